@@ -1,0 +1,170 @@
+package app.brightness.draw;
+
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.PointF;
+
+import androidx.lifecycle.T_2;
+
+import com.pellania.adjustbrightness.MainActivity;
+import com.pellania.adjustbrightness.ui.fragments.MainFragment;
+import com.pellania.adjustbrightness.vac.RenderView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.history.HistoryAction;
+import app.history.StrokeAction;
+import app.photo.BitmapHolder;
+import app.photo.ImageViewModel;
+
+import z3.s_2;
+
+/**
+ * Collects touch moves into a Stroke in image pixel coordinates and records it in history when it
+ * finishes.
+ */
+public final class DrawController {
+
+    public final MainActivity activity;
+    public final RenderView renderView;
+    public Stroke stroke;
+    public float scale;
+    public final PointF touchPos;
+    public final Point downPoint;
+    public final Point currentPoint;
+    public boolean started;
+    public MainFragment fragment;
+    public boolean pendingUpdate;
+    public boolean needsRedraw;
+    public boolean dragging;
+
+
+    public DrawController(MainActivity activity, RenderView renderView) {
+        r3.f.f("activity", activity);
+        r3.f.f("renderView", renderView);
+        this.activity = activity;
+        this.renderView = renderView;
+        touchPos = new PointF();
+        downPoint = new Point();
+        currentPoint = new Point();
+    }
+
+    /**
+     * Brush size is read once per stroke, so changing it mid-stroke does not affect the stroke in
+     * progress.
+     */
+    public final void onDown(float x, float y) {
+        scale = activity.getBrushSize();
+        touchPos.set(x, y);
+        // Far-off start point, so the first move always counts as a step
+        downPoint.set(-1024, -1024);
+        stroke = new Stroke(scale, ImageViewModel.minScale, getFragment().isEraseMode());
+    }
+
+    /**
+     * Only a stroke with collected points is recorded. stroke is cleared in every case, so moves
+     * are ignored until the next onDown.
+     */
+    public final void finishStroke() {
+        if (stroke != null && stroke.pointList.size() > 0) {
+            Stroke current = stroke;
+            r3.f.c(current);
+            ArrayList pointList = current.pointList;
+            r3.f.f("<this>", pointList);
+            // Flatten the collected coordinates into the stroke's point array
+            float[] values = new float[pointList.size()];
+            Iterator iterator = pointList.iterator();
+            int i = 0;
+            while (iterator.hasNext()) {
+                values[i] = ((Number) iterator.next()).floatValue();
+                i++;
+            }
+            current.points = values;
+            // After the copy the coordinates live only in points.
+            pointList.clear();
+            Stroke finished = stroke;
+            r3.f.c(finished);
+            MainActivity mainActivity = activity;
+            HistoryAction action = mainActivity.addAction(new StrokeAction(mainActivity, finished));
+            getFragment().updateHistoryButtons();
+            // The commit step runs only when addAction returns a StrokeAction.
+            if (action instanceof StrokeAction) {
+                StrokeAction strokeAction = (StrokeAction) action;
+                MainActivity.onHistoryChanged(mainActivity);
+                s_2.g(T_2.f(getFragment()), null, new CommitStrokeStep(this, strokeAction, null), 3);
+                strokeAction.getClass();
+            }
+        }
+        stroke = null;
+    }
+
+    /**
+     * dx and dy are deltas: touchPos accumulates them from the onDown position, even while no
+     * stroke is active.
+     */
+    public final void onMove(float dx, float dy) {
+        PointF pointF = touchPos;
+        pointF.offset(dx, dy);
+        if (stroke != null) {
+            // Screen to image: with x 300, left 100 and scale 2 the image x is 100.
+            int x = (int) ((pointF.x - activity.getImageFrame().bounds.left) / activity.getImageFrame().scale);
+            int y = (int) ((pointF.y - activity.getImageFrame().bounds.top) / activity.getImageFrame().scale);
+            currentPoint.set(x, y);
+            // Points up to one brush size outside the bitmap are still accepted, so a stroke can
+            // start just past an edge.
+            int margin = (int) scale;
+            BitmapHolder bitmapHolder = ImageViewModel.cachedPreview;
+            if (bitmapHolder != null) {
+                int minCoord = -margin;
+                if (x >= minCoord && x < ((Bitmap) bitmapHolder.source).getWidth() + margin && y >= minCoord) {
+                    BitmapHolder bitmapHolder2 = ImageViewModel.cachedPreview;
+                    r3.f.c(bitmapHolder2);
+                    if (y < ((Bitmap) bitmapHolder2.source).getHeight() + margin) {
+                        // Touch slop converted to image pixels: slop 16 at scale 2 gives 8, so
+                        // only moves longer than 8 image pixels count.
+                        int minDistance = (int) (MainActivity.touchSlop / activity.getImageFrame().scale);
+                        Point point = currentPoint;
+                        Point point2 = downPoint;
+                        r3.f.f("from", point2);
+                        if (((float) Math.hypot((float) (point.x - point2.x), (float) (point.y - point2.y))) > minDistance) {
+                            // The first accepted move launches TrackPointStep. Later ones only set
+                            // pendingUpdate.
+                            if (!started) {
+                                started = true;
+                                s_2.g(T_2.f(getFragment()), null, new TrackPointStep(this, x, y, null), 3);
+                            } else {
+                                pendingUpdate = true;
+                            }
+                            if (activity.hintVisible) {
+                                MainFragment fragment = getFragment();
+                                fragment.getMainActivity().hintVisible = false;
+                                fragment.hideHint();
+                            }
+                            // Distance is measured from the last accepted point, not from the
+                            // start.
+                            point2.set(point.x, point.y);
+                        } else if (needsRedraw) {
+                            renderView.invalidate();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Resolved from renderView on first use, then cached.
+     */
+    public final MainFragment getFragment() {
+        MainFragment mainFragment = fragment;
+        if (mainFragment == null) {
+            mainFragment = (MainFragment) d2.a_2.h(renderView);
+            fragment = mainFragment;
+        } else {
+            r3.f.c(mainFragment);
+        }
+        return mainFragment;
+    }
+
+}

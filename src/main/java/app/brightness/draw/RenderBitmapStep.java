@@ -1,0 +1,115 @@
+package app.brightness.draw;
+
+import app.photo.ImageViewModel;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+
+import z3.r_2;
+
+/**
+ * Rebuilds output from source and alphaBitmap, then resets the base canvas to opaque black.
+ */
+public final class RenderBitmapStep extends k3.f implements q3.p_2 {
+    public final ImageHolder state;
+
+    public RenderBitmapStep(ImageHolder imageHolder, i3.d_2 continuation) {
+        super(continuation);
+        this.state = imageHolder;
+    }
+
+    @Override
+    public final Object f(Object obj, Object obj2) {
+        return ((RenderBitmapStep) a((r_2) obj, (i3.d_2) obj2)).i(f3.h_2.c);
+    }
+
+    @Override
+    public final i3.d_2 a(Object obj, i3.d_2 continuation) {
+        return new RenderBitmapStep(this.state, continuation);
+    }
+
+    @Override
+    public final Object i(Object obj) {
+        com.bumptech.glide.c.H(obj);
+        ImageHolder imageHolder = this.state;
+        // At level 0 alphaBitmap is not rebuilt, so the previous one is reused below.
+        if (ImageViewModel.sampleLevel == 0) {
+            Canvas canvas = imageHolder.baseCanvas;
+            r3.f.c(canvas);
+            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            Canvas canvas2 = imageHolder.baseCanvas;
+            r3.f.c(canvas2);
+            canvas2.drawARGB(255, 0, 0, 0);
+        } else {
+            imageHolder.getClass();
+            Canvas canvas3 = new Canvas((Bitmap) imageHolder.bitmaps.output);
+            ColorMatrix colorMatrix = new ColorMatrix();
+            // Grayscale (luminance) matrix, scaled by the sample level
+            float gain = ((24 - ImageViewModel.sampleLevel) / 24.0f) * 2 / 0.5f;
+            colorMatrix.set(new float[]{0.213f * gain, 0.715f * gain, gain * 0.072f, 0.0f, 0.0f, 0.213f * gain, 0.715f * gain, gain * 0.072f, 0.0f, 0.0f, 0.213f * gain, 0.715f * gain, gain * 0.072f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
+            Paint paint = imageHolder.paint;
+            paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+            canvas3.drawBitmap((Bitmap) imageHolder.bitmaps.source, 0.0f, 0.0f, paint);
+            // The paint is shared with other steps, so its filter is removed right after use.
+            paint.setColorFilter(null);
+            Bitmap alphaBitmap = imageHolder.alphaBitmap;
+            r3.f.c(alphaBitmap);
+            Bitmap output = (Bitmap) imageHolder.bitmaps.output;
+            r3.f.f("srcBmp", output);
+            int width = output.getWidth();
+            int height = output.getHeight();
+            // One int per pixel: a 4000x3000 output needs 12,000,000 ints, about 48 MB.
+            int[] pixels = new int[width * height];
+            output.getPixels(pixels, 0, width, 0, 0, width, height);
+            int length = pixels.length;
+            // The green channel becomes the alpha of a black pixel
+            for (int i = 0; i < length; i++) {
+                pixels[i] = Color.argb(Color.green(pixels[i]), 0, 0, 0);
+            }
+            alphaBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        }
+        // Order matters: RGB doubled (clamped at 255), then alphaBitmap drawn with dstOutMode,
+        // then source drawn with dstOverMode.
+        Canvas canvas4 = new Canvas((Bitmap) imageHolder.bitmaps.output);
+        Bitmap source = (Bitmap) imageHolder.bitmaps.source;
+        r3.f.f("srcBmp", source);
+        ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(new ColorMatrix(new float[]{2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f}));
+        Paint paint2 = new Paint();
+        paint2.setColorFilter(colorMatrixColorFilter);
+        canvas4.drawBitmap(source, 0.0f, 0.0f, paint2);
+        Paint paint3 = imageHolder.paint;
+        // Alpha is reset because the shared paint may still carry alpha 16 from the point and
+        // stroke steps.
+        paint3.setAlpha(255);
+        PorterDuffXfermode dstOut = imageHolder.dstOutMode;
+        if (dstOut == null) {
+            r3.f.i("dstOutMode");
+            throw null;
+        }
+        paint3.setXfermode(dstOut);
+        Bitmap alphaBitmap2 = imageHolder.alphaBitmap;
+        r3.f.c(alphaBitmap2);
+        canvas4.drawBitmap(alphaBitmap2, 0.0f, 0.0f, paint3);
+        PorterDuffXfermode dstOver = imageHolder.dstOverMode;
+        if (dstOver == null) {
+            r3.f.i("dstOverMode");
+            throw null;
+        }
+        paint3.setXfermode(dstOver);
+        canvas4.drawBitmap((Bitmap) imageHolder.bitmaps.source, 0.0f, 0.0f, paint3);
+        paint3.setXfermode(null);
+        Canvas canvas5 = imageHolder.baseCanvas;
+        r3.f.c(canvas5);
+        canvas5.drawColor(0, PorterDuff.Mode.CLEAR);
+        Canvas canvas6 = imageHolder.baseCanvas;
+        r3.f.c(canvas6);
+        canvas6.drawARGB(255, 0, 0, 0);
+        return f3.h_2.c;
+    }
+}

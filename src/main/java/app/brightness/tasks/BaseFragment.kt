@@ -1,0 +1,26 @@
+package app.brightness.tasks
+
+import android.view.MenuItem
+import androidx.fragment.app.Fragment
+import com.pellania.adjustbrightness.MainActivity
+
+open class BaseFragment : Fragment() {
+    open fun onQueryTextChange(newText: String) {}
+    /**
+     * Override to refresh in place; by default it just leaves the screen.
+     */
+    open fun refresh() {
+        mainActivity.navigateUp()
+    }
+
+    open fun onPositionSelected(position: Int) {}
+
+    open fun onPositionChanged(position: Int) {}
+
+    open fun onItemSelected(item: MenuItem) {}
+
+    /**
+     * Throws when the fragment is detached or hosted by another activity type.
+     */
+    val mainActivity get() = activity as MainActivity
+}

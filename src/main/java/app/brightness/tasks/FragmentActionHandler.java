@@ -1,0 +1,191 @@
+package app.brightness.tasks;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.gms.internal.ads.tj;
+import com.pellania.adjustbrightness.MainActivity;
+import com.pellania.adjustbrightness.ui.fragments.MainFragment;
+import com.pellania.adjustbrightness.vac.RenderView;
+
+import app.brightness.draw.ImageHolder;
+import app.photo.BitmapHolder;
+import app.photo.ImageViewModel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import prefs.SharedPrefs;
+import util.ToastUtils;
+
+/**
+ * One Function1 class serves several callbacks: index picks the branch, and obj must match it:
+ * Boolean for 0, String for 1, Integer for 2, Uri for 5, a Number for 3, 4, 6 and the rest. Any
+ * index above 6 runs the last branch.
+ */
+public final class FragmentActionHandler extends Lambda implements Function1 {
+    public final int index;
+    public final MainFragment fragment;
+
+    public FragmentActionHandler(MainFragment mainFragment, int index) {
+        super(1);
+        this.index = index;
+        this.fragment = mainFragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.index) {
+            case 0: {
+                boolean success = (Boolean) obj;
+                MainFragment mainFragment = this.fragment;
+                // Cleared before the result is checked, so both success and failure end the
+                // loading state.
+                mainFragment.isLoading = false;
+                mainFragment.getMainActivity().hideProgress();
+                if (success) {
+                    // Success requires cachedPreview to be set; checkNotNull throws otherwise. The
+                    // crop rect covers the whole bitmap, e.g. 1200x800 gives (0, 0, 1200, 800).
+                    BitmapHolder bitmapHolder = ImageViewModel.cachedPreview;
+                    Intrinsics.checkNotNull(bitmapHolder);
+                    int width = ((Bitmap) bitmapHolder.bitmap).getWidth();
+                    BitmapHolder bitmapHolder2 = ImageViewModel.cachedPreview;
+                    Intrinsics.checkNotNull(bitmapHolder2);
+                    int height = ((Bitmap) bitmapHolder2.bitmap).getHeight();
+                    mainFragment.getMainActivity().getViewModel().cropRect.set(0.0f, 0.0f, width, height);
+                    ImageViewModel viewModel = mainFragment.getMainActivity().getViewModel();
+                    BitmapHolder bitmapHolder3 = ImageViewModel.cachedPreview;
+                    Intrinsics.checkNotNull(bitmapHolder3);
+                    viewModel.cropHandle = new ImageHolder(bitmapHolder3, null);
+                    tj binding = mainFragment.binding;
+                    Intrinsics.checkNotNull(binding);
+                    RenderView renderView = (RenderView) binding.i;
+                    com.bumptech.glide.f.D(renderView);
+                    tj binding2 = mainFragment.binding;
+                    Intrinsics.checkNotNull(binding2);
+                    ((RenderView) binding2.i).invalidate();
+                    tj binding3 = mainFragment.binding;
+                    Intrinsics.checkNotNull(binding3);
+                    ((RenderView) binding3.i).refresh();
+                    MainViewModel vm = mainFragment.vm;
+                    if (vm == null) {
+                        // Reading vm before it is assigned throws
+                        // UninitializedPropertyAccessException; the following throw is never
+                        // reached.
+                        Intrinsics.throwUninitializedPropertyAccessException("vm");
+                        throw null;
+                    }
+                    // State becomes 1 only after the crop rect, crop handle and view updates are
+                    // in place.
+                    vm.setState(1);
+                } else {
+                    tj binding = mainFragment.binding;
+                    Intrinsics.checkNotNull(binding);
+                    RenderView renderView = (RenderView) binding.i;
+                    com.bumptech.glide.f.p(renderView);
+                    MainActivity mainActivity = mainFragment.getMainActivity();
+                    ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, mainActivity.getString(2131886160), 1), 48, 0);
+                }
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                String name = (String) obj;
+                MainFragment mainFragment = this.fragment;
+                MainActivity mainActivity = mainFragment.getMainActivity();
+                // The saved name is appended in quotes, e.g. "photo1" gives the resource text
+                // followed by "photo1" in quotes; finishSaving runs after the toast is shown.
+                String message = mainFragment.getString(2131886388) + " \"" + name + "\"";
+                ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, message, 0), 48, 0);
+                mainFragment.finishSaving();
+                return Unit.INSTANCE;
+            }
+            case 2: {
+                Integer result = (Integer) obj;
+                MainFragment mainFragment = this.fragment;
+                // Both refreshes always run; onProcessingFinished runs only for a result of
+                // exactly 1, never for null or other values.
+                mainFragment.updateUi();
+                mainFragment.updateControls();
+                if (result != null && result.intValue() == 1) {
+                    mainFragment.getMainActivity().onProcessingFinished();
+                }
+                return Unit.INSTANCE;
+            }
+            case 3: {
+                // The float is truncated toward zero, e.g. 42.9 becomes 42 and -0.5 becomes 0.
+                int progress = (int) ((Number) obj).floatValue();
+                this.fragment.applyProgress(progress);
+                return Unit.INSTANCE;
+            }
+            case 4: {
+                float progress = ((Number) obj).floatValue();
+                this.fragment.applySecondaryProgress((int) progress);
+                return Unit.INSTANCE;
+            }
+            case 5:
+                Uri uri = (Uri) obj;
+                MainFragment mainFragment = this.fragment;
+                // Only a non-null uri is stored under "key_eiu" and clears firstLaunch; apply()
+                // writes in the background, so the value may not be on disk yet when navigation
+                // starts.
+                if (uri != null) {
+                    Context context = mainFragment.getMainActivity();
+                    String value = uri.toString();
+                    SharedPreferences.Editor editor = SharedPrefs.get(context.getApplicationContext()).edit();
+                    editor.putString("key_eiu", value);
+                    editor.apply();
+                    mainFragment.getMainActivity().firstLaunch = false;
+                    mainFragment.navigateToDestination(2131296464);
+                } else {
+                    mainFragment.navigateToDestination(2131296468);
+                }
+                return Unit.INSTANCE;
+            case 6:
+                // obj is a view id; only that exact id locks, any other id unlocks.
+                boolean lockOrientation = ((Number) obj).intValue() == 2131296575;
+                BaseFragment baseFragment = this.fragment;
+                ImageViewModel.lockOrientation = lockOrientation;
+                com.bumptech.glide.f.w(baseFragment.getMainActivity(), "stk_los", ImageViewModel.lockOrientation);
+                // 14 locks the current orientation, 4 follows the sensor
+                baseFragment.getMainActivity().setRequestedOrientation(lockOrientation ? 14 : 4);
+                if (lockOrientation) {
+                    MainActivity mainActivity2 = baseFragment.getMainActivity();
+                    ToastUtils.show(56, mainActivity2, Toast.makeText(mainActivity2, mainActivity2.getString(2131886390), 0), 48, 0);
+                } else {
+                    MainActivity mainActivity3 = baseFragment.getMainActivity();
+                    ToastUtils.show(56, mainActivity3, Toast.makeText(mainActivity3, mainActivity3.getString(2131886391), 0), 48, 0);
+                }
+                return Unit.INSTANCE;
+            default:
+                // Same pattern as the orientation branch: only that exact id locks the swipe.
+                boolean lockSwipe = ((Number) obj).intValue() == 2131296576;
+                BaseFragment baseFragment2 = this.fragment;
+                ImageViewModel.lockSwipe = lockSwipe;
+                com.bumptech.glide.f.w(baseFragment2.getMainActivity(), "stk_lsw", ImageViewModel.lockSwipe);
+                View findViewById = baseFragment2.getMainActivity().findViewById(2131296486);
+                // The cast requires that view to be a DrawerLayout; a missing view or a different
+                // type throws here.
+                DrawerLayout drawerLayout = (DrawerLayout) findViewById;
+                // 1 keeps the drawer locked closed, 0 unlocks it
+                if (lockSwipe) {
+                    drawerLayout.setDrawerLockMode(1);
+                } else {
+                    drawerLayout.setDrawerLockMode(0);
+                }
+                if (lockSwipe) {
+                    MainActivity mainActivity4 = baseFragment2.getMainActivity();
+                    ToastUtils.show(56, mainActivity4, Toast.makeText(mainActivity4, mainActivity4.getString(2131886407), 0), 48, 0);
+                } else {
+                    MainActivity mainActivity5 = baseFragment2.getMainActivity();
+                    ToastUtils.show(56, mainActivity5, Toast.makeText(mainActivity5, mainActivity5.getString(2131886408), 0), 48, 0);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.brightness.tasks
+
+import app.photo.ImageFileTask
+import app.photo.MediaItem
+import com.pellania.adjustbrightness.ui.fragments.MyImagesFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * ImageFileTask runs on the main dispatcher whatever dispatcher the caller is on.
+ */
+suspend fun MyImagesFragment.imageDeleteTask(filePath: String, item: MediaItem) {
+    withContext(Dispatchers.Main) {
+        ImageFileTask(mainActivity, item, filePath)
+    }
+}

@@ -1,0 +1,139 @@
+package app.brightness.tasks
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.RecyclerView
+import app.photo.MediaItem
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import com.pellania.adjustbrightness.R
+import com.pellania.adjustbrightness.ui.fragments.MyImagesFragment
+import listeners.ClickRouter
+
+class MyImagesAdapter(
+    private val fragment: MyImagesFragment,
+    val recyclerView: RecyclerView
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    var onItemClickListener = null as ((MediaItem) -> Unit)?
+    var onSelectionChangedListener = null as ((Int) -> Unit)?
+    var selectedCount = 0 as Int
+    var selectionListener = null as ((Boolean, Int) -> Unit)?
+    var selectionMode = false as Boolean
+
+
+    private val placeholderOptions = DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()
+    /**
+     * All list reads go through the differ's currentList, which it swaps when a new list is
+     * submitted.
+     */
+    private val differ = AsyncListDiffer(this, DiffCallback(0))
+    private val clickHandler = ClickRouter(this, 8)
+
+    override fun getItemCount(): Int = differ.currentList.size
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val holder1 = holder as ImageViewHolder
+        // If the position is outside currentList, the error is caught and the row is left unbound,
+        // including its thumbnail.
+        val item = try {
+            val current = differ.currentList[position]
+            holder1.titleView.text = current.displayName
+            holder1.subtitleView.text = current.mimeType
+            // Shows the text after the last dot, e.g. "a/b.jpg" gives "jpg"; with no dot,
+            // lastIndexOf is -1, so the whole path is shown.
+            holder1.fileNameView.text = current.filePath.substring(current.filePath.lastIndexOf(".") + 1)
+            current
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return
+        }
+
+        val menuButton = holder1.menuButton
+        val thumbnailView = holder1.thumbnailView
+        val checkIcon = holder1.checkIcon
+        val externalView = holder1.externalBadgeView
+        try {
+            if (selectionMode) {
+                com.bumptech.glide.f.p(menuButton)
+                // isExternal is the selection flag in this adapter: onItemClick toggles it and
+                // clearSelection resets it.
+                if (item.isExternal) {
+                    com.bumptech.glide.f.D(externalView)
+                    com.bumptech.glide.f.p(checkIcon)
+                } else {
+                    com.bumptech.glide.f.D(checkIcon)
+                    com.bumptech.glide.f.p(externalView)
+                }
+                // Every thumbnail is dimmed in selection mode and back at full opacity outside it.
+                thumbnailView.alpha = 0.3f
+            } else {
+                com.bumptech.glide.f.D(menuButton)
+                com.bumptech.glide.f.p(checkIcon)
+                com.bumptech.glide.f.p(externalView)
+                thumbnailView.alpha = 1.0f
+            }
+            Glide.with(fragment)
+                .load(item.resolveUri())
+                .transition(DrawableTransitionOptions.withCrossFade(placeholderOptions))
+                .h()
+                .into(thumbnailView)
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.fragment_images_rv, parent, false)
+        view.findViewById<ImageButton>(R.id.menuButton).setOnClickListener(clickHandler)
+        view.findViewById<CardView>(R.id.cardView).setOnClickListener(clickHandler)
+        view.findViewById<CardView>(R.id.cardView)
+            .setOnLongClickListener(ItemLongClickListener(this, 0))
+        return ImageViewHolder(view)
+    }
+
+    fun clearSelection() {
+        // Resets every flag and the count and rebinds all rows, but does not call
+        // onSelectionChangedListener.
+        currentList.forEach { it.isExternal = false }
+        selectedCount = 0
+        notifyItemRangeChanged(0, currentList.size)
+    }
+
+    val currentList get() = differ.currentList
+    fun getPosition(view: View): Int? {
+        // Negative or out-of-range positions give null, so callers never index currentList with
+        // them.
+        val pos = (recyclerView.G(view) as ImageViewHolder).b()
+        if (pos < 0 || pos >= differ.currentList.size) return null
+        return pos
+    }
+
+
+    /**
+     * selectedCount matches the number of set flags only if flags change just here and in
+     * clearSelection.
+     */
+    fun onItemClick(view: View) {
+        val index = getPosition(view) ?: return
+        if (currentList[index].isExternal) {
+            currentList[index].isExternal = false
+            selectedCount--
+        } else {
+            selectedCount++
+            currentList[index].isExternal = true
+        }
+        notifyItemRangeChanged(index, 1)
+        // Reports the new count after each toggle, 0 included.
+        onSelectionChangedListener?.invoke(selectedCount)
+    }
+
+}

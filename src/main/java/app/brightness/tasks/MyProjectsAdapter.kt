@@ -1,0 +1,132 @@
+package app.brightness.tasks
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.RecyclerView
+import app.photo.MediaUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import com.bumptech.glide.signature.ObjectKey
+import com.pellania.adjustbrightness.R
+import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment
+import listeners.ClickRouter
+
+class MyProjectsAdapter(
+    private val fragment: MyProjectsFragment,
+    val recyclerView: RecyclerView,
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    var onSelectionChangedListener = null as ((Int) -> Unit)?
+    var selectionListener = null as ((Int) -> Unit)?
+    var selectedCount = 0 as Int
+    /**
+     * Getter reads differ on each access, so declaring it before differ is fine.
+     */
+    val currentList get() = differ.currentList
+    var onItemClickListener = null as ((ProjectEntity, Int) -> Unit)?
+    var selectionMode = false as Boolean
+
+    /**
+     * DiffCallback(1) here; the images adapter uses 0.
+     */
+    private val differ = AsyncListDiffer(this, DiffCallback(1))
+    private val clickHandler = ClickRouter(this, 9)
+
+    override fun getItemCount(): Int = currentList.size
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.fragment_projects_rv, parent, false)
+        view.findViewById<ImageButton>(R.id.menuButton).setOnClickListener(clickHandler)
+        view.findViewById<CardView>(R.id.cardView).setOnClickListener(clickHandler)
+        view.findViewById<CardView>(R.id.cardView)
+            .setOnLongClickListener(ItemLongClickListener(this, 1))
+        return ProjectViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val holder1 = holder as ProjectViewHolder
+        try {
+            val item = currentList[position]
+            holder1.titleView.text = item.name
+            val menuButton = holder1.menuButton
+            val thumbnailView = holder1.thumbnailView
+            val badgeView = holder1.badgeView
+            val checkIcon = holder1.checkIcon
+
+            // In this adapter the row's own selected flag drives the check icon.
+            if (selectionMode) {
+                com.bumptech.glide.f.p(menuButton)
+                if (item.selected) {
+                    com.bumptech.glide.f.D(checkIcon)
+                    com.bumptech.glide.f.p(badgeView)
+                } else {
+                    com.bumptech.glide.f.D(badgeView)
+                    com.bumptech.glide.f.p(checkIcon)
+                }
+                // Thumbnails are dimmed in selection mode and back at full opacity outside it.
+                thumbnailView.alpha = 0.3f
+            } else {
+                com.bumptech.glide.f.D(menuButton)
+                com.bumptech.glide.f.p(badgeView)
+                com.bumptech.glide.f.p(checkIcon)
+                thumbnailView.alpha = 1.0f
+            }
+
+            holder1.subtitleView.text = MediaUtils.formatFileSize(item.size)
+            val appContext = fragment.mainActivity
+            // A null fileName throws here; the catch leaves the row partly bound.
+            val file = MediaUtils.getProjectFile(appContext, item.fileName!!, false)
+            // Falls back to the other project file (flag true) when the first one does not exist.
+            val uri = if (file.exists()) file else
+                MediaUtils.getProjectFile(fragment.mainActivity, item.fileName!!, true)
+            // Cache key is the first file's modified time, so a rewritten project loads a fresh
+            // thumbnail, not a cached one.
+            Glide.with(fragment).load(uri)
+                .signature(ObjectKey(file.lastModified()))
+                .transition(
+                    DrawableTransitionOptions.withCrossFade(
+                        DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(false).build()
+                    )
+                )
+                .into(thumbnailView)
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    fun clearSelection() {
+        // Clears every flag and the count and rebinds all rows without calling either listener.
+        currentList.forEach { it.selected = false }
+        selectedCount = 0
+        notifyItemRangeChanged(0, currentList.size)
+    }
+
+    fun getPosition(view: View): Int? {
+        val pos = (recyclerView.G(view) as ProjectViewHolder).b()
+        // Negative or out-of-range positions give null instead of an index.
+        if (pos < 0 || pos >= currentList.size) return null
+        return pos
+    }
+
+    fun onItemClick(view: View) {
+        val index = getPosition(view) ?: return
+        if (currentList[index].selected) {
+            currentList[index].selected = false
+            selectedCount--
+        } else {
+            selectedCount++
+            currentList[index].selected = true
+        }
+        notifyItemRangeChanged(index, 1)
+        // Reports through selectionListener, not onSelectionChangedListener.
+        selectionListener?.invoke(selectedCount)
+    }
+}

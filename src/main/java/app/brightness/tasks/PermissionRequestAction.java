@@ -1,0 +1,47 @@
+package app.brightness.tasks;
+
+import android.os.Build;
+
+import com.pellania.adjustbrightness.MainActivity;
+import com.pellania.adjustbrightness.ui.fragments.ImagePickerFragment;
+import com.pellania.adjustbrightness.ui.fragments.MainFragment;
+
+import core.Unit;
+import functions.Function0;
+import runtime.Lambda;
+
+/**
+ * Both actions request image read access with requestCode and differ only in the owner cast.
+ * Action 0 needs an ImagePickerFragment, and other values need a MainFragment; the wrong owner
+ * type throws ClassCastException.
+ */
+public final class PermissionRequestAction extends Lambda implements Function0 {
+    public final int actionType;
+    public final BaseFragment owner;
+    public final int requestCode;
+
+    public PermissionRequestAction(BaseFragment baseFragment, int i, int i2) {
+        super(0);
+        this.actionType = i2;
+        this.owner = baseFragment;
+        this.requestCode = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.actionType) {
+            case 0:
+                MainActivity mainActivity = ((ImagePickerFragment) this.owner).getMainActivity();
+                // On API 33 and later, READ_MEDIA_IMAGES replaces READ_EXTERNAL_STORAGE for
+                // reading images.
+                String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
+                mainActivity.checkOrRequestPermission(this.requestCode, permission);
+                return Unit.INSTANCE;
+            default:
+                MainActivity mainActivity2 = ((MainFragment) this.owner).getMainActivity();
+                String permission2 = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
+                mainActivity2.checkOrRequestPermission(this.requestCode, permission2);
+                return Unit.INSTANCE;
+        }
+    }
+}

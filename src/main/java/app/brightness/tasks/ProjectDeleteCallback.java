@@ -1,0 +1,57 @@
+package app.brightness.tasks;
+
+import android.widget.Toast;
+
+import com.pellania.adjustbrightness.MainActivity;
+import com.pellania.adjustbrightness.R;
+import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment;
+
+import app.photo.ImageViewModel;
+import core.Unit;
+import functions.Function0;
+import runtime.Lambda;
+import runtime.NullChecks;
+import util.ToastUtils;
+
+/**
+ * Three actions on a project position. Action 0 shows the export-saved toast, then opens the
+ * project. Action 1 exports the current project and passes action 0 as its completion callback.
+ * Any other value clears the unsaved-work flags and opens the project directly.
+ */
+public final class ProjectDeleteCallback extends Lambda implements Function0 {
+    public final int actionType;
+    public final MyProjectsFragment fragment;
+    public final int position;
+
+    public ProjectDeleteCallback(MyProjectsFragment myProjectsFragment, int i, int i2) {
+        super(0);
+        this.actionType = i2;
+        this.fragment = myProjectsFragment;
+        this.position = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (actionType) {
+            case 0:
+                MyProjectsFragment myProjectsFragment = this.fragment;
+                MainActivity mainActivity = myProjectsFragment.getMainActivity();
+                String string = mainActivity.getString(R.string.export_path_saved);
+                NullChecks.checkExpressionValue("getString(...)", string);
+                ToastUtils.showToast(56, mainActivity, Toast.makeText(mainActivity, string, 0), 48, 0);
+                myProjectsFragment.onProjectClick(this.position);
+                return Unit.INSTANCE;
+            case 1:
+                MyProjectsFragment myProjectsFragment2 = this.fragment;
+                myProjectsFragment2.getMainActivity().exportProject(new ProjectDeleteCallback(myProjectsFragment2, this.position, 0));
+                return Unit.INSTANCE;
+            default:
+                // Both flags are reset before opening, so the chosen project starts without
+                // pending unsaved work.
+                ImageViewModel.detachedFromProject = false;
+                ImageViewModel.hasUnsavedWork = false;
+                this.fragment.onProjectClick(this.position);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.brightness.tasks;
+
+import android.view.Menu;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.ads.gk;
+import com.pellania.adjustbrightness.R;
+import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment;
+
+import app.photo.ImageViewModel;
+import core.Unit;
+import functions.Function1;
+import runnables.ActionRunnable;
+import runtime.Lambda;
+import runtime.NullChecks;
+
+import java.util.List;
+
+/**
+ * One-argument list callbacks selected by actionType. Action 0 posts an ActionRunnable on the UI
+ * thread. Action 1 handles a project click. Action 2 updates the action bar with a count. Any
+ * other value receives a new project list.
+ */
+public final class ProjectListCallbacks extends Lambda implements Function1 {
+    public final int actionType;
+    public final MyProjectsFragment fragment;
+
+    public ProjectListCallbacks(MyProjectsFragment myProjectsFragment, int i) {
+        super(1);
+        this.actionType = i;
+        this.fragment = myProjectsFragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.actionType) {
+            case 0:
+                int intValue = ((Number) obj).intValue();
+                BaseFragment baseFragment = this.fragment;
+                baseFragment.getMainActivity().runOnUiThread(new ActionRunnable(intValue, 2, baseFragment));
+                return Unit.INSTANCE;
+            case 1:
+                int intValue2 = ((Number) obj).intValue();
+                MyProjectsFragment myProjectsFragment = this.fragment;
+                ProjectsViewModel projectsViewModel = myProjectsFragment.viewModel;
+                if (projectsViewModel == null) {
+                    NullChecks.throwUninitialized("vm");
+                    throw null;
+                }
+                // The position is stored before the unsaved-work check, so the dialog's callbacks
+                // and a later refresh see the same index.
+                projectsViewModel.pageIndex = intValue2;
+                // With unsaved work, the user chooses between the two ProjectDeleteCallback
+                // actions instead of the project opening at once.
+                if (ImageViewModel.hasUnsavedWork) {
+                    com.bumptech.glide.f.G(myProjectsFragment.getMainActivity(), R.string.there_are_v2,
+                            R.string.create_new_project, 0, 0, new ProjectDeleteCallback(myProjectsFragment, intValue2, 1),
+                            new ProjectDeleteCallback(myProjectsFragment, intValue2, 2), 156);
+                    return Unit.INSTANCE;
+                }
+                myProjectsFragment.onProjectClick(intValue2);
+                return Unit.INSTANCE;
+            case 2:
+                this.fragment.updateActionBar(((Number) obj).intValue());
+                return Unit.INSTANCE;
+            default:
+                List list = (List) obj;
+                boolean isEmpty = list.isEmpty();
+                MyProjectsFragment myProjectsFragment2 = this.fragment;
+                // An empty list ends selection mode, because nothing is left to select.
+                if (isEmpty && myProjectsFragment2.getAdapter().selectionMode) {
+                    MyProjectsAdapter adapter = myProjectsFragment2.getAdapter();
+                    adapter.selectedCount = 0;
+                    adapter.selectionMode = false;
+                }
+                // The list goes to the differ before the empty-state check, and the waiting screen
+                // is hidden in both cases.
+                myProjectsFragment2.getAdapter().differ.submitList(list);
+                myProjectsFragment2.getMainActivity().hidePleaseWaitScreen();
+                if (list.size() == 0) {
+                    gk binding = myProjectsFragment2.binding;
+                    NullChecks.checkNotNull(binding);
+                    TextView textView = (TextView) binding.h;
+                    NullChecks.checkExpressionValue("noItemsMessage", textView);
+                    com.bumptech.glide.f.D(textView);
+                    myProjectsFragment2.getMainActivity();
+                    Menu menu = myProjectsFragment2.menu;
+                    // When the search view is expanded, an empty result shows the search-specific
+                    // message. A null menu counts as not searching.
+                    int messageRes = (menu != null ? menu.findItem(R.id.action_search).isActionViewExpanded() : false) ? R.string.no_projects_search : R.string.no_projects;
+                    gk binding2 = myProjectsFragment2.binding;
+                    NullChecks.checkNotNull(binding2);
+                    ((TextView) binding2.h).setText(messageRes);
+                } else {
+                    gk binding3 = myProjectsFragment2.binding;
+                    NullChecks.checkNotNull(binding3);
+                    TextView textView2 = (TextView) binding3.h;
+                    NullChecks.checkExpressionValue("noItemsMessage", textView2);
+                    com.bumptech.glide.f.p(textView2);
+                }
+                // The selection count is reset for every new list, and the action bar is updated
+                // with 0 to match.
+                myProjectsFragment2.getAdapter().selectedCount = 0;
+                myProjectsFragment2.updateActionBar(0);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.brightness.tasks
+
+import com.pellania.adjustbrightness.MainActivity
+import com.pellania.adjustbrightness.ui.fragments.MainFragment
+
+internal suspend fun restoreBrightness(mainFragment: MainFragment) {
+	// Shown first so the wait screen covers the whole refresh.
+	MainActivity.showPleaseWaitScreen(mainFragment.getMainActivity())
+	mainFragment.refreshAfterSave(false)
+	mainFragment.getMainActivity().hidePleaseWaitScreen()
+}

@@ -1,0 +1,177 @@
+package app.brightness.tasks;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.os.Bundle;
+
+import com.pellania.adjustbrightness.MainActivity;
+import com.pellania.adjustbrightness.ui.fragments.MainFragment;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import app.brightness.draw.ImageHolder;
+import app.photo.BitmapHolder;
+import app.photo.ImageViewModel;
+import app.photo.MediaUtils;
+import data.ProjectEntity;
+import files.FileUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import text.StringUtils;
+
+/**
+ * Restores the previous session from the "currProj" folder: settings from session.txt first, then
+ * the preview from the first file whose name starts with "photo".
+ */
+public final class SessionRestoreTask extends SuspendLambda implements Function2 {
+    public final MainFragment fragment;
+
+    public SessionRestoreTask(MainFragment mainFragment, Continuation continuation) {
+        super(continuation);
+        this.fragment = mainFragment;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new SessionRestoreTask(this.fragment, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The body runs at once inside invoke; whatever invokeSuspend returns is dropped and Unit
+        // is always returned.
+        SessionRestoreTask sessionRestoreTask = (SessionRestoreTask) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        sessionRestoreTask.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        int i;
+        File file;
+        com.bumptech.glide.c.H(obj);
+        BaseFragment baseFragment = this.fragment;
+        baseFragment.getMainActivity();
+        Context mainActivity = baseFragment.getMainActivity();
+        Bundle bundle = null;
+        // A missing or malformed session.txt is only logged; bundle stays null, the settings block
+        // is skipped and the image restore below still runs.
+        try {
+            File filesDir = mainActivity.getFilesDir();
+            File file2 = new File(filesDir, "currProj");
+            if (!file2.exists()) {
+                file2.mkdir();
+            }
+            String sessionJson = FileUtils.readText(new File(file2, "session.txt"));
+            JSONObject jSONObject = new JSONObject(sessionJson);
+            bundle = MainActivity.jsonToBundle(jSONObject);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (bundle != null) {
+            MainActivity mainActivity2 = baseFragment.getMainActivity();
+            // Every key falls back to the current value, so an absent key leaves that setting
+            // unchanged.
+            mainActivity2.disableRubber = bundle.getBoolean("shouldDisableRubber", mainActivity2.disableRubber);
+            ImageViewModel.lum = bundle.getInt("nLum", ImageViewModel.lum);
+            ImageViewModel.sampleLevel = bundle.getInt("nAutoLum", ImageViewModel.sampleLevel);
+            RectF rectF = mainActivity2.getViewModel().tempRect;
+            String string = bundle.getString("dstRectF", null);
+            if (string != null) {
+                // Expects "left;top;right;bottom", e.g. "0;0;640;480"; this parsing sits outside
+                // the try, so fewer than four parts or a non-number is thrown out of the
+                // coroutine.
+                List parts = StringUtils.split(string, new String[]{";"});
+                rectF.left = Float.parseFloat((String) parts.get(0));
+                rectF.top = Float.parseFloat((String) parts.get(1));
+                rectF.right = Float.parseFloat((String) parts.get(2));
+                rectF.bottom = Float.parseFloat((String) parts.get(3));
+            }
+            boolean saveChanges = bundle.getBoolean("saveChanges", ImageViewModel.saveChanges);
+            ImageViewModel.keepChanges = saveChanges;
+            // Both flags take the same restored value.
+            ImageViewModel.saveChanges = saveChanges;
+            ImageViewModel.skipSampling = bundle.getBoolean("loadOriginalResolution", ImageViewModel.skipSampling);
+            String string2 = bundle.getString("projectInfo", null);
+            if (string2 != null) {
+                // A pending job is replaced only when projectInfo is present; otherwise the
+                // existing one stays.
+                mainActivity2.getViewModel().pendingJob = new ProjectEntity();
+                ProjectEntity projectEntity = mainActivity2.getViewModel().pendingJob;
+                Intrinsics.checkNotNull(projectEntity);
+                // Layout is width, height, name, path, tag joined by "@%#", e.g.
+                // "800@%#600@%#null@%#p@%#null"; the literal text "null" restores a null field.
+                List infoParts = StringUtils.split(string2, new String[]{"@%#"});
+                projectEntity.width = Integer.parseInt((String) infoParts.get(0));
+                projectEntity.height = Integer.parseInt((String) infoParts.get(1));
+                projectEntity.name = Intrinsics.areEqual(infoParts.get(2), "null") ? null : (String) infoParts.get(2);
+                projectEntity.path = Intrinsics.areEqual(infoParts.get(3), "null") ? null : (String) infoParts.get(3);
+                projectEntity.tag = Intrinsics.areEqual(infoParts.get(4), "null") ? null : (String) infoParts.get(4);
+            }
+        }
+        File filesDir2 = baseFragment.getMainActivity().getFilesDir();
+        File file3 = new File(filesDir2, "currProj");
+        if (!file3.exists()) {
+            file3.mkdir();
+        }
+        // listFiles returns null when the folder cannot be listed, and its order is unspecified,
+        // so with several "photo" files any one may be chosen.
+        File[] listFiles = file3.listFiles();
+        if (listFiles != null) {
+            int length = listFiles.length;
+            i = 0;
+            while (true) {
+                if (i >= length) {
+                    file = null;
+                    break;
+                }
+                file = listFiles[i];
+                String name = file.getName();
+                if (name.startsWith("photo")) {
+                    break;
+                }
+                i++;
+            }
+        } else {
+            file = null;
+        }
+        String absolutePath = file != null ? file.getAbsolutePath() : null;
+        if (absolutePath != null) {
+            baseFragment.getMainActivity().getViewModel();
+            // The preview is replaced whenever a photo file exists, even if the framebuffer load
+            // below fails.
+            ImageViewModel.cachedPreview = ImageViewModel.loadPreview(absolutePath);
+            File currentProjectDir = MediaUtils.getCurrentProjectDir(baseFragment.getMainActivity());
+            String absolutePath2 = new File(currentProjectDir, "framebuffer.png").getAbsolutePath();
+            Bitmap loadOrientedBitmap = MediaUtils.loadOrientedBitmap(1, absolutePath2);
+            // Only when both bitmaps exist are the preview bitmap, crop rect and crop handle
+            // updated; otherwise they keep their earlier values.
+            if (!(loadOrientedBitmap == null || ImageViewModel.cachedPreview == null)) {
+                BitmapHolder bitmapHolder = ImageViewModel.cachedPreview;
+                Intrinsics.checkNotNull(bitmapHolder);
+                bitmapHolder.setBitmap(loadOrientedBitmap);
+                BitmapHolder bitmapHolder2 = ImageViewModel.cachedPreview;
+                Intrinsics.checkNotNull(bitmapHolder2);
+                int width = ((Bitmap) bitmapHolder2.bitmap).getWidth();
+                BitmapHolder bitmapHolder3 = ImageViewModel.cachedPreview;
+                Intrinsics.checkNotNull(bitmapHolder3);
+                int height = ((Bitmap) bitmapHolder3.bitmap).getHeight();
+                baseFragment.getMainActivity().getViewModel().cropRect.set(0.0f, 0.0f, (float) width, (float) height);
+                ImageViewModel viewModel2 = baseFragment.getMainActivity().getViewModel();
+                BitmapHolder bitmapHolder4 = ImageViewModel.cachedPreview;
+                Intrinsics.checkNotNull(bitmapHolder4);
+                viewModel2.cropHandle = new ImageHolder(bitmapHolder4, loadOrientedBitmap);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

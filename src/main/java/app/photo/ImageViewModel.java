@@ -1,0 +1,127 @@
+package app.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+
+import androidx.lifecycle.Z_2;
+
+import app.brightness.draw.ImageHolder;
+import app.brightness.tasks.BackgroundTask;
+
+import com.pellania.adjustbrightness.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Editor state. Most flags and the preview cache are static, so every instance shares them.
+ */
+public final class ImageViewModel extends Z_2 {
+    public static BitmapHolder cachedPreview = null;
+    public static boolean comparing = false;
+    public static boolean showHints = true;
+    public static boolean keepExif = true;
+    public static boolean modified = false;
+    public static boolean saving = false;
+    public static boolean firstLaunch = true;
+    public static boolean skipSampling = false;
+    public static int rotationState = -1;
+    public static int sampleLevel = 0;
+    public static float minScale = 0.4f;
+    public static float maxScale = 2.4f;
+    public BackgroundTask pendingJob;
+    public final ArrayList undoStack = new ArrayList();
+    public final ArrayList redoStack = new ArrayList();
+    public final RectF cropRect = new RectF(0.0f, 0.0f, 100.0f, 100.0f);
+    public final RectF tempRect = new RectF();
+    public float zoom = 1.0f;
+    public boolean dirty = true;
+    public String imagePath;
+    public ImageHolder cropHandle;
+
+    /**
+     * Returns a holder with the oriented bitmap and its full-size, orientation-corrected
+     * dimensions, or null when decoding fails.
+     */
+    public static BitmapHolder loadPreview(String imagePath) {
+        r3.f.f("imagePath", imagePath);
+        BitmapHolder bitmapHolder = cachedPreview;
+        // Any earlier preview is recycled first, whatever the outcome of the new load.
+        if (bitmapHolder != null) {
+            ((Bitmap) bitmapHolder.sourceBitmap).recycle();
+            ((Bitmap) bitmapHolder.drawnBitmap).recycle();
+            ((Bitmap) bitmapHolder.resultBitmap).recycle();
+        }
+        BitmapHolder result = null;
+        cachedPreview = null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        int sampleSize = 1;
+        // Bounds-only pass that reads size and type without allocating pixels.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imagePath, options);
+        int decodedWidth = options.outWidth;
+        int decodedHeight = options.outHeight;
+        int width;
+        int height;
+        try {
+            int orientation = new Z.g_2(imagePath).c();
+            // Orientations 5..8 swap width and height
+            if (orientation == 5 || orientation == 6 || orientation == 7 || orientation == 8) {
+                width = decodedHeight;
+                height = decodedWidth;
+            } else {
+                width = decodedWidth;
+                height = decodedHeight;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            width = decodedWidth;
+            height = decodedHeight;
+        }
+        if (options.outMimeType == null) {
+            // When no type was decoded, it is built from the path's suffix: "a/b.jpg" gives
+            // "image/jpg".
+            String substring = imagePath.substring(y3.k_2.T(imagePath, ".", 6) + 1);
+            r3.f.e("substring(...)", substring);
+            options.outMimeType = "image/".concat(substring);
+        }
+        String outMimeType = options.outMimeType;
+        r3.f.e("outMimeType", outMimeType);
+        // With skipSampling set, the image is decoded at full size.
+        if (!skipSampling) {
+            // Target long side: values above 1800 become 1800, below 800 become 800, and 800 to
+            // 1023 become 1024.
+            int max = Math.max(MainActivity.screenWidth, MainActivity.screenHeight);
+            if (max > 1800) {
+                max = 1800;
+            } else if (max < 800) {
+                max = 800;
+            } else if (max < 1024) {
+                max = 1024;
+            }
+            int largest = width > height ? width : height;
+            int scaled = largest;
+            int factor = 1;
+            for (; scaled > max; scaled = largest / factor) {
+                factor *= 2;
+            }
+            // Pick the power of two whose scaled size is closest to the target
+            if (factor > 1) {
+                // A 4000 px side with target 1800: factor 4 gives 1000 (off by 800) and factor 2
+                // gives 2000 (off by 200), so 2 is used. Ties go to the larger factor.
+                int distance = Math.abs(scaled - max);
+                sampleSize = factor / 2;
+                if (Math.abs(largest / sampleSize - max) >= distance) {
+                    sampleSize = factor;
+                }
+            } else {
+                sampleSize = factor;
+            }
+        }
+        Bitmap loadOrientedBitmap = MediaUtils.loadOrientedBitmap(sampleSize, imagePath);
+        if (loadOrientedBitmap != null) {
+            result = new BitmapHolder(imagePath, loadOrientedBitmap, width, height, outMimeType);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,488 @@
+package app.photo;
+
+import android.content.ClipData;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Build;
+import android.webkit.MimeTypeMap;
+
+import com.pellania.adjustbrightness.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Static helpers for picking, importing, loading and sizing images and for locating the app's
+ * project folders.
+ */
+public final class MediaUtils {
+    /**
+     * Path reported when request code 20 returns RESULT_OK. While it is null, that result yields
+     * no entries.
+     */
+    public static String pendingPath;
+
+    // Deletes the contents of the directory; the directory itself is kept.
+    public static void deleteRecursively(File directory) {
+        // A non-directory argument is a no-op. Delete results are ignored, so entries that cannot
+        // be removed stay behind without any signal.
+        if (directory.isDirectory()) {
+            File[] fileArr = directory.listFiles();
+            r3.f.c(fileArr);
+            for (File file : fileArr) {
+                if (file.isDirectory()) {
+                    File[] children = file.listFiles();
+                    r3.f.c(children);
+                    for (File child : children) {
+                        if (child.isDirectory()) {
+                            deleteRecursively(child);
+                        } else {
+                            child.delete();
+                        }
+                    }
+                    file.delete();
+                } else {
+                    file.delete();
+                }
+            }
+        }
+    }
+
+    /**
+     * True when the path passes the check against the app's internal files dir or, when external
+     * storage is available, its external files dir. Other paths depend on the SDK level below.
+     */
+    public static boolean canAccessFile(Context context, File file) {
+        r3.f.f("context", context);
+        File internalDir = context.getFilesDir();
+        File externalDir = context.getExternalFilesDir(null);
+        String filePath = file.getAbsolutePath();
+        r3.f.c(filePath);
+        String internalPath = internalDir.getAbsolutePath();
+        r3.f.e("getAbsolutePath(...)", internalPath);
+        if (y3.k_2.M(filePath, internalPath)) {
+            return true;
+        }
+        if (externalDir != null) {
+            String externalPath = externalDir.getAbsolutePath();
+            r3.f.e("getAbsolutePath(...)", externalPath);
+            if (y3.k_2.M(filePath, externalPath)) {
+                return true;
+            }
+        }
+        // From API 29 on, paths outside the app's own folders are reported inaccessible without a
+        // read check. Up to 28, canRead decides.
+        if (Build.VERSION.SDK_INT > 28) {
+            return false;
+        }
+        return file.canRead();
+    }
+
+    /**
+     * Decodes at the given sample size and applies the stored orientation as a transform. Returns
+     * null when the file cannot be decoded. A failure reading the orientation gives the unrotated
+     * bitmap.
+     */
+    public static Bitmap loadOrientedBitmap(int sampleSize, String imagePath) {
+        r3.f.f("imagePath", imagePath);
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inSampleSize = sampleSize;
+        opts.inMutable = true;
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opts);
+        if (bitmap == null) {
+            return null;
+        }
+        Matrix matrix = null;
+        boolean doFix = true;
+        try {
+            int orientation = new Z.g_2(imagePath).c();
+            Matrix orientationMatrix = new Matrix();
+            doFix = true;
+            // Values 2, 4, 5 and 7 add a horizontal mirror, while 3, 6 and 8 only rotate. Any
+            // other value leaves the bitmap untouched.
+            switch (orientation) {
+                case 2:
+                    orientationMatrix.setScale(-1.0f, 1.0f);
+                    break;
+                case 3:
+                    orientationMatrix.setRotate(180.0f);
+                    break;
+                case 4:
+                    orientationMatrix.setRotate(180.0f);
+                    orientationMatrix.postScale(-1.0f, 1.0f);
+                    break;
+                case 5:
+                    orientationMatrix.setRotate(90.0f);
+                    orientationMatrix.postScale(-1.0f, 1.0f);
+                    break;
+                case 6:
+                    orientationMatrix.setRotate(90.0f);
+                    break;
+                case 7:
+                    orientationMatrix.setRotate(-90.0f);
+                    orientationMatrix.postScale(-1.0f, 1.0f);
+                    break;
+                case 8:
+                    orientationMatrix.setRotate(-90.0f);
+                    break;
+                default:
+                    doFix = false;
+                    break;
+            }
+            if (doFix) {
+                matrix = orientationMatrix;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        if (matrix != null) {
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            r3.f.e("createBitmap(...)", rotated);
+            // createBitmap may hand back the source itself. Recycling it then would free the
+            // bitmap being returned.
+            if (!bitmap.equals(rotated)) {
+                bitmap.recycle();
+            }
+            return rotated;
+        }
+        return bitmap;
+    }
+
+    /**
+     * Working folder under internal storage. The result of mkdir is not checked, so the returned
+     * folder may not exist.
+     */
+    public static File getCurrentProjectDir(Context context) {
+        r3.f.f("context", context);
+        File rootDir = new File(context.getFilesDir(), "currProj");
+        if (!rootDir.exists()) {
+            rootDir.mkdir();
+        }
+        return rootDir;
+    }
+
+    /**
+     * Binary units with one decimal, using Locale.US so the separator is always '.': 512 gives
+     * "512 bytes", 1536 gives "1.5 KB" and 5242880 gives "5.0 MB".
+     */
+    public static String formatFileSize(long byteCount) {
+        if (byteCount < 1024) {
+            return byteCount + " bytes";
+        }
+        if (byteCount < 1048576) {
+            float kilobytes = byteCount / 1024.0f;
+            return String.format(Locale.US, "%.1f KB", Arrays.copyOf(new Object[]{Float.valueOf(kilobytes)}, 1));
+        }
+        if (byteCount < 1073741824) {
+            float megabytes = byteCount / 1048576.0f;
+            return String.format(Locale.US, "%.1f MB", Arrays.copyOf(new Object[]{Float.valueOf(megabytes)}, 1));
+        }
+        float gigabytes = byteCount / 1.0737418E9f;
+        return String.format(Locale.US, "%.1f GB", Arrays.copyOf(new Object[]{Float.valueOf(gigabytes)}, 1));
+    }
+
+    /**
+     * Turns a picker result into a list of Uris, keyed by request code. An unmatched code gives an
+     * empty list, and the list is never null.
+     */
+    public static ArrayList parsePickerResult(int requestCode, int resultCode, Intent data) {
+        ArrayList paths = new ArrayList();
+        // -1 is Activity.RESULT_OK. On this path the intent must be present.
+        if (resultCode == -1 && requestCode == 40) {
+            r3.f.c(data);
+            // Multi-select results arrive as ClipData and take precedence over the single
+            // getData() Uri.
+            if (data.getClipData() != null) {
+                ClipData clipData = data.getClipData();
+                r3.f.c(clipData);
+                int count = clipData.getItemCount();
+                for (int i = 0; i < count; i++) {
+                    paths.add(clipData.getItemAt(i).getUri());
+                }
+            } else if (data.getData() != null) {
+                Uri uri = data.getData();
+                r3.f.c(uri);
+                paths.add(uri);
+            }
+            return paths;
+        }
+        // Keeps this initial value when every split entry is empty.
+        List trimmedPaths = g3.r_2.g;
+        // Request code 30 does not check resultCode. A null intent or an absent "data" extra gives
+        // an empty list. Without ClipData or a Uri, the extra holds '|'-separated file paths.
+        if (requestCode == 30) {
+            if (data == null) {
+                return paths;
+            }
+            if (data.getClipData() != null) {
+                ClipData clipData2 = data.getClipData();
+                r3.f.c(clipData2);
+                int count2 = clipData2.getItemCount();
+                for (int i2 = 0; i2 < count2; i2++) {
+                    paths.add(clipData2.getItemAt(i2).getUri());
+                }
+            } else if (data.getData() != null) {
+                Uri uri2 = data.getData();
+                r3.f.c(uri2);
+                paths.add(uri2);
+            } else {
+                String resultPaths = data.getStringExtra("data");
+                if (resultPaths == null) {
+                    return paths;
+                }
+                // Split on '|'
+                Pattern separator = Pattern.compile("\\|");
+                r3.f.e("compile(...)", separator);
+                y3.k_2.X(0);
+                Matcher matcher = separator.matcher(resultPaths);
+                List parts;
+                // With no separator, the whole string is the only entry.
+                if (!matcher.find()) {
+                    parts = d2.a_2.q(resultPaths.toString());
+                } else {
+                    ArrayList pieces = new ArrayList<>(10);
+                    int start = 0;
+                    // Leading and inner empty entries are kept: "|a||b|" splits into "", "a", "",
+                    // "b", "".
+                    do {
+                        pieces.add(resultPaths.subSequence(start, matcher.start()).toString());
+                        start = matcher.end();
+                    } while (matcher.find());
+                    pieces.add(resultPaths.subSequence(start, resultPaths.length()).toString());
+                    parts = pieces;
+                }
+                // Drop trailing empty entries
+                if (!parts.isEmpty()) {
+                    ListIterator listIterator = parts.listIterator(parts.size());
+                    while (listIterator.hasPrevious()) {
+                        if (((String) listIterator.previous()).length() != 0) {
+                            // After previous(), nextIndex() is the index of the last non-empty
+                            // entry, so index + 1 is the count kept: "a|b||" keeps 2 entries.
+                            trimmedPaths = g3.i_2.M((Iterable) parts, listIterator.nextIndex() + 1);
+                            break;
+                        }
+                    }
+                }
+                String[] absolutePaths = (String[]) ((Collection) trimmedPaths).toArray(new String[0]);
+                int length = absolutePaths.length;
+                for (int i3 = 0; i3 < length; i3++) {
+                    String path = absolutePaths[i3];
+                    paths.add(Uri.fromFile(new File(path)));
+                }
+            }
+        } else if (requestCode == 10) {
+            // Same as request code 30, except that an absent "data" extra does not return early
+            // with an empty list.
+            if (data == null) {
+                return paths;
+            }
+            if (data.getClipData() != null) {
+                ClipData clipData3 = data.getClipData();
+                r3.f.c(clipData3);
+                int count3 = clipData3.getItemCount();
+                for (int i4 = 0; i4 < count3; i4++) {
+                    paths.add(clipData3.getItemAt(i4).getUri());
+                }
+            } else if (data.getData() != null) {
+                Uri uri3 = data.getData();
+                r3.f.c(uri3);
+                paths.add(uri3);
+            } else {
+                String resultPaths2 = data.getStringExtra("data");
+                r3.f.c(resultPaths2);
+                // Split on '|'
+                Pattern separator2 = Pattern.compile("\\|");
+                r3.f.e("compile(...)", separator2);
+                y3.k_2.X(0);
+                Matcher matcher2 = separator2.matcher(resultPaths2);
+                List parts2;
+                if (!matcher2.find()) {
+                    parts2 = d2.a_2.q(resultPaths2.toString());
+                } else {
+                    ArrayList pieces2 = new ArrayList<>(10);
+                    int start2 = 0;
+                    do {
+                        pieces2.add(resultPaths2.subSequence(start2, matcher2.start()).toString());
+                        start2 = matcher2.end();
+                    } while (matcher2.find());
+                    pieces2.add(resultPaths2.subSequence(start2, resultPaths2.length()).toString());
+                    parts2 = pieces2;
+                }
+                // Drop trailing empty entries
+                if (!parts2.isEmpty()) {
+                    ListIterator listIterator2 = parts2.listIterator(parts2.size());
+                    while (listIterator2.hasPrevious()) {
+                        if (((String) listIterator2.previous()).length() != 0) {
+                            trimmedPaths = g3.i_2.M((Iterable) parts2, listIterator2.nextIndex() + 1);
+                            break;
+                        }
+                    }
+                }
+                String[] absolutePaths2 = (String[]) ((Collection) trimmedPaths).toArray(new String[0]);
+                int length2 = absolutePaths2.length;
+                for (int i5 = 0; i5 < length2; i5++) {
+                    String path2 = absolutePaths2[i5];
+                    paths.add(Uri.fromFile(new File(path2)));
+                }
+            }
+        } else if (requestCode == 20 && resultCode == -1) {
+            // This is the only branch that requires RESULT_OK together with its request code.
+            String path3 = pendingPath;
+            if (path3 != null) {
+                paths.add(Uri.fromFile(new File(y3.k_2.b0(path3).toString())));
+            }
+        }
+        return paths;
+    }
+
+    /**
+     * Screenshots map to framebuffer.png and everything else to thumbnail.webp, inside
+     * Projects/<projectFolderName>. The project folder itself is not created here.
+     */
+    public static File getProjectFile(MainActivity activity, String projectFolderName, boolean screenshot) {
+        r3.f.f("projFolderName", projectFolderName);
+        File projectsDir = getProjectsRoot(activity);
+        File currentDir = new File(projectsDir, projectFolderName);
+        if (screenshot) {
+            return new File(currentDir, "framebuffer.png");
+        }
+        y3.k_2.M("png", "png");
+        return new File(currentDir, "thumbnail.webp");
+    }
+
+    /**
+     * Prefers app-specific external storage and falls back to internal storage when
+     * getExternalFilesDir returns null, for example when storage is unmounted. mkdir creates only
+     * the last level.
+     */
+    public static File getProjectsRoot(MainActivity activity) {
+        File parent = activity.getExternalFilesDir(null);
+        if (parent == null) {
+            parent = activity.getFilesDir();
+        }
+        File projectsRoot = new File(parent, "Projects");
+        if (!projectsRoot.exists()) {
+            projectsRoot.mkdir();
+        }
+        return projectsRoot;
+    }
+
+    /**
+     * Copies each Uri into the current-project folder as photo.<extension> and reports progress,
+     * then calls onComplete once with the absolute paths. Runs on the calling thread. An empty
+     * list gives onComplete with no progress calls.
+     */
+    public static void importUris(Context context, List uris, ImportCallback callback) {
+        r3.f.f("context", context);
+        r3.f.f("uris", uris);
+        ArrayList paths = new ArrayList();
+        int total = uris.size();
+        int current = 0;
+        int lastPercent = -1;
+        for (Uri uri : (List<Uri>) uris) {
+            ContentResolver contentResolver = context.getContentResolver();
+            // May be null when the provider reports no type or the type has no known extension.
+            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri));
+            String importedPath = null;
+            copy:
+            {
+                Cursor cursor;
+                try {
+                    cursor = contentResolver.query(uri, null, null, null, null);
+                } catch (Exception exception) {
+                    // A Uri that cannot be queried is skipped but still counts toward progress.
+                    break copy;
+                }
+                String displayName = null;
+                if (cursor != null) {
+                    try {
+                        int columnIndex = cursor.getColumnIndex("_display_name");
+                        cursor.moveToFirst();
+                        displayName = cursor.getString(columnIndex);
+                        cursor.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Used only when the MIME type gave nothing: the display name's suffix after a dot
+                // is taken, and "png" is used only when no display name is available.
+                if (extension == null) {
+                    if (displayName != null && displayName.length() > 0) {
+                        int dotIndex = y3.k_2.T(displayName, ".", 6);
+                        if (dotIndex != -1) {
+                            extension = displayName.substring(dotIndex + 1);
+                            r3.f.e("substring(...)", extension);
+                        }
+                    } else {
+                        extension = "png";
+                    }
+                }
+                File projectDir = getCurrentProjectDir(context);
+                // The folder is emptied before each Uri, so after a multi-Uri import only the most
+                // recent copy is left on disk.
+                deleteRecursively(projectDir);
+                String fileName = y3.k_2.W("photo." + extension, "%", "_");
+                // The extension may come from a provider's display name; keep the file inside the project folder
+                fileName = fileName.replace('/', '_');
+                File outFile = new File(projectDir, fileName);
+                if (outFile.exists()) {
+                    importedPath = outFile.getAbsolutePath();
+                } else {
+                    InputStream inputStream;
+                    try {
+                        inputStream = contentResolver.openInputStream(uri);
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        break copy;
+                    }
+                    try {
+                        FileOutputStream out = new FileOutputStream(outFile);
+                        byte[] buffer = new byte[4096];
+                        r3.f.c(inputStream);
+                        for (int read = inputStream.read(buffer, 0, 4096); read >= 0; read = inputStream.read(buffer, 0, 4096)) {
+                            out.write(buffer, 0, read);
+                        }
+                        out.close();
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        importedPath = outFile.getAbsolutePath();
+                    } catch (Exception e4) {
+                        e4.printStackTrace();
+                    }
+                }
+            }
+            if (importedPath != null) {
+                paths.add(importedPath);
+            }
+            current++;
+            // Percent of Uris processed, not of bytes: with 3 Uris the callback gets 33, 66 and
+            // 100. Repeated values are suppressed.
+            int percent = (int) ((current / (total * 1.0f)) * 100);
+            if (percent != lastPercent) {
+                callback.onProgress(percent);
+                lastPercent = percent;
+            }
+        }
+        callback.onComplete(paths);
+    }
+}

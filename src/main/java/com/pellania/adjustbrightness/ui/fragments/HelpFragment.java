@@ -1,0 +1,60 @@
+package com.pellania.adjustbrightness.ui.fragments;
+
+import databinding.HelpFragmentBinding;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import base.BaseFragment;
+
+import com.pellania.adjustbrightness.R;
+
+import listeners.ClickRouter;
+
+import r3.f;
+
+public final class HelpFragment extends BaseFragment {
+    public HelpFragmentBinding binding;
+
+    @Override
+    public final View B(LayoutInflater inflater, ViewGroup container) {
+        f.f("inflater", inflater);
+        View root_help_fragment = inflater.inflate(R.layout.help_fragment, container, false);
+        int i = R.id.text_help_about;
+        TextView text_help_about = (TextView) d2.a_2.g(R.id.text_help_about, root_help_fragment);
+        if (text_help_about != null) {
+            ScrollView scrollView = (ScrollView) root_help_fragment;
+            this.binding = new HelpFragmentBinding(scrollView, text_help_about);
+            f.e("getRoot(...)", scrollView);
+            return scrollView;
+        }
+        String resourceName = root_help_fragment.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void D() {
+        this.M_3 = true;
+        // Clears the view reference on view destruction; `binding` must not be used after this.
+        this.binding = null;
+    }
+
+    @Override
+    public final void M(View view, Bundle bundle) {
+        f.f("view", view);
+
+        SpannableString linkString = new SpannableString(o(R.string.link_github_about));
+        // The underline spans the whole string, from 0 to its length, so the entire link text
+        // appears underlined.
+        linkString.setSpan(new UnderlineSpan(), 0, linkString.length(), 0);
+        ((TextView) binding.textView).setText(linkString);
+
+        ((TextView) binding.textView).setOnClickListener(new ClickRouter(this, 6));
+    }
+}

@@ -1,0 +1,1091 @@
+package com.pellania.adjustbrightness.ui.fragments
+
+import android.Manifest
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.view.forEach
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.findNavController
+import com.bumptech.glide.f
+import com.pellania.adjustbrightness.MainActivity
+import com.pellania.adjustbrightness.R
+import com.pellania.adjustbrightness.databinding.MainFragmentBinding
+import com.pellania.adjustbrightness.vac.RenderView
+import dialog.ChoiceDialogFragment
+import dialog.ExitWithAdDialog
+import dialog.ExportDialogFragment
+import history.RotationEntry
+import kotlin.jvm.internal.Ref
+import kotlin.math.ceil
+import kotlin.math.sqrt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import photo.CallbackWrapper
+import app.photo.ImageViewModel
+import photo.LoadImageCoroutine
+import app.photo.MediaUtils
+import app.brightness.draw.FillBlackBaseStep
+import app.brightness.draw.FillBlackMaskStep
+import app.brightness.draw.InvokeCallbackStep
+import app.brightness.tasks.ApplyBrightnessCoroutine
+import screen.BaseFragment
+import screen.BrightnessLevelCoroutine
+import app.brightness.tasks.BrightnessSeekListener
+import app.brightness.tasks.BrightnessViewModel
+import app.brightness.tasks.ButtonClickListener
+import screen.ConfirmLoadAction
+import screen.ExportResultHandler
+import app.brightness.tasks.FragmentActionHandler
+import screen.ImageLoadCallback
+import app.brightness.tasks.LoadPreviewCoroutine
+import app.brightness.tasks.MainFragmentAction
+import app.brightness.tasks.ObserverAdapter
+import app.brightness.tasks.PermissionRequestAction
+import screen.PreviewLoadTask
+import app.brightness.tasks.RestoreBrightnessCoroutine
+import app.brightness.tasks.SaveImageCoroutine
+import toast.ToastUtils
+
+class MainFragment : BaseFragment() {
+
+    lateinit var viewModel: BrightnessViewModel
+    var optionsMenu: Menu? = null
+    var imageLoading = false
+    var pendingDirectory: String? = null
+    var pendingFileName: String? = null
+    var pendingOffsetX = 0
+    var pendingOffsetY = 0
+    var pendingCallback: ((Int) -> Unit)? = null
+    var binding: MainFragmentBinding? = null
+    var toolMode = 2
+    var toolSubMode = 1
+    var strokeWidth = 1f
+    var brightnessScale = 1f
+
+    suspend fun loadPreview(viewWidth: Int, viewHeight: Int): Any? {
+        // PreviewLoadTask writes its result into this ref. If the task leaves it unset, null is
+        // returned.
+        val result = Ref.ObjectRef<Any?>()
+        withContext(Dispatchers.Default, PreviewLoadTask(this, result, viewWidth, viewHeight))
+        return result.element
+    }
+
+    /**
+     * State 4 counts as manual regardless of toolMode.
+     */
+    fun isManualMode(): Boolean {
+        return toolMode == 1 || viewModel.state.value == 4
+    }
+
+    fun hasCustomSettings(): Boolean {
+        // Compares against the defaults set by resetEditState and refreshAfterSave.
+        return toolMode != 2 || toolSubMode != 1
+    }
+
+    fun isResultState(): Boolean {
+        return viewModel.state.value == 4
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
+        menuInflater.inflate(R.menu.main_menu, menu)
+        optionsMenu = menu
+        // Narrow screens only show these actions when there is room
+        val widthDp = (MainActivity.screenWidth / mainActivity.resources.displayMetrics.density).toInt()
+        // For example, 1080 px at density 3.0 is 360 dp, so these actions keep their default
+        // placement.
+        if (widthDp < 350) {
+            menu.findItem(R.id.action_cancel).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+            menu.findItem(R.id.action_ok).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+        }
+        // Runs after optionsMenu is assigned, because icons and the title are updated only when a
+        // menu exists.
+        computeMenuVisibility()
+    }
+
+    fun applyBrightnessValue(value: Int) {
+        // The value is stored before the guard. While applyingBrightnessValue is set, no second
+        // coroutine is launched, and brightnessValue always holds the latest request.
+        viewModel.brightnessValue = value
+        if (viewModel.applyingBrightnessValue) return
+        lifecycleScope.launch(block = ApplyBrightnessCoroutine(this@MainFragment))
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        prepareView()
+        binding = MainFragmentBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    fun setPickButtonTopMargin(maxSize: Int) {
+        val layoutParams = binding!!.butPickAPhoto.layoutParams as ConstraintLayout.LayoutParams
+        layoutParams.topMargin = (maxSize / 2f).toInt() - f.e(mainActivity, 104)
+        binding!!.butPickAPhoto.layoutParams = layoutParams
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Binding is cleared here, so later code that runs without a view uses binding?. and not
+        // binding!!.
+        optionsMenu = null
+        binding = null
+    }
+
+    fun cancelPendingRender() {
+        // The cancel runs inside RenderView.drawLock, so it cannot interleave with other code
+        // holding that lock.
+        synchronized(RenderView.drawLock) {
+            mainActivity.viewModel.runnableFuture?.cancel(false)
+        }
+    }
+
+    /**
+     * Refresh the action bar title based on the current state.
+     */
+    fun updateTitle() {
+        when (viewModel.state.value) {
+            4 -> {
+                if (binding!!.strokeWidthContainer.isEnabled) {
+                    mainActivity.title = getString(R.string.title_stroke)
+                } else {
+                    mainActivity.title = ""
+                }
+            }
+            2 -> {
+                if (binding!!.ruler.isEnabled) {
+                    mainActivity.title = getString(R.string.title_intensity)
+                } else if (binding!!.strokeWidthContainer.isEnabled) {
+                    mainActivity.title = getString(R.string.title_stroke)
+                } else {
+                    mainActivity.title = ""
+                }
+            }
+            3 -> {
+                mainActivity.title = getString(R.string.title_preview)
+            }
+            else -> {
+                // With no other state, the pending job's name is the title if there is one, and
+                // the app name otherwise.
+                mainActivity.viewModel.pendingJob?.let {
+                    mainActivity.title = it.name
+                } ?: run {
+                    mainActivity.title = getString(R.string.app_name)
+                }
+            }
+        }
+    }
+
+    fun updateMenuIcons() {
+        val menu = optionsMenu ?: return
+        // Each stack holds history entries with the newest last.
+        val canUndo = mainActivity.viewModel.undoStack.size > 0
+        val canRedo = mainActivity.viewModel.redoStack.size > 0
+
+        // Undo
+        val undoItem = menu.findItem(R.id.action_undo)
+        // Disabled items are dimmed to alpha 64 out of 255.
+        if (canUndo) {
+            undoItem.isEnabled = true
+            undoItem.icon?.alpha = 255
+        } else {
+            undoItem.isEnabled = false
+            undoItem.icon?.alpha = 64
+        }
+
+        // Redo
+        val redoItem = menu.findItem(R.id.action_redo)
+        if (canRedo) {
+            redoItem.isEnabled = true
+            redoItem.icon?.alpha = 255
+        } else {
+            redoItem.isEnabled = false
+            redoItem.icon?.alpha = 64
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+
+        // While busy, every item, including home, is consumed and only a toast is shown.
+        if (mainActivity.isBusy()) {
+            ToastUtils.showToast(
+                56, mainActivity,
+                Toast.makeText(
+                    mainActivity,
+                    mainActivity.getString(R.string.wait_for_operation),
+                    Toast.LENGTH_SHORT
+                ), 48, 0
+            )
+            return true
+        }
+        when (item.itemId) {
+            android.R.id.home -> {
+                // Any failure while opening the drawer is only logged.
+                try {
+                    // Get the DrawerLayout by its ID
+                    val drawer = mainActivity.findViewById<DrawerLayout>(R.id.drawer_layout)
+                    drawer.openDrawer(Gravity.LEFT)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                return true
+            }
+
+            R.id.action_cancel -> {
+                // Outside state 3 the replacement is confirmed first. In state 3 the thumbnail
+                // goes back into the cached preview, history and any pending render are dropped,
+                // and the state returns to 1.
+                if (viewModel.state.value != 3) {
+                    f.G(
+                        mainActivity,
+                        null,
+                        R.string.replace_image_message,
+                        0,
+                        0,
+                        MainFragmentAction(this, 1),
+                        null,
+                        221
+                    )
+                } else {
+                    closeRuler()
+                    val cachedPreview = ImageViewModel.cachedPreview!!
+                    cachedPreview.setBitmap(ImageViewModel.cachedPreview!!.thumbnail)
+                    mainActivity.clearHistory()
+                    cancelPendingRender()
+                    viewModel.setState(1)
+                }
+            }
+
+            R.id.action_intensity -> {
+                // Records the rotation when the ruler opens. closeRuler compares against this
+                // value and adds a history entry only when it changed.
+                viewModel.rotation = ImageViewModel.rotationState
+                configureRuler(100, viewModel.rotation, FragmentActionHandler(this, 4))
+                computeMenuVisibility()
+                refreshButtons()
+            }
+            R.id.action_ok -> {
+                cancelEditing()
+            }
+            R.id.action_redo -> {
+                if (mainActivity.viewModel.redoStack.isNotEmpty()) {
+                    // The newest redo entry is applied and moved onto the undo stack, so undo
+                    // reverses it.
+                    val historyEntry = mainActivity.viewModel.redoStack.removeAt(mainActivity.viewModel.redoStack.size - 1)
+                    historyEntry.redo()
+                    mainActivity.viewModel.undoStack.add(historyEntry)
+                }
+                updateMenuIcons()
+            }
+            R.id.action_stroke_editor -> {
+                toggleStrokeEditor(!binding!!.strokeWidthContainer.isEnabled)
+            }
+            R.id.action_undo -> {
+                if (mainActivity.viewModel.undoStack.isNotEmpty()) {
+                    // The newest undo entry is reverted and moved onto the redo stack.
+                    val historyEntry = mainActivity.viewModel.undoStack.removeAt(mainActivity.viewModel.undoStack.size - 1)
+                    historyEntry.undo()
+                    mainActivity.viewModel.redoStack.add(historyEntry)
+                }
+                updateMenuIcons()
+            }
+        }
+        return true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!mainActivity.firstLaunch) {
+            navigateToDestination(R.id.welcome_fragment)
+        } else if (mainActivity.extraFlag) {
+            // restoreNeeded is cleared here too, so a later resume does not also run the restore
+            // branch for the same launch.
+            mainActivity.extraFlag = false
+            mainActivity.restoreNeeded = false
+            mainActivity.pendingText?.let { confirmAndLoadImage(it) }
+        } else if (mainActivity.restoreNeeded) {
+            mainActivity.restoreNeeded = false
+            f.p(binding!!.butPickAPhoto)
+            // Passes false, so the project directory and pendingJob are kept for the restore.
+            resetEditState(false)
+            lifecycleScope.launch(block = LoadPreviewCoroutine(this@MainFragment))
+        }
+        if (mainActivity.nativeAdHolder != null) {
+            mainActivity.loadNativeAd()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val clickListener = ButtonClickListener(this, 2)
+
+        val binding = binding!!
+        binding.butPickAPhoto.setOnClickListener(clickListener)
+        val metrics = mainActivity.resources.configuration
+        // Landscape passes the screen width and portrait passes the height.
+        val newMaxSize = if (metrics.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            MainActivity.screenWidth
+        } else {
+            MainActivity.screenHeight
+        }
+        setPickButtonTopMargin(newMaxSize)
+
+        binding.butMove.setOnClickListener(clickListener)
+        binding.butAutoBrightness.setOnClickListener(clickListener)
+        binding.butManualBrightness.setOnClickListener(clickListener)
+        binding.butRubber.setOnClickListener(clickListener)
+        binding.butExport.setOnClickListener(clickListener)
+
+        // ── Stroke editor controls ───────────────────────────────────
+        binding.strokeWidthSeekBar.max = 200
+        // Progress holds the square root of maxScale times 100. So maxScale 1.0 gives 100, and the
+        // seek bar maximum of 200 matches 4.0.
+        binding.strokeWidthSeekBar.progress = (sqrt(ImageViewModel.maxScale.toDouble()).toFloat() * 100f).toInt()
+        // Progress holds minScale times 100, so 0.5 gives 50.
+        binding.featherSeekBar.progress = (ImageViewModel.minScale * 100f).toInt()
+        binding.strokeCheckBox.isChecked = mainActivity.viewModel.dirty
+        binding.strokeCheckBox.setOnClickListener(ButtonClickListener(this, 0))
+        val brightnessListener = BrightnessSeekListener(this)
+        binding.strokeWidthSeekBar.setOnSeekBarChangeListener(brightnessListener)
+        binding.featherSeekBar.setOnSeekBarChangeListener(brightnessListener)
+        val strokeButtonsListener = ButtonClickListener(this, 1)
+        binding.strokeDoneButton.setOnClickListener(strokeButtonsListener)
+        binding.strokeCloseButton.setOnClickListener(strokeButtonsListener)
+        // The isEnabled flags of the ruler and the stroke container mark those panels as open.
+        // Back handling, titles, menus and configuration changes all read these flags, so both
+        // panels start closed.
+        binding.strokeWidthContainer.isEnabled = false
+        binding.ruler.isEnabled = false
+
+        // The observer is tied to viewLifecycleOwner, so it stops before onDestroyView clears
+        // binding.
+        viewModel.state.observe(viewLifecycleOwner, ObserverAdapter(FragmentActionHandler(this, 2), 1))
+
+        // Load an image path handed over while this screen was away
+        mainActivity.viewModel.imagePath?.let {
+            // The path is cleared before loading so that it is handled only once.
+            mainActivity.viewModel.imagePath = null
+            loadImageByPath(it)
+        }
+    }
+
+    /** Handles the back button: closes open panels first, then leaves the editor. */
+    override fun handleBackPressed() {
+
+        val binding = binding!!
+
+        // Back closes the stroke editor first, then the ruler, and only then leaves the editor.
+        if (binding.strokeWidthContainer.isEnabled) {
+            toggleStrokeEditor(false)
+        } else if (binding.ruler.isEnabled) {
+            closeRuler()
+            computeMenuVisibility()
+            refreshButtons()
+        } else {
+            // Outside states 2 and 4, the exit dialog appears only when there is no image and no
+            // unsaved change. Otherwise the image picking flow runs. States 2 and 4 cancel the
+            // edit instead.
+            if (viewModel.state.value != 2 && viewModel.state.value != 4) {
+                if (!ImageViewModel.unsavedChanges && ImageViewModel.cachedPreview == null) {
+                    val dialog = ExitWithAdDialog()
+                    dialog.title = getString(R.string.exit_editor)
+                    dialog.message = getString(R.string.exit_editor_confirmation)
+                    dialog.buttonText = getString(R.string.discard_and_exit)
+                    dialog.onConfirm = MainFragmentAction(this, 0)
+                    dialog.show(
+                        mainActivity.supportFragmentManager,
+                        "ExitWithAdDialog"
+                    )
+                    return
+                }
+                promptPickImage()
+                return
+            }
+            cancelEditing()
+        }
+    }
+
+    override fun onDrawerItemSelected(item: MenuItem) {
+        // While busy, drawer items are ignored and only a toast is shown.
+        if (mainActivity.isBusy()) {
+            ToastUtils.showToast(
+                56, mainActivity,
+                Toast.makeText(
+                    mainActivity,
+                    mainActivity.getString(R.string.wait_for_operation),
+                    Toast.LENGTH_SHORT
+                ), 48, 0
+            )
+            return
+        }
+        when (item.itemId) {
+            R.id.gallery_fragment -> navigateToDestination(R.id.gallery_fragment)
+            R.id.projects_fragment -> navigateToDestination(R.id.projects_fragment)
+            R.id.nav_export -> exportCurrentImage()
+            R.id.nav_help -> navigateToDestination(R.id.help_fragment)
+            R.id.nav_new_image -> promptPickImage()
+            R.id.nav_save_project -> mainActivity.saveProject(MainFragmentAction(this, 2))
+            R.id.nav_rename_project -> mainActivity.renameProject(FragmentActionHandler(this, 1))
+            R.id.nav_screen_rotation -> {
+                val dialog = ChoiceDialogFragment().apply {
+                    // The ids array is read in groups of three per option: item id, label string,
+                    // icon.
+                    ids[0] = R.id.first_option_rotation
+                    ids[1] = R.string.enabled
+                    ids[2] = R.drawable.ic_rotation_on
+                    ids[3] = R.id.second_option_rotation
+                    ids[4] = R.string.disabled
+                    ids[5] = R.drawable.ic_rotation_off
+                    selectedId =
+                        if (!ImageViewModel.rotationEnabled) R.id.second_option_rotation else R.id.first_option_rotation
+                    listener = FragmentActionHandler(this@MainFragment, 6)
+                }
+                dialog.show(
+                    mainActivity.supportFragmentManager,
+                    "ScreenRotationDialog"
+                )
+            }
+            R.id.nav_swipe -> {
+                val dialog = ChoiceDialogFragment().apply {
+                    ids[0] = R.id.first_option_swipe
+                    ids[1] = R.string.enabled
+                    ids[2] = R.drawable.ic_swipe_on
+                    ids[3] = R.id.second_option_swipe
+                    ids[4] = R.string.disabled
+                    ids[5] = R.drawable.ic_swipe_off
+                    selectedId =
+                        if (!ImageViewModel.swipeEnabled) R.id.second_option_swipe else R.id.first_option_swipe
+                    listener = FragmentActionHandler(this@MainFragment, 7)
+                }
+                dialog.show(mainActivity.supportFragmentManager, "SwipeDialog")
+            }
+        }
+    }
+
+    override fun onPermissionDenied(requestCode: Int) {
+        // The rationale dialog appears only when the system says one should be shown. From Android
+        // 13 (TIRAMISU) the media permission is checked, and the storage permission before that.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(
+                mainActivity,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    Manifest.permission.READ_MEDIA_IMAGES
+                else
+                    Manifest.permission.READ_EXTERNAL_STORAGE
+            )
+        ) {
+            f.G(
+                mainActivity,
+                R.string.allow_files_access,
+                R.string.accept,
+                R.string.life_saver,
+                R.string.cancel,
+                PermissionRequestAction(this, requestCode, 1),
+                null,
+                208
+            )
+        }
+    }
+
+    override fun onPermissionGranted(requestCode: Int) {
+        when (requestCode) {
+            // Request code 10 repeats the export with the arguments saved by exportImage when
+            // permission was missing. Request code 20 repeats the gallery navigation.
+            10 -> exportImage(
+                pendingDirectory!!, pendingFileName!!,
+                pendingOffsetX, pendingOffsetY, pendingCallback
+            )
+            20 -> navigateToDestination(R.id.gallery_fragment)
+        }
+    }
+
+    suspend fun refreshAfterSave(isAnimating: Boolean) {
+        // The three steps run one after another on Dispatchers.Default. Each step reads
+        // runnableFuture again, so a step is skipped if the field is null by then.
+        mainActivity.viewModel.runnableFuture?.let {
+            withContext(Dispatchers.Default, InvokeCallbackStep(it))
+        }
+        mainActivity.viewModel.runnableFuture?.let {
+            withContext(Dispatchers.Default, FillBlackMaskStep(it))
+        }
+        mainActivity.viewModel.runnableFuture?.let {
+            withContext(Dispatchers.Default, FillBlackBaseStep(it))
+        }
+        mainActivity.clearHistory()
+        // These are the same defaults resetEditState sets. hasCustomSettings treats them as "not
+        // customised".
+        toolSubMode = 1
+        toolMode = 2
+        // postValue queues the state change for the main thread instead of setting it at once.
+        // setState is used otherwise.
+        if (isAnimating) {
+            viewModel.mutableState.postValue(1)
+        } else {
+            viewModel.setState(1)
+        }
+    }
+
+    fun setBrightnessLevel(value: Int) {
+        // Same pattern as applyBrightnessValue: one coroutine at a time, and level always holds
+        // the latest value.
+        viewModel.level = value
+        if (viewModel.applyingLevel) return
+        lifecycleScope.launch(block = BrightnessLevelCoroutine(this@MainFragment))
+    }
+
+    fun exportImage(
+        directory: String,
+        baseFileName: String,
+        offsetX: Int,
+        offsetY: Int,
+        callback: ((Int) -> Unit)?
+    ) {
+        // Uses request code 10, the same code onPermissionGranted matches to retry the export.
+        if (mainActivity.checkOrRequestPermission(
+                10,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    Manifest.permission.READ_MEDIA_IMAGES
+                else
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+            )
+        ) {
+            MainActivity.showPleaseWaitScreen(mainActivity)
+            lifecycleScope.launch(
+                block = SaveImageCoroutine(
+                    this@MainFragment,
+                    callback,
+                    offsetX,
+                    offsetY,
+                    baseFileName,
+                    directory
+                )
+            )
+        } else {
+            // These fields keep the export arguments until permission is granted.
+            pendingDirectory = directory
+            pendingFileName = baseFileName
+            pendingOffsetX = offsetX
+            pendingOffsetY = offsetY
+            pendingCallback = callback
+        }
+    }
+
+    fun navigateToDestination(destinationId: Int) {
+        try {
+            val navController = findNavController()
+            when (destinationId) {
+                R.id.welcome_fragment -> {
+                    navController.navigate(R.id.action_main_to_welcome, Bundle(), null)
+                }
+                R.id.help_fragment -> {
+                    // Icons are reset to full alpha before leaving for help.
+                    optionsMenu?.let { menu ->
+                        menu.findItem(R.id.action_undo).icon?.alpha = 255
+                        menu.findItem(R.id.action_redo).icon?.alpha = 255
+                    }
+                    navController.navigate(R.id.action_main_to_help, Bundle(), null)
+                }
+                R.id.settings_fragment -> {
+                    navController.navigate(R.id.action_main_to_settings, Bundle(), null)
+                }
+                R.id.gallery_fragment -> {
+                    // Navigation happens only if permission is already held. Otherwise request
+                    // code 20 makes onPermissionGranted navigate later.
+                    if (mainActivity.checkOrRequestPermission(
+                            20,
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                                Manifest.permission.READ_MEDIA_IMAGES
+                            else
+                                Manifest.permission.READ_EXTERNAL_STORAGE
+                        )
+                    ) {
+                        navController.navigate(R.id.action_main_to_gallery, Bundle(), null)
+                    }
+                }
+                R.id.projects_fragment -> {
+                    navController.navigate(R.id.action_main_to_projects, Bundle(), null)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun closeRuler() {
+        val binding = binding!!
+        if (binding.ruler.visibility == View.VISIBLE) {
+            binding.ruler.isEnabled = false
+            f.q(binding.ruler)
+            // Save to history if the value changed while editing
+            val state = viewModel.state.value
+            // The entry stores the rotation seen on close together with the value saved when the
+            // ruler opened.
+            if (state == 2 &&
+                ImageViewModel.rotationState != viewModel.rotation
+            ) {
+                mainActivity.addToHistory(
+                    RotationEntry(
+                        mainActivity,
+                        ImageViewModel.rotationState, viewModel.rotation
+                    )
+                )
+            }
+        }
+    }
+
+    fun invalidateRenderView() {
+        binding!!.renderView.invalidate()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        val newMaxSize = if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            MainActivity.screenWidth
+        } else {
+            MainActivity.screenHeight
+        }
+        setPickButtonTopMargin(newMaxSize)
+        val binding = binding!!
+        if (binding.ruler.isEnabled) {
+            // The cached ticks are dropped so the ruler redraws for the new size. State 2 shows
+            // sampleLevel, and every other state shows rotationState.
+            binding.ruler.tickCache = null
+            binding.ruler.invalidate()
+            val displayValue = if (viewModel.state.value != 2)
+                ImageViewModel.rotationState else ImageViewModel.sampleLevel
+            binding.ruler.setCurrentValue(displayValue)
+        }
+    }
+
+    fun confirmAndLoadImage(path: String) {
+        val callback = ImageLoadCallback(this, 0, path)
+        // With unsaved changes the user confirms first. Otherwise the image loads at once.
+        if (ImageViewModel.unsavedChanges) {
+            f.G(
+                mainActivity,
+                R.string.eraser_exists_title,
+                R.string.eraser_exists_message,
+                0,
+                0,
+                ConfirmLoadAction(this, callback, 1),
+                CallbackWrapper(callback, 3),
+                156
+            )
+        } else {
+            callback.invoke()
+        }
+    }
+
+    fun loadImageByPath(imagePath: String) {
+        // While this flag is set, refreshButtons keeps the pick button in its default branch.
+        imageLoading = true
+        MainActivity.showPleaseWaitScreen(mainActivity)
+        val viewModel = mainActivity.viewModel
+        val onResult = FragmentActionHandler(this, 0)
+        val cachedPreview = ImageViewModel.cachedPreview
+        // If the requested path is already cached, decoding is skipped and success is reported
+        // directly.
+        if (cachedPreview != null && cachedPreview.path == imagePath) {
+            onResult.invoke(true)
+        } else {
+            // Launched in the activity view model's scope, so the load is not tied to this
+            // fragment's lifecycleScope.
+            viewModel.viewModelScope.launch(Dispatchers.Main, block = LoadImageCoroutine(onResult, viewModel, imagePath))
+        }
+    }
+
+    fun cancelEditing() {
+        // Outside state 3, an open ruler is closed, and otherwise the brightness is restored.
+        // State 3 accepts the preview: it marks edits applied and unsaved, then returns to state
+        // 1.
+        if (viewModel.state.value != 3) {
+            if (binding!!.ruler.isEnabled) {
+                closeRuler()
+                computeMenuVisibility()
+                refreshButtons()
+            } else {
+                lifecycleScope.launch(block = RestoreBrightnessCoroutine(this@MainFragment))
+            }
+        } else {
+            mainActivity.clearHistory()
+            closeRuler()
+            ImageViewModel.editsApplied = true
+            ImageViewModel.unsavedChanges = true
+            viewModel.setState(1)
+        }
+    }
+
+    fun resetEditState(clearProject: Boolean) {
+        // Bitmaps are recycled before the references are dropped. The fields are set to null so
+        // that nothing draws a recycled bitmap later.
+        mainActivity.viewModel.runnableFuture?.let {
+            it.bitmap.recycle()
+            it.thumbnailCopy?.recycle()
+            it.overlay?.recycle()
+            it.thumbnailCopy = null
+            it.overlay = null
+        }
+        mainActivity.viewModel.runnableFuture = null
+        mainActivity.viewModel.selectionRect.setEmpty()
+        mainActivity.viewModel.backupRect.setEmpty()
+        mainActivity.clearHistory()
+        mainActivity.viewModel.imagePath = null
+        ImageViewModel.editsApplied = false
+        ImageViewModel.unsavedChanges = false
+        if (ImageViewModel.cachedPreview != null) {
+            ImageViewModel.cachedPreview!!.bitmap.recycle()
+            ImageViewModel.cachedPreview!!.thumbnail.recycle()
+            ImageViewModel.cachedPreview!!.mask.recycle()
+        }
+        ImageViewModel.cachedPreview = null
+        toolSubMode = 1
+        toolMode = 2
+        // Only a true argument also drops the pending job and deletes the current project
+        // directory.
+        if (clearProject) {
+            mainActivity.viewModel.pendingJob = null
+            MediaUtils.deleteRecursively(
+                MediaUtils.getCurrentProjectDir(mainActivity)
+            )
+        }
+    }
+
+    /**
+     * Sizes the preview ball from the current zoom. For example, zoom 4, minScale 0.5 and
+     * scaleFactor 1 give factor 2 and scaledFactor 1, so ballSize is ceil((2 + 1) * 1 * 2) = 6.
+     */
+    fun updatePreviewBallSize() {
+        val zoom = mainActivity.computeZoom()
+        val minScale = ImageViewModel.minScale
+        var factor = zoom / 2f
+        // Clamps factor to the range 1 to 64 before it is scaled by minScale.
+        if (factor > 64f) factor = 64f
+        val scaledFactor = (if (factor < 1f) 1f else factor) * minScale
+        val ballSize = ceil((mainActivity.computeZoom() / 2f + scaledFactor) * mainActivity.viewModel.scaleFactor * 2).toInt()
+        val s = f.e(mainActivity, 4) + ballSize
+        val binding = binding!!
+        val layoutParams = binding.previewBall.layoutParams
+        layoutParams.width = s
+        layoutParams.height = s
+        binding.previewBall.layoutParams = layoutParams
+        binding.previewBall.setPathThickness(zoom)
+    }
+
+    fun exportCurrentImage() {
+        if (ImageViewModel.cachedPreview != null) {
+            mainActivity.prepareExport()
+            val dialog = ExportDialogFragment()
+            // PNG and WEBP sources export as png, and everything else as jpg.
+            dialog.fileExtension = if (ImageViewModel.cachedPreview!!.extension.endsWith("png") ||
+                ImageViewModel.cachedPreview!!.extension.endsWith("webp")
+            ) "png" else "jpg"
+            dialog.defaultName = mainActivity.viewModel.pendingJob?.name
+            dialog.maxWidth = ImageViewModel.cachedPreview!!.bitmap.width
+            dialog.maxHeight = ImageViewModel.cachedPreview!!.bitmap.height
+            dialog.startX = ImageViewModel.cachedPreview!!.left
+            dialog.startY = ImageViewModel.cachedPreview!!.top
+            dialog.isCancelable = false
+            dialog.listener = ExportResultHandler(this, 0)
+            f.H(mainActivity, dialog, "ExportDialog")
+        } else {
+            ToastUtils.showToast(
+                56, mainActivity,
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.no_image), Toast.LENGTH_SHORT),
+                48, 0
+            )
+        }
+    }
+
+    fun toggleStrokeEditor(active: Boolean) {
+        val binding = binding!!
+        if (active) {
+            f.I(binding.strokeWidthContainer)
+            binding.strokeWidthContainer.isEnabled = true
+            // Copies the stored scales into working values while the editor is open.
+            strokeWidth = ImageViewModel.maxScale
+            brightnessScale = ImageViewModel.minScale
+            // Uses the same square-root encoding as onViewCreated, so reopening the editor shows
+            // the current maxScale.
+            binding.strokeWidthSeekBar.progress = (sqrt(strokeWidth.toDouble()).toFloat() * 100).toInt()
+            binding.strokeCheckBox.isChecked = mainActivity.viewModel.dirty
+        } else {
+            f.q(binding.strokeWidthContainer)
+            binding.strokeWidthContainer.isEnabled = false
+        }
+        if (active) {
+            f.I(binding.previewBall)
+            binding.previewBall.setScaleFactor(mainActivity.viewModel.scaleFactor)
+            val uiZoom = mainActivity.computeZoom()
+            binding.previewBall.setPathThickness(uiZoom)
+            // Scale updates are listened to only while the editor is open, and the listener is
+            // removed on close.
+            binding.renderView.setOnScaleFactorUpdated(MainFragmentAction(this, 3))
+            updatePreviewBallSize()
+        } else if (binding.previewBall.visibility == View.VISIBLE) {
+            f.q(binding.previewBall)
+            binding.renderView.setOnScaleFactorUpdated(null)
+        }
+        computeMenuVisibility()
+    }
+
+    fun promptPickImage() {
+        // With no image, only the pick button is shown. With unsaved changes, the user confirms
+        // first. Otherwise the edits are committed directly.
+        if (ImageViewModel.cachedPreview == null) {
+            // No image loaded — show the picker button
+            f.I(binding!!.butPickAPhoto)
+            return
+        }
+        if (ImageViewModel.unsavedChanges) {
+            f.G(
+                mainActivity,
+                null,
+                R.string.eraser_exists_message,
+                0,
+                0,
+                MainFragmentAction(this, 5),
+                MainFragmentAction(this, 6),
+                157
+            )
+        } else {
+            commitEdits()
+        }
+    }
+
+    /**
+     * Turns a start, end and step into whole ruler units and sets the ruler up, then shows the
+     * default value. Here start is 0 and step is 1, so with a whole maxValue every factor stays 1.
+     * For example, configureRuler(100, …) gives minValue 0, maxValue 100, stepValue 1 and decimals
+     * 0.
+     */
+    fun configureRuler(
+        maxValue: Int,
+        defaultValue: Int,
+        listener: ((Int) -> Unit)?
+    ) {
+        val binding = binding!!
+        binding.ruler.isEnabled = true
+        f.I(binding.ruler)
+
+        val start = 0f
+        val end = maxValue.toFloat()
+        val step = 1f
+        val ruler = binding.ruler
+
+        // Smallest power of ten that turns start, end and step into whole numbers
+        var startFactor = 1f
+        var scaled = start * 1f
+        // Multiplies by 10 until the value has no fractional part. For example, 0.25 needs a
+        // factor of 100 and 3.0 needs 1.
+        while (scaled - scaled.toInt() != 0.0f) {
+            startFactor *= 10f
+            scaled = start * startFactor
+        }
+        ruler.precisionFactor = startFactor
+        var endFactor = 1f
+        scaled = end * 1f
+        while (scaled - scaled.toInt() != 0.0f) {
+            endFactor *= 10f
+            scaled = end * endFactor
+        }
+        // The ruler keeps the largest of the three factors. Each factor is a power of ten, so the
+        // largest one makes start, end and step whole numbers together.
+        if (endFactor > ruler.precisionFactor) {
+            ruler.precisionFactor = endFactor
+        }
+        var stepFactor = 1f
+        scaled = step
+        while (scaled - scaled.toInt() != 0.0f) {
+            stepFactor *= 10f
+            scaled = step * stepFactor
+        }
+        if (stepFactor > ruler.precisionFactor) {
+            ruler.precisionFactor = stepFactor
+        }
+
+        ruler.decimals = 0
+        var power = 10f
+        // Counts the number of decimal places. A precisionFactor of 1 gives 0 decimals and 100
+        // gives 2.
+        while (ruler.precisionFactor / power >= 1f) {
+            ruler.decimals++
+            power *= 10f
+        }
+        ruler.minValue = (start * ruler.precisionFactor).toInt()
+        ruler.maxValue = (end * ruler.precisionFactor).toInt()
+        ruler.stepValue = (step * ruler.precisionFactor).toInt()
+        ruler.setup()
+        binding.ruler.setOnVisibleValueChanged(listener)
+        binding.ruler.setCurrentValue(defaultValue)
+        // Runs after the next layout pass. By then onDestroyView may have cleared binding, so
+        // this.binding is read with ?. instead of the captured value.
+        binding.ruler.post { this.binding?.ruler?.invalidate() }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Set in onAttach so that viewModel is ready before onCreateView and onCreateOptionsMenu
+        // read its state.
+        viewModel = ViewModelProvider(this).get(BrightnessViewModel::class.java)
+    }
+
+    fun commitEdits() {
+        // Returns if the view is already destroyed. commitEdits passes true to resetEditState, so
+        // the project directory is deleted.
+        val binding = binding ?: return
+        f.p(binding.renderView)
+        f.p(binding.bottomButtons)
+        resetEditState(true)
+        ImageViewModel.imageOpened = false
+        viewModel.setState(0)
+    }
+
+    fun computeMenuVisibility() {
+
+        when (viewModel.state.value) {
+            2 -> {
+                val binding = binding!!
+                if (binding.ruler.isEnabled) {
+                    optionsMenu?.forEach { item -> item.isVisible = false }
+                    optionsMenu?.findItem(R.id.action_ok)?.isVisible = true
+                } else if (binding.strokeWidthContainer.isEnabled) {
+                    optionsMenu?.forEach { item -> item.isVisible = false }
+                } else {
+                    optionsMenu?.forEach { item -> item.isVisible = true }
+                }
+            }
+            3 -> {
+                optionsMenu?.forEach { item -> item.isVisible = false }
+                optionsMenu?.findItem(R.id.action_ok)?.isVisible = true
+                optionsMenu?.findItem(R.id.action_cancel)?.isVisible = true
+            }
+            4 -> {
+                optionsMenu?.forEach { item -> item.isVisible = true }
+                optionsMenu?.findItem(R.id.action_intensity)?.isVisible = false
+            }
+            else -> {
+                optionsMenu?.forEach { item -> item.isVisible = false }
+            }
+        }
+        // Icons and the title are refreshed only once the menu exists, since both depend on it.
+        if (optionsMenu != null) {
+            updateMenuIcons()
+            updateTitle()
+        }
+
+    }
+
+    fun refreshButtons() {
+        val state = viewModel.state.value
+        val binding = binding!!
+        when (state) {
+            2 -> {
+                // States 2, 3 and 4 share one background color. State 1 and the default case use
+                // the other.
+                mainActivity.backgroundColor = 0xFF5A5A54.toInt()
+                binding.bottomButtons.setBackgroundColor(mainActivity.backgroundColor)
+                f.D(binding.bottomButtons)
+                f.D(binding.renderView)
+                f.p(binding.butPickAPhoto)
+                f.d(binding.butExport)
+                f.d(binding.butAutoBrightness)
+                when (toolMode) {
+                    1 -> {
+                        f.f(binding.butMove)
+                        f.f(binding.butManualBrightness)
+                        f.d(binding.butRubber)
+                    }
+
+                    2 -> {
+                        f.d(binding.butMove)
+                        f.f(binding.butAutoBrightness)
+                        f.f(binding.butManualBrightness)
+                        f.f(binding.butRubber)
+                    }
+
+                    else -> {
+                        f.f(binding.butMove)
+                        f.d(binding.butManualBrightness)
+                        f.f(binding.butRubber)
+                    }
+                }
+            }
+
+            3 -> {
+                mainActivity.backgroundColor = 0xFF5A5A54.toInt()
+                binding.bottomButtons.setBackgroundColor(mainActivity.backgroundColor)
+                f.D(binding.bottomButtons)
+                f.D(binding.renderView)
+                f.p(binding.butPickAPhoto)
+                f.d(binding.butExport)
+                f.d(binding.butMove)
+                f.d(binding.butAutoBrightness)
+                f.d(binding.butManualBrightness)
+                f.d(binding.butRubber)
+            }
+
+            4 -> {
+                mainActivity.backgroundColor = 0xFF5A5A54.toInt()
+                f.p(binding.butPickAPhoto)
+                f.D(binding.renderView)
+                binding.bottomButtons.setBackgroundColor(mainActivity.backgroundColor)
+                f.D(binding.bottomButtons)
+                val subModeZero = toolSubMode == 0
+                if (subModeZero) f.f(binding.butMove)
+                else f.d(binding.butMove)
+                if (!subModeZero) f.f(binding.butRubber)
+                else f.d(binding.butRubber)
+                f.d(binding.butAutoBrightness)
+                f.d(binding.butManualBrightness)
+                f.d(binding.butExport)
+            }
+
+            1 -> {
+                mainActivity.backgroundColor = 0xFF545959.toInt()
+                f.D(binding.renderView)
+                binding.bottomButtons.setBackgroundColor(mainActivity.backgroundColor)
+                f.p(binding.butPickAPhoto)
+                f.D(binding.bottomButtons)
+                f.d(binding.butMove)
+                f.f(binding.butAutoBrightness)
+                f.f(binding.butManualBrightness)
+                f.f(binding.butRubber)
+                f.f(binding.butExport)
+            }
+
+            else -> {
+                mainActivity.backgroundColor = 0xFF545959.toInt()
+                f.p(binding.renderView)
+                // During a load the pick button stays in the first form so it does not reappear
+                // before the image arrives.
+                if (imageLoading) {
+                    f.p(binding.butPickAPhoto)
+                } else {
+                    f.I(binding.butPickAPhoto)
+                }
+                f.p(binding.bottomButtons)
+            }
+        }
+        // disableRubber overrides every per-state choice for the rubber and export buttons.
+        if (mainActivity.disableRubber) {
+            f.d(binding.butRubber)
+            f.d(binding.butExport)
+        }
+        invalidateRenderView()
+    }
+
+}

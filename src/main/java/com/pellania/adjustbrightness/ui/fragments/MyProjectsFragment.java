@@ -1,0 +1,355 @@
+package com.pellania.adjustbrightness.ui.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import common.BaseFragment;
+import app.brightness.tasks.MyProjectsAdapter;
+import app.brightness.tasks.MyProjectsPopupMenuShower;
+import app.brightness.tasks.ObserverAdapter;
+import app.brightness.tasks.ProjectListCallbacks;
+import app.brightness.tasks.ProjectListViewModel;
+import app.brightness.tasks.ProjectSelectTask;
+import app.brightness.tasks.ProjectsRefreshTask;
+import app.brightness.tasks.ScrollListener;
+import coroutines.CoroutineLauncher;
+import data.ProjectEntity;
+import listeners.ProjectRenameListener;
+import tasks.RefreshRunnable;
+
+import com.google.android.gms.internal.ads.gk;
+import com.pellania.adjustbrightness.MainActivity;
+
+import util.SharedPrefs;
+
+import dialog.InputDialogFragment;
+
+import viewmodels.ViewModelGetter;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class MyProjectsFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener {
+    public gk binding;
+    public String searchText = "";
+    public String lastFilter = "";
+    public MyProjectsAdapter adapter;
+    public ProjectListViewModel vm;
+    public boolean refreshPending;
+    public Menu menu;
+
+    /**
+     * While a refresh is pending, the filter is not applied here; a RefreshRunnable is posted to
+     * the list so the check runs again on a later UI-thread pass. lastFilter keeps the same text
+     * from triggering a second reload.
+     */
+    public static void applyFilter(MyProjectsFragment myProjectsFragment) {
+        if (myProjectsFragment.refreshPending) {
+            gk myProjectsBinding = myProjectsFragment.binding;
+            ((RecyclerView) myProjectsBinding.i).e0();
+            gk myProjectsBinding2 = myProjectsFragment.binding;
+            ((RecyclerView) myProjectsBinding2.i).post(new RefreshRunnable(myProjectsFragment, 15));
+        } else if (!myProjectsFragment.searchText.equals(myProjectsFragment.lastFilter)) {
+            String newFilter2 = myProjectsFragment.searchText;
+            myProjectsFragment.lastFilter = newFilter2;
+            ProjectListViewModel projectListViewModel = myProjectsFragment.vm;
+            // Reload only when the filter differs from the one in use
+            if (!newFilter2.equals(projectListViewModel.searchQuery)) {
+                // The wait screen is shown only when a reload is actually started.
+                MainActivity.showPleaseWaitScreen(myProjectsFragment.getMainActivity());
+                ProjectListViewModel projectListViewModel3 = myProjectsFragment.vm;
+                String newFilter = myProjectsFragment.searchText;
+                if (!newFilter.equals(projectListViewModel3.searchQuery)) {
+                    projectListViewModel3.searchQuery = newFilter;
+                    projectListViewModel3.loadProjects();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The view model is scoped to this fragment, so the loaded list and search query outlive
+        // the view between onDestroyView and the next B.
+        this.vm = (ProjectListViewModel) new ViewModelGetter((ViewModelStoreOwner) this).get(ProjectListViewModel.class);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu2, MenuInflater menuInflater) {
+        this.menu = menu2;
+        menuInflater.inflate(2131623937, menu2);
+        MenuItem findItem = menu2.findItem(2131296338);
+        MainActivity mainActivity = getMainActivity();
+        mainActivity.setupSearchMenuItem(findItem);
+        updateActionBar(0);
+    }
+
+    @Override
+    public View B(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        prepareView();
+        View inflate = layoutInflater.inflate(2131492925, viewGroup, false);
+        ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
+        // i tracks the id currently being checked, so the exception names whichever required view
+        // is absent.
+        int i = 2131296666;
+        TextView textView = (TextView) SharedPrefs.findChildViewById(2131296666, inflate);
+        if (textView != null) {
+            i = 2131296743;
+            RecyclerView recyclerView = (RecyclerView) SharedPrefs.findChildViewById(2131296743, inflate);
+            if (recyclerView != null) {
+                this.binding = new gk(constraintLayout, textView, recyclerView);
+                return constraintLayout;
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The fragment outlives its view; binding is valid only between B and onDestroyView.
+        this.binding = null;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case 2131296319:
+                getAdapter().clearSelection();
+                updateActionBar(0);
+                return true;
+            // This enters selection mode with nothing selected yet.
+            case 2131296321:
+                MyProjectsAdapter adapter1 = getAdapter();
+                adapter1.selectedCount = 0;
+                adapter1.selectionMode = true;
+                getAdapter().notifyDataSetChanged();
+                updateActionBar(0);
+                return true;
+            // Marks every item selected and sets selectedCount to the item count, so
+            // updateActionBar sees a full selection.
+            case 2131296340:
+                MyProjectsAdapter adapter2 = getAdapter();
+                Iterator it = ((Iterable) adapter2.getItems()).iterator();
+                while (it.hasNext()) {
+                    ((ProjectEntity) it.next()).selected = true;
+                }
+                adapter2.selectedCount = adapter2.getItems().size();
+                adapter2.notifySelectionChanged(adapter2.getItems().size());
+                updateActionBar(getAdapter().getItems().size());
+                return true;
+            case 2131296344:
+                com.bumptech.glide.f.G(getMainActivity(), null, 2131886163, 0, 0, new ProjectsRefreshTask(this, 1), null, 221);
+                return true;
+            case android.R.id.home:
+                refresh();
+                return true;
+            default:
+                // Every item id is reported as handled, including unknown ones.
+                return true;
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        gk myProjectsBinding = this.binding;
+        ((RecyclerView) myProjectsBinding.i).g(new ScrollListener(this, 1));
+        gk myProjectsBinding2 = this.binding;
+        RecyclerView recyclerView = (RecyclerView) myProjectsBinding2.i;
+        // The adapter must exist before updateActionBar below, which reads
+        // getAdapter().selectionMode.
+        this.adapter = new MyProjectsAdapter(this, recyclerView);
+        getAdapter().onSelectionChangedListener = new ProjectListCallbacks(this, 1);
+        getAdapter().selectionListener = new ProjectListCallbacks(this, 2);
+        getAdapter().onItemClickListener = new MyProjectsPopupMenuShower(this);
+        gk myProjectsBinding3 = this.binding;
+        ((RecyclerView) myProjectsBinding3.i).setAdapter(getAdapter());
+        gk myProjectsBinding4 = this.binding;
+        getMainActivity();
+        ((RecyclerView) myProjectsBinding4.i).setLayoutManager(new LinearLayoutManager(1));
+        updateActionBar(0);
+        MainActivity.showPleaseWaitScreen(getMainActivity());
+        ProjectListViewModel projectListViewModel = this.vm;
+        // The LiveData and first load are created once per view model, so a recreated view reuses
+        // the list already loaded.
+        if (projectListViewModel.projectsLiveData == null) {
+            projectListViewModel.projectsLiveData = new MutableLiveData();
+            projectListViewModel.loadProjects();
+        }
+        MutableLiveData mutableLiveData = projectListViewModel.projectsLiveData;
+        ProjectListCallbacks callbacks = new ProjectListCallbacks(this, 3);
+        // Observing with the view lifecycle removes this observer when the view is destroyed, so
+        // observers do not pile up across view recreations.
+        mutableLiveData.observe(getViewLifecycleOwner(), new ObserverAdapter(callbacks, 3));
+        ProjectListViewModel projectListViewModel3 = this.vm;
+        // A query left over from an earlier view is cleared, and the full list is reloaded only if
+        // a query was set.
+        if (projectListViewModel3.searchQuery.length() > 0) {
+            ProjectListViewModel projectListViewModel2 = this.vm;
+            if (!"".equals(projectListViewModel2.searchQuery)) {
+                projectListViewModel2.searchQuery = "";
+                projectListViewModel2.loadProjects();
+            }
+        }
+    }
+
+    @Override
+    public void refresh() {
+        // Back first leaves selection mode; it navigates back only when selection mode is already
+        // off.
+        if (getAdapter().selectionMode) {
+            MyProjectsAdapter adapter1 = getAdapter();
+            adapter1.selectedCount = 0;
+            adapter1.selectionMode = false;
+            getAdapter().clearSelection();
+            updateActionBar(0);
+            return;
+        }
+        getMainActivity().navigateBack();
+    }
+
+    @Override
+    public void onQueryTextChange(String str) {
+        this.searchText = str;
+        applyFilter(this);
+    }
+
+    public final MyProjectsAdapter getAdapter() {
+        return this.adapter;
+    }
+
+    /**
+     * Returns null until onCreateOptionsMenu has stored the menu.
+     */
+    public final MenuItem findMenuItem(int i) {
+        Menu menu2 = this.menu;
+        if (menu2 != null) {
+            return menu2.findItem(i);
+        }
+        return null;
+    }
+
+    public final void onProjectClick(int i) {
+        // i is a position in the adapter's current items. The entity and its id are captured now,
+        // before the coroutine runs in the fragment's lifecycle scope.
+        ProjectEntity projectEntity = (ProjectEntity) getAdapter().getItems().get(i);
+        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new ProjectSelectTask(this, projectEntity, projectEntity.id, null), 3);
+    }
+
+    /**
+     * i is the number of selected items. Every menu item is hidden first, and then only those that
+     * fit the current state are shown again.
+     */
+    public final void updateActionBar(int i) {
+        Menu menu2 = this.menu;
+        if (menu2 != null) {
+            int size = menu2.size();
+            for (int i2 = 0; i2 < size; i2++) {
+                MenuItem item = menu2.getItem(i2);
+                if (item != null) {
+                    item.setVisible(false);
+                } else {
+                    throw new IndexOutOfBoundsException();
+                }
+            }
+        }
+        if (getAdapter().selectionMode) {
+            String string = getResources().getString(2131886398, new Object[]{Integer.valueOf(i)});
+            getMainActivity().setTitle(string);
+            // With an empty list, selection mode is dropped. The recursive call then takes the
+            // non-selection branch, so it recurses only once.
+            if (getAdapter().getItems().isEmpty()) {
+                MyProjectsAdapter adapter1 = getAdapter();
+                adapter1.selectedCount = 0;
+                adapter1.selectionMode = false;
+                getAdapter().clearSelection();
+                updateActionBar(0);
+            } else if (i > 0 && i == getAdapter().getItems().size()) {
+                MenuItem findMenuItem = findMenuItem(2131296344);
+                if (findMenuItem != null) {
+                    findMenuItem.setVisible(true);
+                }
+                MenuItem findMenuItem2 = findMenuItem(2131296319);
+                if (findMenuItem2 != null) {
+                    findMenuItem2.setVisible(true);
+                }
+            } else if (i > 0) {
+                MenuItem findMenuItem3 = findMenuItem(2131296344);
+                if (findMenuItem3 != null) {
+                    findMenuItem3.setVisible(true);
+                }
+                MenuItem findMenuItem4 = findMenuItem(2131296340);
+                if (findMenuItem4 != null) {
+                    findMenuItem4.setVisible(true);
+                }
+            } else {
+                MenuItem findMenuItem5 = findMenuItem(2131296340);
+                if (findMenuItem5 != null) {
+                    findMenuItem5.setVisible(true);
+                }
+            }
+        } else {
+            // Items 2131296321 and 2131296338 are shown only when the list has entries.
+            boolean isEmpty = getAdapter().getItems().isEmpty();
+            MenuItem findMenuItem6 = findMenuItem(2131296321);
+            if (findMenuItem6 != null) {
+                findMenuItem6.setVisible(!isEmpty);
+            }
+            MenuItem findMenuItem7 = findMenuItem(2131296338);
+            if (findMenuItem7 != null) {
+                findMenuItem7.setVisible(!isEmpty);
+            }
+            getMainActivity().setTitle(2131886331);
+        }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        Integer valueOf;
+        if (menuItem != null) {
+            valueOf = Integer.valueOf(menuItem.getItemId());
+        } else {
+            valueOf = null;
+        }
+        // A null menu item does nothing and is still reported as handled.
+        if (valueOf == null || valueOf.intValue() != 2131296337) {
+            if (valueOf != null && valueOf.intValue() == 2131296318) {
+                List currentList3 = getAdapter().getItems();
+                ProjectListViewModel projectListViewModel = this.vm;
+                // vm.pageIndex picks the project this popup acts on. It must be a valid index into
+                // the current items, or get throws.
+                ProjectEntity projectEntity2 = (ProjectEntity) currentList3.get(projectListViewModel.pageIndex);
+                String string = getResources().getString(2131886164, new Object[]{projectEntity2.name});
+                com.bumptech.glide.f.F(getMainActivity(), string, new ProjectsRefreshTask(this, 0));
+            }
+        } else {
+            List currentList32 = getAdapter().getItems();
+            ProjectListViewModel projectListViewModel2 = this.vm;
+            ProjectEntity projectEntity3 = (ProjectEntity) currentList32.get(projectListViewModel2.pageIndex);
+            // The dialog starts with the current name filled in. ProjectRenameListener receives
+            // this entity and this fragment.
+            InputDialogFragment inputDialogFragment = new InputDialogFragment();
+            String str = projectEntity3.name;
+            inputDialogFragment.initialText = str;
+            inputDialogFragment.listener = new ProjectRenameListener(projectEntity3, 1, this);
+            com.bumptech.glide.f.H(getMainActivity(), inputDialogFragment, "ProjectName");
+        }
+        return true;
+    }
+}

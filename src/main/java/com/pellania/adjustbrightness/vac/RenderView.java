@@ -1,0 +1,363 @@
+package com.pellania.adjustbrightness.vac;
+
+import app.photo.ImageViewModel;
+
+import app.brightness.draw.DrawController;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+import android.widget.OverScroller;
+
+import androidx.annotation.NonNull;
+
+import app.brightness.tasks.BrightnessViewModel;
+
+import com.pellania.adjustbrightness.MainActivity;
+import com.pellania.adjustbrightness.ui.fragments.MainFragment;
+
+import gestures.SurfaceCallback;
+import gestures.GestureHandler;
+
+import util.SharedPrefs;
+
+import callback.OnScaleFactorUpdatedListener;
+
+public final class RenderView extends SurfaceView implements SurfaceCallback {
+    public static final Object drawLock = new Object();
+    public final int edgeMargin;
+    public long lastFrameTime;
+    public float reservedOffset;
+    public float reservedMargin;
+    public final OverScroller scroller;
+    public MainFragment mainFragment;
+    public final Paint paint = new Paint();
+    public boolean animating;
+    public float animationDuration = 0.25f;
+    public float elapsedTime;
+    public float startLeft, startTop, startWidth;
+    public float targetLeft, targetTop, targetWidth;
+    public float zoomScale = 1f;
+    public OnScaleFactorUpdatedListener onScaleFactorUpdated;
+    public final DrawController blurActions;
+    public final MainActivity activity;
+
+    public RenderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        activity = (MainActivity) context;
+        getContext().getResources().getDimensionPixelSize(2131165282);
+        edgeMargin = com.bumptech.glide.f.e(activity, 20);
+        scroller = new OverScroller(activity);
+        blurActions = new DrawController(activity, this);
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+        new GestureHandler(activity, this, this);
+        setWillNotDraw(false);
+    }
+
+    @NonNull
+    private RectF getCenteredDstRectF() {
+        // Fits the crop rectangle into half the view width, shrinking to full view height if it
+        // would be taller. With a 1000x800 view and a 400x200 crop: 500x250 at (250, 275).
+        float aspectRatio = activity.getViewModel().cropRect.width() / activity.getViewModel().cropRect.height();
+        float dstW = getWidth() / 2f, dstH = dstW / aspectRatio;
+        if (dstH > getHeight()) {
+            dstH = getHeight();
+            dstW = dstH * aspectRatio;
+        }
+        float dstAX = (getWidth() - dstW) / 2, dstAY = (getHeight() - dstH) / 2;
+        return new RectF(dstAX, dstAY, dstAX + dstW, dstAY + dstH);
+    }
+
+    /**
+     * Looks up the fragment once and reuses it on later calls.
+     */
+    private MainFragment getMainFragment() {
+        if (mainFragment == null) mainFragment = (MainFragment) SharedPrefs.findFragment(this);
+        return mainFragment;
+    }
+
+    /**
+     * Resets to the centered fit; zoom is displayed width over crop width, so 500 over 400 gives
+     * 1.25.
+     */
+    public final void centerView() {
+        activity.getViewModel().tempRect.set(getCenteredDstRectF());
+        activity.getViewModel().zoom = activity.getViewModel().tempRect.width() / activity.getViewModel().cropRect.width();
+        if (onScaleFactorUpdated != null) onScaleFactorUpdated.onUpdated();
+    }
+
+    public final void animateZoomAt(float focusX, float focusY) {
+        // Stops any running animation or fling first so neither keeps moving tempRect against the
+        // new target.
+        animating = false;
+        scroller.forceFinished(true);
+        float aspectRatio = activity.getViewModel().cropRect.width() / activity.getViewModel().cropRect.height();
+        boolean lastTapInside = activity.getViewModel().tempRect.contains(focusX, focusY);
+        var target = getCenteredDstRectF();
+        // Floor comparison treats sub-pixel leftovers as being at the centered fit. Only a tap
+        // inside the image in that state zooms in; otherwise the target stays the centered fit.
+        if ((float) Math.floor(activity.getViewModel().tempRect.left) == (float) Math.floor(target.left) &&
+                (float) Math.floor(activity.getViewModel().tempRect.top) == (float) Math.floor(target.top) &&
+                (float) Math.floor(activity.getViewModel().tempRect.right) == (float) Math.floor(target.right) &&
+                (float) Math.floor(activity.getViewModel().tempRect.bottom) == (float) Math.floor(target.bottom) &&
+                lastTapInside) {
+            // Zooms to twice the view width. For a 1000 wide view and a 400 wide crop,
+            // centeredZoom is 2000 / 400 = 5.
+            var dstW = getWidth() * 2;
+            var dstH = dstW / aspectRatio;
+
+            var centeredZoom = dstW / activity.getViewModel().cropRect.width();
+            // Converts the tap offset into the zoomed scale so the tapped point lands at the view
+            // center.
+            var offX = (focusX - activity.getViewModel().tempRect.left) / activity.getViewModel().zoom * centeredZoom;
+            var offY = (focusY - activity.getViewModel().tempRect.top) / activity.getViewModel().zoom * centeredZoom;
+            if (offX < 0) offX = 0;
+            if (offY < 0) offY = 0;
+            var dstAX = getWidth() / 2 - offX;
+            var dstAY = getHeight() / 2 - offY;
+            target = new RectF(dstAX, dstAY, dstAX + dstW, dstAY + dstH);
+        }
+        // Animate instead of jumping directly
+        startLeft = activity.getViewModel().tempRect.left;
+        startTop = activity.getViewModel().tempRect.top;
+        startWidth = activity.getViewModel().tempRect.width();
+
+        targetLeft = target.left;
+        targetTop = target.top;
+        targetWidth = target.width();
+
+        elapsedTime = 0f;
+        animationDuration = .25f;
+        animating = true;
+        // Resets the frame clock so the first step measures from now, not from an earlier
+        // animation.
+        lastFrameTime = System.nanoTime();
+
+        // Request the first animation frame
+        invalidate();
+    }
+
+    /**
+     * Flinging applies only without custom settings. The bounds keep at least edgeMargin pixels of
+     * the image on screen.
+     */
+    public final void fling(float velocityX, float velocityY) {
+        var margin = edgeMargin;
+        var mainActivity = activity;
+        if (!getMainFragment().hasCustomSettings()) {
+            scroller.forceFinished(true);
+            scroller.fling((int) mainActivity.getViewModel().tempRect.left, (int) mainActivity.getViewModel().tempRect.top,
+                    (int) velocityX, (int) velocityY,
+                    -(int) (mainActivity.getViewModel().tempRect.width() - margin), getWidth() - margin,
+                    -(int) (mainActivity.getViewModel().tempRect.height() - margin), getHeight() - margin);
+            androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
+        }
+    }
+
+    @Override
+    public final void computeScroll() {
+        super.computeScroll();
+        // While a fling runs, each frame moves tempRect to the scroller position and asks for
+        // another frame.
+        if (scroller.computeScrollOffset()) {
+            var newLeft = scroller.getCurrX();
+            var newTop = scroller.getCurrY();
+
+            var viewLeft = newLeft;
+            var viewTop = newTop;
+            var viewRight = viewLeft + activity.getViewModel().tempRect.width();
+            var viewBottom = viewTop + activity.getViewModel().tempRect.height();
+
+            // Stop the fling when the image is about to leave the view
+            if (viewLeft > getWidth() - 64 || viewTop > getHeight() - 64 || viewRight < 64 || viewBottom < 64)
+                scroller.forceFinished(true);
+            else activity.getViewModel().tempRect.offsetTo(newLeft, newTop);
+
+            invalidate();
+            androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
+        }
+    }
+
+    /**
+     * With custom settings and no blur editing, drags go to the draw controller instead of
+     * panning.
+     */
+    public final void scrollBy(float distanceX, float distanceY) {
+        if (getMainFragment().hasCustomSettings() && !ImageViewModel.editingBlur) {
+            blurActions.onMove(distanceX, distanceY);
+        } else {
+            var newLeft = activity.getViewModel().tempRect.left + distanceX;
+            var newTop = activity.getViewModel().tempRect.top + distanceY;
+
+            // offsetTo below sets the final position from the clamped values.
+            activity.getViewModel().tempRect.offset(distanceX, distanceY);
+
+            // Keep at least edgeMargin of the image inside the view
+            if (newLeft > getWidth() - edgeMargin) {
+                newLeft = getWidth() - edgeMargin;
+            } else if (newLeft < -(activity.getViewModel().tempRect.width() - edgeMargin)) {
+                newLeft = -(activity.getViewModel().tempRect.width() - edgeMargin);
+            }
+
+            if (newTop > getHeight() - edgeMargin) {
+                newTop = getHeight() - edgeMargin;
+            } else if (newTop < -(activity.getViewModel().tempRect.height() - edgeMargin)) {
+                newTop = -(activity.getViewModel().tempRect.height() - edgeMargin);
+            }
+
+            activity.getViewModel().tempRect.offsetTo(newLeft, newTop);
+
+            invalidate();
+        }
+    }
+
+    public final void dragBlur(float x, float y) {
+        if (getMainFragment().hasCustomSettings()) {
+            blurActions.onDown(x, y);
+        }
+    }
+
+    /**
+     * If a stroke is started or an update is pending, the view only marks dragging and shows the
+     * wait screen; otherwise the stroke finishes now.
+     */
+    public final void beginBlurGesture(float x, float y) {
+        if (getMainFragment().hasCustomSettings()) {
+            var update = blurActions;
+            var started = update.started;
+            if (started || update.pendingUpdate) {
+                update.dragging = true;
+                MainActivity.showPleaseWaitScreen(update.activity);
+            } else update.finishStroke();
+            ImageViewModel.modified = true;
+            ImageViewModel.flagYes = true;
+        }
+    }
+
+    public final void endBlurGesture(float x, float y) {
+        if (getMainFragment().hasCustomSettings()) {
+            // Feeds the lift point as a down plus a zero-length move before the same finish logic
+            // as beginBlurGesture.
+            blurActions.onDown(x, y);
+            blurActions.onMove(0f, 0f);
+
+            var update = blurActions;
+            var started = update.started;
+            if (started || update.pendingUpdate) {
+                update.dragging = true;
+                MainActivity.showPleaseWaitScreen(update.activity);
+            } else update.finishStroke();
+            ImageViewModel.modified = true;
+            ImageViewModel.flagYes = true;
+        }
+    }
+
+    public final void setOnScaleFactorUpdated(OnScaleFactorUpdatedListener updated) {
+        onScaleFactorUpdated = updated;
+    }
+
+    public final OnScaleFactorUpdatedListener getOnScaleFactorUpdated() {
+        return onScaleFactorUpdated;
+    }
+
+    public final void showBlurPreview() {
+        ImageViewModel.editingBlur = false;
+        // The preview redraws only when the view model is dirty and custom settings are on.
+        if (getMainFragment().hasCustomSettings())
+            blurActions.needsRedraw = blurActions.activity.getViewModel().dirty && blurActions.getFragment().hasCustomSettings();
+    }
+
+    public final void hideBlurPreview() {
+        BrightnessViewModel.showPreview = false;
+        if (getMainFragment().hasCustomSettings()) blurActions.needsRedraw = false;
+        invalidate();
+    }
+
+    public final void stepAnimation(float delta) {
+        // Smoothly move toward the target position and size
+        elapsedTime += delta;
+        // t is clamped to 1 on the last step, which also ends the animation.
+        float t = elapsedTime / animationDuration;
+        if (t >= 1f) {
+            t = 1f;
+            animating = false;
+        }
+
+        // Smooth Hermite interpolation for butter-smooth transition
+        t = t * t * (3 - 2 * t);
+
+        float currentLeft = startLeft + (targetLeft - startLeft) * t;
+        float currentTop = startTop + (targetTop - startTop) * t;
+
+        // Smoothly interpolate width
+        float currentWidth = startWidth + (targetWidth - startWidth) * t;
+        // Height follows from width and the crop aspect, so the rectangle keeps the crop
+        // proportions throughout.
+        float aspectRatio = activity.getViewModel().cropRect.height() / activity.getViewModel().cropRect.width();
+
+        float currentHeight = currentWidth * aspectRatio;
+        activity.getViewModel().tempRect.set(currentLeft, currentTop, currentLeft + currentWidth, currentTop + currentHeight);
+
+        activity.getViewModel().zoom = activity.getViewModel().tempRect.width() / activity.getViewModel().cropRect.width();
+        if (onScaleFactorUpdated != null) onScaleFactorUpdated.onUpdated();
+    }
+
+    @Override
+    public final void onDraw(@NonNull Canvas canvas) {
+        // Drawing and animation stepping hold drawLock so tempRect and zoom are read consistently.
+        synchronized (drawLock) {
+            if (animating) {
+                // Seconds since the last frame, from nanoTime.
+                float delta = (System.nanoTime() - lastFrameTime) / 1e9f;
+                lastFrameTime = System.nanoTime();
+                stepAnimation(delta);
+                invalidate(); // Request next frame
+            }
+            canvas.drawColor(activity.backgroundColor);
+            // Without a crop handle only the background is drawn.
+            if (activity.getViewModel().cropHandle == null) return;
+            if (BrightnessViewModel.showPreview)
+                canvas.drawBitmap((Bitmap) ImageViewModel.cachedPreview.bitmap, null, activity.getViewModel().tempRect, paint);
+            else
+                canvas.drawBitmap(activity.getViewModel().cropHandle.bitmap, null, activity.getViewModel().tempRect, paint);
+
+            if (blurActions.needsRedraw) {
+                var touchX = blurActions.touchPos.x;
+                var touchY = blurActions.touchPos.y;
+                var limitedUserRadius = blurActions.scale / 2f;
+                var limitedPreviewRadius = blurActions.scale / 2f;
+                // Only the preview part of the radius is clamped to 1..64. The sum is scaled by
+                // zoom into screen pixels.
+                if (limitedPreviewRadius > 64f) limitedPreviewRadius = 64f;
+                if (limitedPreviewRadius < 1f) limitedPreviewRadius = 1f;
+                var limitedRadius = limitedUserRadius + limitedPreviewRadius * ImageViewModel.maxScale;
+                float realRadius = limitedRadius * activity.getViewModel().zoom;
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(2f);
+                paint.setColor(Color.BLACK);
+                // Black circle with a cyan copy offset by one pixel, so the outline shows on light
+                // and dark images.
+                canvas.drawCircle(touchX, touchY, realRadius, paint);
+                paint.setColor(Color.CYAN);
+                canvas.drawCircle(touchX + 1, touchY + 1, realRadius, paint);
+            }
+        }
+    }
+
+    @Override
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // Centers only on the first layout while tempRect is empty, so later layouts keep the
+        // current pan and zoom.
+        if (activity.getViewModel().tempRect.isEmpty()) {
+            centerView();
+            invalidate();
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package dialog;
+
+import drawables.ThemeHolder;
+
+import drawables.DrawableLoader;
+
+import photo.DialogActions;
+
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import fragment.BaseDialogFragment;
+
+import choice.ChoiceDialogBinding;
+
+import util.SharedPrefs;
+
+import functions.Callback;
+
+import checks.NullChecks;
+
+/**
+ * Two-choice dialog. buttonValues holds three ints per button: indexes 0 to 2 for the first button
+ * and 3 to 5 for the second. Each triple is a view ID, a string resource for the label, and a
+ * drawable resource for the top icon. Fill all six before the view is created, because the zero
+ * defaults are passed straight to setId, setText and the loader.
+ */
+public final class ChoiceDialogFragment extends BaseDialogFragment {
+    public Callback listener;
+    public ChoiceDialogBinding binding;
+    public final int[] buttonValues = new int[6];
+    /**
+     * Compared against the view IDs at indexes 0 and 3. The default -1 matches neither unless one
+     * of those IDs is also -1.
+     */
+    public int selectedIndex = -1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        NullChecks.checkParameter("inflater", inflater);
+        View inflate = inflater.inflate(R.layout.choice_dialog, container, false);
+        // i tracks the ID being looked up, so the exception below names the first missing view.
+        int i = R.id.first_choice;
+        Button first_choice = (Button)SharedPrefs.findChildViewById(i, inflate);
+        if (first_choice != null) {
+            i = R.id.second_choice;
+            Button second_choice = (Button)SharedPrefs.findChildViewById(i, inflate);
+            if (second_choice != null)
+            {
+
+                i = R.id.title_view;
+                TextView title = (TextView)SharedPrefs.findChildViewById(i, inflate);
+                if (title != null)
+                {
+
+                    i = R.id.top_panel;
+                    LinearLayout top_panel = (LinearLayout)SharedPrefs.findChildViewById(i, inflate);
+                    if (top_panel != null)
+                    {
+
+                        LinearLayout root = (LinearLayout) inflate;
+                        binding = new ChoiceDialogBinding(root, first_choice, second_choice, title, top_panel);
+                        NullChecks.checkExpression("getRoot(...)", root);
+                        return root;
+                    }
+                }
+            }
+        }
+        String resourceName = inflate.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        binding = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        NullChecks.checkParameter("view", view);
+        DialogActions instance2 = new DialogActions(this, 4);
+        ChoiceDialogBinding binding = this.binding;
+        NullChecks.checkNotNull(binding);
+        ((Button) binding.firstChoice).setOnClickListener(new DialogClickListener(instance2, 6));
+        binding = this.binding;
+        NullChecks.checkNotNull(binding);
+        ((Button) binding.secondChoice).setOnClickListener(new DialogClickListener(instance2, 7));
+        binding = this.binding;
+        NullChecks.checkNotNull(binding);
+        ((Button) binding.firstChoice).setId(buttonValues[0]);
+        binding = this.binding;
+        // setText(int) treats the value as a string resource ID, so indexes 1 and 4 must name
+        // existing strings.
+        NullChecks.checkNotNull(binding);
+        ((Button) binding.firstChoice).setText(buttonValues[1]);
+        binding = this.binding;
+        NullChecks.checkNotNull(binding);
+        Resources res = getResources();
+        NullChecks.checkExpression("getResources(...)", res);
+        ThreadLocal cache = ThemeHolder.cache;
+        // The icon sits above the label. A null drawable fails the check before it reaches the
+        // button.
+        Drawable drawable = DrawableLoader.load(res, buttonValues[2], null);
+        NullChecks.checkNotNull(drawable);
+        ((Button) binding.firstChoice).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+        binding = this.binding;
+        NullChecks.checkNotNull(binding);
+        ((Button) binding.secondChoice).setId(buttonValues[3]);
+        binding = this.binding;
+        NullChecks.checkNotNull(binding);
+        ((Button) binding.secondChoice).setText(buttonValues[4]);
+        binding = this.binding;
+        NullChecks.checkNotNull(binding);
+        Resources res2 = getResources();
+        NullChecks.checkExpression("getResources(...)", res2);
+        Drawable drawable2 = DrawableLoader.load(res2, buttonValues[5], null);
+        NullChecks.checkNotNull(drawable2);
+        ((Button) binding.secondChoice).setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
+        // At most one button is highlighted. If both IDs equal selectedIndex, the first button
+        // wins.
+        if (selectedIndex == buttonValues[0])
+        {
+            binding = this.binding;
+            NullChecks.checkNotNull(binding);
+            ((Button) binding.firstChoice).setBackgroundResource(R.drawable.choice_default);
+        } else if (selectedIndex == buttonValues[3]) {
+            binding = this.binding;
+            NullChecks.checkNotNull(binding);
+            ((Button) binding.secondChoice).setBackgroundResource(R.drawable.choice_default);
+        }
+
+        // Throws if the dialog or its window is absent.
+        Dialog dialog = this.dialog;
+        Window window = dialog != null ? dialog.getWindow() : null;
+        NullChecks.checkNotNull(window);
+        window.setBackgroundDrawableResource(R.drawable.rounded_background);
+    }
+}
