@@ -1,8 +1,6 @@
 package dialog;
 
-import drawables.ThemeHolder;
-
-import drawables.DrawableLoader;
+import com.pellania.adjustbrightness.R;
 
 import photo.DialogActions;
 
@@ -18,15 +16,16 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import fragment.BaseDialogFragment;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.DialogFragment;
 
 import choice.ChoiceDialogBinding;
 
-import util.SharedPrefs;
+import androidx.viewbinding.ViewBindings;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-choice dialog. buttonValues holds three ints per button: indexes 0 to 2 for the first button
@@ -34,8 +33,8 @@ import checks.NullChecks;
  * drawable resource for the top icon. Fill all six before the view is created, because the zero
  * defaults are passed straight to setId, setText and the loader.
  */
-public final class ChoiceDialogFragment extends BaseDialogFragment {
-    public Callback listener;
+public final class ChoiceDialogFragment extends DialogFragment {
+    public Function1 listener;
     public ChoiceDialogBinding binding;
     public final int[] buttonValues = new int[6];
     /**
@@ -45,31 +44,31 @@ public final class ChoiceDialogFragment extends BaseDialogFragment {
     public int selectedIndex = -1;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        NullChecks.checkParameter("inflater", inflater);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.choice_dialog, container, false);
         // i tracks the ID being looked up, so the exception below names the first missing view.
         int i = R.id.first_choice;
-        Button first_choice = (Button)SharedPrefs.findChildViewById(i, inflate);
+        Button first_choice = (Button) ViewBindings.findChildViewById(inflate, i);
         if (first_choice != null) {
             i = R.id.second_choice;
-            Button second_choice = (Button)SharedPrefs.findChildViewById(i, inflate);
+            Button second_choice = (Button) ViewBindings.findChildViewById(inflate, i);
             if (second_choice != null)
             {
 
                 i = R.id.title_view;
-                TextView title = (TextView)SharedPrefs.findChildViewById(i, inflate);
+                TextView title = (TextView) ViewBindings.findChildViewById(inflate, i);
                 if (title != null)
                 {
 
                     i = R.id.top_panel;
-                    LinearLayout top_panel = (LinearLayout)SharedPrefs.findChildViewById(i, inflate);
+                    LinearLayout top_panel = (LinearLayout) ViewBindings.findChildViewById(inflate, i);
                     if (top_panel != null)
                     {
 
                         LinearLayout root = (LinearLayout) inflate;
                         binding = new ChoiceDialogBinding(root, first_choice, second_choice, title, top_panel);
-                        NullChecks.checkExpression("getRoot(...)", root);
+                        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                         return root;
                     }
                 }
@@ -87,62 +86,61 @@ public final class ChoiceDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        NullChecks.checkParameter("view", view);
+        Intrinsics.checkNotNullParameter(view, "view");
         DialogActions instance2 = new DialogActions(this, 4);
         ChoiceDialogBinding binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((Button) binding.firstChoice).setOnClickListener(new DialogClickListener(instance2, 6));
         binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((Button) binding.secondChoice).setOnClickListener(new DialogClickListener(instance2, 7));
         binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((Button) binding.firstChoice).setId(buttonValues[0]);
         binding = this.binding;
         // setText(int) treats the value as a string resource ID, so indexes 1 and 4 must name
         // existing strings.
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((Button) binding.firstChoice).setText(buttonValues[1]);
         binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         Resources res = getResources();
-        NullChecks.checkExpression("getResources(...)", res);
-        ThreadLocal cache = ThemeHolder.cache;
+        Intrinsics.checkNotNullExpressionValue(res, "getResources(...)");
         // The icon sits above the label. A null drawable fails the check before it reaches the
         // button.
-        Drawable drawable = DrawableLoader.load(res, buttonValues[2], null);
-        NullChecks.checkNotNull(drawable);
+        Drawable drawable = ResourcesCompat.getDrawable(res, buttonValues[2], null);
+        Intrinsics.checkNotNull(drawable);
         ((Button) binding.firstChoice).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((Button) binding.secondChoice).setId(buttonValues[3]);
         binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((Button) binding.secondChoice).setText(buttonValues[4]);
         binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         Resources res2 = getResources();
-        NullChecks.checkExpression("getResources(...)", res2);
-        Drawable drawable2 = DrawableLoader.load(res2, buttonValues[5], null);
-        NullChecks.checkNotNull(drawable2);
+        Intrinsics.checkNotNullExpressionValue(res2, "getResources(...)");
+        Drawable drawable2 = ResourcesCompat.getDrawable(res2, buttonValues[5], null);
+        Intrinsics.checkNotNull(drawable2);
         ((Button) binding.secondChoice).setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
         // At most one button is highlighted. If both IDs equal selectedIndex, the first button
         // wins.
         if (selectedIndex == buttonValues[0])
         {
             binding = this.binding;
-            NullChecks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             ((Button) binding.firstChoice).setBackgroundResource(R.drawable.choice_default);
         } else if (selectedIndex == buttonValues[3]) {
             binding = this.binding;
-            NullChecks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             ((Button) binding.secondChoice).setBackgroundResource(R.drawable.choice_default);
         }
 
         // Throws if the dialog or its window is absent.
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         Window window = dialog != null ? dialog.getWindow() : null;
-        NullChecks.checkNotNull(window);
+        Intrinsics.checkNotNull(window);
         window.setBackgroundDrawableResource(R.drawable.rounded_background);
     }
 }

@@ -1,5 +1,7 @@
 package dialog;
 
+import com.pellania.adjustbrightness.R;
+
 import layouts.ConfirmDialogBinding;
 
 import photo.DialogActions;
@@ -17,53 +19,53 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import fragment.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
-import util.SharedPrefs;
+import androidx.viewbinding.ViewBindings;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirmation dialog whose title, message and button labels come from the public fields. Set them
  * before the view is created, because only onViewCreated reads them. A field left null takes the
  * alternate branch there instead of setting text.
  */
-public final class ConfirmDialogFragment extends BaseDialogFragment {
+public final class ConfirmDialogFragment extends DialogFragment {
     public ConfirmDialogBinding binding;
-    public Action onConfirmListener;
-    public Action onCancelListener;
-    public Action onDismissListener;
+    public Function0 onConfirmListener;
+    public Function0 onCancelListener;
+    public Function0 onDismissListener;
     public String titleText;
     public String messageText;
     public String okText;
     public String cancelText;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        NullChecks.checkParameter("inflater", inflater);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.confirm_dialog, container, false);
         // i always holds the ID of the view being looked up. When a lookup returns null, the
         // exception below names that view. Lookups stop at the first missing view.
         int i = R.id.cancel_button;
-        AppCompatButton cancel = (AppCompatButton)SharedPrefs.findChildViewById(i, inflate);
+        AppCompatButton cancel = (AppCompatButton) ViewBindings.findChildViewById(inflate, i);
         if (cancel != null) {
             i = R.id.checkbox;
-            CheckBox checkbox = (CheckBox)SharedPrefs.findChildViewById(i, inflate);
+            CheckBox checkbox = (CheckBox) ViewBindings.findChildViewById(inflate, i);
             if (checkbox != null) {
                 i = R.id.message_view;
-                TextView message = (TextView)SharedPrefs.findChildViewById(i, inflate);
+                TextView message = (TextView) ViewBindings.findChildViewById(inflate, i);
                 if (message != null) {
                     i = R.id.ok_button;
-                    AppCompatButton ok = (AppCompatButton)SharedPrefs.findChildViewById(i, inflate);
+                    AppCompatButton ok = (AppCompatButton) ViewBindings.findChildViewById(inflate, i);
                     if (ok != null) {
                         // The layout's root must be a LinearLayout, or this cast fails.
                         LinearLayout root = (LinearLayout) inflate;
-                        TextView title = (TextView)SharedPrefs.findChildViewById(R.id.title_view, inflate);
+                        TextView title = (TextView) ViewBindings.findChildViewById(inflate, R.id.title_view);
                         if (title != null) {
                                 binding = new ConfirmDialogBinding(cancel, checkbox, message, ok, root, title);
-                                NullChecks.checkExpression("root", root);
+                                Intrinsics.checkNotNullExpressionValue(root, "root");
                                 return root;
                         }
 
@@ -92,92 +94,92 @@ public final class ConfirmDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        NullChecks.checkParameter("view", view);
+        Intrinsics.checkNotNullParameter(view, "view");
         DialogActions setupActions = new DialogActions(this, 2);
         // Each step re-reads the field and null-checks it, so use outside the view's lifetime
         // fails at the check.
         ConfirmDialogBinding binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((AppCompatButton) binding.okButton).setOnClickListener(new DialogClickListener(setupActions, 2));
         binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((AppCompatButton) binding.cancelButton).setOnClickListener(new DialogClickListener(setupActions, 3));
         // A null titleText goes through p. A non-null one goes through D first and then sets the
         // text.
         if (titleText == null) {
             binding = this.binding;
-            NullChecks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             TextView title = (TextView) binding.titleView;
-            NullChecks.checkExpression("title", title);
+            Intrinsics.checkNotNullExpressionValue(title, "title");
             com.bumptech.glide.f.p(title);
         } else {
             binding = this.binding;
-            NullChecks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             TextView title = (TextView) binding.titleView;
-            NullChecks.checkExpression("title", title);
+            Intrinsics.checkNotNullExpressionValue(title, "title");
             com.bumptech.glide.f.D(title);
             binding = this.binding;
-            NullChecks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             ((TextView) binding.titleView).setText(titleText);
         }
         // message, cancel and ok follow the same pattern: null goes through p, otherwise the text
         // is set.
         if (messageText == null) {
             binding = this.binding;
-            NullChecks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             TextView message = (TextView) binding.messageView;
-            NullChecks.checkExpression("message", message);
+            Intrinsics.checkNotNullExpressionValue(message, "message");
             com.bumptech.glide.f.p(message);
         } else {
             binding = this.binding;
-            NullChecks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             ((TextView) binding.messageView).setText(messageText);
         }
         if (cancelText != null) {
             binding = this.binding;
-            NullChecks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             ((AppCompatButton) binding.cancelButton).setText(cancelText);
         } else {
             binding = this.binding;
-            NullChecks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             AppCompatButton cancel = (AppCompatButton) binding.cancelButton;
-            NullChecks.checkExpression("cancel", cancel);
+            Intrinsics.checkNotNullExpressionValue(cancel, "cancel");
             com.bumptech.glide.f.p(cancel);
         }
         if (okText != null) {
             binding = this.binding;
-            NullChecks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             ((AppCompatButton) binding.okButton).setText(okText);
         } else {
             binding = this.binding;
-            NullChecks.checkNotNull(binding);
+            Intrinsics.checkNotNull(binding);
             AppCompatButton ok = (AppCompatButton) binding.okButton;
-            NullChecks.checkExpression("ok", ok);
+            Intrinsics.checkNotNullExpressionValue(ok, "ok");
             com.bumptech.glide.f.p(ok);
         }
         binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         CheckBox checkbox = (CheckBox) binding.checkbox;
-        NullChecks.checkExpression("checkbox", checkbox);
+        Intrinsics.checkNotNullExpressionValue(checkbox, "checkbox");
         // The checkbox goes through p every time, whatever the fields hold.
         com.bumptech.glide.f.p(checkbox);
         // Throws if the dialog or its window is absent. EditNameDialogFragment skips the
         // background in that case instead.
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         Window window = dialog != null ? dialog.getWindow() : null;
-        NullChecks.checkNotNull(window);
+        Intrinsics.checkNotNull(window);
         window.setBackgroundDrawableResource(R.drawable.rounded_background);
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        NullChecks.checkParameter("dialog", dialog);
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
         // Runs after the base dismissal handling. With no listener set, dismissal does nothing
         // extra.
-        Action function0 = onDismissListener;
+        Function0 function0 = onDismissListener;
         if (function0 != null) {
-            function0.run();
+            function0.invoke();
         }
     }
 }

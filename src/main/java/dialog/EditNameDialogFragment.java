@@ -1,6 +1,8 @@
 package dialog;
 
-import drawing.DrawingFragmentBinding;
+import binding.EditNameDialogBinding;
+
+import com.pellania.adjustbrightness.R;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -13,13 +15,14 @@ import android.widget.EditText;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import fragment.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
-import util.SharedPrefs;
+import androidx.viewbinding.ViewBindings;
 
-import functions.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import listeners.ClickRouter;
 
@@ -27,32 +30,32 @@ import listeners.ClickRouter;
  * Dialog for editing a name. text seeds the EditText and defaults to an empty string rather than
  * null.
  */
-public final class EditNameDialogFragment extends BaseDialogFragment {
-    public DrawingFragmentBinding binding;
+public final class EditNameDialogFragment extends DialogFragment {
+    public EditNameDialogBinding binding;
     public String text = "";
-    public Callback listener;
+    public Function1<String, Unit> listener;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        NullChecks.checkParameter("inflater", inflater);
-        View inflate = inflater.inflate(R.layout.drawing_fragment, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        View inflate = inflater.inflate(R.layout.edit_name_dialog, container, false);
         // i is updated before each lookup so the exception names the missing view. The first two
         // lookups pass the same constant that i holds.
         int i = R.id.cancel_button;
-        Button cancel = (Button) SharedPrefs.findChildViewById(R.id.cancel_button, inflate);
+        Button cancel = (Button) ViewBindings.findChildViewById(inflate, R.id.cancel_button);
         if (cancel != null) {
             // The layout's root must be a ConstraintLayout, or this cast fails.
             ConstraintLayout root = (ConstraintLayout) inflate;
-            i = R.id.confirm_button;
-            Button ok = (Button) SharedPrefs.findChildViewById(R.id.confirm_button, inflate);
+            i = R.id.done_button;
+            Button ok = (Button) ViewBindings.findChildViewById(inflate, R.id.done_button);
             if (ok != null) {
-                i = R.id.title_view;
-                EditText titleInput = (EditText)SharedPrefs.findChildViewById(i, inflate);
+                i = R.id.edit_text;
+                EditText titleInput = (EditText) ViewBindings.findChildViewById(inflate, i);
                 if (titleInput != null)
                 {
 
-                    binding = new DrawingFragmentBinding(root, cancel, ok, titleInput, 9);
-                    NullChecks.checkExpression("getRoot(...)", root);
+                    binding = new EditNameDialogBinding(root, cancel, ok, titleInput);
+                    Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                     return root;
                 }
             }
@@ -70,20 +73,20 @@ public final class EditNameDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        NullChecks.checkParameter("view", view);
-        DrawingFragmentBinding binding = this.binding;
-        NullChecks.checkNotNull(binding);
-        ((EditText) binding.textInput).setText(text);
+        Intrinsics.checkNotNullParameter(view, "view");
+        EditNameDialogBinding binding = this.binding;
+        Intrinsics.checkNotNull(binding);
+        ((EditText) binding.editText).setText(text);
         // A single router instance serves both cancel and OK.
         ClickRouter abc = new ClickRouter(this, 4);
         binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((Button) binding.cancelButton).setOnClickListener(abc);
         binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((Button) binding.okButton).setOnClickListener(abc);
         // A missing dialog or window is tolerated here; the background is simply not applied.
-        Dialog dialog = this.dialog;
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {

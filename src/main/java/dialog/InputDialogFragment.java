@@ -13,14 +13,15 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewbinding.ViewBindings;
 
-import fragment.BaseDialogFragment;
+import com.pellania.adjustbrightness.R;
 
-import util.SharedPrefs;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import functions.Callback;
-
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import input.InputDialogBinding;
 
@@ -28,32 +29,32 @@ import input.InputDialogBinding;
  * Text entry dialog with OK and cancel image buttons. initialText seeds the input when the view is
  * created.
  */
-public final class InputDialogFragment extends BaseDialogFragment {
+public final class InputDialogFragment extends DialogFragment {
     public InputDialogBinding binding;
-    public Callback listener;
+    public Function1<? super String, Unit> listener;
     public String initialText;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        NullChecks.checkParameter("inflater", inflater);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.input_dialog, container, false);
         // i tracks the ID being looked up, so the exception below names the first missing view.
         int i = R.id.cancel_button;
-        ImageButton cancel = (ImageButton) SharedPrefs.findChildViewById(i, inflate);
+        ImageButton cancel = (ImageButton) ViewBindings.findChildViewById(inflate, i);
         if (cancel != null) {
             i = R.id.text_input;
-            EditText text = (EditText) SharedPrefs.findChildViewById(i, inflate);
+            EditText text = (EditText) ViewBindings.findChildViewById(inflate, i);
             if (text != null) {
                 i = R.id.text_input_layout;
-                LinearLayout layout = (LinearLayout) SharedPrefs.findChildViewById(i, inflate);
+                LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(inflate, i);
                 if (layout != null) {
                     i = R.id.ok_button;
-                    ImageButton ok = (ImageButton) SharedPrefs.findChildViewById(i, inflate);
+                    ImageButton ok = (ImageButton) ViewBindings.findChildViewById(inflate, i);
                     if (ok != null) {
                         // The layout's root must be a ConstraintLayout, or this cast fails.
                         ConstraintLayout root = (ConstraintLayout) inflate;
                         binding = new InputDialogBinding(cancel, text, layout, ok, root);
-                        NullChecks.checkExpression("root", root);
+                        Intrinsics.checkNotNullExpressionValue(root, "root");
                         return root;
                     }
                 }
@@ -75,28 +76,28 @@ public final class InputDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        NullChecks.checkParameter("view", view);
+        Intrinsics.checkNotNullParameter(view, "view");
         DialogActions instance2 = new DialogActions(this, 3);
         InputDialogBinding binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((ImageButton) binding.okButton).setOnClickListener(new DialogClickListener(instance2, 4));
         binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((ImageButton) binding.cancelButton).setOnClickListener(new DialogClickListener(instance2, 5));
         binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((EditText) binding.textInput).addTextChangedListener(new DialogTextWatcher(this, 2));
         binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((EditText) binding.textInput).setText(initialText);
         binding = this.binding;
-        NullChecks.checkNotNull(binding);
+        Intrinsics.checkNotNull(binding);
         ((LinearLayout) binding.textInputLayout).requestFocus();
 
         // Throws if the dialog or its window is absent.
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         Window window = dialog != null ? dialog.getWindow() : null;
-        NullChecks.checkNotNull(window);
+        Intrinsics.checkNotNull(window);
         window.setBackgroundDrawableResource(R.drawable.rounded_background);
     }
 }

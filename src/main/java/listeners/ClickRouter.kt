@@ -3,7 +3,6 @@ package listeners
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.Spinner
 import androidx.core.content.res.ResourcesCompat
@@ -16,7 +15,7 @@ import com.pellania.adjustbrightness.ui.fragments.DrawingFragment
 import com.pellania.adjustbrightness.ui.fragments.HelpFragment
 import com.pellania.adjustbrightness.ui.fragments.ImagePickerFragment
 import dialog.EditNameDialogFragment
-import dialog.ResizeDialogFragment
+import dialog.ExportDialogFragment
 
 /**
  * Click listener that routes a click to the handling logic of [target], chosen by [kind].
@@ -26,31 +25,10 @@ class ClickRouter(private val target: Any, private val kind: Int) : View.OnClick
         // The kind must match the type of target; a mismatched pair throws ClassCastException
         // here.
         when (kind) {
-            0 -> {
-                val fragment = target as ClearTextListener
-                // Nothing is cleared or refreshed while the field is absent.
-                fragment.editText?.let { it.text?.clear(); fragment.refresh() }
-            }
-            1 -> (target as ActionHandler).execute()
-            2 -> {
-                val fragment = target as PasswordToggleListener
-                fragment.passwordField?.let {
-                    // Changing the transformation method moves the cursor, so its position is
-                    // saved and restored; -1 means no selection.
-                    val position = it.selectionEnd
-                    if (it.transformationMethod is PasswordTransformationMethod)
-                        it.transformationMethod = null
-                    else
-                        it.transformationMethod = PasswordTransformationMethod.getInstance()
-                    if (position >= 0)
-                        it.setSelection(position)
-                    fragment.refresh()
-                }
-            }
             3 -> {
-                val dialog = target as ResizeDialogFragment
+                val dialog = target as ExportDialogFragment
                 when (v.id) {
-                R.id.cancel_button -> dialog.dismissDialog(false, false)
+                R.id.cancel_button -> dialog.dismiss()
                 R.id.lock_button -> {
                     val binding = dialog.binding!!
                     if (dialog.lockAspect) {
@@ -93,7 +71,7 @@ class ClickRouter(private val target: Any, private val kind: Int) : View.OnClick
                             else {
                                 // Values are read from the binding only after every check has
                                 // passed.
-                                dialog.dismissDialog(false, false)
+                                dialog.dismiss()
                                 val exportListener = dialog.exportListener!!
                                 val spinner = dialog.requireView().findViewById<View>(R.id.format_spinner) as Spinner
                                 // The first spinner entry means jpg, any other means png.
@@ -119,11 +97,11 @@ class ClickRouter(private val target: Any, private val kind: Int) : View.OnClick
                             // Without a listener the dialog stays open.
                             dialog.listener?.let {
                                 it.invoke(dialog.text)
-                                dialog.dismissDialog(false, false)
+                                dialog.dismiss()
                             }
                         }
                     }
-                    R.id.cancel_button -> dialog.dismissDialog(false, false)
+                    R.id.cancel_button -> dialog.dismiss()
                 }
             }
             5 -> {
@@ -141,10 +119,10 @@ class ClickRouter(private val target: Any, private val kind: Int) : View.OnClick
                         val activity = fragment.mainActivity
                         val action = DiffCallback(fragment, 2)
                         // While the activity is busy the action is kept for later, otherwise it runs now
-                        if (activity.isBusy)
+                        if (activity.isBusy())
                             activity.pendingAction = action
                         else
-                            action.execute()
+                            action()
                     }
                 }
             }
@@ -191,10 +169,6 @@ class ClickRouter(private val target: Any, private val kind: Int) : View.OnClick
                         adapter.getPosition(root)?.let { adapter.onItemClickListener?.invoke(v, it) }
                     }
                 }
-            }
-            else -> {
-                (target as com.google.android.material.datepicker.m).e0()
-                throw NullPointerException()
             }
         }
     }

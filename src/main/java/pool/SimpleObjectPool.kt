@@ -1,5 +1,7 @@
 package pool
 
+import androidx.core.util.Pools.Pool
+
 /**
  * A [Pool] implementation based on a regular array that is
  * preallocated. This pool is not thread-safe.

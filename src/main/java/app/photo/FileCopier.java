@@ -1,7 +1,5 @@
 package app.photo;
 
-import com.google.android.gms.internal.ads.dE;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -9,12 +7,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Copies a file or directory tree while reporting percent progress to a listener. The counters are
  * fields, and only scannedBytes is reset between calls.
  */
 public final class FileCopier {
-    public q3.l_2 listener;
+    public Function1<? super Integer, Unit> listener;
     public int bytesCopied;
     public int totalCopied;
     public long totalBytes;
@@ -25,11 +27,11 @@ public final class FileCopier {
      * Sizes the whole source first so every progress value has a denominator. Any exception,
      * including a failed mkdirs, is printed and ends the copy without being rethrown.
      */
-    public final void copyWithProgress(File src, File dest, q3.l_2 progressCallback) {
+    public final void copyWithProgress(File src, File dest, Function1<? super Integer, Unit> progressCallback) {
         String sourcePath;
         try {
             sourcePath = src.getAbsolutePath();
-            r3.f.e("getAbsolutePath(...)", sourcePath);
+            Intrinsics.checkNotNullExpressionValue(sourcePath, "getAbsolutePath(...)");
             this.scannedBytes = 0;
             computeTotalSize(sourcePath);
             this.totalBytes = this.scannedBytes;
@@ -47,7 +49,7 @@ public final class FileCopier {
     public final void copyRecursive(File src, File dest) throws IOException {
         if (src.isDirectory()) {
             if (!dest.exists() && !dest.mkdirs()) {
-                throw new IOException(dE.k("Cannot create directory ", dest.getAbsolutePath()));
+                throw new IOException("Cannot create directory " + dest.getAbsolutePath());
             }
             String[] children = src.list();
             if (children != null) {
@@ -62,11 +64,11 @@ public final class FileCopier {
         }
         File parent = dest.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
-            throw new IOException(dE.k("Cannot create directory ", parent.getAbsolutePath()));
+            throw new IOException("Cannot create directory " + parent.getAbsolutePath());
         }
         // A file whose destination already carries the source's last-modified time, subject also
         // to the name check, is not rewritten. Its length still counts toward progress.
-        if (!r3.f.a(src.getName(), dest.getName()) || src.lastModified() != dest.lastModified()) {
+        if (!Intrinsics.areEqual(src.getName(), dest.getName()) || src.lastModified() != dest.lastModified()) {
             InputStream inputStream = new FileInputStream(src);
             OutputStream outputStream = new FileOutputStream(dest);
             byte[] buffer = new byte[2048];
@@ -80,9 +82,9 @@ public final class FileCopier {
                 int percent = (int) ((copied / (this.totalBytes * 1.0)) * 100);
                 if (percent != this.lastPercent) {
                     this.lastPercent = percent;
-                    q3.l_2 progressListener = this.listener;
+                    Function1<? super Integer, Unit> progressListener = this.listener;
                     if (progressListener != null) {
-                        progressListener.g(percent);
+                        progressListener.invoke(percent);
                     }
                 }
             }
@@ -95,9 +97,9 @@ public final class FileCopier {
             int percent2 = (int) ((copied2 / (this.totalBytes * 1.0)) * 100);
             if (percent2 != this.lastPercent) {
                 this.lastPercent = percent2;
-                q3.l_2 progressListener2 = this.listener;
+                Function1<? super Integer, Unit> progressListener2 = this.listener;
                 if (progressListener2 != null) {
-                    progressListener2.g(percent2);
+                    progressListener2.invoke(percent2);
                 }
             }
         }
@@ -119,7 +121,7 @@ public final class FileCopier {
             for (File child : children) {
                 if (child.isDirectory()) {
                     String childPath = child.getAbsolutePath();
-                    r3.f.e("getAbsolutePath(...)", childPath);
+                    Intrinsics.checkNotNullExpressionValue(childPath, "getAbsolutePath(...)");
                     computeTotalSize(childPath);
                 } else {
                     this.scannedBytes = (int) child.length() + this.scannedBytes;

@@ -4,38 +4,46 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 
-import androidx.lifecycle.Z_2;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.lifecycle.ViewModel;
 
 import app.brightness.draw.ImageHolder;
-import app.brightness.tasks.BackgroundTask;
 
 import com.pellania.adjustbrightness.MainActivity;
 
+import data.ProjectEntity;
+import history.HistoryEntry;
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Editor state. Most flags and the preview cache are static, so every instance shares them.
  */
-public final class ImageViewModel extends Z_2 {
+public final class ImageViewModel extends ViewModel {
     public static BitmapHolder cachedPreview = null;
     public static boolean comparing = false;
     public static boolean showHints = true;
     public static boolean keepExif = true;
     public static boolean modified = false;
+    public static boolean unsavedChanges = false;
     public static boolean saving = false;
     public static boolean firstLaunch = true;
     public static boolean skipSampling = false;
+    public static boolean lockOrientation = false;
+    public static boolean lockSwipe = false;
     public static int rotationState = -1;
     public static int sampleLevel = 0;
     public static float minScale = 0.4f;
     public static float maxScale = 2.4f;
-    public BackgroundTask pendingJob;
-    public final ArrayList undoStack = new ArrayList();
-    public final ArrayList redoStack = new ArrayList();
+    public ProjectEntity pendingJob;
+    public final ArrayList<HistoryEntry> undoStack = new ArrayList<>();
+    public final ArrayList<HistoryEntry> redoStack = new ArrayList<>();
     public final RectF cropRect = new RectF(0.0f, 0.0f, 100.0f, 100.0f);
     public final RectF tempRect = new RectF();
     public float zoom = 1.0f;
     public boolean dirty = true;
+    public boolean editingBlur = false;
     public String imagePath;
     public ImageHolder cropHandle;
 
@@ -44,13 +52,13 @@ public final class ImageViewModel extends Z_2 {
      * dimensions, or null when decoding fails.
      */
     public static BitmapHolder loadPreview(String imagePath) {
-        r3.f.f("imagePath", imagePath);
+        Intrinsics.checkNotNullParameter(imagePath, "imagePath");
         BitmapHolder bitmapHolder = cachedPreview;
         // Any earlier preview is recycled first, whatever the outcome of the new load.
         if (bitmapHolder != null) {
-            ((Bitmap) bitmapHolder.sourceBitmap).recycle();
-            ((Bitmap) bitmapHolder.drawnBitmap).recycle();
-            ((Bitmap) bitmapHolder.resultBitmap).recycle();
+            ((Bitmap) bitmapHolder.source).recycle();
+            ((Bitmap) bitmapHolder.bitmap).recycle();
+            ((Bitmap) bitmapHolder.mask).recycle();
         }
         BitmapHolder result = null;
         cachedPreview = null;
@@ -64,7 +72,7 @@ public final class ImageViewModel extends Z_2 {
         int width;
         int height;
         try {
-            int orientation = new Z.g_2(imagePath).c();
+            int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             // Orientations 5..8 swap width and height
             if (orientation == 5 || orientation == 6 || orientation == 7 || orientation == 8) {
                 width = decodedHeight;
@@ -81,12 +89,12 @@ public final class ImageViewModel extends Z_2 {
         if (options.outMimeType == null) {
             // When no type was decoded, it is built from the path's suffix: "a/b.jpg" gives
             // "image/jpg".
-            String substring = imagePath.substring(y3.k_2.T(imagePath, ".", 6) + 1);
-            r3.f.e("substring(...)", substring);
+            String substring = imagePath.substring(StringsKt.lastIndexOf(imagePath, ".", StringsKt.getLastIndex(imagePath), false) + 1);
+            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
             options.outMimeType = "image/".concat(substring);
         }
         String outMimeType = options.outMimeType;
-        r3.f.e("outMimeType", outMimeType);
+        Intrinsics.checkNotNullExpressionValue(outMimeType, "outMimeType");
         // With skipSampling set, the image is decoded at full size.
         if (!skipSampling) {
             // Target long side: values above 1800 become 1800, below 800 become 800, and 800 to

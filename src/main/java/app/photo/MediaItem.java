@@ -8,6 +8,8 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.File;
 
 /**
@@ -21,7 +23,7 @@ public final class MediaItem {
     public boolean isExternal;
 
     public final Uri getShareableUri(Context context) {
-        r3.f.f("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         if (this.mediaId != -1) {
             return resolveUri();
         }
@@ -43,7 +45,7 @@ public final class MediaItem {
                 uriForFile = resolveUri();
             }
         }
-        r3.f.c(uriForFile);
+        Intrinsics.checkNotNull(uriForFile);
         return uriForFile;
     }
 
@@ -51,11 +53,11 @@ public final class MediaItem {
         long id = this.mediaId;
         if (id != -1) {
             Uri uriWithAppendedId = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-            r3.f.c(uriWithAppendedId);
+            Intrinsics.checkNotNull(uriWithAppendedId);
             return uriWithAppendedId;
         }
         Uri uri = Uri.fromFile(new File(this.filePath));
-        r3.f.e("fromFile(...)", uri);
+        Intrinsics.checkNotNullExpressionValue(uri, "fromFile(...)");
         return uri;
     }
 }

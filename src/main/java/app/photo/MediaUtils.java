@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.pellania.adjustbrightness.MainActivity;
 
 import java.io.File;
@@ -25,6 +27,10 @@ import java.util.ListIterator;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Static helpers for picking, importing, loading and sizing images and for locating the app's
@@ -43,11 +49,11 @@ public final class MediaUtils {
         // be removed stay behind without any signal.
         if (directory.isDirectory()) {
             File[] fileArr = directory.listFiles();
-            r3.f.c(fileArr);
+            Intrinsics.checkNotNull(fileArr);
             for (File file : fileArr) {
                 if (file.isDirectory()) {
                     File[] children = file.listFiles();
-                    r3.f.c(children);
+                    Intrinsics.checkNotNull(children);
                     for (File child : children) {
                         if (child.isDirectory()) {
                             deleteRecursively(child);
@@ -68,20 +74,20 @@ public final class MediaUtils {
      * storage is available, its external files dir. Other paths depend on the SDK level below.
      */
     public static boolean canAccessFile(Context context, File file) {
-        r3.f.f("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         File internalDir = context.getFilesDir();
         File externalDir = context.getExternalFilesDir(null);
         String filePath = file.getAbsolutePath();
-        r3.f.c(filePath);
+        Intrinsics.checkNotNull(filePath);
         String internalPath = internalDir.getAbsolutePath();
-        r3.f.e("getAbsolutePath(...)", internalPath);
-        if (y3.k_2.M(filePath, internalPath)) {
+        Intrinsics.checkNotNullExpressionValue(internalPath, "getAbsolutePath(...)");
+        if (filePath.startsWith(internalPath)) {
             return true;
         }
         if (externalDir != null) {
             String externalPath = externalDir.getAbsolutePath();
-            r3.f.e("getAbsolutePath(...)", externalPath);
-            if (y3.k_2.M(filePath, externalPath)) {
+            Intrinsics.checkNotNullExpressionValue(externalPath, "getAbsolutePath(...)");
+            if (filePath.startsWith(externalPath)) {
                 return true;
             }
         }
@@ -99,7 +105,7 @@ public final class MediaUtils {
      * bitmap.
      */
     public static Bitmap loadOrientedBitmap(int sampleSize, String imagePath) {
-        r3.f.f("imagePath", imagePath);
+        Intrinsics.checkNotNullParameter(imagePath, "imagePath");
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = sampleSize;
         opts.inMutable = true;
@@ -110,7 +116,7 @@ public final class MediaUtils {
         Matrix matrix = null;
         boolean doFix = true;
         try {
-            int orientation = new Z.g_2(imagePath).c();
+            int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix orientationMatrix = new Matrix();
             doFix = true;
             // Values 2, 4, 5 and 7 add a horizontal mirror, while 3, 6 and 8 only rotate. Any
@@ -152,7 +158,7 @@ public final class MediaUtils {
         }
         if (matrix != null) {
             Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            r3.f.e("createBitmap(...)", rotated);
+            Intrinsics.checkNotNullExpressionValue(rotated, "createBitmap(...)");
             // createBitmap may hand back the source itself. Recycling it then would free the
             // bitmap being returned.
             if (!bitmap.equals(rotated)) {
@@ -168,7 +174,7 @@ public final class MediaUtils {
      * folder may not exist.
      */
     public static File getCurrentProjectDir(Context context) {
-        r3.f.f("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         File rootDir = new File(context.getFilesDir(), "currProj");
         if (!rootDir.exists()) {
             rootDir.mkdir();
@@ -204,25 +210,25 @@ public final class MediaUtils {
         ArrayList paths = new ArrayList();
         // -1 is Activity.RESULT_OK. On this path the intent must be present.
         if (resultCode == -1 && requestCode == 40) {
-            r3.f.c(data);
+            Intrinsics.checkNotNull(data);
             // Multi-select results arrive as ClipData and take precedence over the single
             // getData() Uri.
             if (data.getClipData() != null) {
                 ClipData clipData = data.getClipData();
-                r3.f.c(clipData);
+                Intrinsics.checkNotNull(clipData);
                 int count = clipData.getItemCount();
                 for (int i = 0; i < count; i++) {
                     paths.add(clipData.getItemAt(i).getUri());
                 }
             } else if (data.getData() != null) {
                 Uri uri = data.getData();
-                r3.f.c(uri);
+                Intrinsics.checkNotNull(uri);
                 paths.add(uri);
             }
             return paths;
         }
         // Keeps this initial value when every split entry is empty.
-        List trimmedPaths = g3.r_2.g;
+        List trimmedPaths = CollectionsKt.emptyList();
         // Request code 30 does not check resultCode. A null intent or an absent "data" extra gives
         // an empty list. Without ClipData or a Uri, the extra holds '|'-separated file paths.
         if (requestCode == 30) {
@@ -231,14 +237,14 @@ public final class MediaUtils {
             }
             if (data.getClipData() != null) {
                 ClipData clipData2 = data.getClipData();
-                r3.f.c(clipData2);
+                Intrinsics.checkNotNull(clipData2);
                 int count2 = clipData2.getItemCount();
                 for (int i2 = 0; i2 < count2; i2++) {
                     paths.add(clipData2.getItemAt(i2).getUri());
                 }
             } else if (data.getData() != null) {
                 Uri uri2 = data.getData();
-                r3.f.c(uri2);
+                Intrinsics.checkNotNull(uri2);
                 paths.add(uri2);
             } else {
                 String resultPaths = data.getStringExtra("data");
@@ -247,13 +253,12 @@ public final class MediaUtils {
                 }
                 // Split on '|'
                 Pattern separator = Pattern.compile("\\|");
-                r3.f.e("compile(...)", separator);
-                y3.k_2.X(0);
+                Intrinsics.checkNotNullExpressionValue(separator, "compile(...)");
                 Matcher matcher = separator.matcher(resultPaths);
                 List parts;
                 // With no separator, the whole string is the only entry.
                 if (!matcher.find()) {
-                    parts = d2.a_2.q(resultPaths.toString());
+                    parts = CollectionsKt.listOf(resultPaths.toString());
                 } else {
                     ArrayList pieces = new ArrayList<>(10);
                     int start = 0;
@@ -273,7 +278,7 @@ public final class MediaUtils {
                         if (((String) listIterator.previous()).length() != 0) {
                             // After previous(), nextIndex() is the index of the last non-empty
                             // entry, so index + 1 is the count kept: "a|b||" keeps 2 entries.
-                            trimmedPaths = g3.i_2.M((Iterable) parts, listIterator.nextIndex() + 1);
+                            trimmedPaths = CollectionsKt.take((Iterable) parts, listIterator.nextIndex() + 1);
                             break;
                         }
                     }
@@ -293,26 +298,25 @@ public final class MediaUtils {
             }
             if (data.getClipData() != null) {
                 ClipData clipData3 = data.getClipData();
-                r3.f.c(clipData3);
+                Intrinsics.checkNotNull(clipData3);
                 int count3 = clipData3.getItemCount();
                 for (int i4 = 0; i4 < count3; i4++) {
                     paths.add(clipData3.getItemAt(i4).getUri());
                 }
             } else if (data.getData() != null) {
                 Uri uri3 = data.getData();
-                r3.f.c(uri3);
+                Intrinsics.checkNotNull(uri3);
                 paths.add(uri3);
             } else {
                 String resultPaths2 = data.getStringExtra("data");
-                r3.f.c(resultPaths2);
+                Intrinsics.checkNotNull(resultPaths2);
                 // Split on '|'
                 Pattern separator2 = Pattern.compile("\\|");
-                r3.f.e("compile(...)", separator2);
-                y3.k_2.X(0);
+                Intrinsics.checkNotNullExpressionValue(separator2, "compile(...)");
                 Matcher matcher2 = separator2.matcher(resultPaths2);
                 List parts2;
                 if (!matcher2.find()) {
-                    parts2 = d2.a_2.q(resultPaths2.toString());
+                    parts2 = CollectionsKt.listOf(resultPaths2.toString());
                 } else {
                     ArrayList pieces2 = new ArrayList<>(10);
                     int start2 = 0;
@@ -328,7 +332,7 @@ public final class MediaUtils {
                     ListIterator listIterator2 = parts2.listIterator(parts2.size());
                     while (listIterator2.hasPrevious()) {
                         if (((String) listIterator2.previous()).length() != 0) {
-                            trimmedPaths = g3.i_2.M((Iterable) parts2, listIterator2.nextIndex() + 1);
+                            trimmedPaths = CollectionsKt.take((Iterable) parts2, listIterator2.nextIndex() + 1);
                             break;
                         }
                     }
@@ -344,7 +348,7 @@ public final class MediaUtils {
             // This is the only branch that requires RESULT_OK together with its request code.
             String path3 = pendingPath;
             if (path3 != null) {
-                paths.add(Uri.fromFile(new File(y3.k_2.b0(path3).toString())));
+                paths.add(Uri.fromFile(new File(StringsKt.trim((CharSequence) path3).toString())));
             }
         }
         return paths;
@@ -355,13 +359,12 @@ public final class MediaUtils {
      * Projects/<projectFolderName>. The project folder itself is not created here.
      */
     public static File getProjectFile(MainActivity activity, String projectFolderName, boolean screenshot) {
-        r3.f.f("projFolderName", projectFolderName);
+        Intrinsics.checkNotNullParameter(projectFolderName, "projFolderName");
         File projectsDir = getProjectsRoot(activity);
         File currentDir = new File(projectsDir, projectFolderName);
         if (screenshot) {
             return new File(currentDir, "framebuffer.png");
         }
-        y3.k_2.M("png", "png");
         return new File(currentDir, "thumbnail.webp");
     }
 
@@ -388,8 +391,8 @@ public final class MediaUtils {
      * list gives onComplete with no progress calls.
      */
     public static void importUris(Context context, List uris, ImportCallback callback) {
-        r3.f.f("context", context);
-        r3.f.f("uris", uris);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(uris, "uris");
         ArrayList paths = new ArrayList();
         int total = uris.size();
         int current = 0;
@@ -420,23 +423,23 @@ public final class MediaUtils {
                     }
                 }
                 // Used only when the MIME type gave nothing: the display name's suffix after a dot
-                // is taken, and "png" is used only when no display name is available.
+                // is taken, and "png" is used when no display name with a dot is available.
                 if (extension == null) {
-                    if (displayName != null && displayName.length() > 0) {
-                        int dotIndex = y3.k_2.T(displayName, ".", 6);
+                    if (displayName != null && displayName.contains(".")) {
+                        int dotIndex = displayName.lastIndexOf(".");
                         if (dotIndex != -1) {
                             extension = displayName.substring(dotIndex + 1);
-                            r3.f.e("substring(...)", extension);
+                            Intrinsics.checkNotNullExpressionValue(extension, "substring(...)");
                         }
                     } else {
                         extension = "png";
                     }
                 }
                 File projectDir = getCurrentProjectDir(context);
-                // The folder is emptied before each Uri, so after a multi-Uri import only the most
-                // recent copy is left on disk.
-                deleteRecursively(projectDir);
-                String fileName = y3.k_2.W("photo." + extension, "%", "_");
+                // The folder is emptied until the first Uri is copied, so the first path reported
+                // to onComplete stays on disk after a multi-Uri import.
+                if (paths.isEmpty()) deleteRecursively(projectDir);
+                String fileName = ("photo." + extension).replace("%", "_");
                 // The extension may come from a provider's display name; keep the file inside the project folder
                 fileName = fileName.replace('/', '_');
                 File outFile = new File(projectDir, fileName);
@@ -453,7 +456,7 @@ public final class MediaUtils {
                     try {
                         FileOutputStream out = new FileOutputStream(outFile);
                         byte[] buffer = new byte[4096];
-                        r3.f.c(inputStream);
+                        Intrinsics.checkNotNull(inputStream);
                         for (int read = inputStream.read(buffer, 0, 4096); read >= 0; read = inputStream.read(buffer, 0, 4096)) {
                             out.write(buffer, 0, read);
                         }

@@ -5,6 +5,8 @@ import android.widget.SearchView;
 
 import com.pellania.adjustbrightness.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Expands the search action view and focuses its field when the menu item is tapped.
  */
@@ -18,7 +20,7 @@ public final class SearchMenuClickListener implements MenuItem.OnMenuItemClickLi
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         int i = MainActivity.screenWidth;
-        r3.f.f("menuItem", menuItem);
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         menuItem.expandActionView();
         SearchView view = this.searchView;
         view.onActionViewExpanded();

@@ -3,34 +3,44 @@ package app.brightness.draw;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 
-import z3.r_2;
+import app.photo.ImageViewModel;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Makes every mask pixel transparent. PorterDuff CLEAR ignores the color, so the 0 has no effect.
  */
-public final class ClearMaskStep extends k3.f implements q3.p_2 {
-    public ClearMaskStep(ImageHolder imageHolder, i3.d_2 continuation) {
-        super(continuation);
+public final class ClearMaskStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public ClearMaskStep(ImageHolder imageHolder, Continuation<Object> continuation) {
+        super(2, continuation);
         this.state = imageHolder;
     }
 
     @Override
-    public final i3.d_2 a(Object obj, i3.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ClearMaskStep(state, continuation);
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((ClearMaskStep) a((r_2) obj, (i3.d_2) obj2)).i(f3.h_2.c);
+    public final Object invoke(CoroutineScope obj, Continuation obj2) {
+        return ((ClearMaskStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object i(Object obj) {
-        com.bumptech.glide.c.H(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         Canvas canvas = state.maskCanvas;
-        r3.f.c(canvas);
+        Intrinsics.checkNotNull(canvas);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        return f3.h_2.c;
+        // A clear mask shows a clear base layer at full intensity, so later strokes are drawn at it.
+        ImageViewModel.rotationState = 100;
+        return Unit.INSTANCE;
     }
 
     public final ImageHolder state;

@@ -4,43 +4,50 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 
-import z3.r_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Restores the base canvas from savedBase.
  */
-public final class DrawBitmapStep extends k3.f implements q3.p_2 {
-    public DrawBitmapStep(ImageHolder imageHolder, i3.d_2 continuation) {
-        super(continuation);
+public final class DrawBitmapStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public DrawBitmapStep(ImageHolder imageHolder, Continuation<Object> continuation) {
+        super(2, continuation);
         this.state = imageHolder;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((DrawBitmapStep) a((r_2) obj, (i3.d_2) obj2)).i(f3.h_2.c);
+    public final Object invoke(CoroutineScope obj, Continuation obj2) {
+        return ((DrawBitmapStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final i3.d_2 a(Object obj, i3.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DrawBitmapStep(state, continuation);
     }
 
     @Override
-    public final Object i(Object obj) {
-        com.bumptech.glide.c.H(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         ImageHolder imageHolder = state;
         Canvas canvas = imageHolder.baseCanvas;
-        r3.f.c(canvas);
+        Intrinsics.checkNotNull(canvas);
         // Cleared first so transparent areas of savedBase don't keep old content. The shared
-        // paint's current alpha and xfermode apply to the draw.
+        // paint may still carry alpha 16 from the rubber, so it is drawn at full alpha.
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        imageHolder.paint.setAlpha(255);
         Canvas canvas2 = imageHolder.baseCanvas;
-        r3.f.c(canvas2);
+        Intrinsics.checkNotNull(canvas2);
         Bitmap bitmap = imageHolder.savedBase;
-        r3.f.c(bitmap);
+        Intrinsics.checkNotNull(bitmap);
         canvas2.drawBitmap(bitmap, 0.0f, 0.0f, imageHolder.paint);
 
-        return f3.h_2.c;
+        return Unit.INSTANCE;
     }
 
     public final ImageHolder state;

@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.PointF;
 
-import androidx.lifecycle.T_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.pellania.adjustbrightness.MainActivity;
 import com.pellania.adjustbrightness.ui.fragments.MainFragment;
@@ -13,12 +14,16 @@ import com.pellania.adjustbrightness.vac.RenderView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.history.HistoryAction;
 import app.history.StrokeAction;
 import app.photo.BitmapHolder;
 import app.photo.ImageViewModel;
 
-import z3.s_2;
+import history.HistoryEntry;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Collects touch moves into a Stroke in image pixel coordinates and records it in history when it
@@ -41,8 +46,8 @@ public final class DrawController {
 
 
     public DrawController(MainActivity activity, RenderView renderView) {
-        r3.f.f("activity", activity);
-        r3.f.f("renderView", renderView);
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(renderView, "renderView");
         this.activity = activity;
         this.renderView = renderView;
         touchPos = new PointF();
@@ -55,11 +60,11 @@ public final class DrawController {
      * progress.
      */
     public final void onDown(float x, float y) {
-        scale = activity.getBrushSize();
+        scale = activity.computeZoom();
         touchPos.set(x, y);
         // Far-off start point, so the first move always counts as a step
         downPoint.set(-1024, -1024);
-        stroke = new Stroke(scale, ImageViewModel.minScale, getFragment().isEraseMode());
+        stroke = new Stroke(scale, ImageViewModel.minScale, getFragment().isManualMode());
     }
 
     /**
@@ -69,9 +74,9 @@ public final class DrawController {
     public final void finishStroke() {
         if (stroke != null && stroke.pointList.size() > 0) {
             Stroke current = stroke;
-            r3.f.c(current);
+            Intrinsics.checkNotNull(current);
             ArrayList pointList = current.pointList;
-            r3.f.f("<this>", pointList);
+            Intrinsics.checkNotNullParameter(pointList, "<this>");
             // Flatten the collected coordinates into the stroke's point array
             float[] values = new float[pointList.size()];
             Iterator iterator = pointList.iterator();
@@ -84,16 +89,15 @@ public final class DrawController {
             // After the copy the coordinates live only in points.
             pointList.clear();
             Stroke finished = stroke;
-            r3.f.c(finished);
+            Intrinsics.checkNotNull(finished);
             MainActivity mainActivity = activity;
-            HistoryAction action = mainActivity.addAction(new StrokeAction(mainActivity, finished));
-            getFragment().updateHistoryButtons();
-            // The commit step runs only when addAction returns a StrokeAction.
+            HistoryEntry action = mainActivity.addToHistory(new StrokeAction(mainActivity, finished));
+            getFragment().updateMenuIcons();
+            // The commit step runs only when addToHistory returns a StrokeAction.
             if (action instanceof StrokeAction) {
                 StrokeAction strokeAction = (StrokeAction) action;
-                MainActivity.onHistoryChanged(mainActivity);
-                s_2.g(T_2.f(getFragment()), null, new CommitStrokeStep(this, strokeAction, null), 3);
-                strokeAction.getClass();
+                MainActivity.showPleaseWaitScreen(mainActivity);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getFragment()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CommitStrokeStep(this, strokeAction, null));
             }
         }
         stroke = null;
@@ -108,8 +112,8 @@ public final class DrawController {
         pointF.offset(dx, dy);
         if (stroke != null) {
             // Screen to image: with x 300, left 100 and scale 2 the image x is 100.
-            int x = (int) ((pointF.x - activity.getImageFrame().bounds.left) / activity.getImageFrame().scale);
-            int y = (int) ((pointF.y - activity.getImageFrame().bounds.top) / activity.getImageFrame().scale);
+            int x = (int) ((pointF.x - activity.getVm().tempRect.left) / activity.getVm().zoom);
+            int y = (int) ((pointF.y - activity.getVm().tempRect.top) / activity.getVm().zoom);
             currentPoint.set(x, y);
             // Points up to one brush size outside the bitmap are still accepted, so a stroke can
             // start just past an edge.
@@ -119,27 +123,26 @@ public final class DrawController {
                 int minCoord = -margin;
                 if (x >= minCoord && x < ((Bitmap) bitmapHolder.source).getWidth() + margin && y >= minCoord) {
                     BitmapHolder bitmapHolder2 = ImageViewModel.cachedPreview;
-                    r3.f.c(bitmapHolder2);
+                    Intrinsics.checkNotNull(bitmapHolder2);
                     if (y < ((Bitmap) bitmapHolder2.source).getHeight() + margin) {
                         // Touch slop converted to image pixels: slop 16 at scale 2 gives 8, so
                         // only moves longer than 8 image pixels count.
-                        int minDistance = (int) (MainActivity.touchSlop / activity.getImageFrame().scale);
+                        int minDistance = (int) (MainActivity.spacingPx / activity.getVm().zoom);
                         Point point = currentPoint;
                         Point point2 = downPoint;
-                        r3.f.f("from", point2);
+                        Intrinsics.checkNotNullParameter(point2, "from");
                         if (((float) Math.hypot((float) (point.x - point2.x), (float) (point.y - point2.y))) > minDistance) {
                             // The first accepted move launches TrackPointStep. Later ones only set
                             // pendingUpdate.
                             if (!started) {
                                 started = true;
-                                s_2.g(T_2.f(getFragment()), null, new TrackPointStep(this, x, y, null), 3);
+                                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getFragment()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TrackPointStep(this, x, y, null));
                             } else {
                                 pendingUpdate = true;
                             }
-                            if (activity.hintVisible) {
-                                MainFragment fragment = getFragment();
-                                fragment.getMainActivity().hintVisible = false;
-                                fragment.hideHint();
+                            // Once the user paints, the one-time quick-change hint is not needed.
+                            if (ImageViewModel.showHints) {
+                                ImageViewModel.showHints = false;
                             }
                             // Distance is measured from the last accepted point, not from the
                             // start.
@@ -159,10 +162,10 @@ public final class DrawController {
     public final MainFragment getFragment() {
         MainFragment mainFragment = fragment;
         if (mainFragment == null) {
-            mainFragment = (MainFragment) d2.a_2.h(renderView);
+            mainFragment = (MainFragment) FragmentManager.findFragment(renderView);
             fragment = mainFragment;
         } else {
-            r3.f.c(mainFragment);
+            Intrinsics.checkNotNull(mainFragment);
         }
         return mainFragment;
     }

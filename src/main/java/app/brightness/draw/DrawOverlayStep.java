@@ -3,37 +3,43 @@ package app.brightness.draw;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 
-import z3.r_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Replaces the overlay with output.
+ * Replaces the overlay (bitmap, the picture shown) with output.
  */
-public final class DrawOverlayStep extends k3.f implements q3.p_2 {
-    public DrawOverlayStep(ImageHolder imageHolder, i3.d_2 continuation) {
-        super(continuation);
+public final class DrawOverlayStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public DrawOverlayStep(ImageHolder imageHolder, Continuation<Object> continuation) {
+        super(2, continuation);
         this.state = imageHolder;
     }
 
     @Override
-    public final i3.d_2 a(Object obj, i3.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DrawOverlayStep(state, continuation);
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((DrawOverlayStep) a((r_2) obj, (i3.d_2) obj2)).i(f3.h_2.c);
+    public final Object invoke(CoroutineScope obj, Continuation obj2) {
+        return ((DrawOverlayStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object i(Object obj) {
-        com.bumptech.glide.c.H(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         ImageHolder imageHolder = state;
         // Cleared first so transparent areas of output don't keep the old overlay. The shared
-        // paint's alpha and xfermode apply to the draw.
+        // paint may still carry alpha 16 from the rubber, so it is drawn at full alpha.
         imageHolder.overlayCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        imageHolder.overlayCanvas.drawBitmap((Bitmap) imageHolder.bitmaps.output, 0.0f, 0.0f, imageHolder.paint);
+        imageHolder.paint.setAlpha(255);
+        imageHolder.overlayCanvas.drawBitmap((Bitmap) imageHolder.bitmaps.bitmap, 0.0f, 0.0f, imageHolder.paint);
 
-        return f3.h_2.c;
+        return Unit.INSTANCE;
     }
 
     public final ImageHolder state;

@@ -5,7 +5,13 @@ import android.graphics.Paint;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-import z3.r_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.photo.ImageViewModel;
 
@@ -13,9 +19,9 @@ import app.photo.ImageViewModel;
  * Draws a single brush dab at an image pixel position on the base canvas, using
  * ImageViewModel.minScale.
  */
-public final class DrawPointStep extends k3.f implements q3.p_2 {
-    public DrawPointStep(ImageHolder imageHolder, float radius, int centerX, int centerY, boolean erase, i3.d_2 continuation) {
-        super(continuation);
+public final class DrawPointStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public DrawPointStep(ImageHolder imageHolder, float radius, int centerX, int centerY, boolean erase, Continuation<Object> continuation) {
+        super(2, continuation);
         this.state = imageHolder;
         this.radius = radius;
         this.centerX = centerX;
@@ -24,18 +30,18 @@ public final class DrawPointStep extends k3.f implements q3.p_2 {
     }
 
     @Override
-    public final i3.d_2 a(Object obj, i3.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DrawPointStep(state, radius, centerX, centerY, erase, continuation);
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((DrawPointStep) a((r_2) obj, (i3.d_2) obj2)).i(f3.h_2.c);
+    public final Object invoke(CoroutineScope obj, Continuation obj2) {
+        return ((DrawPointStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object i(Object obj) {
-        com.bumptech.glide.c.H(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         float minScale = ImageViewModel.minScale;
         ImageHolder imageHolder = state;
         float width = radius;
@@ -51,29 +57,29 @@ public final class DrawPointStep extends k3.f implements q3.p_2 {
         float cy = centerY;
         rectF.set(cx - pad, cy - pad, cx + pad, cy + pad);
         Canvas canvas = imageHolder.baseCanvas;
-        r3.f.c(canvas);
+        Intrinsics.checkNotNull(canvas);
         // save and restore keep the clip from affecting later draws on the base canvas.
         canvas.save();
         Canvas canvas2 = imageHolder.baseCanvas;
-        r3.f.c(canvas2);
+        Intrinsics.checkNotNull(canvas2);
         canvas2.clipRect(imageHolder.clipBounds);
         // The erase branch adds black at alpha 16, so repeated dabs build up. The other branch
         // clears with clearMode.
         if (erase) {
             imageHolder.paint.setARGB(16, 0, 0, 0);
             Canvas canvas3 = imageHolder.baseCanvas;
-            r3.f.c(canvas3);
+            Intrinsics.checkNotNull(canvas3);
             canvas3.drawPoint(cx, cy, imageHolder.paint);
         } else {
             Paint paint = imageHolder.paint;
             PorterDuffXfermode clearMode = imageHolder.clearMode;
             if (clearMode == null) {
-                r3.f.i("clearMode");
+                Intrinsics.throwUninitializedPropertyAccessException("clearMode");
                 throw null;
             }
             paint.setXfermode(clearMode);
             Canvas canvas4 = imageHolder.baseCanvas;
-            r3.f.c(canvas4);
+            Intrinsics.checkNotNull(canvas4);
             canvas4.drawPoint(cx, cy, imageHolder.paint);
             // The xfermode and mask filter are reset because the paint is shared with the other
             // steps.
@@ -81,9 +87,9 @@ public final class DrawPointStep extends k3.f implements q3.p_2 {
         }
         imageHolder.paint.setMaskFilter(null);
         Canvas canvas5 = imageHolder.baseCanvas;
-        r3.f.c(canvas5);
+        Intrinsics.checkNotNull(canvas5);
         canvas5.restore();
-        return f3.h_2.c;
+        return Unit.INSTANCE;
     }
     public final ImageHolder state;
     public final float radius;

@@ -5,32 +5,38 @@ import android.graphics.Paint;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-import z3.r_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Draws a finished stroke's points into the given canvas with the blurred round brush.
  */
-public final class DrawStrokePointsStep extends k3.f implements q3.p_2 {
-    public DrawStrokePointsStep(Stroke stroke, ImageHolder imageHolder, Canvas canvas, i3.d_2 continuation) {
-        super(continuation);
+public final class DrawStrokePointsStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public DrawStrokePointsStep(Stroke stroke, ImageHolder imageHolder, Canvas canvas, Continuation<Object> continuation) {
+        super(2, continuation);
         this.stroke = stroke;
         this.state = imageHolder;
         this.canvas = canvas;
     }
 
     @Override
-    public final i3.d_2 a(Object obj, i3.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DrawStrokePointsStep(stroke, state, canvas, continuation);
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((DrawStrokePointsStep) a((r_2) obj, (i3.d_2) obj2)).i(f3.h_2.c);
+    public final Object invoke(CoroutineScope obj, Continuation obj2) {
+        return ((DrawStrokePointsStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object i(Object obj) {
-        com.bumptech.glide.c.H(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         float size = stroke.size;
         ImageHolder imageHolder = state;
         imageHolder.updateBrush(size, stroke.scale);
@@ -54,7 +60,7 @@ public final class DrawStrokePointsStep extends k3.f implements q3.p_2 {
             float[] points = stroke.points;
             // points is set only by finishStroke. A stroke that never went through it throws here.
             if (points == null) {
-                r3.f.i("points");
+                Intrinsics.throwUninitializedPropertyAccessException("points");
                 throw null;
             }
             canvas.drawPoints(points, imageHolder.paint);
@@ -62,13 +68,13 @@ public final class DrawStrokePointsStep extends k3.f implements q3.p_2 {
             Paint paint = imageHolder.paint;
             PorterDuffXfermode clearMode = imageHolder.clearMode;
             if (clearMode == null) {
-                r3.f.i("clearMode");
+                Intrinsics.throwUninitializedPropertyAccessException("clearMode");
                 throw null;
             }
             paint.setXfermode(clearMode);
             float[] points2 = stroke.points;
             if (points2 == null) {
-                r3.f.i("points");
+                Intrinsics.throwUninitializedPropertyAccessException("points");
                 throw null;
             }
             canvas.drawPoints(points2, imageHolder.paint);
@@ -78,7 +84,7 @@ public final class DrawStrokePointsStep extends k3.f implements q3.p_2 {
         }
         imageHolder.paint.setMaskFilter(null);
         canvas.restore();
-        return f3.h_2.c;
+        return Unit.INSTANCE;
     }
     public final Stroke stroke;
     public final ImageHolder state;

@@ -2,36 +2,42 @@ package app.brightness.draw;
 
 import android.graphics.Canvas;
 
-import z3.r_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Covers the whole mask bitmap with opaque black (-16777216 is 0xFF000000).
  */
-public final class FillBlackMaskStep extends k3.f implements q3.p_2 {
+public final class FillBlackMaskStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final ImageHolder state;
 
-    public FillBlackMaskStep(ImageHolder imageHolder, i3.d_2 continuation) {
-        super(continuation);
+    public FillBlackMaskStep(ImageHolder imageHolder, Continuation<Object> continuation) {
+        super(2, continuation);
         this.state = imageHolder;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((FillBlackMaskStep) a((r_2) obj, (i3.d_2) obj2)).i(f3.h_2.c);
+    public final Object invoke(CoroutineScope obj, Continuation obj2) {
+        return ((FillBlackMaskStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final i3.d_2 a(Object obj, i3.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FillBlackMaskStep(this.state, continuation);
     }
 
     @Override
-    public final Object i(Object obj) {
-        com.bumptech.glide.c.H(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         Canvas canvas = this.state.maskCanvas;
-        r3.f.c(canvas);
+        Intrinsics.checkNotNull(canvas);
         canvas.drawColor(-16777216);
-        return f3.h_2.c;
+        return Unit.INSTANCE;
     }
 
 }

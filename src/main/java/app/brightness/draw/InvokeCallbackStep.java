@@ -1,33 +1,38 @@
 package app.brightness.draw;
 
-import z3.r_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Passes the current maskBitmap to bitmaps.setMask, so anything drawn into it should happen before
  * this step.
  */
-public final class InvokeCallbackStep extends k3.f implements q3.p_2 {
-    public InvokeCallbackStep(ImageHolder imageHolder, i3.d_2 continuation) {
-        super(continuation);
+public final class InvokeCallbackStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public InvokeCallbackStep(ImageHolder imageHolder, Continuation<Object> continuation) {
+        super(2, continuation);
         this.state = imageHolder;
     }
 
     @Override
-    public final i3.d_2 a(Object obj, i3.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new InvokeCallbackStep(state, continuation);
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((InvokeCallbackStep) a((r_2) obj, (i3.d_2) obj2)).i(f3.h_2.c);
+    public final Object invoke(CoroutineScope obj, Continuation obj2) {
+        return ((InvokeCallbackStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object i(Object obj) {
-        com.bumptech.glide.c.H(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         ImageHolder imageHolder = state;
         imageHolder.bitmaps.setMask(imageHolder.maskBitmap);
-        return f3.h_2.c;
+        return Unit.INSTANCE;
     }
 
     public final ImageHolder state;

@@ -11,44 +11,50 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import z3.r_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Rebuilds output from source and alphaBitmap, then resets the base canvas to opaque black.
+ * Rebuilds output from source and alphaBitmap, then resets the base and mask canvases to opaque
+ * black.
  */
-public final class RenderBitmapStep extends k3.f implements q3.p_2 {
+public final class RenderBitmapStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final ImageHolder state;
 
-    public RenderBitmapStep(ImageHolder imageHolder, i3.d_2 continuation) {
-        super(continuation);
+    public RenderBitmapStep(ImageHolder imageHolder, Continuation<Object> continuation) {
+        super(2, continuation);
         this.state = imageHolder;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((RenderBitmapStep) a((r_2) obj, (i3.d_2) obj2)).i(f3.h_2.c);
+    public final Object invoke(CoroutineScope obj, Continuation obj2) {
+        return ((RenderBitmapStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final i3.d_2 a(Object obj, i3.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RenderBitmapStep(this.state, continuation);
     }
 
     @Override
-    public final Object i(Object obj) {
-        com.bumptech.glide.c.H(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         ImageHolder imageHolder = this.state;
         // At level 0 alphaBitmap is not rebuilt, so the previous one is reused below.
         if (ImageViewModel.sampleLevel == 0) {
             Canvas canvas = imageHolder.baseCanvas;
-            r3.f.c(canvas);
+            Intrinsics.checkNotNull(canvas);
             canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             Canvas canvas2 = imageHolder.baseCanvas;
-            r3.f.c(canvas2);
+            Intrinsics.checkNotNull(canvas2);
             canvas2.drawARGB(255, 0, 0, 0);
         } else {
-            imageHolder.getClass();
-            Canvas canvas3 = new Canvas((Bitmap) imageHolder.bitmaps.output);
+            Canvas canvas3 = new Canvas((Bitmap) imageHolder.bitmaps.bitmap);
             ColorMatrix colorMatrix = new ColorMatrix();
             // Grayscale (luminance) matrix, scaled by the sample level
             float gain = ((24 - ImageViewModel.sampleLevel) / 24.0f) * 2 / 0.5f;
@@ -59,9 +65,9 @@ public final class RenderBitmapStep extends k3.f implements q3.p_2 {
             // The paint is shared with other steps, so its filter is removed right after use.
             paint.setColorFilter(null);
             Bitmap alphaBitmap = imageHolder.alphaBitmap;
-            r3.f.c(alphaBitmap);
-            Bitmap output = (Bitmap) imageHolder.bitmaps.output;
-            r3.f.f("srcBmp", output);
+            Intrinsics.checkNotNull(alphaBitmap);
+            Bitmap output = (Bitmap) imageHolder.bitmaps.bitmap;
+            Intrinsics.checkNotNullParameter(output, "srcBmp");
             int width = output.getWidth();
             int height = output.getHeight();
             // One int per pixel: a 4000x3000 output needs 12,000,000 ints, about 48 MB.
@@ -76,9 +82,9 @@ public final class RenderBitmapStep extends k3.f implements q3.p_2 {
         }
         // Order matters: RGB doubled (clamped at 255), then alphaBitmap drawn with dstOutMode,
         // then source drawn with dstOverMode.
-        Canvas canvas4 = new Canvas((Bitmap) imageHolder.bitmaps.output);
+        Canvas canvas4 = new Canvas((Bitmap) imageHolder.bitmaps.bitmap);
         Bitmap source = (Bitmap) imageHolder.bitmaps.source;
-        r3.f.f("srcBmp", source);
+        Intrinsics.checkNotNullParameter(source, "srcBmp");
         ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(new ColorMatrix(new float[]{2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f}));
         Paint paint2 = new Paint();
         paint2.setColorFilter(colorMatrixColorFilter);
@@ -89,27 +95,31 @@ public final class RenderBitmapStep extends k3.f implements q3.p_2 {
         paint3.setAlpha(255);
         PorterDuffXfermode dstOut = imageHolder.dstOutMode;
         if (dstOut == null) {
-            r3.f.i("dstOutMode");
+            Intrinsics.throwUninitializedPropertyAccessException("dstOutMode");
             throw null;
         }
         paint3.setXfermode(dstOut);
         Bitmap alphaBitmap2 = imageHolder.alphaBitmap;
-        r3.f.c(alphaBitmap2);
+        Intrinsics.checkNotNull(alphaBitmap2);
         canvas4.drawBitmap(alphaBitmap2, 0.0f, 0.0f, paint3);
         PorterDuffXfermode dstOver = imageHolder.dstOverMode;
         if (dstOver == null) {
-            r3.f.i("dstOverMode");
+            Intrinsics.throwUninitializedPropertyAccessException("dstOverMode");
             throw null;
         }
         paint3.setXfermode(dstOver);
         canvas4.drawBitmap((Bitmap) imageHolder.bitmaps.source, 0.0f, 0.0f, paint3);
         paint3.setXfermode(null);
         Canvas canvas5 = imageHolder.baseCanvas;
-        r3.f.c(canvas5);
+        Intrinsics.checkNotNull(canvas5);
         canvas5.drawColor(0, PorterDuff.Mode.CLEAR);
         Canvas canvas6 = imageHolder.baseCanvas;
-        r3.f.c(canvas6);
+        Intrinsics.checkNotNull(canvas6);
         canvas6.drawARGB(255, 0, 0, 0);
-        return f3.h_2.c;
+        // The mask follows the base layer, so strokes painted before do not show on the new output.
+        Canvas canvas7 = imageHolder.maskCanvas;
+        Intrinsics.checkNotNull(canvas7);
+        canvas7.drawColor(-16777216);
+        return Unit.INSTANCE;
     }
 }

@@ -4,23 +4,20 @@ import app.brightness.draw.ClearCanvasStep
 import app.brightness.draw.ClearMaskStep
 import com.pellania.adjustbrightness.MainActivity
 import com.pellania.adjustbrightness.ui.fragments.MainFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun applyBrightness(mainFragment: MainFragment) {
-	MainActivity.showPleaseWaitScreen(mainFragment.getMainActivity())
-	// Throws if the view model holds no canvas when this runs.
-	val canvas = mainFragment.getMainActivity().viewModel.canvas!!
+	MainActivity.showPleaseWaitScreen(mainFragment.mainActivity)
+	// Throws if the view model holds no crop handle when this runs.
+	val canvas = mainFragment.mainActivity.vm.cropHandle!!
 	// Both steps run on Dispatchers.Default, and the wait screen stays up until both finish.
-	withContext(Dispatchers.Default) {
-		ClearCanvasStep(canvas)
-	}
-	// The canvas is read again, as the first step may have replaced it
-	val currentCanvas = mainFragment.getMainActivity().viewModel.canvas!!
-	withContext(Dispatchers.Default) {
-		ClearMaskStep(currentCanvas)
-	}
-	mainFragment.getMainActivity().hidePleaseWaitScreen()
+	withContext(Dispatchers.Default, ClearCanvasStep(canvas, null) as suspend CoroutineScope.() -> Unit)
+	// The crop handle is read again, as the first step may have replaced it
+	val currentCanvas = mainFragment.mainActivity.vm.cropHandle!!
+	withContext(Dispatchers.Default, ClearMaskStep(currentCanvas, null) as suspend CoroutineScope.() -> Unit)
+	mainFragment.mainActivity.hidePleaseWaitScreen()
 	mainFragment.toolSubMode = 0
-	mainFragment.vm.setMode(4)
+	mainFragment.viewModel.setState(4)
 }

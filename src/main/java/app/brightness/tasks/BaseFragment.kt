@@ -19,6 +19,14 @@ open class BaseFragment : Fragment() {
 
     open fun onItemSelected(item: MenuItem) {}
 
+    /** Lets the screen put its items in the toolbar. */
+    fun prepareView() {
+        setHasOptionsMenu(true)
+        applyBaseSetup()
+    }
+
+    open fun applyBaseSetup() {}
+
     /**
      * Throws when the fragment is detached or hosted by another activity type.
      */

@@ -5,20 +5,28 @@ import android.graphics.Bitmap;
 import com.pellania.adjustbrightness.ui.fragments.MainFragment;
 
 import app.brightness.draw.ImageHolder;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that fits the crop bitmap to the target size and stores the result in holder.
  */
-public final class BitmapScaler extends k3.f implements q3.p_2
+public final class BitmapScaler extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object>
 {
-    public final r3.k_2 holder;
+    public final Ref.ObjectRef holder;
     public final MainFragment fragment;
     public final int targetWidth;
     public final int targetHeight;
 
-    public BitmapScaler(MainFragment fragment, r3.k_2 holder, int targetWidth, int targetHeight, i3.d_2 continuation)
+    public BitmapScaler(MainFragment fragment, Ref.ObjectRef holder, int targetWidth, int targetHeight, Continuation<Object> continuation)
     {
-        super(continuation);
+        super(2, continuation);
         this.fragment = fragment;
         this.holder = holder;
         this.targetWidth = targetWidth;
@@ -26,23 +34,23 @@ public final class BitmapScaler extends k3.f implements q3.p_2
     }
 
     @Override
-    public final i3.d_2 a(Object obj, i3.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new BitmapScaler(fragment, holder, targetWidth, targetHeight, continuation);
     }
 
     @Override
-    public final Object f(Object coroutineScope, Object continuation) {
-        BitmapScaler scaler = (BitmapScaler) a((z3.r_2) coroutineScope, (i3.d_2) continuation);
-        f3.h_2 unit = f3.h_2.c;
-        scaler.i(unit);
+    public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
+        BitmapScaler scaler = (BitmapScaler) create(coroutineScope, continuation);
+        Unit unit = Unit.INSTANCE;
+        scaler.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object i(Object obj) {
-        com.bumptech.glide.c.H(obj);
-        ImageHolder imageHolder = fragment.getMainActivity().getViewModel().cropHandle;
-        r3.f.c(imageHolder);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        ImageHolder imageHolder = fragment.getMainActivity().getVm().cropHandle;
+        Intrinsics.checkNotNull(imageHolder);
         Bitmap bmPreview = imageHolder.bitmap;
 
         try {
@@ -56,15 +64,15 @@ public final class BitmapScaler extends k3.f implements q3.p_2
                 // A zero or negative target size makes createScaledBitmap throw. The catch below
                 // then keeps the unscaled bitmap.
                 Bitmap bitmapCreateScaledBitmap = Bitmap.createScaledBitmap(bmPreview, this.targetWidth, this.targetHeight, true);
-                r3.f.c(bitmapCreateScaledBitmap);
+                Intrinsics.checkNotNull(bitmapCreateScaledBitmap);
                 bmPreview = bitmapCreateScaledBitmap;
             }
         } catch (Exception exception)
         {
             // On failure the unscaled bitmap is kept.
         }
-        // holder.g is always assigned, with either the scaled bitmap or the original.
-        this.holder.g = bmPreview;
-        return f3.h_2.c;
+        // holder.element is always assigned, with either the scaled bitmap or the original.
+        this.holder.element = bmPreview;
+        return Unit.INSTANCE;
     }
 }

@@ -5,17 +5,15 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.Rect
+import android.preference.PreferenceManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Toast
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.photo.ImageViewModel
 import com.pellania.adjustbrightness.R
 import com.pellania.adjustbrightness.ui.fragments.MainFragment
-import com.pellania.adjustbrightness.views.Ruler
 import kotlinx.coroutines.launch
-import prefs.SharedPrefs
 import util.ToastUtils
 
 /**
@@ -28,43 +26,43 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
             0 -> {
                 // With kind 0 the view must be a CheckBox, or the cast throws; the new state is
                 // also passed on with the key "show_sc".
-                fragment.mainActivity.viewModel.showBaseImage = (view as CheckBox).isChecked
-                com.bumptech.glide.f.w(fragment.mainActivity, "show_sc", fragment.mainActivity.viewModel.showBaseImage)
+                fragment.mainActivity.vm.dirty = (view as CheckBox).isChecked
+                com.bumptech.glide.f.w(fragment.mainActivity, "show_sc", fragment.mainActivity.vm.dirty)
             }
 
             1 -> {
                 when (view.id) {
-                    // Accept copies the editor's values into the shared fields without saving
-                    // them; any other button keeps the fields and writes them to preferences as
-                    // they are.
-                    R.id.stroke_width_accept_button -> {
+                    // Close copies the values saved when the editor opened back into the shared
+                    // fields without saving them; any other button (Done) keeps the fields and
+                    // writes them to preferences as they are.
+                    R.id.stroke_width_close_button -> {
                         ImageViewModel.maxScale = fragment.strokeWidth
                         ImageViewModel.minScale = fragment.brightnessScale
                     }
 
                     else -> {
-                        SharedPrefs.prefs(fragment.mainActivity.applicationContext).edit().let { it.putFloat("stk_w", ImageViewModel.maxScale); it.apply() }
-                        SharedPrefs.prefs(fragment.mainActivity.applicationContext).edit().let { it.putFloat("stk_blu", ImageViewModel.minScale); it.apply() }
+                        PreferenceManager.getDefaultSharedPreferences(fragment.mainActivity.applicationContext).edit().let { it.putFloat("stk_w", ImageViewModel.maxScale); it.apply() }
+                        PreferenceManager.getDefaultSharedPreferences(fragment.mainActivity.applicationContext).edit().let { it.putFloat("stk_blu", ImageViewModel.minScale); it.apply() }
                     }
                 }
                 // The editor is hidden whichever button was pressed.
-                fragment.toggleStrokeEditor(visible = false)
+                fragment.toggleStrokeEditor(active = false)
             }
 
             else -> {
                 val buttonId = view.id
                 // An enabled ruler or stroke editor is closed first, whatever toolbar button was
                 // pressed.
-                if ((fragment.binding.j as Ruler).isEnabled) {
+                if (fragment.binding!!.ruler.isEnabled) {
                     fragment.closeRuler()
-                    fragment.updateMenuVisibility()
+                    fragment.computeMenuVisibility()
                 }
-                if ((fragment.binding.n as ConstraintLayout).isEnabled) {
-                    fragment.toggleStrokeEditor(visible = false)
+                if (fragment.binding!!.strokeWidthContainer.isEnabled) {
+                    fragment.toggleStrokeEditor(active = false)
                 }
                 when (buttonId) {
                     R.id.choose_efect -> {
-                        fragment.navigateToDestination(R.id.nav_effect_fragment)
+                        fragment.navigateToDestination(R.id.settings_fragment)
                     }
 
                     R.id.choose_morph -> {
@@ -72,13 +70,13 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
                         // If mode 2 is already active this only refreshes the buttons; entering it
                         // resets brightness to 45 and shows the hint once, until the shared flag
                         // is set again.
-                        if (fragment.viewModel.modeLiveData.value == 2) fragment.refreshButtons() else {
-                            fragment.viewModel.setMode(2)
+                        if (fragment.viewModel.state.value == 2) fragment.refreshButtons() else {
+                            fragment.viewModel.setState(2)
                             fragment.applyBrightnessValue(45)
-                            if (ImageViewModel.showQuickChangeHint) {
-                                ImageViewModel.showQuickChangeHint = false
+                            if (ImageViewModel.showHints) {
+                                ImageViewModel.showHints = false
                                 val activity = fragment.mainActivity
-                                ToastUtils.showToast(56, activity, Toast.makeText(activity, activity.getString(R.string.just_quick_change), Toast.LENGTH_SHORT), 48, 0)
+                                ToastUtils.show(56, activity, Toast.makeText(activity, activity.getString(R.string.just_quick_change), Toast.LENGTH_SHORT), 48, 0)
                             }
                         }
                     }
@@ -86,7 +84,7 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
                     R.id.choose_rotate -> {
                         // Outside mode 2 only the sub-mode changes; in mode 2 the tool mode does.
                         // The buttons are refreshed in both cases.
-                        if (fragment.viewModel.modeLiveData.value != 2) fragment.toolSubMode = 1 else fragment.toolMode = 2
+                        if (fragment.viewModel.state.value != 2) fragment.toolSubMode = 1 else fragment.toolMode = 2
                         fragment.refreshButtons()
                     }
 
@@ -95,57 +93,44 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
                     }
 
                     R.id.speck_pen -> {
-                        when (fragment.viewModel.modeLiveData.value) {
+                        when (fragment.viewModel.state.value) {
                             2 -> {
                                 fragment.toolMode = 1
-                                fragment.updateMenuVisibility()
+                                fragment.computeMenuVisibility()
                             }
 
                             4 -> fragment.toolSubMode = 0
 
-                            else -> fragment.lifecycleScope.launch { SpeckPenCoroutine(fragment) }
+                            else -> fragment.lifecycleScope.launch { applyBrightness(fragment) }
                         }
                         fragment.refreshButtons()
                     }
 
                     R.id.choose_brush -> {
-                        // cachedPreview must be non-null with Bitmap source and target, or this
-                        // throws. The target is cleared and then refilled from the source. If the
+                        // cachedPreview must be non-null with Bitmap source and bitmap, or this
+                        // throws. The bitmap is cleared and then refilled from the source. If the
                         // sizes differ, the source is scaled with filtering to fill the target,
                         // e.g. 2000x1500 into 1000x750 at half size.
                         val preview = ImageViewModel.cachedPreview!!
                         val src = ImageViewModel.cachedPreview!!.source as Bitmap
-                        val t = preview.target as Bitmap
+                        val t = preview.bitmap as Bitmap
                         val buffer = Canvas(t)
                         buffer.drawColor(0, PorterDuff.Mode.CLEAR)
                         if (src.width == t.width && src.height == t.height) buffer.drawBitmap(src, 0f, 0f, null)
                         else buffer.drawBitmap(src, null, Rect(0, 0, t.width, t.height), Paint().apply { isFilterBitmap = true })
                         // -1 makes the next ApplyBrightnessCoroutine see a mismatch unless
-                        // brightness is also -1.
+                        // level is also -1.
                         ImageViewModel.sampleLevel = -1
                         ImageViewModel.rotationState = -1
                         fragment.setBrightnessLevel(12)
-                        // All three callbacks forward the value; only the end of a drag reports
-                        // isChanging = false.
-                        fragment.configureRuler(24, ImageViewModel.sampleLevel, object : RulerValueListener {
-                            override fun onValueStarted(value: Int) {
-                                fragment.onValueChanged(value, isChanging = true)
-                            }
-
-                            override fun onValueChanged(value: Int) {
-                                fragment.onValueChanged(value, isChanging = true)
-                            }
-
-                            override fun onValueEnded(value: Int) {
-                                fragment.onValueChanged(value, isChanging = false)
-                            }
-                        })
+                        // Each ruler move sets the new level, which renders the preview again.
+                        fragment.configureRuler(24, ImageViewModel.sampleLevel, FragmentActionHandler(fragment, 3))
                         if (fragment.mainActivity.disableRubber) {
                             fragment.mainActivity.disableRubber = false
                             fragment.refreshButtons()
                         }
                         // Mode 3 is set last, after the ruler is configured.
-                        fragment.viewModel.setMode(3)
+                        fragment.viewModel.setState(3)
                     }
                 }
             }

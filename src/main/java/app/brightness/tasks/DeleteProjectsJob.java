@@ -2,78 +2,80 @@ package app.brightness.tasks;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.dE;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.pellania.adjustbrightness.MainActivity;
 import com.pellania.adjustbrightness.db.AppDb;
 import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment;
 
 import app.photo.ImageViewModel;
 import app.photo.MediaUtils;
-import async.CoroutineScope;
-import continuation.Continuation;
-import core.Unit;
-import coroutines.SuspendLambda;
-import dbfactory.DatabaseBuilders;
-import functions.Function2;
-import persistence.Database;
-import projects.ProjectDao;
-import projects.ProjectEntity;
+import data.ProjectDao;
+import data.ProjectEntity;
 import queries.DeleteProjectQuery;
-import runtime.NullChecks;
-import sql.SharedStatement;
-import sqlite.Statement;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Deletes every selected project: its database row, its thumbnail file and its project folder.
  * Each removed adapter position is appended to projects.
  */
-public final class DeleteProjectsJob extends SuspendLambda implements Function2 {
+public final class DeleteProjectsJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final List projects;
     public final MyProjectsFragment fragment;
 
     public DeleteProjectsJob(MyProjectsFragment myProjectsFragment, ArrayList arrayList, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.fragment = myProjectsFragment;
         this.projects = arrayList;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation obj2) {
         return ((DeleteProjectsJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        com.bumptech.glide.c.H(obj);
+        ResultKt.throwOnFailure(obj);
         MainActivity mainActivity = this.fragment.getMainActivity();
         // Rebuilds the shared database when it was never built or has been closed; the build runs
         // under the AppDb class lock.
-        Database current = AppDb.instance;
+        RoomDatabase current = AppDb.instance;
         if (!(current != null && current.isOpen())) {
             synchronized (AppDb.class) {
-                AppDb.instance = (AppDb) DatabaseBuilders.create(mainActivity, AppDb.class, "appDb").build();
+                AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity, AppDb.class, "appDb").build();
             }
         }
         AppDb appDb = AppDb.instance;
-        NullChecks.checkNotNull(appDb);
+        Intrinsics.checkNotNull(appDb);
         ProjectDao dao = appDb.dao();
         // Walks the adapter from last to first, so recorded positions come out in descending
         // order; for example, selected rows 1 and 4 give [4, 1].
-        for (int size = this.fragment.getAdapter().getItems().size() - 1; -1 < size; size--) {
-            if (((ProjectEntity) this.fragment.getAdapter().getItems().get(size)).selected) {
-                ProjectEntity projectEntity = (ProjectEntity) this.fragment.getAdapter().getItems().get(size);
+        for (int size = this.fragment.getAdapter().getCurrentList().size() - 1; -1 < size; size--) {
+            if (((ProjectEntity) this.fragment.getAdapter().getCurrentList().get(size)).selected) {
+                ProjectEntity projectEntity = (ProjectEntity) this.fragment.getAdapter().getCurrentList().get(size);
                 int projectId = projectEntity.id;
-                Database database = (Database) dao.database;
+                RoomDatabase database = (RoomDatabase) dao.database;
                 // This job must run off the main thread; the database check rejects a call on it.
                 database.assertNotMainThread();
                 // The shared statement is bound to the project id and executed in its own
                 // transaction. It is always released in finally, even when the delete throws.
-                SharedStatement deleteStatement = (DeleteProjectQuery) dao.deleteStatement;
-                Statement statement = deleteStatement.acquire();
+                SharedSQLiteStatement deleteStatement = (DeleteProjectQuery) dao.deleteStatement;
+                SupportSQLiteStatement statement = deleteStatement.acquire();
                 statement.bindLong(1, projectId);
                 try {
                     database.beginTransaction();
@@ -87,8 +89,8 @@ public final class DeleteProjectsJob extends SuspendLambda implements Function2 
                     deleteStatement.release(statement);
                 }
                 MyProjectsFragment myProjectsFragment = this.fragment;
-                String thumbnail = projectEntity.thumbnail;
-                NullChecks.checkNotNull(thumbnail);
+                String thumbnail = projectEntity.thumbName;
+                Intrinsics.checkNotNull(thumbnail);
                 myProjectsFragment.getClass();
                 Context context = myProjectsFragment.getMainActivity();
                 File file = new File(context.getFilesDir().getAbsolutePath(), "thumbnails");
@@ -97,7 +99,7 @@ public final class DeleteProjectsJob extends SuspendLambda implements Function2 
                 }
                 // The thumbnail is expected at <filesDir>/thumbnails/<thumbnail>; a missing file
                 // is simply skipped.
-                String thumbnailPath = dE.d(context.getFilesDir().getAbsolutePath(), "/thumbnails/", thumbnail);
+                String thumbnailPath = context.getFilesDir().getAbsolutePath() + "/thumbnails/" + thumbnail;
                 File file2 = new File(thumbnailPath);
                 if (file2.exists()) {
                     file2.delete();
@@ -105,19 +107,19 @@ public final class DeleteProjectsJob extends SuspendLambda implements Function2 
                 // When the deleted project is the one held in pendingJob, the flags are set to
                 // detached and unsaved and pendingJob is cleared, so nothing still refers to the
                 // removed row.
-                if (this.fragment.getMainActivity().getViewModel().pendingJob != null) {
-                    ProjectEntity projectEntity2 = this.fragment.getMainActivity().getViewModel().pendingJob;
-                    NullChecks.checkNotNull(projectEntity2);
+                if (this.fragment.getMainActivity().getVm().pendingJob != null) {
+                    ProjectEntity projectEntity2 = this.fragment.getMainActivity().getVm().pendingJob;
+                    Intrinsics.checkNotNull(projectEntity2);
                     if (projectEntity2.id == projectEntity.id) {
-                        ImageViewModel.detachedFromProject = true;
-                        ImageViewModel.hasUnsavedWork = true;
-                        this.fragment.getMainActivity().getViewModel().pendingJob = null;
+                        ImageViewModel.modified = true;
+                        ImageViewModel.unsavedChanges = true;
+                        this.fragment.getMainActivity().getVm().pendingJob = null;
                     }
                 }
                 MainActivity mainActivity3 = this.fragment.getMainActivity();
                 File projectsRoot = MediaUtils.getProjectsRoot(mainActivity3);
-                String folder = projectEntity.folder;
-                NullChecks.checkNotNull(folder);
+                String folder = projectEntity.folderName;
+                Intrinsics.checkNotNull(folder);
                 File file3 = new File(projectsRoot, folder);
                 // Deletes the contents recursively first, then removes the folder itself directly
                 // if it still exists.

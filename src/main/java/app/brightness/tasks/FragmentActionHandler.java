@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.gms.internal.ads.tj;
 import com.pellania.adjustbrightness.MainActivity;
+import com.pellania.adjustbrightness.databinding.MainFragmentBinding;
 import com.pellania.adjustbrightness.ui.fragments.MainFragment;
 import com.pellania.adjustbrightness.vac.RenderView;
 
@@ -21,7 +22,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import prefs.SharedPrefs;
 import util.ToastUtils;
 
 /**
@@ -29,7 +29,7 @@ import util.ToastUtils;
  * Boolean for 0, String for 1, Integer for 2, Uri for 5, a Number for 3, 4, 6 and the rest. Any
  * index above 6 runs the last branch.
  */
-public final class FragmentActionHandler extends Lambda implements Function1 {
+public final class FragmentActionHandler extends Lambda<Unit> implements Function1<Object, Unit> {
     public final int index;
     public final MainFragment fragment;
 
@@ -40,15 +40,15 @@ public final class FragmentActionHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         switch (this.index) {
             case 0: {
                 boolean success = (Boolean) obj;
                 MainFragment mainFragment = this.fragment;
                 // Cleared before the result is checked, so both success and failure end the
                 // loading state.
-                mainFragment.isLoading = false;
-                mainFragment.getMainActivity().hideProgress();
+                mainFragment.imageLoading = false;
+                mainFragment.getMainActivity().hidePleaseWaitScreen();
                 if (success) {
                     // Success requires cachedPreview to be set; checkNotNull throws otherwise. The
                     // crop rect covers the whole bitmap, e.g. 1200x800 gives (0, 0, 1200, 800).
@@ -58,22 +58,22 @@ public final class FragmentActionHandler extends Lambda implements Function1 {
                     BitmapHolder bitmapHolder2 = ImageViewModel.cachedPreview;
                     Intrinsics.checkNotNull(bitmapHolder2);
                     int height = ((Bitmap) bitmapHolder2.bitmap).getHeight();
-                    mainFragment.getMainActivity().getViewModel().cropRect.set(0.0f, 0.0f, width, height);
-                    ImageViewModel viewModel = mainFragment.getMainActivity().getViewModel();
+                    mainFragment.getMainActivity().getVm().cropRect.set(0.0f, 0.0f, width, height);
+                    ImageViewModel viewModel = mainFragment.getMainActivity().getVm();
                     BitmapHolder bitmapHolder3 = ImageViewModel.cachedPreview;
                     Intrinsics.checkNotNull(bitmapHolder3);
                     viewModel.cropHandle = new ImageHolder(bitmapHolder3, null);
-                    tj binding = mainFragment.binding;
+                    MainFragmentBinding binding = mainFragment.binding;
                     Intrinsics.checkNotNull(binding);
-                    RenderView renderView = (RenderView) binding.i;
+                    RenderView renderView = binding.renderView;
                     com.bumptech.glide.f.D(renderView);
-                    tj binding2 = mainFragment.binding;
+                    MainFragmentBinding binding2 = mainFragment.binding;
                     Intrinsics.checkNotNull(binding2);
-                    ((RenderView) binding2.i).invalidate();
-                    tj binding3 = mainFragment.binding;
+                    binding2.renderView.invalidate();
+                    MainFragmentBinding binding3 = mainFragment.binding;
                     Intrinsics.checkNotNull(binding3);
-                    ((RenderView) binding3.i).refresh();
-                    MainViewModel vm = mainFragment.vm;
+                    binding3.renderView.centerView();
+                    BrightnessViewModel vm = mainFragment.viewModel;
                     if (vm == null) {
                         // Reading vm before it is assigned throws
                         // UninitializedPropertyAccessException; the following throw is never
@@ -85,9 +85,9 @@ public final class FragmentActionHandler extends Lambda implements Function1 {
                     // in place.
                     vm.setState(1);
                 } else {
-                    tj binding = mainFragment.binding;
+                    MainFragmentBinding binding = mainFragment.binding;
                     Intrinsics.checkNotNull(binding);
-                    RenderView renderView = (RenderView) binding.i;
+                    RenderView renderView = binding.renderView;
                     com.bumptech.glide.f.p(renderView);
                     MainActivity mainActivity = mainFragment.getMainActivity();
                     ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, mainActivity.getString(2131886160), 1), 48, 0);
@@ -99,48 +99,48 @@ public final class FragmentActionHandler extends Lambda implements Function1 {
                 MainFragment mainFragment = this.fragment;
                 MainActivity mainActivity = mainFragment.getMainActivity();
                 // The saved name is appended in quotes, e.g. "photo1" gives the resource text
-                // followed by "photo1" in quotes; finishSaving runs after the toast is shown.
+                // followed by "photo1" in quotes; the title is updated after the toast is shown.
                 String message = mainFragment.getString(2131886388) + " \"" + name + "\"";
                 ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, message, 0), 48, 0);
-                mainFragment.finishSaving();
+                mainFragment.updateTitle();
                 return Unit.INSTANCE;
             }
             case 2: {
                 Integer result = (Integer) obj;
                 MainFragment mainFragment = this.fragment;
-                // Both refreshes always run; onProcessingFinished runs only for a result of
+                // Both refreshes always run; the native ad is requested only for a result of
                 // exactly 1, never for null or other values.
-                mainFragment.updateUi();
-                mainFragment.updateControls();
+                mainFragment.computeMenuVisibility();
+                mainFragment.refreshButtons();
                 if (result != null && result.intValue() == 1) {
-                    mainFragment.getMainActivity().onProcessingFinished();
+                    mainFragment.getMainActivity().requestNativeAd();
                 }
                 return Unit.INSTANCE;
             }
             case 3: {
                 // The float is truncated toward zero, e.g. 42.9 becomes 42 and -0.5 becomes 0.
                 int progress = (int) ((Number) obj).floatValue();
-                this.fragment.applyProgress(progress);
+                this.fragment.setBrightnessLevel(progress);
                 return Unit.INSTANCE;
             }
             case 4: {
                 float progress = ((Number) obj).floatValue();
-                this.fragment.applySecondaryProgress((int) progress);
+                this.fragment.applyBrightnessValue((int) progress);
                 return Unit.INSTANCE;
             }
             case 5:
                 Uri uri = (Uri) obj;
                 MainFragment mainFragment = this.fragment;
-                // Only a non-null uri is stored under "key_eiu" and clears firstLaunch; apply()
-                // writes in the background, so the value may not be on disk yet when navigation
-                // starts.
+                // Only a non-null uri is stored under "key_eiu"; apply() writes in the background,
+                // so the value may not be on disk yet when navigation starts. The image is shown
+                // right away, so firstLaunch is left as it is and the editor's onResume does not
+                // redirect again.
                 if (uri != null) {
                     Context context = mainFragment.getMainActivity();
                     String value = uri.toString();
-                    SharedPreferences.Editor editor = SharedPrefs.get(context.getApplicationContext()).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit();
                     editor.putString("key_eiu", value);
                     editor.apply();
-                    mainFragment.getMainActivity().firstLaunch = false;
                     mainFragment.navigateToDestination(2131296464);
                 } else {
                     mainFragment.navigateToDestination(2131296468);

@@ -3,6 +3,7 @@ package app.brightness.tasks
 import app.photo.ImageFileTask
 import app.photo.MediaItem
 import com.pellania.adjustbrightness.ui.fragments.MyImagesFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +11,5 @@ import kotlinx.coroutines.withContext
  * ImageFileTask runs on the main dispatcher whatever dispatcher the caller is on.
  */
 suspend fun MyImagesFragment.imageDeleteTask(filePath: String, item: MediaItem) {
-    withContext(Dispatchers.Main) {
-        ImageFileTask(mainActivity, item, filePath)
-    }
+    withContext(Dispatchers.Main, ImageFileTask(mainActivity, item, filePath, null) as suspend CoroutineScope.() -> Unit)
 }

@@ -3,37 +3,42 @@ package app.brightness.tasks;
 import callbacks.Callback;
 import app.photo.MediaUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public final class ImageListUpdater extends k3.f implements q3.p_2
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class ImageListUpdater extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object>
 {
     public final List images;
     public final ImagePickerViewModel viewModel;
 
-    public ImageListUpdater(ImagePickerViewModel viewModel, i3.d_2 continuation, ArrayList arrayList)
+    public ImageListUpdater(ImagePickerViewModel viewModel, Continuation<Object> continuation, List arrayList)
     {
-        super(continuation);
+        super(2, continuation);
         this.images = arrayList;
         this.viewModel = viewModel;
     }
 
     @Override
-    public final i3.d_2 a(Object obj, i3.d_2 continuation) {
-        return new ImageListUpdater(viewModel, continuation, (ArrayList) images);
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ImageListUpdater(viewModel, continuation, images);
     }
 
     @Override
-    public final Object f(Object coroutineScope, Object continuation) {
-        ImageListUpdater updater = (ImageListUpdater) a((z3.r_2) coroutineScope, (i3.d_2) continuation);
-        f3.h_2 unit = f3.h_2.c;
-        updater.i(unit);
-        return unit;
+    public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
+        ImageListUpdater updater = (ImageListUpdater) create(coroutineScope, continuation);
+        Unit unit = Unit.INSTANCE;
+        return updater.invokeSuspend(unit);
     }
 
     @Override
-    public final Object i(Object obj) {
-        com.bumptech.glide.c.H(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         List list = images;
         // An empty list skips the import and sets status 2, which the picker observer answers with
         // a toast and a reset to 0. Otherwise the URIs go to MediaUtils.importUris with a Callback
@@ -44,8 +49,8 @@ public final class ImageListUpdater extends k3.f implements q3.p_2
             MediaUtils.importUris(imagePickerViewModel.getApplication(), list, new Callback(imagePickerViewModel, 8));
         } else
         {
-            this.viewModel.statusLiveData.g(new Integer(2));
+            this.viewModel.statusLiveData.postValue(2);
         }
-        return f3.h_2.c;
+        return Unit.INSTANCE;
     }
 }

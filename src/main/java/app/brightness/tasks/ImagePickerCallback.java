@@ -4,9 +4,14 @@ import android.net.Uri;
 
 import com.pellania.adjustbrightness.ui.fragments.ImagePickerFragment;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.ViewModelKt;
+
 import app.photo.MediaUtils;
-import async.CoroutineBuilders;
-import runtime.NullChecks;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.ArrayList;
 
@@ -14,7 +19,7 @@ import java.util.ArrayList;
  * Activity-result callback. Action 0 receives a picked Uri. Any other action receives a Boolean
  * result and loads the file at MediaUtils.pendingPath.
  */
-public final class ImagePickerCallback implements androidx.activity.result.b_2 {
+public final class ImagePickerCallback<O> implements ActivityResultCallback<O> {
     public final int actionType;
     public final ImagePickerFragment fragment;
 
@@ -26,24 +31,24 @@ public final class ImagePickerCallback implements androidx.activity.result.b_2 {
 
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(O obj) {
         switch (actionType) {
             case 0:
                 Uri uri = (Uri) obj;
                 ImagePickerFragment imagePickerFragment = fragment;
-                NullChecks.checkParameter("this$0", imagePickerFragment);
+                Intrinsics.checkNotNullParameter(imagePickerFragment, "this$0");
                 // A null Uri is ignored, and nothing is launched.
                 if (uri != null) {
                     // StartupTask takes a list, so a single image is wrapped in a one-element
                     // list.
-                    ArrayList arrayList = new ArrayList(1);
+                    ArrayList<Uri> arrayList = new ArrayList<>(1);
                     arrayList.add(uri);
                     ImagePickerViewModel imagePickerViewModel = imagePickerFragment.viewModel;
                     if (imagePickerViewModel != null) {
-                        CoroutineBuilders.launch(androidx.lifecycle.T_2.h(imagePickerViewModel), null, new StartupTask(imagePickerViewModel, null, arrayList), 3);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(imagePickerViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> StartupTaskKt.startupTask(imagePickerViewModel, arrayList, cont));
                         return;
                     } else {
-                        NullChecks.throwUninitialized("vm");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
                 }
@@ -51,21 +56,21 @@ public final class ImagePickerCallback implements androidx.activity.result.b_2 {
             default:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 ImagePickerFragment imagePickerFragment2 = fragment;
-                NullChecks.checkParameter("this$0", imagePickerFragment2);
+                Intrinsics.checkNotNullParameter(imagePickerFragment2, "this$0");
                 // Only a true result with pendingPath already set leads to a load; a false result
                 // or a null path does nothing.
                 if (booleanValue) {
                     String path = MediaUtils.pendingPath;
                     if (path != null) {
                         Uri uriForFile = imagePickerFragment2.getUriForFile(path);
-                        ArrayList arrayList2 = new ArrayList(1);
+                        ArrayList<Uri> arrayList2 = new ArrayList<>(1);
                         arrayList2.add(uriForFile);
                         ImagePickerViewModel imagePickerViewModel2 = imagePickerFragment2.viewModel;
                         if (imagePickerViewModel2 != null) {
-                            CoroutineBuilders.launch(androidx.lifecycle.T_2.h(imagePickerViewModel2), null, new StartupTask(imagePickerViewModel2, null, arrayList2), 3);
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(imagePickerViewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> StartupTaskKt.startupTask(imagePickerViewModel2, arrayList2, cont));
                             return;
                         } else {
-                            NullChecks.throwUninitialized("vm");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
                     }

@@ -6,11 +6,16 @@ import binding.ImagePickerBinding;
 import com.pellania.adjustbrightness.MainActivity;
 import com.pellania.adjustbrightness.ui.fragments.ImagePickerFragment;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Observer body for the image picker. Kind 0 reacts to status values and any other kind reacts to
  * progress values.
  */
-public final class ImagePickerObserver extends r3.g_2 implements q3.l_2
+public final class ImagePickerObserver extends Lambda<Object> implements Function1<Object, Object>
 {
     public final int kind;
     public final ImagePickerFragment fragment;
@@ -23,7 +28,7 @@ public final class ImagePickerObserver extends r3.g_2 implements q3.l_2
     }
 
     @Override
-    public final Object g(Object obj)
+    public final Object invoke(Object obj)
     {
         ImagePickerFragment imagePickerFragment = fragment;
         switch(kind)
@@ -43,45 +48,45 @@ public final class ImagePickerObserver extends r3.g_2 implements q3.l_2
 
                             if (vm == null)
                             {
-                                r3.f.i("vm");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                             Integer zero = 0;
-                            vm.statusLiveData.h(zero);
+                            vm.statusLiveData.setValue(zero);
                         } else if (status != null && status.intValue() == 3)
                         {
                             ImagePickerViewModel vm = imagePickerFragment.viewModel;
 
                             if (vm == null)
                             {
-                                r3.f.i("vm");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                             // selectedPath has to be set before status 3 arrives, because it
                             // becomes the activity's imagePath.
                             String string = vm.selectedPath;
-                            r3.f.c(string);
+                            Intrinsics.checkNotNull(string);
                             MainActivity mainActivity = imagePickerFragment.getMainActivity();
                             // restoreNeeded is cleared before the new path is stored and the
                             // fragment refreshed.
                             mainActivity.restoreNeeded = false;
-                            imagePickerFragment.getMainActivity().getViewModel().imagePath = string;
+                            imagePickerFragment.getMainActivity().getVm().imagePath = string;
                             imagePickerFragment.refresh();
                         } else
                         {
                             ImagePickerBinding imagePickerBinding = imagePickerFragment.binding;
-                            r3.f.c(imagePickerBinding);
+                            Intrinsics.checkNotNull(imagePickerBinding);
                             ((LinearLayout) imagePickerBinding.layout).setAlpha(1.0f);
                             imagePickerFragment.getMainActivity().hidePleaseWaitScreen();
                         }
                     } else
                     {
                         ImagePickerBinding imagePickerBinding2 = imagePickerFragment.binding;
-                        r3.f.c(imagePickerBinding2);
+                        Intrinsics.checkNotNull(imagePickerBinding2);
                         ((LinearLayout) imagePickerBinding2.layout).setAlpha(0.3f);
                         MainActivity.showPleaseWaitScreen(imagePickerFragment.getMainActivity());
                     }
-                    return f3.h_2.c;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
@@ -90,19 +95,19 @@ public final class ImagePickerObserver extends r3.g_2 implements q3.l_2
 
                     if (vm == null)
                     {
-                        r3.f.i("vm");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    Integer status = (Integer) vm.statusLiveData.d();
+                    Integer status = (Integer) vm.statusLiveData.getValue();
                     // Progress is forwarded only while status is 1. A progress value that arrives
                     // while status is null or any other value is dropped.
                     if (status != null && status.intValue() == 1)
                     {
                         MainActivity mainActivity = imagePickerFragment.getMainActivity();
-                        r3.f.c(progress);
+                        Intrinsics.checkNotNull(progress);
                         mainActivity.updateProgress(progress);
                     }
-                    return f3.h_2.c;
+                    return Unit.INSTANCE;
                 }
         }
     }

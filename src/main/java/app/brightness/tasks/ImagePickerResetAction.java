@@ -6,11 +6,16 @@ import binding.ImagePickerBinding;
 import com.pellania.adjustbrightness.ui.fragments.ImagePickerFragment;
 import app.photo.ImageViewModel;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Zero-argument action for the image picker; kind picks the branch, and every kind other than 0
  * behaves the same.
  */
-public final class ImagePickerResetAction extends r3.g_2 implements q3.a_2
+public final class ImagePickerResetAction extends Lambda<Unit> implements Function0<Unit>
 {
     public final int kind;
     public final ImagePickerFragment fragment;
@@ -23,7 +28,7 @@ public final class ImagePickerResetAction extends r3.g_2 implements q3.a_2
     }
 
     @Override
-    public final Object b() {
+    public final Unit invoke() {
         // Kind 0 sets skipSampling and passes the "stk_orw" key with false to
         // com.bumptech.glide.f.w. Any other kind clears skipSampling and unticks the picker
         // checkbox.
@@ -32,15 +37,15 @@ public final class ImagePickerResetAction extends r3.g_2 implements q3.a_2
             case 0:
                 ImageViewModel.skipSampling = true;
                 com.bumptech.glide.f.w(fragment.getMainActivity(), "stk_orw", false);
-                return f3.h_2.c;
+                return Unit.INSTANCE;
             default:
                 {
                     ImageViewModel.skipSampling = false;
                     ImagePickerFragment imagePickerFragment = fragment;
                     ImagePickerBinding imagePickerBinding = imagePickerFragment.binding;
-                    r3.f.c(imagePickerBinding);
+                    Intrinsics.checkNotNull(imagePickerBinding);
                     ((CheckBox) imagePickerBinding.checkBox).setChecked(false);
-                    return f3.h_2.c;
+                    return Unit.INSTANCE;
                 }
         }
     }

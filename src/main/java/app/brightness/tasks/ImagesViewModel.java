@@ -10,38 +10,43 @@ import android.provider.MediaStore;
 
 import com.pellania.adjustbrightness.MainActivity;
 
-import app.photo.MediaCallbacks;
-import app.photo.PhotoState;
-import async.CoroutineBuilders;
-import async.Dispatchers;
-import runtime.NullChecks;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
-import java.util.ArrayList;
+import app.photo.MediaCallbacks;
+import app.photo.MediaItem;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
+import java.util.Collection;
 
 /**
  * Holds the image list, the MediaStore observer and the delete and permission results for the
  * images screen.
  */
-public final class ImagesViewModel extends androidx.lifecycle.a_2 {
+public final class ImagesViewModel extends AndroidViewModel {
     /**
      * Column order used by every image query in LoadImagesJob.
      */
-    public static final String[] PROJECTION = {"_id", "_size", MainActivity.NAME_COLUMN, "_data"};
-    public androidx.lifecycle.E_2 images;
+    public static final String[] PROJECTION = {"_id", "_size", MainActivity.displayNameColumn, "_data"};
+    public MutableLiveData images;
     public MediaChangeObserver mediaObserver;
-    public PhotoState fragment;
+    public MediaItem fragment;
     public String pendingName;
     public int pageIndex;
     public String searchQuery = "";
 
-    public final androidx.lifecycle.E_2 deleteIntent = new androidx.lifecycle.E_2();
+    public final MutableLiveData deleteIntent = new MutableLiveData();
 
-    public final androidx.lifecycle.E_2 permissionState = new androidx.lifecycle.E_2();
+    public final MutableLiveData permissionState = new MutableLiveData();
 
 
     public ImagesViewModel(Application application) {
         super(application);
-        NullChecks.checkParameter("application", application);
+        Intrinsics.checkNotNullParameter(application, "application");
     }
 
     /**
@@ -49,11 +54,11 @@ public final class ImagesViewModel extends androidx.lifecycle.a_2 {
      * to undo.
      */
     @Override
-    public final void b() {
+    protected final void onCleared() {
         if (mediaObserver != null) {
-            ContentResolver contentResolver = d().getContentResolver();
+            ContentResolver contentResolver = getApplication().getContentResolver();
             MediaChangeObserver mediaChangeObserver = mediaObserver;
-            NullChecks.checkNotNull(mediaChangeObserver);
+            Intrinsics.checkNotNull(mediaChangeObserver);
             contentResolver.unregisterContentObserver(mediaChangeObserver);
         }
     }
@@ -62,10 +67,10 @@ public final class ImagesViewModel extends androidx.lifecycle.a_2 {
      * MediaStore.createDeleteRequest exists only from API 30, so this must not be reached on older
      * releases.
      */
-    public final void requestDelete(ArrayList arrayList) {
-        PendingIntent pendingIntent = MediaStore.createDeleteRequest(d().getContentResolver(), arrayList);
-        NullChecks.checkExpressionValue("createDeleteRequest(...)", pendingIntent);
-        deleteIntent.g(pendingIntent.getIntentSender());
+    public final void requestDelete(Collection arrayList) {
+        PendingIntent pendingIntent = MediaStore.createDeleteRequest(getApplication().getContentResolver(), arrayList);
+        Intrinsics.checkNotNullExpressionValue(pendingIntent, "createDeleteRequest(...)");
+        deleteIntent.postValue(pendingIntent.getIntentSender());
     }
 
     /**
@@ -75,18 +80,18 @@ public final class ImagesViewModel extends androidx.lifecycle.a_2 {
      */
     public final void loadImages() {
         if (mediaObserver == null) {
-            ContentResolver contentResolver = d().getContentResolver();
-            NullChecks.checkExpressionValue("getContentResolver(...)", contentResolver);
+            ContentResolver contentResolver = getApplication().getContentResolver();
+            Intrinsics.checkNotNullExpressionValue(contentResolver, "getContentResolver(...)");
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            NullChecks.checkExpressionValue("EXTERNAL_CONTENT_URI", uri);
+            Intrinsics.checkNotNullExpressionValue(uri, "EXTERNAL_CONTENT_URI");
             MediaCallbacks mediaCallbacks = new MediaCallbacks(this, 5);
             Looper myLooper = Looper.myLooper();
-            NullChecks.checkNotNull(myLooper);
+            Intrinsics.checkNotNull(myLooper);
             MediaChangeObserver mediaChangeObserver = new MediaChangeObserver(mediaCallbacks, new Handler(myLooper));
             contentResolver.registerContentObserver(uri, true, mediaChangeObserver);
             mediaObserver = mediaChangeObserver;
         }
-        // The query itself runs on Dispatchers.background, not on the caller's thread.
-        CoroutineBuilders.launch(androidx.lifecycle.T_2.h(this), Dispatchers.background, new LoadImagesJob(this, null), 2);
+        // The query itself runs on Dispatchers.IO, not on the caller's thread.
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadImagesJob(this, null));
     }
 }

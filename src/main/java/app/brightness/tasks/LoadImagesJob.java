@@ -10,14 +10,14 @@ import android.provider.MediaStore;
 import com.pellania.adjustbrightness.MainActivity;
 import com.pellania.adjustbrightness.R;
 
-import async.CoroutineScope;
-import continuation.Continuation;
-import core.Unit;
-import coroutines.SuspendLambda;
-import files.FileUtils;
-import functions.Function2;
-import runtime.NullChecks;
-import util.ToastUtils;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -26,22 +26,22 @@ import java.util.Locale;
  * Coroutine body that queries MediaStore for this app's saved images, optionally narrowed by the
  * search text, and passes the resulting list to viewModel.images.
  */
-public final class LoadImagesJob extends SuspendLambda implements Function2 {
+public final class LoadImagesJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final ImagesViewModel viewModel;
 
-    public LoadImagesJob(ImagesViewModel imagesViewModel, Continuation continuation) {
-        super(continuation);
+    public LoadImagesJob(ImagesViewModel imagesViewModel, Continuation<Object> continuation) {
+        super(2, continuation);
         this.viewModel = imagesViewModel;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((LoadImagesJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+        return ((LoadImagesJob) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        com.bumptech.glide.c.H(obj);
+        ResultKt.throwOnFailure(obj);
         ArrayList arrayList = new ArrayList();
         ImagesViewModel viewModel = this.viewModel;
         String[] projection = ImagesViewModel.PROJECTION;
@@ -54,7 +54,7 @@ public final class LoadImagesJob extends SuspendLambda implements Function2 {
         // against the fixed folder string.
         if (Build.VERSION.SDK_INT > 28) {
             selection = "relative_path = ?";
-            Context context = viewModel.d();
+            Context context = viewModel.getApplication();
             folder = Environment.DIRECTORY_PICTURES + "/" + context.getResources().getString(R.string.app_name) + "/";
         }
         // An empty query keeps only the folder filter. Otherwise the query is lower-cased and
@@ -63,13 +63,14 @@ public final class LoadImagesJob extends SuspendLambda implements Function2 {
         if (viewModel.searchQuery.length() > 0) {
             String query = viewModel.searchQuery;
             Locale locale = Locale.getDefault();
-            NullChecks.checkExpressionValue("getDefault(...)", locale);
+            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
             String lowerCase = query.toLowerCase(locale);
-            NullChecks.checkExpressionValue("toLowerCase(...)", lowerCase);
-            viewModel.searchQuery = ToastUtils.concat("%", lowerCase, "%");
-            selection = "((" + selection + ") AND (" + MainActivity.NAME_COLUMN + " LIKE ?))";
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+            // The pattern stays local, so viewModel.searchQuery keeps the text the user typed.
+            String pattern = "%" + lowerCase + "%";
+            selection = "((" + selection + ") AND (" + MainActivity.displayNameColumn + " LIKE ?))";
             selectionArgs.add(folder);
-            selectionArgs.add(viewModel.searchQuery);
+            selectionArgs.add(pattern);
         } else {
             selection = "(" + selection + ")";
             selectionArgs.add(folder);
@@ -77,16 +78,16 @@ public final class LoadImagesJob extends SuspendLambda implements Function2 {
         String[] args = (String[]) selectionArgs.toArray(new String[0]);
         // Rows come back newest first by _id. A null cursor leaves the list empty, and that empty
         // list is still handed to images.
-        Cursor cursor = viewModel.d().getContentResolver().query(uri, ImagesViewModel.PROJECTION, selection, args, "_id DESC");
+        Cursor cursor = viewModel.getApplication().getContentResolver().query(uri, ImagesViewModel.PROJECTION, selection, args, "_id DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                arrayList.add(FileUtils.readImage(viewModel.d(), cursor));
+                arrayList.add(FileUtils.itemFromCursor(viewModel.getApplication(), cursor));
             }
             cursor.close();
         }
-        androidx.lifecycle.E_2 images = viewModel.images;
-        NullChecks.checkNotNull(images);
-        images.g(arrayList);
+        androidx.lifecycle.MutableLiveData images = viewModel.images;
+        Intrinsics.checkNotNull(images);
+        images.postValue(arrayList);
         return Unit.INSTANCE;
     }
 

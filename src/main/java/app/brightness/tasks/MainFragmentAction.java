@@ -3,16 +3,22 @@ package app.brightness.tasks;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.tj;
 import com.pellania.adjustbrightness.MainActivity;
 import com.pellania.adjustbrightness.R;
+import com.pellania.adjustbrightness.databinding.MainFragmentBinding;
 import com.pellania.adjustbrightness.ui.fragments.MainFragment;
-import com.pellania.adjustbrightness.views.PreviewBall;
 
 import app.photo.ImageViewModel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import util.ToastUtils;
 
-public final class MainFragmentAction extends r3.g_2 implements q3.a_2
+public final class MainFragmentAction extends Lambda<Unit> implements Function0<Unit>
 {
     public final int kind;
     public final MainFragment fragment;
@@ -25,7 +31,7 @@ public final class MainFragmentAction extends r3.g_2 implements q3.a_2
     }
 
     @Override
-    public final Object b() {
+    public final Unit invoke() {
         // Zero-argument actions for the editor, chosen by kind.
         switch(kind)
         {
@@ -36,7 +42,7 @@ public final class MainFragmentAction extends r3.g_2 implements q3.a_2
                     mainFragment.resetEditState(false);
                     ImageViewModel.skipSampling = false;
                     mainFragment.getMainActivity().finish();
-                    return f3.h_2.c;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
@@ -44,8 +50,8 @@ public final class MainFragmentAction extends r3.g_2 implements q3.a_2
                     // The wait screen is shown before ProcessPickedImageCoroutine starts in the
                     // fragment's scope.
                     MainActivity.showPleaseWaitScreen(mainFragment.getMainActivity());
-                    z3.s_2.g(androidx.lifecycle.T_2.f(mainFragment), null, new ProcessPickedImageCoroutine(mainFragment, null), 3);
-                    return f3.h_2.c;
+                    BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ProcessPickedImageCoroutineKt.ProcessPickedImageCoroutine(mainFragment, continuation));
+                    return Unit.INSTANCE;
                 }
             case 2:
                 {
@@ -54,46 +60,46 @@ public final class MainFragmentAction extends r3.g_2 implements q3.a_2
                     // Kinds 2 and 4 show the same toast at the top of the screen. Kind 2 then
                     // updates the title and kind 4 commits edits.
                     String string = mainActivity.getString(R.string.re_drawing_image);
-                    r3.f.e("getString(...)", string);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, string, Toast.LENGTH_SHORT), Gravity.TOP, 0);
                     mainFragment.updateTitle();
-                    return f3.h_2.c;
+                    return Unit.INSTANCE;
                 }
             case 3:
                 {
                     MainFragment mainFragment = this.fragment;
-                    tj binding = mainFragment.binding;
-                    r3.f.c(binding);
-                    float zoom = mainFragment.getMainActivity().getViewModel().zoom;
-                    ((PreviewBall) binding.h).setScaleFactor(zoom);
+                    MainFragmentBinding binding = mainFragment.binding;
+                    Intrinsics.checkNotNull(binding);
+                    float zoom = mainFragment.getMainActivity().getVm().zoom;
+                    binding.previewBall.setScaleFactor(zoom);
                     mainFragment.updatePreviewBallSize();
-                    return f3.h_2.c;
+                    return Unit.INSTANCE;
                 }
             case 4:
                 {
                     MainFragment mainFragment = this.fragment;
                     MainActivity mainActivity = mainFragment.getMainActivity();
                     String string = mainActivity.getString(R.string.re_drawing_image);
-                    r3.f.e("getString(...)", string);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, string, Toast.LENGTH_SHORT), Gravity.TOP, 0);
                     mainFragment.commitEdits();
-                    return f3.h_2.c;
+                    return Unit.INSTANCE;
                 }
             case 5:
                 {
                     MainFragment mainFragment = this.fragment;
-                    // Kind 5 exports first and hands over a kind 4 action as the follow-up, which
-                    // shows the toast and then commits edits.
-                    mainFragment.getMainActivity().exportProject(new MainFragmentAction(mainFragment, 4));
-                    return f3.h_2.c;
+                    // Kind 5 saves the project first and hands over a kind 4 action as the
+                    // follow-up, which shows the toast and then commits edits.
+                    mainFragment.getMainActivity().saveProject(new MainFragmentAction(mainFragment, 4));
+                    return Unit.INSTANCE;
                 }
             default:
-                // needsCommit and hasChanges are cleared only after commitEdits returns. If
+                // modified and unsavedChanges are cleared only after commitEdits returns. If
                 // commitEdits throws, both flags stay set.
                 this.fragment.commitEdits();
-                ImageViewModel.needsCommit = false;
-                ImageViewModel.hasChanges = false;
-                return f3.h_2.c;
+                ImageViewModel.modified = false;
+                ImageViewModel.unsavedChanges = false;
+                return Unit.INSTANCE;
         }
     }
 }

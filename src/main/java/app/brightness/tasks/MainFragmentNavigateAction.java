@@ -7,13 +7,17 @@ import com.pellania.adjustbrightness.MainActivity;
 import com.pellania.adjustbrightness.R;
 import com.pellania.adjustbrightness.ui.fragments.MainFragment;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import util.ToastUtils;
 
-public final class MainFragmentNavigateAction extends r3.g_2 implements q3.a_2
+public final class MainFragmentNavigateAction extends Lambda<Unit> implements Function0<Unit>
 {
     public final int kind;
     public final MainFragment fragment;
-    public final q3.a_2 action;
+    public final Function0<Unit> action;
 
     public MainFragmentNavigateAction(MainFragment fragment, NavigationAction action, int kind)
     {
@@ -24,9 +28,9 @@ public final class MainFragmentNavigateAction extends r3.g_2 implements q3.a_2
     }
 
     @Override
-    public final Object b() {
+    public final Unit invoke() {
         // Kind 0 shows a toast and then runs the wrapped action. Any other kind passes a kind 0
-        // copy to exportProject as its follow-up.
+        // copy to saveProject as its follow-up.
         switch(kind)
         {
             case 0:
@@ -34,19 +38,19 @@ public final class MainFragmentNavigateAction extends r3.g_2 implements q3.a_2
                     MainFragment mainFragment = this.fragment;
                     MainActivity mainActivity = mainFragment.getMainActivity();
                     String string = mainActivity.getString(R.string.re_drawing_image);
-                    r3.f.e("getString(...)", string);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, string, Toast.LENGTH_SHORT), Gravity.TOP, 0);
-                    this.action.b();
-                    return f3.h_2.c;
+                    this.action.invoke();
+                    return Unit.INSTANCE;
                 }
             default:
                 {
                     MainFragment mainFragment = this.fragment;
                     MainActivity mainActivity = mainFragment.getMainActivity();
                     // The cast holds because the constructor only accepts a NavigationAction.
-                    mainActivity.exportProject(new MainFragmentNavigateAction(mainFragment, (NavigationAction) action, 0));
+                    mainActivity.saveProject(new MainFragmentNavigateAction(mainFragment, (NavigationAction) action, 0));
                 }
         }
-        return f3.h_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 import app.photo.MediaCallbacks;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards every content change notification, with its selfChange flag boxed, to the callback on

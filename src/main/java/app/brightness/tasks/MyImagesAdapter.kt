@@ -19,11 +19,11 @@ class MyImagesAdapter(
     private val fragment: MyImagesFragment,
     val recyclerView: RecyclerView
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var onItemClickListener = null as ((MediaItem) -> Unit)?
-    var onSelectionChangedListener = null as ((Int) -> Unit)?
-    var selectedCount = 0 as Int
-    var selectionListener = null as ((Boolean, Int) -> Unit)?
-    var selectionMode = false as Boolean
+    @JvmField var onItemClickListener = null as ((Int) -> Unit)?
+    @JvmField var onSelectionChangedListener = null as ((Int) -> Unit)?
+    @JvmField var selectedCount = 0 as Int
+    @JvmField var selectionListener = null as ((View, Int) -> Unit)?
+    @JvmField var selectionMode = false as Boolean
 
 
     private val placeholderOptions = DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()
@@ -31,7 +31,7 @@ class MyImagesAdapter(
      * All list reads go through the differ's currentList, which it swaps when a new list is
      * submitted.
      */
-    private val differ = AsyncListDiffer(this, DiffCallback(0))
+    @JvmField val differ = AsyncListDiffer(this, DiffCallback<MediaItem>(0))
     private val clickHandler = ClickRouter(this, 8)
 
     override fun getItemCount(): Int = differ.currentList.size
@@ -80,7 +80,7 @@ class MyImagesAdapter(
             Glide.with(fragment)
                 .load(item.resolveUri())
                 .transition(DrawableTransitionOptions.withCrossFade(placeholderOptions))
-                .h()
+                .centerCrop()
                 .into(thumbnailView)
 
         } catch (e: Exception) {
@@ -93,9 +93,9 @@ class MyImagesAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.fragment_images_rv, parent, false)
-        view.findViewById<ImageButton>(R.id.menuButton).setOnClickListener(clickHandler)
-        view.findViewById<CardView>(R.id.cardView).setOnClickListener(clickHandler)
-        view.findViewById<CardView>(R.id.cardView)
+        view.findViewById<ImageButton>(R.id.select).setOnClickListener(clickHandler)
+        view.findViewById<CardView>(R.id.thumbnail).setOnClickListener(clickHandler)
+        view.findViewById<CardView>(R.id.thumbnail)
             .setOnLongClickListener(ItemLongClickListener(this, 0))
         return ImageViewHolder(view)
     }
@@ -112,7 +112,7 @@ class MyImagesAdapter(
     fun getPosition(view: View): Int? {
         // Negative or out-of-range positions give null, so callers never index currentList with
         // them.
-        val pos = (recyclerView.G(view) as ImageViewHolder).b()
+        val pos = (recyclerView.getChildViewHolder(view) as ImageViewHolder).bindingAdapterPosition
         if (pos < 0 || pos >= differ.currentList.size) return null
         return pos
     }

@@ -14,26 +14,27 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.bumptech.glide.signature.ObjectKey
 import com.pellania.adjustbrightness.R
 import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment
+import data.ProjectEntity
 import listeners.ClickRouter
 
 class MyProjectsAdapter(
     private val fragment: MyProjectsFragment,
     val recyclerView: RecyclerView,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var onSelectionChangedListener = null as ((Int) -> Unit)?
-    var selectionListener = null as ((Int) -> Unit)?
-    var selectedCount = 0 as Int
+    @JvmField var onSelectionChangedListener = null as ((Int) -> Unit)?
+    @JvmField var selectionListener = null as ((Int) -> Unit)?
+    @JvmField var selectedCount = 0 as Int
     /**
      * Getter reads differ on each access, so declaring it before differ is fine.
      */
     val currentList get() = differ.currentList
-    var onItemClickListener = null as ((ProjectEntity, Int) -> Unit)?
-    var selectionMode = false as Boolean
+    @JvmField var onItemClickListener = null as ((View, Int) -> Unit)?
+    @JvmField var selectionMode = false as Boolean
 
     /**
      * DiffCallback(1) here; the images adapter uses 0.
      */
-    private val differ = AsyncListDiffer(this, DiffCallback(1))
+    @JvmField val differ = AsyncListDiffer(this, DiffCallback<ProjectEntity>(1))
     private val clickHandler = ClickRouter(this, 9)
 
     override fun getItemCount(): Int = currentList.size
@@ -42,9 +43,9 @@ class MyProjectsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.fragment_projects_rv, parent, false)
-        view.findViewById<ImageButton>(R.id.menuButton).setOnClickListener(clickHandler)
-        view.findViewById<CardView>(R.id.cardView).setOnClickListener(clickHandler)
-        view.findViewById<CardView>(R.id.cardView)
+        view.findViewById<ImageButton>(R.id.select).setOnClickListener(clickHandler)
+        view.findViewById<CardView>(R.id.thumbnail).setOnClickListener(clickHandler)
+        view.findViewById<CardView>(R.id.thumbnail)
             .setOnLongClickListener(ItemLongClickListener(this, 1))
         return ProjectViewHolder(view)
     }
@@ -53,7 +54,7 @@ class MyProjectsAdapter(
         val holder1 = holder as ProjectViewHolder
         try {
             val item = currentList[position]
-            holder1.titleView.text = item.name
+            holder1.titleView.text = item.title
             val menuButton = holder1.menuButton
             val thumbnailView = holder1.thumbnailView
             val badgeView = holder1.badgeView
@@ -80,15 +81,15 @@ class MyProjectsAdapter(
 
             holder1.subtitleView.text = MediaUtils.formatFileSize(item.size)
             val appContext = fragment.mainActivity
-            // A null fileName throws here; the catch leaves the row partly bound.
-            val file = MediaUtils.getProjectFile(appContext, item.fileName!!, false)
+            // A null folderName throws here; the catch leaves the row partly bound.
+            val file = MediaUtils.getProjectFile(appContext, item.folderName!!, false)
             // Falls back to the other project file (flag true) when the first one does not exist.
             val uri = if (file.exists()) file else
-                MediaUtils.getProjectFile(fragment.mainActivity, item.fileName!!, true)
-            // Cache key is the first file's modified time, so a rewritten project loads a fresh
+                MediaUtils.getProjectFile(fragment.mainActivity, item.folderName!!, true)
+            // Cache key is the loaded file's modified time, so a rewritten project loads a fresh
             // thumbnail, not a cached one.
             Glide.with(fragment).load(uri)
-                .signature(ObjectKey(file.lastModified()))
+                .signature(ObjectKey(uri.lastModified()))
                 .transition(
                     DrawableTransitionOptions.withCrossFade(
                         DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(false).build()
@@ -110,7 +111,7 @@ class MyProjectsAdapter(
     }
 
     fun getPosition(view: View): Int? {
-        val pos = (recyclerView.G(view) as ProjectViewHolder).b()
+        val pos = (recyclerView.getChildViewHolder(view) as ProjectViewHolder).bindingAdapterPosition
         // Negative or out-of-range positions give null instead of an index.
         if (pos < 0 || pos >= currentList.size) return null
         return pos

@@ -6,16 +6,17 @@ import com.pellania.adjustbrightness.MainActivity;
 import com.pellania.adjustbrightness.ui.fragments.ImagePickerFragment;
 import com.pellania.adjustbrightness.ui.fragments.MainFragment;
 
-import core.Unit;
-import functions.Function0;
-import runtime.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Both actions request image read access with requestCode and differ only in the owner cast.
+ * Both actions request image access with requestCode and differ in the owner cast; below API 33
+ * the export (request code 10) asks again for write access, everything else for read access.
  * Action 0 needs an ImagePickerFragment, and other values need a MainFragment; the wrong owner
  * type throws ClassCastException.
  */
-public final class PermissionRequestAction extends Lambda implements Function0 {
+public final class PermissionRequestAction extends Lambda<Unit> implements Function0<Unit> {
     public final int actionType;
     public final BaseFragment owner;
     public final int requestCode;
@@ -28,7 +29,7 @@ public final class PermissionRequestAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.actionType) {
             case 0:
                 MainActivity mainActivity = ((ImagePickerFragment) this.owner).getMainActivity();
@@ -39,7 +40,7 @@ public final class PermissionRequestAction extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             default:
                 MainActivity mainActivity2 = ((MainFragment) this.owner).getMainActivity();
-                String permission2 = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
+                String permission2 = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : this.requestCode == 10 ? "android.permission.WRITE_EXTERNAL_STORAGE" : "android.permission.READ_EXTERNAL_STORAGE";
                 mainActivity2.checkOrRequestPermission(this.requestCode, permission2);
                 return Unit.INSTANCE;
         }

@@ -7,11 +7,12 @@ import com.pellania.adjustbrightness.R;
 import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment;
 
 import app.photo.ImageViewModel;
-import core.Unit;
-import functions.Function0;
-import runtime.Lambda;
-import runtime.NullChecks;
 import util.ToastUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Three actions on a project position. Action 0 shows the export-saved toast, then opens the
@@ -37,19 +38,19 @@ public final class ProjectDeleteCallback extends Lambda implements Function0 {
                 MyProjectsFragment myProjectsFragment = this.fragment;
                 MainActivity mainActivity = myProjectsFragment.getMainActivity();
                 String string = mainActivity.getString(R.string.export_path_saved);
-                NullChecks.checkExpressionValue("getString(...)", string);
-                ToastUtils.showToast(56, mainActivity, Toast.makeText(mainActivity, string, 0), 48, 0);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, string, 0), 48, 0);
                 myProjectsFragment.onProjectClick(this.position);
                 return Unit.INSTANCE;
             case 1:
                 MyProjectsFragment myProjectsFragment2 = this.fragment;
-                myProjectsFragment2.getMainActivity().exportProject(new ProjectDeleteCallback(myProjectsFragment2, this.position, 0));
+                myProjectsFragment2.getMainActivity().saveProject(new ProjectDeleteCallback(myProjectsFragment2, this.position, 0));
                 return Unit.INSTANCE;
             default:
                 // Both flags are reset before opening, so the chosen project starts without
                 // pending unsaved work.
-                ImageViewModel.detachedFromProject = false;
-                ImageViewModel.hasUnsavedWork = false;
+                ImageViewModel.modified = false;
+                ImageViewModel.unsavedChanges = false;
                 this.fragment.onProjectClick(this.position);
                 return Unit.INSTANCE;
         }

@@ -1,15 +1,15 @@
 package app.brightness.tasks
 
 import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment
+import data.ProjectEntity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun MyProjectsFragment.projectDeleteTask (item: ProjectEntity, newName: String) {
-    withContext(Dispatchers.IO) {
-        ProjectRenameJob(this@projectDeleteTask, item, newName)
-    }
-    // Hides a wait screen this function never shows.
+    withContext(Dispatchers.IO, ProjectRenameJob(this@projectDeleteTask, item, newName, null) as suspend CoroutineScope.() -> Unit)
+    // Hides the wait screen ProjectRenameListener showed.
     mainActivity.hidePleaseWaitScreen()
     // Rebinds only the row at pageIndex, the position stored when its menu opened.
-    adapter.notifyItemRangeChanged(viewModel.pageIndex, 1)
+    adapter.notifyItemRangeChanged(vm.pageIndex, 1)
 }

@@ -1,63 +1,66 @@
 package app.brightness.tasks;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
 import com.pellania.adjustbrightness.MainActivity;
 import com.pellania.adjustbrightness.db.AppDb;
 import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment;
 
 import app.photo.FileCopier;
 import app.photo.MediaUtils;
-import async.CoroutineScope;
-import continuation.Continuation;
-import core.Unit;
-import coroutines.SuspendLambda;
-import dbfactory.DatabaseBuilders;
-import functions.Function2;
-import persistence.Database;
-import projects.ProjectRecord;
-import runtime.NullChecks;
+import data.ProjectEntity;
 
 import java.io.File;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Loads a project's record, empties the current project folder, and copies the stored project
  * folder into it. ProjectListCallbacks action 0 is passed to the copier as its callback.
  */
-public final class ProjectExportJob extends SuspendLambda implements Function2 {
+public final class ProjectExportJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final MyProjectsFragment fragment;
     public final int projectId;
 
     public ProjectExportJob(MyProjectsFragment myProjectsFragment, int i, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.fragment = myProjectsFragment;
         this.projectId = i;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation obj2) {
         return ((ProjectExportJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        com.bumptech.glide.c.H(obj);
+        ResultKt.throwOnFailure(obj);
         MainActivity mainActivity = this.fragment.getMainActivity();
-        Database current = AppDb.instance;
+        RoomDatabase current = AppDb.instance;
         // Rebuilds the shared database when it was never built or has been closed; the build runs
         // under the AppDb class lock.
         if (!(current != null && current.isOpen())) {
             Class<AppDb> cls = AppDb.class;
             synchronized (cls) {
-                AppDb.instance = (AppDb) DatabaseBuilders.create(mainActivity, cls, "appDb").build();
+                AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity, cls, "appDb").build();
             }
         }
         AppDb appDb = AppDb.instance;
-        NullChecks.checkNotNull(appDb);
+        Intrinsics.checkNotNull(appDb);
         // projectId must have a row. The record is used without a null check, and its folder must
         // be non-null.
-        ProjectRecord project = appDb.dao().getById(this.projectId);
+        ProjectEntity project = appDb.dao().getById(this.projectId);
         MainActivity mainActivity2 = this.fragment.getMainActivity();
-        String name = project.folder;
-        NullChecks.checkNotNull(name);
+        String name = project.folderName;
+        Intrinsics.checkNotNull(name);
         File projectFile = MediaUtils.getProjectFile(mainActivity2, name, false);
         this.fragment.getMainActivity();
         projectFile.exists();
@@ -65,14 +68,14 @@ public final class ProjectExportJob extends SuspendLambda implements Function2 {
         MyProjectsFragment myProjectsFragment = this.fragment;
         ProjectListCallbacks projectListCallbacks = new ProjectListCallbacks(myProjectsFragment, 0);
         File projectsRoot = MediaUtils.getProjectsRoot(mainActivity3);
-        String name2 = project.folder;
-        NullChecks.checkNotNull(name2);
+        String name2 = project.folderName;
+        Intrinsics.checkNotNull(name2);
         File source = new File(projectsRoot, name2);
         File target = MediaUtils.getCurrentProjectDir(mainActivity3);
         // The target is emptied first, so files from whichever project was current do not mix with
         // the copied ones.
         MediaUtils.deleteRecursively(target);
-        new FileCopier().copy(source, target, projectListCallbacks);
+        new FileCopier().copyWithProgress(source, target, projectListCallbacks);
         return Unit.INSTANCE;
     }
 

@@ -8,13 +8,14 @@ import com.pellania.adjustbrightness.R;
 import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment;
 
 import app.photo.ImageViewModel;
-import core.Unit;
-import functions.Function1;
 import runnables.ActionRunnable;
-import runtime.Lambda;
-import runtime.NullChecks;
 
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One-argument list callbacks selected by actionType. Action 0 posts an ActionRunnable on the UI
@@ -42,9 +43,9 @@ public final class ProjectListCallbacks extends Lambda implements Function1 {
             case 1:
                 int intValue2 = ((Number) obj).intValue();
                 MyProjectsFragment myProjectsFragment = this.fragment;
-                ProjectsViewModel projectsViewModel = myProjectsFragment.viewModel;
+                ProjectListViewModel projectsViewModel = myProjectsFragment.vm;
                 if (projectsViewModel == null) {
-                    NullChecks.throwUninitialized("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 // The position is stored before the unsaved-work check, so the dialog's callbacks
@@ -52,7 +53,7 @@ public final class ProjectListCallbacks extends Lambda implements Function1 {
                 projectsViewModel.pageIndex = intValue2;
                 // With unsaved work, the user chooses between the two ProjectDeleteCallback
                 // actions instead of the project opening at once.
-                if (ImageViewModel.hasUnsavedWork) {
+                if (ImageViewModel.unsavedChanges) {
                     com.bumptech.glide.f.G(myProjectsFragment.getMainActivity(), R.string.there_are_v2,
                             R.string.create_new_project, 0, 0, new ProjectDeleteCallback(myProjectsFragment, intValue2, 1),
                             new ProjectDeleteCallback(myProjectsFragment, intValue2, 2), 156);
@@ -79,9 +80,9 @@ public final class ProjectListCallbacks extends Lambda implements Function1 {
                 myProjectsFragment2.getMainActivity().hidePleaseWaitScreen();
                 if (list.size() == 0) {
                     gk binding = myProjectsFragment2.binding;
-                    NullChecks.checkNotNull(binding);
-                    TextView textView = (TextView) binding.h;
-                    NullChecks.checkExpressionValue("noItemsMessage", textView);
+                    Intrinsics.checkNotNull(binding);
+                    TextView textView = (TextView) binding.noItemsMessage;
+                    Intrinsics.checkNotNullExpressionValue(textView, "noItemsMessage");
                     com.bumptech.glide.f.D(textView);
                     myProjectsFragment2.getMainActivity();
                     Menu menu = myProjectsFragment2.menu;
@@ -89,13 +90,13 @@ public final class ProjectListCallbacks extends Lambda implements Function1 {
                     // message. A null menu counts as not searching.
                     int messageRes = (menu != null ? menu.findItem(R.id.action_search).isActionViewExpanded() : false) ? R.string.no_projects_search : R.string.no_projects;
                     gk binding2 = myProjectsFragment2.binding;
-                    NullChecks.checkNotNull(binding2);
-                    ((TextView) binding2.h).setText(messageRes);
+                    Intrinsics.checkNotNull(binding2);
+                    ((TextView) binding2.noItemsMessage).setText(messageRes);
                 } else {
                     gk binding3 = myProjectsFragment2.binding;
-                    NullChecks.checkNotNull(binding3);
-                    TextView textView2 = (TextView) binding3.h;
-                    NullChecks.checkExpressionValue("noItemsMessage", textView2);
+                    Intrinsics.checkNotNull(binding3);
+                    TextView textView2 = (TextView) binding3.noItemsMessage;
+                    Intrinsics.checkNotNullExpressionValue(textView2, "noItemsMessage");
                     com.bumptech.glide.f.p(textView2);
                 }
                 // The selection count is reset for every new list, and the action bar is updated

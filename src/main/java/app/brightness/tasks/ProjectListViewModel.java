@@ -2,16 +2,24 @@ package app.brightness.tasks;
 
 import android.app.Application;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 public final class ProjectListViewModel extends androidx.lifecycle.AndroidViewModel
 {
     public String searchQuery;
     public int pageIndex;
-    public androidx.lifecycle.E_2 projectsLiveData;
+    public MutableLiveData projectsLiveData;
 
     public ProjectListViewModel(Application application)
     {
         super(application);
-        r3.f.f("application", application);
+        Intrinsics.checkNotNullParameter(application, "application");
         // searchQuery starts empty so the first load takes the unfiltered branch.
         searchQuery = "";
     }
@@ -19,6 +27,6 @@ public final class ProjectListViewModel extends androidx.lifecycle.AndroidViewMo
     public final void loadProjects()
     {
         // Each call starts a new ProjectLoader in the view model's scope.
-        z3.s_2.g(androidx.lifecycle.T_2.h(this), z3.A_2.b, new ProjectLoader(this, null), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ProjectLoader(this, null));
     }
 }

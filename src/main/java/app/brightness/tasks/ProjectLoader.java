@@ -3,6 +3,11 @@ package app.brightness.tasks;
 import android.app.Application;
 import android.database.Cursor;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
 import com.pellania.adjustbrightness.db.AppDb;
 
 import data.ProjectDao;
@@ -10,54 +15,62 @@ import data.ProjectEntity;
 
 import java.util.ArrayList;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that reads the project list and hands it to projectsLiveData, whether it is empty
  * or not.
  */
-public final class ProjectLoader extends k3.f implements q3.p_2
+public final class ProjectLoader extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object>
 {
     public final ProjectListViewModel viewModel;
 
-    public ProjectLoader(ProjectListViewModel viewModel, i3.d_2 continuation)
+    public ProjectLoader(ProjectListViewModel viewModel, Continuation<Object> continuation)
     {
-        super(continuation);
+        super(2, continuation);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final i3.d_2 a(Object obj, i3.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ProjectLoader(viewModel, continuation);
     }
 
     @Override
-    public final Object f(Object coroutineScope, Object continuation) {
-        ProjectLoader loader = (ProjectLoader) a((z3.r_2) coroutineScope, (i3.d_2) continuation);
-        f3.h_2 unit = f3.h_2.c;
-        loader.i(unit);
+    public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
+        ProjectLoader loader = (ProjectLoader) create(coroutineScope, continuation);
+        Unit unit = Unit.INSTANCE;
+        loader.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object i(Object obj) {
-        com.bumptech.glide.c.H(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         ArrayList projects;
         Application application = this.viewModel.getApplication();
-        t0.l_2 roomDatabase = AppDb.instance;
+        RoomDatabase roomDatabase = AppDb.instance;
 
         // The database is built under the AppDb class lock when no instance is held, or when the
-        // held one's l() returns false.
-        if (roomDatabase == null || !roomDatabase.l())
+        // held one's isOpen() returns false.
+        if (roomDatabase == null || !roomDatabase.isOpen())
         {
             Class<AppDb> cls = AppDb.class;
             synchronized (cls)
             {
-                AppDb.instance = (AppDb) f2.e_2.k(application, cls, "appDb").b();
+                AppDb.instance = (AppDb) Room.databaseBuilder(application, cls, "appDb").build();
             }
         }
 
         AppDb appDb = AppDb.instance;
 
-        r3.f.c(appDb);
+        Intrinsics.checkNotNull(appDb);
 
         // An empty search lists projects by parent_project_id, ordered by ranking and then by id,
         // newest first. Otherwise it lists projects whose title matches the search.
@@ -65,11 +78,11 @@ public final class ProjectLoader extends k3.f implements q3.p_2
         {
             ProjectDao appDao = appDb.dao();
             appDao.getClass();
-            t0.m query = t0.m.d(1, "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where parent_project_id=? order by ranking DESC, id DESC");
-            query.h(1, 0);
-            t0.l_2 roomDatabase2 = (t0.l_2) appDao.database;
-            roomDatabase2.b();
-            Cursor query2 = roomDatabase2.m(query, null);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where parent_project_id=? order by ranking DESC, id DESC", 1);
+            query.bindLong(1, 0);
+            RoomDatabase roomDatabase2 = (RoomDatabase) appDao.database;
+            roomDatabase2.assertNotSuspendingTransaction();
+            Cursor query2 = roomDatabase2.query(query, null);
             try {
                 // The list is sized to the cursor's row count, so it does not grow while rows are
                 // added.
@@ -93,7 +106,7 @@ public final class ProjectLoader extends k3.f implements q3.p_2
             } finally {
                 // The cursor is closed in finally, so it is released even when a read throws.
                 query2.close();
-                query.f();
+                query.release();
             }
         } else
         {
@@ -102,15 +115,15 @@ public final class ProjectLoader extends k3.f implements q3.p_2
             // "%sun%". A % or _ typed by the user also acts as a wildcard.
             String val = "%" + this.viewModel.searchQuery + "%";
             appDao2.getClass();
-            t0.m query = t0.m.d(1, "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where title like ? order by ranking DESC");
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where title like ? order by ranking DESC", 1);
             if (val == null) {
-                query.c(1);
+                query.bindNull(1);
             } else {
-                query.b(1, val);
+                query.bindString(1, val);
             }
-            t0.l_2 roomDatabase3 = (t0.l_2) appDao2.database;
-            roomDatabase3.b();
-            Cursor query3 = roomDatabase3.m(query, null);
+            RoomDatabase roomDatabase3 = (RoomDatabase) appDao2.database;
+            roomDatabase3.assertNotSuspendingTransaction();
+            Cursor query3 = roomDatabase3.query(query, null);
             try {
                 projects = new ArrayList(query3.getCount());
                 while (query3.moveToNext())
@@ -129,12 +142,12 @@ public final class ProjectLoader extends k3.f implements q3.p_2
                 }
             } finally {
                 query3.close();
-                query.f();
+                query.release();
             }
         }
-        androidx.lifecycle.E_2 liveData = this.viewModel.projectsLiveData;
-        r3.f.c(liveData);
-        liveData.g(projects);
-        return f3.h_2.c;
+        MutableLiveData liveData = this.viewModel.projectsLiveData;
+        Intrinsics.checkNotNull(liveData);
+        liveData.postValue(projects);
+        return Unit.INSTANCE;
     }
 }

@@ -1,16 +1,21 @@
 package app.brightness.tasks;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.pellania.adjustbrightness.MainActivity;
 import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment;
 
-import async.CoroutineBuilders;
-import core.Unit;
-import functions.Function0;
-import projects.ProjectEntity;
-import runtime.Lambda;
-import runtime.NullChecks;
+import data.ProjectEntity;
 
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Action 0 marks the project at the view model's pageIndex as selected before reloading. Any other
@@ -31,22 +36,22 @@ public final class ProjectsRefreshTask extends Lambda implements Function0 {
         switch (this.actionIndex) {
             case 0:
                 MyProjectsFragment myProjectsFragment = this.fragment;
-                List items = myProjectsFragment.getAdapter().getItems();
-                ProjectsViewModel projectsViewModel = myProjectsFragment.viewModel;
-                // viewModel is assigned late; reaching this before it is set throws instead of
+                List items = myProjectsFragment.getAdapter().getCurrentList();
+                ProjectListViewModel projectsViewModel = myProjectsFragment.vm;
+                // vm is assigned late; reaching this before it is set throws instead of
                 // continuing.
                 if (projectsViewModel == null) {
-                    NullChecks.throwUninitialized("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 ((ProjectEntity) items.get(projectsViewModel.pageIndex)).selected = true;
                 MainActivity.showPleaseWaitScreen(myProjectsFragment.getMainActivity());
-                CoroutineBuilders.launch(androidx.lifecycle.T_2.f(myProjectsFragment), null, new MyProjectsLoadTask(myProjectsFragment, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> MyProjectsLoadTaskKt.myProjectsLoadTask(myProjectsFragment, cont));
                 return Unit.INSTANCE;
             default:
                 MyProjectsFragment myProjectsFragment2 = this.fragment;
                 MainActivity.showPleaseWaitScreen(myProjectsFragment2.getMainActivity());
-                CoroutineBuilders.launch(androidx.lifecycle.T_2.f(myProjectsFragment2), null, new MyProjectsLoadTask(myProjectsFragment2, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> MyProjectsLoadTaskKt.myProjectsLoadTask(myProjectsFragment2, cont));
                 return Unit.INSTANCE;
         }
     }

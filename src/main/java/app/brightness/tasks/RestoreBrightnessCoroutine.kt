@@ -5,7 +5,7 @@ import com.pellania.adjustbrightness.ui.fragments.MainFragment
 
 internal suspend fun restoreBrightness(mainFragment: MainFragment) {
 	// Shown first so the wait screen covers the whole refresh.
-	MainActivity.showPleaseWaitScreen(mainFragment.getMainActivity())
+	MainActivity.showPleaseWaitScreen(mainFragment.mainActivity)
 	mainFragment.refreshAfterSave(false)
-	mainFragment.getMainActivity().hidePleaseWaitScreen()
+	mainFragment.mainActivity.hidePleaseWaitScreen()
 }

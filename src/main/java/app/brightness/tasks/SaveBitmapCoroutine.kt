@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import com.pellania.adjustbrightness.MainActivity
 import com.pellania.adjustbrightness.R
 import com.pellania.adjustbrightness.ui.fragments.MainFragment
 import java.io.File
@@ -15,8 +16,9 @@ import java.io.File
  * as a file. Returns null if the insert fails.
  */
 suspend fun SaveBitmapCoroutine(fragment: MainFragment, width: Int, height: Int, ext: String, saveTitle: String): Uri? {
-    val bitmap = fragment.loadPreview(width, height)
-    val mime = "image/$ext"
+    val bitmap = fragment.loadPreview(width, height) as Bitmap
+    // MediaStore knows jpg files as image/jpeg.
+    val mime = if (ext == "jpg") "image/jpeg" else "image/$ext"
     val extension: String
     var fileName: String
     var suffix = ""
@@ -98,11 +100,11 @@ suspend fun SaveBitmapCoroutine(fragment: MainFragment, width: Int, height: Int,
             j++
         }
         val outFile = File(picturesDir, saveName + extension2)
-        uri = fragment.mainActivity.saveBitmap(outFile, saveTitle, bitmap, true)
+        uri = MainActivity.saveBitmap(fragment.mainActivity, outFile, saveTitle, bitmap, true)
         // If saveBitmap returns null, a file uri for the path is returned anyway.
         if (uri == null) uri = Uri.fromFile(outFile)
     }
     // The crop handle's own bitmap is still in use, so only a separate copy is recycled.
-    if (bitmap != fragment.mainActivity.viewModel.cropHandle!!.bitmap) bitmap.recycle()
+    if (bitmap != fragment.mainActivity.vm.cropHandle!!.bitmap) bitmap.recycle()
     return uri
 }

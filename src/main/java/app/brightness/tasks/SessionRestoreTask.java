@@ -18,24 +18,26 @@ import app.photo.BitmapHolder;
 import app.photo.ImageViewModel;
 import app.photo.MediaUtils;
 import data.ProjectEntity;
-import files.FileUtils;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
-import text.StringUtils;
 
 /**
  * Restores the previous session from the "currProj" folder: settings from session.txt first, then
  * the preview from the first file whose name starts with "photo".
  */
-public final class SessionRestoreTask extends SuspendLambda implements Function2 {
+public final class SessionRestoreTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final MainFragment fragment;
 
-    public SessionRestoreTask(MainFragment mainFragment, Continuation continuation) {
-        super(continuation);
+    public SessionRestoreTask(MainFragment mainFragment, Continuation<Object> continuation) {
+        super(2, continuation);
         this.fragment = mainFragment;
     }
 
@@ -45,10 +47,10 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation obj2) {
         // The body runs at once inside invoke; whatever invokeSuspend returns is dropped and Unit
         // is always returned.
-        SessionRestoreTask sessionRestoreTask = (SessionRestoreTask) create((CoroutineScope) obj, (Continuation) obj2);
+        SessionRestoreTask sessionRestoreTask = (SessionRestoreTask) create(obj, obj2);
         Unit unit = Unit.INSTANCE;
         sessionRestoreTask.invokeSuspend(unit);
         return unit;
@@ -58,7 +60,7 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object obj) {
         int i;
         File file;
-        com.bumptech.glide.c.H(obj);
+        ResultKt.throwOnFailure(obj);
         BaseFragment baseFragment = this.fragment;
         baseFragment.getMainActivity();
         Context mainActivity = baseFragment.getMainActivity();
@@ -71,7 +73,7 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
             if (!file2.exists()) {
                 file2.mkdir();
             }
-            String sessionJson = FileUtils.readText(new File(file2, "session.txt"));
+            String sessionJson = FilesKt.readText(new File(file2, "session.txt"), Charsets.UTF_8);
             JSONObject jSONObject = new JSONObject(sessionJson);
             bundle = MainActivity.jsonToBundle(jSONObject);
         } catch (Exception e) {
@@ -82,40 +84,40 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
             // Every key falls back to the current value, so an absent key leaves that setting
             // unchanged.
             mainActivity2.disableRubber = bundle.getBoolean("shouldDisableRubber", mainActivity2.disableRubber);
-            ImageViewModel.lum = bundle.getInt("nLum", ImageViewModel.lum);
+            ImageViewModel.rotationState = bundle.getInt("nLum", ImageViewModel.rotationState);
             ImageViewModel.sampleLevel = bundle.getInt("nAutoLum", ImageViewModel.sampleLevel);
-            RectF rectF = mainActivity2.getViewModel().tempRect;
+            RectF rectF = mainActivity2.getVm().tempRect;
             String string = bundle.getString("dstRectF", null);
             if (string != null) {
                 // Expects "left;top;right;bottom", e.g. "0;0;640;480"; this parsing sits outside
                 // the try, so fewer than four parts or a non-number is thrown out of the
                 // coroutine.
-                List parts = StringUtils.split(string, new String[]{";"});
+                List parts = StringsKt.split(string, new String[]{";"}, false, 0);
                 rectF.left = Float.parseFloat((String) parts.get(0));
                 rectF.top = Float.parseFloat((String) parts.get(1));
                 rectF.right = Float.parseFloat((String) parts.get(2));
                 rectF.bottom = Float.parseFloat((String) parts.get(3));
             }
-            boolean saveChanges = bundle.getBoolean("saveChanges", ImageViewModel.saveChanges);
-            ImageViewModel.keepChanges = saveChanges;
+            boolean saveChanges = bundle.getBoolean("saveChanges", ImageViewModel.unsavedChanges);
+            ImageViewModel.modified = saveChanges;
             // Both flags take the same restored value.
-            ImageViewModel.saveChanges = saveChanges;
+            ImageViewModel.unsavedChanges = saveChanges;
             ImageViewModel.skipSampling = bundle.getBoolean("loadOriginalResolution", ImageViewModel.skipSampling);
             String string2 = bundle.getString("projectInfo", null);
             if (string2 != null) {
                 // A pending job is replaced only when projectInfo is present; otherwise the
                 // existing one stays.
-                mainActivity2.getViewModel().pendingJob = new ProjectEntity();
-                ProjectEntity projectEntity = mainActivity2.getViewModel().pendingJob;
+                mainActivity2.getVm().pendingJob = new ProjectEntity();
+                ProjectEntity projectEntity = mainActivity2.getVm().pendingJob;
                 Intrinsics.checkNotNull(projectEntity);
-                // Layout is width, height, name, path, tag joined by "@%#", e.g.
-                // "800@%#600@%#null@%#p@%#null"; the literal text "null" restores a null field.
-                List infoParts = StringUtils.split(string2, new String[]{"@%#"});
-                projectEntity.width = Integer.parseInt((String) infoParts.get(0));
-                projectEntity.height = Integer.parseInt((String) infoParts.get(1));
-                projectEntity.name = Intrinsics.areEqual(infoParts.get(2), "null") ? null : (String) infoParts.get(2);
-                projectEntity.path = Intrinsics.areEqual(infoParts.get(3), "null") ? null : (String) infoParts.get(3);
-                projectEntity.tag = Intrinsics.areEqual(infoParts.get(4), "null") ? null : (String) infoParts.get(4);
+                // Layout is id, bgColor, title, folderName, thumbName joined by "@%#", e.g.
+                // "3@%#0@%#null@%#p@%#null"; the literal text "null" restores a null field.
+                List infoParts = StringsKt.split(string2, new String[]{"@%#"}, false, 0);
+                projectEntity.id = Integer.parseInt((String) infoParts.get(0));
+                projectEntity.bgColor = Integer.parseInt((String) infoParts.get(1));
+                projectEntity.title = Intrinsics.areEqual(infoParts.get(2), "null") ? null : (String) infoParts.get(2);
+                projectEntity.folderName = Intrinsics.areEqual(infoParts.get(3), "null") ? null : (String) infoParts.get(3);
+                projectEntity.thumbName = Intrinsics.areEqual(infoParts.get(4), "null") ? null : (String) infoParts.get(4);
             }
         }
         File filesDir2 = baseFragment.getMainActivity().getFilesDir();
@@ -146,7 +148,7 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
         }
         String absolutePath = file != null ? file.getAbsolutePath() : null;
         if (absolutePath != null) {
-            baseFragment.getMainActivity().getViewModel();
+            baseFragment.getMainActivity().getVm();
             // The preview is replaced whenever a photo file exists, even if the framebuffer load
             // below fails.
             ImageViewModel.cachedPreview = ImageViewModel.loadPreview(absolutePath);
@@ -165,8 +167,8 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
                 BitmapHolder bitmapHolder3 = ImageViewModel.cachedPreview;
                 Intrinsics.checkNotNull(bitmapHolder3);
                 int height = ((Bitmap) bitmapHolder3.bitmap).getHeight();
-                baseFragment.getMainActivity().getViewModel().cropRect.set(0.0f, 0.0f, (float) width, (float) height);
-                ImageViewModel viewModel2 = baseFragment.getMainActivity().getViewModel();
+                baseFragment.getMainActivity().getVm().cropRect.set(0.0f, 0.0f, (float) width, (float) height);
+                ImageViewModel viewModel2 = baseFragment.getMainActivity().getVm();
                 BitmapHolder bitmapHolder4 = ImageViewModel.cachedPreview;
                 Intrinsics.checkNotNull(bitmapHolder4);
                 viewModel2.cropHandle = new ImageHolder(bitmapHolder4, loadOrientedBitmap);

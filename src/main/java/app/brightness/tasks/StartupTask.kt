@@ -1,12 +1,12 @@
 package app.brightness.tasks
 
+import android.net.Uri
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun startupTask(viewModel: ImagePickerViewModel, storedFoldersJson: MutableList<String?>) {
+suspend fun startupTask(viewModel: ImagePickerViewModel, uris: List<Uri>) {
     // This happens before ImageListUpdater starts on the IO dispatcher.
-    viewModel.statusLiveData.h(1)
-    withContext(Dispatchers.IO) {
-        ImageListUpdater(viewModel, storedFoldersJson)
-    }
+    viewModel.statusLiveData.value = 1
+    withContext(Dispatchers.IO, ImageListUpdater(viewModel, null, uris) as suspend CoroutineScope.() -> Unit)
 }

@@ -18,6 +18,7 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.provider.MediaStore
 import android.util.DisplayMetrics
 import android.view.MenuItem
@@ -36,9 +37,18 @@ import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.Navigation
 import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
+import androidx.viewbinding.ViewBindings
+import app.brightness.draw.NavItemHandler
+import app.brightness.tasks.BaseFragment
+import app.photo.FileCopier
+import app.photo.ImageViewModel
+import app.photo.MediaItem
+import app.photo.SearchMenuClickListener
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -55,23 +65,19 @@ import com.pellania.adjustbrightness.db.AppDb
 import com.pellania.adjustbrightness.views.ProgressCircle
 import core.AdEventListener
 import core.AutoSaveJob
-import core.DirectoryCopier
 import core.ImportSharedImagesJob
 import core.InterstitialLoadCallback
-import core.MainViewModel
 import core.PermissionDialogAction
 import core.PermissionRequester
 import core.PermissionResultHandler
 import core.ProjectNameCallback
 import core.ProjectNameHandler
 import core.SaveProjectJob
-import core.SavedImage
 import core.SearchExpandListener
-import core.SearchItemClickListener
 import core.SearchQueryListener
 import core.SharedImageIntents
-import dialogs.ProjectNameDialog
-import editor.ReviewFlowListener
+import data.ProjectEntity
+import dialog.InputDialogFragment
 import history.HistoryEntry
 import java.io.File
 import java.io.FileOutputStream
@@ -80,14 +86,13 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
 import kotlin.math.max
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import notice.ToastPlacer
 import org.json.JSONException
 import org.json.JSONObject
-import project.ProjectEntry
 import rating.RatingSession
-import screens.BaseScreen
-import support.Lookup
+import util.ToastUtils
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
     companion object {
@@ -111,6 +116,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             MediaStore.MediaColumns.DISPLAY_NAME
         } else MediaStore.MediaColumns.TITLE
 
+        @JvmStatic
         fun jsonToBundle(js: JSONObject): Bundle {
             try {
                 val bundle = Bundle()
@@ -155,13 +161,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             entries.clear()
         }
 
-        fun buildProjectInfo(act: MainActivity, projName: String, projectDir: File, onProgress: (Int) -> Unit): ProjectEntry {
+        @JvmStatic
+        fun buildProjectInfo(act: MainActivity, projName: String, projectDir: File, onProgress: (Int) -> Unit): ProjectEntity {
             // Session and framebuffer are flushed into currProj first so the directory copied
             // below holds the latest state.
             act.saveSession()
             act.saveFramebuffer()
 
-            val currFb = act.vm.framebuffer
+            val currFb = act.vm.cropHandle
             if (currFb != null) {
                 var projectDirInner: File? = act.filesDir
                 projectDirInner = File(projectDirInner, "currProj")
@@ -183,7 +190,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val canvas = Canvas(bitmap)
                 // The original is drawn first and the framebuffer bitmap over it with the same
                 // paint, so the thumbnail shows the composite.
-                canvas.drawBitmap(currFb.source.original as Bitmap, null, dest, currFb.paint)
+                canvas.drawBitmap(currFb.bitmaps.source as Bitmap, null, dest, currFb.paint)
                 canvas.drawBitmap(bmp, null, dest, currFb.paint)
                 saveBitmap(act, thumbFile, null, bitmap)
                 // Safe to recycle here because saveBitmap has already finished compressing it to
@@ -199,17 +206,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             // The copy runs even when there is no framebuffer; currProj is created above so the
             // source always exists.
-            DirectoryCopier().copy(currProjStr, projectDir, onProgress)
+            FileCopier().copyWithProgress(currProjStr, projectDir, onProgress)
 
-            val projJS = ProjectEntry()
+            val projJS = ProjectEntity()
             projJS.id = 0
-            projJS.description = ""
+            projJS.thumbName = ""
             projJS.folderName = projectDir.name
             projJS.title = projName
-            projJS.notes = ""
-            projJS.position = 0
-            projJS.flags = 0
-            projJS.state = 0
+            projJS.ranking = 0
+            projJS.parentProjectId = 0
+            projJS.folderLevel = 0
             // Only the direct children of projectDir are summed; files inside nested folders are
             // not walked into.
             val files = projectDir.listFiles()
@@ -219,11 +225,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     size += subFile.length()
                 }
             }
-            projJS.sizeBytes = size
+            projJS.size = size
 
             return projJS
         }
 
+        @JvmStatic
         fun saveBitmap(
             act: MainActivity,
             file: File,
@@ -304,6 +311,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             return uri
         }
 
+        @JvmStatic
         fun showPleaseWaitScreen(act: MainActivity) {
             (act.binding.i as TextView).text = act.getString(R.string.please_wait)
             // Clearing fadingOut marks this run as a fade-in for the animator's update listener.
@@ -331,26 +339,34 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private lateinit var appBarConfiguration: AppBarConfiguration
     private lateinit var fadeValueAnimator: ValueAnimator
-    private var fadingOut = false
-    private lateinit var binding: Dd
+    var fadingOut = false
+    lateinit var binding: Dd
     private var adView: AdView? = null
-    private var interstitialAd: InterstitialAd? = null
-    private var nativeAdHolder: NativeAd? = null
-    private var nativeAdLoading = false
-    private var interstitialLoading = false
+    var interstitialAd: InterstitialAd? = null
+    @JvmField
+    var nativeAdHolder: NativeAd? = null
+    var nativeAdLoading = false
+    var interstitialLoading = false
     private var lastInterstitialMillis = 0L
     private var timestamp = 0L
-    private var pendingAction: (() -> Unit)? = null
+    @JvmField
+    var pendingAction: (() -> Unit)? = null
     private var pendingFlag = false
-    private var firstLaunch = false
-    private var restoreNeeded = false
-    private var extraFlag: Boolean = false
-    private var pendingText: String? = null
-    private lateinit var permissionRequester: PermissionRequester
-    lateinit var vm: MainViewModel
-    private var backgroundColor = -11249319
+    @JvmField
+    var firstLaunch = false
+    @JvmField
+    var restoreNeeded = false
+    @JvmField
+    var extraFlag: Boolean = false
+    @JvmField
+    var pendingText: String? = null
+    lateinit var permissionRequester: PermissionRequester
+    lateinit var vm: ImageViewModel
+    @JvmField
+    var backgroundColor = -11249319
     private var projectId = -1L
-    private var disableRubber = true
+    @JvmField
+    var disableRubber = true
 
     fun addToHistory(item: HistoryEntry): HistoryEntry? {
         // Any new action invalidates redo history.
@@ -372,15 +388,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         clearEntries(vm.redoStack)
     }
 
-    fun findEditorFragment(visibleOnly: Boolean): BaseScreen? {
+    fun findEditorFragment(visibleOnly: Boolean): BaseFragment? {
         if (supportFragmentManager.fragments.size > 0) {
             try {
                 // Editor screens live as children of the first top-level fragment; any failure
                 // while walking them is treated as "no editor".
                 for (frag in supportFragmentManager.fragments[0].childFragmentManager.fragments) {
                     if (visibleOnly) {
-                        if (frag.isVisible && frag is BaseScreen) return frag
-                    } else if (frag is BaseScreen) return frag
+                        if (frag.isVisible && frag is BaseFragment) return frag
+                    } else if (frag is BaseFragment) return frag
                 }
             } catch (e: Exception) {
                 // No editor fragment available
@@ -391,11 +407,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun computeZoom(): Float {
         // The result never drops below 1.0.
-        return max(iconSizePx / vm.displayScale * MainViewModel.strokeWidth, 1.0f)
+        return max(iconSizePx / vm.zoom * ImageViewModel.maxScale, 1.0f)
     }
 
     fun navigateUp() {
-        Lookup.navController(this).navigateUp()
+        Navigation.findNavController(this, R.id.nav_host_fragment).navigateUp()
     }
 
     fun checkOrRequestPermission(reqCode: Int, perm: String): Boolean {
@@ -421,7 +437,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     2131886186,
                     2131886399,
                     2131886133,
-                    PermissionDialogAction(requester, 0),
+                    PermissionDialogAction(requester),
                     null,
                     209
                 )
@@ -446,38 +462,40 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     )
 
     fun handleSharedImages(intent: Intent?) {
-        val imageUris = SharedImageIntents.collectImageUris(30, -1, intent)
+        val imageUris = SharedImageIntents.collectImageUris(30, intent)
         // No import job is started when the intent yields no image URIs.
         if (imageUris.isNotEmpty()) {
-            lifecycleScope.launch(block = ImportSharedImagesJob(this, imageUris, null))
+            lifecycleScope.launch(Dispatchers.IO, block = ImportSharedImagesJob(this, imageUris, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
     fun loadNativeAd() {
         // At most one request every 50 minutes
-        val minutesPassed = ((System.currentTimeMillis() - timestamp) / 1000.0f / 60.0f).toInt()
+        val minutesPassed = ((System.currentTimeMillis() - lastInterstitialMillis) / 1000.0f / 60.0f).toInt()
         // Minutes are truncated, so 50.9 minutes counts as 50 and does not pass; the first call,
-        // with a timestamp of 0, always passes. A null adView means ads were never set up, and no
-        // request is made.
+        // with lastInterstitialMillis at 0, always passes. A null adView means ads were never set
+        // up, and no request is made.
         if (minutesPassed > 50 && adView != null && !interstitialLoading) {
             // The previous interstitial is dropped before a new one is requested.
             interstitialAd = null
             val adRequest = AdRequest.Builder().build()
             interstitialLoading = true
+            lastInterstitialMillis = System.currentTimeMillis()
             InterstitialAd.load(this, getString(R.string.inline_ad_id), adRequest, InterstitialLoadCallback(this))
         }
     }
 
     fun requestNativeAd() {
         // At most one request every 50 minutes
-        val minutesPassed = ((System.currentTimeMillis() - lastInterstitialMillis) / 1000.0f / 60.0f).toInt()
-        // The same truncated-minute rule applies here, measured from lastInterstitialMillis.
+        val minutesPassed = ((System.currentTimeMillis() - timestamp) / 1000.0f / 60.0f).toInt()
+        // The same truncated-minute rule applies here, measured from timestamp.
         if (minutesPassed > 50) {
             if (!nativeAdLoading && adView != null) {
                 // Set before loading so a second call cannot start a parallel request.
                 nativeAdLoading = true
+                timestamp = System.currentTimeMillis()
                 val adLoader = AdLoader.Builder(this, getString(2131886112))
-                    .forNativeAd(NativeAdHandler(this, 2))
+                    .forNativeAd(NativeAdHandler(this))
                     .withAdListener(AdEventListener(this, 0))
                     .build()
                 adLoader.loadAd(AdRequest.Builder().build())
@@ -487,36 +505,36 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun saveProject(onSaved: () -> Unit) {
         // With no images loaded, only a toast is shown and onSaved is never called.
-        if (MainViewModel.images == null) {
+        if (ImageViewModel.cachedPreview == null) {
             val text = getString(2131886346)
-            ToastPlacer.show(56, this, Toast.makeText(this, text, Toast.LENGTH_SHORT), 48, 0)
+            ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_SHORT), 48, 0)
             return
         }
         // An unnamed project has to be named first; a named one is saved straight away in the
         // background.
-        if (vm.projectInfo == null) {
-            askProjectName(ProjectNameCallback(onSaved, 0))
+        if (vm.pendingJob == null) {
+            askProjectName(ProjectNameCallback(onSaved))
         } else {
-            lifecycleScope.launch(block = SaveProjectJob(this, onSaved, null))
+            lifecycleScope.launch(Dispatchers.IO, block = SaveProjectJob(this, onSaved, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
     fun askProjectName(onNamed: (String) -> Unit) {
-        if (MainViewModel.images == null) {
+        if (ImageViewModel.cachedPreview == null) {
             val text = getString(2131886346)
-            ToastPlacer.show(56, this, Toast.makeText(this, text, Toast.LENGTH_SHORT), 48, 0)
+            ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_SHORT), 48, 0)
             return
         }
-        val dialog = ProjectNameDialog()
+        val dialog = InputDialogFragment()
         // A project that already exists offers its current name; its name must not be null here.
-        val defaultName: String = if (vm.projectInfo != null) {
-            vm.projectInfo!!.name!!
+        val defaultName: String = if (vm.pendingJob != null) {
+            vm.pendingJob!!.title!!
         } else {
             getString(2131886371) + " " + com.bumptech.glide.f.m(this, "knp", 1)
         }
         dialog.isCancelable = true
-        dialog.initialName = defaultName
-        dialog.onNameChosen = ProjectNameHandler(this, 0, onNamed)
+        dialog.initialText = defaultName
+        dialog.listener = ProjectNameHandler(this, onNamed)
         dialog.show(supportFragmentManager, "ProjectName")
     }
 
@@ -588,29 +606,29 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        val editFragment: BaseScreen? = findEditorFragment(true)
-        editFragment?.onDrawerItemSelected(item)
+        val editFragment: BaseFragment? = findEditorFragment(true)
+        editFragment?.onItemSelected(item)
         // The drawer is closed even when no editor is visible to handle the item.
         findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
         return true
     }
 
-    fun setupSearchMenuItem(searchItem: MenuItem) {
+    @JvmOverloads
+    fun setupSearchMenuItem(searchItem: MenuItem, editFragment: BaseFragment? = findEditorFragment(true)) {
         val searchView = if (searchItem.actionView is SearchView) {
             searchItem.actionView as SearchView?
         } else null
-        val editFragment = findEditorFragment(true)
         // Nothing is wired when the action view is not a SearchView.
         if (searchView != null) {
-            searchView.setOnQueryTextListener(SearchQueryListener(this, editFragment))
-            searchItem.setOnMenuItemClickListener(SearchItemClickListener(searchView))
+            searchView.setOnQueryTextListener(SearchQueryListener(editFragment))
+            searchItem.setOnMenuItemClickListener(SearchMenuClickListener(searchView))
             searchItem.setOnActionExpandListener(SearchExpandListener(searchView))
         }
     }
 
-    fun shareImage(image: SavedImage) {
+    fun shareImage(image: MediaItem) {
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
-            putExtra(Intent.EXTRA_STREAM, image.uri(this@MainActivity))
+            putExtra(Intent.EXTRA_STREAM, image.getShareableUri(this@MainActivity))
             type = "image/*"
         }
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_image)))
@@ -618,11 +636,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun showToastMessage() {
         val text = getString(R.string.no_image_viewer_error)
-        ToastPlacer.show(56, this, Toast.makeText(this, text, Toast.LENGTH_LONG), 48, 0)
+        ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_LONG), 48, 0)
     }
 
-    fun viewImage(image: SavedImage) {
-        val imageUri = image.uri(this)
+    fun viewImage(image: MediaItem) {
+        val imageUri = image.getShareableUri(this)
         val intent = Intent(Intent.ACTION_VIEW, imageUri).apply {
             setDataAndType(imageUri, "image/*")
             // Grants the viewer read access to the URI, which it could not open otherwise.
@@ -660,7 +678,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onCreate(state: Bundle?) {
         super.onCreate(state)
 
-        vm = ViewModelProvider(this).get(MainViewModel::class.java)
+        vm = ViewModelProvider(this).get(ImageViewModel::class.java)
 
         val display = com.bumptech.glide.f.l(this)
 
@@ -678,39 +696,39 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         spacingPx = com.bumptech.glide.f.e(this, 5)
 
         // First launch means the "key_eiu" preference has never been written.
-        firstLaunch = Lookup.defaultPreferences(applicationContext).getString("key_eiu", null) == null
+        firstLaunch = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString("key_eiu", null) == null
         // Stored preferences fall back to the current static values when absent.
-        MainViewModel.strokeWidth = Lookup.defaultPreferences(applicationContext).getFloat("stk_w",
-            MainViewModel.strokeWidth)
-        MainViewModel.strokeBlur = Lookup.defaultPreferences(applicationContext).getFloat("stk_blu",
-            MainViewModel.strokeBlur)
-        MainViewModel.lockOrientation = com.bumptech.glide.f.i(this, "stk_los", true)
-        MainViewModel.lockSwipe = com.bumptech.glide.f.i(this, "stk_lsw", true)
-        vm.showShortcuts = com.bumptech.glide.f.i(this,
+        ImageViewModel.maxScale = PreferenceManager.getDefaultSharedPreferences(applicationContext).getFloat("stk_w",
+            ImageViewModel.maxScale)
+        ImageViewModel.minScale = PreferenceManager.getDefaultSharedPreferences(applicationContext).getFloat("stk_blu",
+            ImageViewModel.minScale)
+        ImageViewModel.lockOrientation = com.bumptech.glide.f.i(this, "stk_los", true)
+        ImageViewModel.lockSwipe = com.bumptech.glide.f.i(this, "stk_lsw", true)
+        vm.dirty = com.bumptech.glide.f.i(this,
             "show_sc",
-            vm.showShortcuts
+            vm.dirty
         )
 
         // Every view the layout requires has to be present
-        val rootView = layoutInflater.inflate(2131492892, null, false)
+        val rootView = layoutInflater.inflate(R.layout.activity_main, null, false)
         // The error names the resource of the missing view, so a broken layout fails at startup
         // instead of later.
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
-        val adContainer = Lookup.findChildViewById(2131296350, rootView) as LinearLayout?
+        val adContainer = ViewBindings.findChildViewById<View>(rootView, 2131296350) as LinearLayout?
             ?: throw missingView(2131296350)
         val drawerRoot = rootView as DrawerLayout
-        Lookup.findChildViewById(R.id.nav_view, rootView) as NavigationView?
+        ViewBindings.findChildViewById<View>(rootView, R.id.nav_view) as NavigationView?
             ?: throw missingView(R.id.nav_view)
-        Lookup.findChildViewById(2131296711, rootView) as AppCompatButton?
+        ViewBindings.findChildViewById<View>(rootView, 2131296711) as AppCompatButton?
             ?: throw missingView(2131296711)
-        val waitText = Lookup.findChildViewById(2131296712, rootView) as TextView?
+        val waitText = ViewBindings.findChildViewById<View>(rootView, 2131296712) as TextView?
             ?: throw missingView(2131296712)
-        val waitProgress = Lookup.findChildViewById(2131296713, rootView) as ProgressCircle?
+        val waitProgress = ViewBindings.findChildViewById<View>(rootView, 2131296713) as ProgressCircle?
             ?: throw missingView(2131296713)
-        val waitScreen = Lookup.findChildViewById(2131296714, rootView) as ConstraintLayout?
+        val waitScreen = ViewBindings.findChildViewById<View>(rootView, 2131296714) as ConstraintLayout?
             ?: throw missingView(2131296714)
-        Lookup.findChildViewById(R.id.toolbar, rootView) as Toolbar?
+        ViewBindings.findChildViewById<View>(rootView, R.id.toolbar) as Toolbar?
             ?: throw missingView(R.id.toolbar)
         // The binding holds only the views used later: the ad container, the drawer and the three
         // please-wait views.
@@ -723,7 +741,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val navView = findViewById<NavigationView>(R.id.nav_view)
         // Passing each menu ID as a set of Ids because each
         // menu should be considered as top level destinations.
-        val navController = Lookup.navController(this)
+        val navController = Navigation.findNavController(this, R.id.nav_host_fragment)
         appBarConfiguration =
             AppBarConfiguration(
                 setOf(R.id.nav_home),
@@ -734,7 +752,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         navView.setNavigationItemSelectedListener(this)
 
         fadeValueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f)
-        fadeValueAnimator.addUpdateListener(FadeUpdateListener(this, 2))
+        fadeValueAnimator.addUpdateListener(FadeUpdateListener(this))
         fadeValueAnimator.interpolator = AccelerateDecelerateInterpolator()
         fadeValueAnimator.duration = 1000L
 
@@ -778,7 +796,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             ) {
                 val context: Context = applicationContext ?: this
                 val reviewManager = ReviewManagerFactory.create(context)
-                reviewManager.requestReviewFlow().addOnCompleteListener(ReviewFlowListener(reviewManager, rater))
+                reviewManager.requestReviewFlow().addOnCompleteListener(NavItemHandler(reviewManager, rater))
 
                 raterPrefs.edit().run {
                     putLong("lastCheckMills", currTs)
@@ -796,12 +814,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Saved state with no static images means the process was recreated and the image data has
         // to be restored.
-        if (state != null && MainViewModel.images == null) {
+        if (state != null && ImageViewModel.cachedPreview == null) {
             restoreNeeded = true
         }
 
-        // Only intents whose MIME type contains "image/" are imported; a null type is ignored.
-        intent?.also {
+        // Only intents whose MIME type contains "image/" are imported; a null type is ignored. A
+        // re-created activity keeps its intent, which was imported already.
+        if (state == null) intent?.also {
             it.type?.also { type ->
                 if (type.contains("image/")) {
                     handleSharedImages(intent)
@@ -809,10 +828,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
 
-        requestedOrientation = if (MainViewModel.lockOrientation) ActivityInfo.SCREEN_ORIENTATION_LOCKED
+        requestedOrientation = if (ImageViewModel.lockOrientation) ActivityInfo.SCREEN_ORIENTATION_LOCKED
         else ActivityInfo.SCREEN_ORIENTATION_SENSOR
         // With lockSwipe the drawer cannot be opened by swiping.
-        if (MainViewModel.lockSwipe) {
+        if (ImageViewModel.lockSwipe) {
             findViewById<DrawerLayout>(R.id.drawer_layout)
                 .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         } else {
@@ -853,27 +872,31 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // The session file is rewritten on every pause.
         saveSession()
-        if (MainViewModel.hasUnsavedChanges) {
+        if (ImageViewModel.unsavedChanges) {
             // The flag is cleared before launching so a later pause does not start a second
             // autosave for the same changes.
-            MainViewModel.hasUnsavedChanges = false
-            lifecycleScope.launch(block = AutoSaveJob(this, null))
+            ImageViewModel.unsavedChanges = false
+            lifecycleScope.launch(Dispatchers.IO, block = AutoSaveJob(this, null) as suspend CoroutineScope.() -> Unit)
         }
 
         // The bitmaps are recycled only when the activity is really finishing, not on a plain
         // pause; all three must be non-null here.
         if (this.isFinishing) {
-            MainViewModel.images?.apply {
-                (original as Bitmap).recycle()
-                (adjusted as Bitmap).recycle()
+            ImageViewModel.cachedPreview?.apply {
+                (source as Bitmap).recycle()
+                (bitmap as Bitmap).recycle()
                 (mask as Bitmap).recycle()
             }
+            // Cleared too, so a relaunch in the same process does not find recycled bitmaps.
+            ImageViewModel.cachedPreview = null
         }
     }
 
     override fun onResume() {
         super.onResume()
         adView?.resume()
+        // Keeps a native ad ready for the exit dialog.
+        requestNativeAd()
     }
 
     @Deprecated("Deprecated in Java")
@@ -881,7 +904,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // super is not called, so Back does only what the visible editor decides; with no visible
         // editor it does nothing.
         val editFragment = findEditorFragment(true)
-        editFragment?.handleBackPressed()
+        editFragment?.refresh()
+    }
+
+    // The toolbar's Up arrow: the drawer on the top-level editor, the previous screen elsewhere.
+    override fun onSupportNavigateUp(): Boolean {
+        return NavigationUI.navigateUp(Navigation.findNavController(this, R.id.nav_host_fragment), appBarConfiguration) ||
+            super.onSupportNavigateUp()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -893,7 +922,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         super.onConfigurationChanged(newConfig)
         // Any rectangle saved after a configuration change is "0.0;0.0;0.0;0.0" until it is set
         // again.
-        vm.dstRectF.setEmpty()
+        vm.tempRect.setEmpty()
     }
 
     override fun setTitle(title: CharSequence?) {
@@ -940,7 +969,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun saveFramebuffer() {
-        val currFb = vm.framebuffer
+        val currFb = vm.cropHandle
         if (currFb != null) {
             var projectDir: File = filesDir
             projectDir =
@@ -959,13 +988,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             disableRubber
         )
         bundle.putInt("nLum",
-            MainViewModel.nLum
+            ImageViewModel.rotationState
         )
         bundle.putInt(
             "nAutoLum",
-            MainViewModel.nAutoLum
+            ImageViewModel.sampleLevel
         )
-        val dstRectF = vm.dstRectF
+        val dstRectF = vm.tempRect
         // Stored as "left;top;right;bottom", for example "0.0;0.0;1080.0;720.0".
         bundle.putString(
             "dstRectF",
@@ -973,20 +1002,20 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         )
         bundle.putBoolean(
             "saveChanges",
-            MainViewModel.saveChanges
+            ImageViewModel.unsavedChanges
         )
         bundle.putBoolean(
             "loadOriginalResolution",
-            MainViewModel.loadOriginalResolution
+            ImageViewModel.skipSampling
         )
-        val projInfo = vm.projectInfo
+        val projInfo = vm.pendingJob
         if (projInfo != null) {
-            // Fields are joined with "@%#" as id, folder, created, modified, name; the key is
-            // absent when there is no project.
+            // Fields are joined with "@%#" as id, bgColor, title, folder, thumbnail, the order
+            // SessionRestoreTask reads them in; the key is absent when there is no project.
             bundle.putString(
                 "projectInfo",
                 projInfo.id
-                    .toString() + "@%#" + projInfo.folderName + "@%#" + projInfo.createdAt + "@%#" + projInfo.modifiedAt + "@%#" + projInfo.name
+                    .toString() + "@%#" + projInfo.bgColor + "@%#" + projInfo.title + "@%#" + projInfo.folderName + "@%#" + projInfo.thumbName
             )
         }
     }

@@ -1,13 +1,13 @@
 package com.pellania.adjustbrightness.db;
 
-import dao.ProjectDao;
+import androidx.room.RoomDatabase;
 
-import t0.l_2;
+import data.ProjectDao;
 
 /**
  * Abstract base for the app database; the concrete subclass supplies the DAO.
  */
-public abstract class AppDb extends l_2 {
+public abstract class AppDb extends RoomDatabase {
     public static AppDb instance;
 
     /**

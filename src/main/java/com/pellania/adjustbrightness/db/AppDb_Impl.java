@@ -1,10 +1,16 @@
 package com.pellania.adjustbrightness.db;
 
-import F1.r_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import callback.OpenCallback;
 
-import dao.ProjectDao;
+import data.ProjectDao;
 
 import android.content.Context;
 
@@ -12,50 +18,69 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import r3.f;
-
-import t0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppDb_Impl extends AppDb {
     public volatile ProjectDao _projectDao;
 
     @Override
-    public final x0.b_2 e(final t0.b_2 configuration) {
-        final r_2 callback = new r_2(configuration, new OpenCallback(this),
+    public final SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
+        final RoomOpenHelper callback = new RoomOpenHelper(configuration, new OpenCallback(this),
                 "7e590135bec691af8311f3555646a7c0", "49d6db0d313d0f50ea113c9c534d54b7");
-        final Context context = configuration.a;
-        f.f("context", context);
-        final W0.b_2 config = new W0.b_2(context, configuration.b, callback, false);
-        return configuration.c.b(config);
+        final Context context = configuration.context;
+        Intrinsics.checkNotNullParameter(context, "context");
+        final SupportSQLiteOpenHelper.Configuration config = new SupportSQLiteOpenHelper.Configuration(context, configuration.name, callback, false, false);
+        return configuration.sqliteOpenHelperFactory.create(config);
     }
 
     @Override
-    public final h_2 d() {
+    public final InvalidationTracker createInvalidationTracker() {
         // Tracks the single table "Project" with no view mappings.
-        return new h_2(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "Project");
+        return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "Project");
     }
 
     @Override
-    public final List f(LinkedHashMap map) {
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> map) {
         return new ArrayList<>();
     }
 
     @Override
-    public final Set h() {
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
     }
 
     @Override
-    public final Map i() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         // ProjectDao is registered with an empty converter list.
         _typeConvertersMap.put(ProjectDao.class, Collections.emptyList());
         return _typeConvertersMap;
+    }
+
+    @Override
+    public final void clearAllTables() {
+        assertNotMainThread();
+        final SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            db.execSQL("DELETE FROM `Project`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    /**
+     * OpenCallback hands the opened database over here: isOpen() reads it, and the invalidation
+     * tracker starts on it.
+     */
+    public final void onOpened(final SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
     }
 
     @Override

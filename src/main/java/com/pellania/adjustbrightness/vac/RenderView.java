@@ -15,18 +15,18 @@ import android.view.SurfaceView;
 import android.widget.OverScroller;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
 
 import app.brightness.tasks.BrightnessViewModel;
 
 import com.pellania.adjustbrightness.MainActivity;
+import com.pellania.adjustbrightness.R;
 import com.pellania.adjustbrightness.ui.fragments.MainFragment;
 
 import gestures.SurfaceCallback;
 import gestures.GestureHandler;
 
-import util.SharedPrefs;
-
-import callback.OnScaleFactorUpdatedListener;
+import kotlin.jvm.functions.Function0;
 
 public final class RenderView extends SurfaceView implements SurfaceCallback {
     public static final Object drawLock = new Object();
@@ -43,15 +43,14 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
     public float startLeft, startTop, startWidth;
     public float targetLeft, targetTop, targetWidth;
     public float zoomScale = 1f;
-    public OnScaleFactorUpdatedListener onScaleFactorUpdated;
+    public Function0<?> onScaleFactorUpdated;
     public final DrawController blurActions;
     public final MainActivity activity;
 
     public RenderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         activity = (MainActivity) context;
-        getContext().getResources().getDimensionPixelSize(2131165282);
-        edgeMargin = com.bumptech.glide.f.e(activity, 20);
+        edgeMargin = getContext().getResources().getDimensionPixelSize(R.dimen.edge_margin);
         scroller = new OverScroller(activity);
         blurActions = new DrawController(activity, this);
         paint.setAntiAlias(true);
@@ -64,7 +63,7 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
     private RectF getCenteredDstRectF() {
         // Fits the crop rectangle into half the view width, shrinking to full view height if it
         // would be taller. With a 1000x800 view and a 400x200 crop: 500x250 at (250, 275).
-        float aspectRatio = activity.getViewModel().cropRect.width() / activity.getViewModel().cropRect.height();
+        float aspectRatio = activity.getVm().cropRect.width() / activity.getVm().cropRect.height();
         float dstW = getWidth() / 2f, dstH = dstW / aspectRatio;
         if (dstH > getHeight()) {
             dstH = getHeight();
@@ -78,7 +77,7 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
      * Looks up the fragment once and reuses it on later calls.
      */
     private MainFragment getMainFragment() {
-        if (mainFragment == null) mainFragment = (MainFragment) SharedPrefs.findFragment(this);
+        if (mainFragment == null) mainFragment = (MainFragment) FragmentManager.findFragment(this);
         return mainFragment;
     }
 
@@ -87,9 +86,9 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
      * 1.25.
      */
     public final void centerView() {
-        activity.getViewModel().tempRect.set(getCenteredDstRectF());
-        activity.getViewModel().zoom = activity.getViewModel().tempRect.width() / activity.getViewModel().cropRect.width();
-        if (onScaleFactorUpdated != null) onScaleFactorUpdated.onUpdated();
+        activity.getVm().tempRect.set(getCenteredDstRectF());
+        activity.getVm().zoom = activity.getVm().tempRect.width() / activity.getVm().cropRect.width();
+        if (onScaleFactorUpdated != null) onScaleFactorUpdated.invoke();
     }
 
     public final void animateZoomAt(float focusX, float focusY) {
@@ -97,26 +96,26 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
         // new target.
         animating = false;
         scroller.forceFinished(true);
-        float aspectRatio = activity.getViewModel().cropRect.width() / activity.getViewModel().cropRect.height();
-        boolean lastTapInside = activity.getViewModel().tempRect.contains(focusX, focusY);
+        float aspectRatio = activity.getVm().cropRect.width() / activity.getVm().cropRect.height();
+        boolean lastTapInside = activity.getVm().tempRect.contains(focusX, focusY);
         var target = getCenteredDstRectF();
         // Floor comparison treats sub-pixel leftovers as being at the centered fit. Only a tap
         // inside the image in that state zooms in; otherwise the target stays the centered fit.
-        if ((float) Math.floor(activity.getViewModel().tempRect.left) == (float) Math.floor(target.left) &&
-                (float) Math.floor(activity.getViewModel().tempRect.top) == (float) Math.floor(target.top) &&
-                (float) Math.floor(activity.getViewModel().tempRect.right) == (float) Math.floor(target.right) &&
-                (float) Math.floor(activity.getViewModel().tempRect.bottom) == (float) Math.floor(target.bottom) &&
+        if ((float) Math.floor(activity.getVm().tempRect.left) == (float) Math.floor(target.left) &&
+                (float) Math.floor(activity.getVm().tempRect.top) == (float) Math.floor(target.top) &&
+                (float) Math.floor(activity.getVm().tempRect.right) == (float) Math.floor(target.right) &&
+                (float) Math.floor(activity.getVm().tempRect.bottom) == (float) Math.floor(target.bottom) &&
                 lastTapInside) {
             // Zooms to twice the view width. For a 1000 wide view and a 400 wide crop,
             // centeredZoom is 2000 / 400 = 5.
             var dstW = getWidth() * 2;
             var dstH = dstW / aspectRatio;
 
-            var centeredZoom = dstW / activity.getViewModel().cropRect.width();
+            var centeredZoom = dstW / activity.getVm().cropRect.width();
             // Converts the tap offset into the zoomed scale so the tapped point lands at the view
             // center.
-            var offX = (focusX - activity.getViewModel().tempRect.left) / activity.getViewModel().zoom * centeredZoom;
-            var offY = (focusY - activity.getViewModel().tempRect.top) / activity.getViewModel().zoom * centeredZoom;
+            var offX = (focusX - activity.getVm().tempRect.left) / activity.getVm().zoom * centeredZoom;
+            var offY = (focusY - activity.getVm().tempRect.top) / activity.getVm().zoom * centeredZoom;
             if (offX < 0) offX = 0;
             if (offY < 0) offY = 0;
             var dstAX = getWidth() / 2 - offX;
@@ -124,9 +123,9 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
             target = new RectF(dstAX, dstAY, dstAX + dstW, dstAY + dstH);
         }
         // Animate instead of jumping directly
-        startLeft = activity.getViewModel().tempRect.left;
-        startTop = activity.getViewModel().tempRect.top;
-        startWidth = activity.getViewModel().tempRect.width();
+        startLeft = activity.getVm().tempRect.left;
+        startTop = activity.getVm().tempRect.top;
+        startWidth = activity.getVm().tempRect.width();
 
         targetLeft = target.left;
         targetTop = target.top;
@@ -152,10 +151,10 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
         var mainActivity = activity;
         if (!getMainFragment().hasCustomSettings()) {
             scroller.forceFinished(true);
-            scroller.fling((int) mainActivity.getViewModel().tempRect.left, (int) mainActivity.getViewModel().tempRect.top,
+            scroller.fling((int) mainActivity.getVm().tempRect.left, (int) mainActivity.getVm().tempRect.top,
                     (int) velocityX, (int) velocityY,
-                    -(int) (mainActivity.getViewModel().tempRect.width() - margin), getWidth() - margin,
-                    -(int) (mainActivity.getViewModel().tempRect.height() - margin), getHeight() - margin);
+                    -(int) (mainActivity.getVm().tempRect.width() - margin), getWidth() - margin,
+                    -(int) (mainActivity.getVm().tempRect.height() - margin), getHeight() - margin);
             androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
         }
     }
@@ -171,13 +170,13 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
 
             var viewLeft = newLeft;
             var viewTop = newTop;
-            var viewRight = viewLeft + activity.getViewModel().tempRect.width();
-            var viewBottom = viewTop + activity.getViewModel().tempRect.height();
+            var viewRight = viewLeft + activity.getVm().tempRect.width();
+            var viewBottom = viewTop + activity.getVm().tempRect.height();
 
-            // Stop the fling when the image is about to leave the view
-            if (viewLeft > getWidth() - 64 || viewTop > getHeight() - 64 || viewRight < 64 || viewBottom < 64)
+            // Stop the fling when less than edgeMargin of the image would stay in the view
+            if (viewLeft > getWidth() - edgeMargin || viewTop > getHeight() - edgeMargin || viewRight < edgeMargin || viewBottom < edgeMargin)
                 scroller.forceFinished(true);
-            else activity.getViewModel().tempRect.offsetTo(newLeft, newTop);
+            else activity.getVm().tempRect.offsetTo(newLeft, newTop);
 
             invalidate();
             androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
@@ -189,29 +188,29 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
      * panning.
      */
     public final void scrollBy(float distanceX, float distanceY) {
-        if (getMainFragment().hasCustomSettings() && !ImageViewModel.editingBlur) {
+        if (getMainFragment().hasCustomSettings() && !activity.getVm().editingBlur) {
             blurActions.onMove(distanceX, distanceY);
         } else {
-            var newLeft = activity.getViewModel().tempRect.left + distanceX;
-            var newTop = activity.getViewModel().tempRect.top + distanceY;
+            var newLeft = activity.getVm().tempRect.left + distanceX;
+            var newTop = activity.getVm().tempRect.top + distanceY;
 
             // offsetTo below sets the final position from the clamped values.
-            activity.getViewModel().tempRect.offset(distanceX, distanceY);
+            activity.getVm().tempRect.offset(distanceX, distanceY);
 
             // Keep at least edgeMargin of the image inside the view
             if (newLeft > getWidth() - edgeMargin) {
                 newLeft = getWidth() - edgeMargin;
-            } else if (newLeft < -(activity.getViewModel().tempRect.width() - edgeMargin)) {
-                newLeft = -(activity.getViewModel().tempRect.width() - edgeMargin);
+            } else if (newLeft < -(activity.getVm().tempRect.width() - edgeMargin)) {
+                newLeft = -(activity.getVm().tempRect.width() - edgeMargin);
             }
 
             if (newTop > getHeight() - edgeMargin) {
                 newTop = getHeight() - edgeMargin;
-            } else if (newTop < -(activity.getViewModel().tempRect.height() - edgeMargin)) {
-                newTop = -(activity.getViewModel().tempRect.height() - edgeMargin);
+            } else if (newTop < -(activity.getVm().tempRect.height() - edgeMargin)) {
+                newTop = -(activity.getVm().tempRect.height() - edgeMargin);
             }
 
-            activity.getViewModel().tempRect.offsetTo(newLeft, newTop);
+            activity.getVm().tempRect.offsetTo(newLeft, newTop);
 
             invalidate();
         }
@@ -236,7 +235,7 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
                 MainActivity.showPleaseWaitScreen(update.activity);
             } else update.finishStroke();
             ImageViewModel.modified = true;
-            ImageViewModel.flagYes = true;
+            ImageViewModel.unsavedChanges = true;
         }
     }
 
@@ -254,23 +253,23 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
                 MainActivity.showPleaseWaitScreen(update.activity);
             } else update.finishStroke();
             ImageViewModel.modified = true;
-            ImageViewModel.flagYes = true;
+            ImageViewModel.unsavedChanges = true;
         }
     }
 
-    public final void setOnScaleFactorUpdated(OnScaleFactorUpdatedListener updated) {
+    public final void setOnScaleFactorUpdated(Function0<?> updated) {
         onScaleFactorUpdated = updated;
     }
 
-    public final OnScaleFactorUpdatedListener getOnScaleFactorUpdated() {
+    public final Function0<?> getOnScaleFactorUpdated() {
         return onScaleFactorUpdated;
     }
 
     public final void showBlurPreview() {
-        ImageViewModel.editingBlur = false;
+        activity.getVm().editingBlur = false;
         // The preview redraws only when the view model is dirty and custom settings are on.
         if (getMainFragment().hasCustomSettings())
-            blurActions.needsRedraw = blurActions.activity.getViewModel().dirty && blurActions.getFragment().hasCustomSettings();
+            blurActions.needsRedraw = blurActions.activity.getVm().dirty && blurActions.getFragment().hasCustomSettings();
     }
 
     public final void hideBlurPreview() {
@@ -299,13 +298,13 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
         float currentWidth = startWidth + (targetWidth - startWidth) * t;
         // Height follows from width and the crop aspect, so the rectangle keeps the crop
         // proportions throughout.
-        float aspectRatio = activity.getViewModel().cropRect.height() / activity.getViewModel().cropRect.width();
+        float aspectRatio = activity.getVm().cropRect.height() / activity.getVm().cropRect.width();
 
         float currentHeight = currentWidth * aspectRatio;
-        activity.getViewModel().tempRect.set(currentLeft, currentTop, currentLeft + currentWidth, currentTop + currentHeight);
+        activity.getVm().tempRect.set(currentLeft, currentTop, currentLeft + currentWidth, currentTop + currentHeight);
 
-        activity.getViewModel().zoom = activity.getViewModel().tempRect.width() / activity.getViewModel().cropRect.width();
-        if (onScaleFactorUpdated != null) onScaleFactorUpdated.onUpdated();
+        activity.getVm().zoom = activity.getVm().tempRect.width() / activity.getVm().cropRect.width();
+        if (onScaleFactorUpdated != null) onScaleFactorUpdated.invoke();
     }
 
     @Override
@@ -321,11 +320,11 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
             }
             canvas.drawColor(activity.backgroundColor);
             // Without a crop handle only the background is drawn.
-            if (activity.getViewModel().cropHandle == null) return;
+            if (activity.getVm().cropHandle == null) return;
             if (BrightnessViewModel.showPreview)
-                canvas.drawBitmap((Bitmap) ImageViewModel.cachedPreview.bitmap, null, activity.getViewModel().tempRect, paint);
+                canvas.drawBitmap((Bitmap) ImageViewModel.cachedPreview.bitmap, null, activity.getVm().tempRect, paint);
             else
-                canvas.drawBitmap(activity.getViewModel().cropHandle.bitmap, null, activity.getViewModel().tempRect, paint);
+                canvas.drawBitmap(activity.getVm().cropHandle.bitmap, null, activity.getVm().tempRect, paint);
 
             if (blurActions.needsRedraw) {
                 var touchX = blurActions.touchPos.x;
@@ -336,8 +335,8 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
                 // zoom into screen pixels.
                 if (limitedPreviewRadius > 64f) limitedPreviewRadius = 64f;
                 if (limitedPreviewRadius < 1f) limitedPreviewRadius = 1f;
-                var limitedRadius = limitedUserRadius + limitedPreviewRadius * ImageViewModel.maxScale;
-                float realRadius = limitedRadius * activity.getViewModel().zoom;
+                var limitedRadius = limitedUserRadius + limitedPreviewRadius * ImageViewModel.minScale;
+                float realRadius = limitedRadius * activity.getVm().zoom;
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(2f);
                 paint.setColor(Color.BLACK);
@@ -355,7 +354,7 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
         super.onLayout(changed, left, top, right, bottom);
         // Centers only on the first layout while tempRect is empty, so later layouts keep the
         // current pan and zoom.
-        if (activity.getViewModel().tempRect.isEmpty()) {
+        if (activity.getVm().tempRect.isEmpty()) {
             centerView();
             invalidate();
         }

@@ -4,12 +4,12 @@ import binding.DrawingFragmentBinding;
 
 import utils.FileUtils;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,22 +18,24 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
-import base.BaseFragment;
-import base.MediaQuery;
+import androidx.appcompat.app.ActionBar;
+import androidx.viewbinding.ViewBindings;
+
+import app.brightness.tasks.BaseFragment;
+import app.brightness.tasks.ImagesViewModel;
 
 import app.photo.MediaItem;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.pellania.adjustbrightness.MainActivity;
 import com.pellania.adjustbrightness.R;
 
-import j1.c;
-
 import listeners.ClickRouter;
 
-import r3.f;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DrawingFragment extends BaseFragment {
 
@@ -42,24 +44,24 @@ public final class DrawingFragment extends BaseFragment {
     public DrawingFragmentBinding binding;
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container) {
-        f.f("inflater", inflater);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         prepareView();
         View root_drawing_fragment = inflater.inflate(R.layout.drawing_fragment, container, false);
-        int i = R.id.button_take_photo_camera;
-        Button button_take_photo_camera = (Button) d2.a_2.g(R.id.button_take_photo_camera, root_drawing_fragment);
-        if (button_take_photo_camera != null) {
-            i = R.id.button_select_photo_files;
-            ImageButton button_select_photo_files = (ImageButton) d2.a_2.g(R.id.button_select_photo_files, root_drawing_fragment);
-            if (button_select_photo_files != null) {
-                i = R.id.image_drawing;
-                ImageView image_drawing = (ImageView) d2.a_2.g(R.id.image_drawing, root_drawing_fragment);
-                if (image_drawing != null) {
+        int i = R.id.share_button;
+        Button share_button = (Button) ViewBindings.findChildViewById(root_drawing_fragment, R.id.share_button);
+        if (share_button != null) {
+            i = R.id.edit_button;
+            ImageButton edit_button = (ImageButton) ViewBindings.findChildViewById(root_drawing_fragment, R.id.edit_button);
+            if (edit_button != null) {
+                i = R.id.view_button;
+                ImageView view_button = (ImageView) ViewBindings.findChildViewById(root_drawing_fragment, R.id.view_button);
+                if (view_button != null) {
                     ScrollView scrollView = (ScrollView) root_drawing_fragment;
-                    // The binding holds views that live only until D clears it, so M must run
-                    // between B and D.
-                    this.binding = new DrawingFragmentBinding(scrollView, button_take_photo_camera, button_select_photo_files, image_drawing, 10);
-                    f.e("getRoot(...)", scrollView);
+                    // The binding holds views that live only until onDestroyView clears it, so
+                    // onViewCreated must run between onCreateView and onDestroyView.
+                    this.binding = new DrawingFragmentBinding(scrollView, share_button, edit_button, view_button);
+                    Intrinsics.checkNotNullExpressionValue(scrollView, "getRoot(...)");
                     return scrollView;
                 }
             }
@@ -70,29 +72,30 @@ public final class DrawingFragment extends BaseFragment {
     }
 
     @Override
-    public final void D() {
-        this.M_3 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Drops the view references once the view is destroyed; `binding` is null after this.
         this.binding = null;
     }
 
     @Override
-    public final void I() {
-        this.M_3 = true;
-        // `resumeFlag` picks which of the two activity resume handlers runs.
-        if (getMainActivity().resumeFlag) {
-            getMainActivity().onFlaggedResume();
+    public final void onResume() {
+        super.onResume();
+        // As on the editor screen: with the exit dialog's native ad at hand the interstitial is
+        // loaded, otherwise the native ad is requested first.
+        if (getMainActivity().nativeAdHolder != null) {
+            getMainActivity().loadNativeAd();
         } else {
-            getMainActivity().onPlainResume();
+            getMainActivity().requestNativeAd();
         }
     }
 
     @Override
-    public final void M(View view, Bundle bundle) {
-        f.f("view", view);
+    public final void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
 
         // Looks up the media item whose uri is stored in the preferences
-        SharedPreferences sharedPreferences = d2.a_2.k(getMainActivity().getApplicationContext());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getMainActivity().getApplicationContext());
         Uri uri = null;
         // A missing "key_eiu" entry means no saved item, so `selectedMedia` ends up null.
         String string = sharedPreferences.getString("key_eiu", null);
@@ -101,11 +104,11 @@ public final class DrawingFragment extends BaseFragment {
         if (string != null) {
             Uri savedUri = Uri.parse(string);
             try {
-                String[] projection = MediaQuery.projection;
+                String[] projection = ImagesViewModel.PROJECTION;
                 MainActivity mainActivity = getMainActivity();
-                f.c(savedUri);
+                Intrinsics.checkNotNull(savedUri);
 
-                Cursor cursor = mainActivity.getContentResolver().query(savedUri, MediaQuery.projection, null, null, null);
+                Cursor cursor = mainActivity.getContentResolver().query(savedUri, projection, null, null, null);
                 if (cursor != null) {
                     // An empty cursor also yields null.
                     mediaItem = cursor.moveToFirst() ? FileUtils.itemFromCursor(mainActivity, cursor) : null;
@@ -122,18 +125,15 @@ public final class DrawingFragment extends BaseFragment {
 
         this.selectedMedia = mediaItem;
 
-        n_2 requestManager = com.bumptech.glide.b_2.e(this);
+        RequestManager requestManager = Glide.with(this);
         MediaItem mediaItem2 = this.selectedMedia;
         // `uri` is never assigned, so `imageUri` is null whenever no item was found.
         Uri imageUri = mediaItem2 != null ? mediaItem2.resolveUri() : uri;
-        requestManager.getClass();
-        Context context = requestManager.h;
-        com.bumptech.glide.b_2 glide = requestManager.g;
-        l_2 requestBuilder = new l_2(glide, requestManager, Drawable.class, context).w(imageUri);
-        c transitionOptions = new c();
-        transitionOptions.g = new r1.a_2(300, false);
-        l_2 transitionBuilder = requestBuilder.x(transitionOptions);
-        transitionBuilder.u((ImageView) this.binding.imageView);
+        RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable().load(imageUri);
+        DrawableTransitionOptions transitionOptions = new DrawableTransitionOptions();
+        transitionOptions.crossFade(300);
+        RequestBuilder<Drawable> transitionBuilder = requestBuilder.transition(transitionOptions);
+        transitionBuilder.into((ImageView) this.binding.imageView);
 
         // One router instance serves the button, the image button and the image.
         ClickRouter listener = new ClickRouter(this, 5);
@@ -141,9 +141,9 @@ public final class DrawingFragment extends BaseFragment {
         ((ImageButton) binding.imageButton).setOnClickListener(listener);
         ((ImageView) binding.imageView).setOnClickListener(listener);
 
-        d_2 actionBar = getMainActivity().v();
+        ActionBar actionBar = getMainActivity().getSupportActionBar();
         if (actionBar != null)
-            actionBar.f0(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         // The title changes only when an item was found; otherwise the current title stays.
         if (selectedMedia != null)
             getMainActivity().setTitle(selectedMedia.displayName);

@@ -11,27 +11,29 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import base.BaseFragment;
+import androidx.viewbinding.ViewBindings;
+
+import app.brightness.tasks.BaseFragment;
 
 import com.pellania.adjustbrightness.R;
 
 import listeners.ClickRouter;
 
-import r3.f;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HelpFragment extends BaseFragment {
     public HelpFragmentBinding binding;
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container) {
-        f.f("inflater", inflater);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root_help_fragment = inflater.inflate(R.layout.help_fragment, container, false);
         int i = R.id.text_help_about;
-        TextView text_help_about = (TextView) d2.a_2.g(R.id.text_help_about, root_help_fragment);
+        TextView text_help_about = (TextView) ViewBindings.findChildViewById(root_help_fragment, R.id.text_help_about);
         if (text_help_about != null) {
             ScrollView scrollView = (ScrollView) root_help_fragment;
             this.binding = new HelpFragmentBinding(scrollView, text_help_about);
-            f.e("getRoot(...)", scrollView);
+            Intrinsics.checkNotNullExpressionValue(scrollView, "getRoot(...)");
             return scrollView;
         }
         String resourceName = root_help_fragment.getResources().getResourceName(i);
@@ -39,17 +41,17 @@ public final class HelpFragment extends BaseFragment {
     }
 
     @Override
-    public final void D() {
-        this.M_3 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Clears the view reference on view destruction; `binding` must not be used after this.
         this.binding = null;
     }
 
     @Override
-    public final void M(View view, Bundle bundle) {
-        f.f("view", view);
+    public final void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
 
-        SpannableString linkString = new SpannableString(o(R.string.link_github_about));
+        SpannableString linkString = new SpannableString(getString(R.string.link_github_about));
         // The underline spans the whole string, from 0 to its length, so the entire link text
         // appears underlined.
         linkString.setSpan(new UnderlineSpan(), 0, linkString.length(), 0);

@@ -20,20 +20,20 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.GetContent
 import androidx.activity.result.contract.ActivityResultContracts.TakePicture
 import androidx.core.content.FileProvider
-import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.brightness.tasks.BaseFragment
 import app.brightness.tasks.ImagePickerCallback
 import app.brightness.tasks.ImagePickerObserver
 import app.brightness.tasks.ImagePickerViewModel
+import app.brightness.tasks.ObserverAdapter
 import app.brightness.tasks.PermissionRequestAction
-import app.brightness.tasks.StartupTask
+import app.brightness.tasks.startupTask
 import app.photo.ImageViewModel
 import app.photo.MediaUtils
 import callbacks.CheckedChangeListener
 import com.pellania.adjustbrightness.R
-import databinding.ImagePickerBinding
+import binding.ImagePickerBinding
 import listeners.ClickRouter
 import permissions.PermissionUtils
 import java.io.File
@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 
 class ImagePickerFragment : BaseFragment() {
 
-	private lateinit var vm: ImagePickerViewModel
+	lateinit var viewModel: ImagePickerViewModel
 
 	private lateinit var getImageUriAR: ActivityResultLauncher<String>
 
@@ -56,12 +56,13 @@ class ImagePickerFragment : BaseFragment() {
 		getImageUriAR = registerForActivityResult(GetContent(), ImagePickerCallback(this, 0))
 		takePhotoAR = registerForActivityResult(TakePicture(), ImagePickerCallback(this, 1))
 
-		vm = ViewModelProvider(this)[ImagePickerViewModel::class.java]
+		viewModel = ViewModelProvider(this)[ImagePickerViewModel::class.java]
 	}
 
-	private var binding: ImagePickerBinding? = null
+	@JvmField
+	var binding: ImagePickerBinding? = null
 
-	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		binding = ImagePickerBinding.inflate(inflater, container, false)
 		return binding!!.getRoot()
 	}
@@ -85,14 +86,14 @@ class ImagePickerFragment : BaseFragment() {
 		var isGooglePhotosInstalled = false
 		try {
 			// Throws NameNotFoundException when the package is absent, leaving the flag false.
-			getMainActivity().getPackageManager().getPackageInfo("com.google.android.apps.photos", 0)
+			mainActivity.getPackageManager().getPackageInfo("com.google.android.apps.photos", 0)
 			isGooglePhotosInstalled = true
 		} catch (ignored: PackageManager.NameNotFoundException) {}
 		if (isGooglePhotosInstalled) {
 			// Scaled to 80% of the button icon size, e.g. 48 px gives 38 px after truncation.
 			val iconSize = (resources.getDimensionPixelSize(R.dimen.button_icon_size) * 0.8f).toInt()
 			var icon: Drawable? = null
-			val mainActivity = getMainActivity()
+			val mainActivity = this.mainActivity
 			var isAppInstalled = true
 			try {
 				mainActivity.getPackageManager().getPackageInfo("com.google.android.apps.photos", 0)
@@ -131,14 +132,14 @@ class ImagePickerFragment : BaseFragment() {
 		binding!!.checkBox.setChecked(ImageViewModel.skipSampling)
 		binding!!.checkBox.setOnCheckedChangeListener(CheckedChangeListener(this, 1))
 
-		vm.statusLiveData.observe(viewLifecycleOwner, Observer(ImagePickerObserver(this, 0)))
-		vm.progressLiveData.observe(viewLifecycleOwner, Observer(ImagePickerObserver(this, 1)))
+		viewModel.statusLiveData.observe(viewLifecycleOwner, ObserverAdapter(ImagePickerObserver(this, 0), 0))
+		viewModel.progressLiveData.observe(viewLifecycleOwner, ObserverAdapter(ImagePickerObserver(this, 1), 0))
 
 		if (savedInstanceState != null) MediaUtils.pendingPath = savedInstanceState.getString("cameraPhotoPath")
 	}
 
 	override fun refresh() {
-		getMainActivity().hidePleaseWaitScreen()
+		mainActivity.hidePleaseWaitScreen()
 		super.refresh()
 	}
 
@@ -152,12 +153,12 @@ class ImagePickerFragment : BaseFragment() {
 			requiredPermission = Manifest.permission.READ_EXTERNAL_STORAGE
 		}
 
-		if (!PermissionUtils.shouldOpenSettings(getMainActivity(), requiredPermission)) {
+		if (!PermissionUtils.shouldOpenSettings(mainActivity, requiredPermission)) {
 			return
 		}
 
 		// Offer to grant the storage access from the app settings
-		com.bumptech.glide.f.G(getMainActivity(), R.string.permission_dialog_pick_image_msg, R.string.permission_dialog_manage_files_access, R.string.go_to_settings, R.string.cancel, PermissionRequestAction(this, position, 0), null, 208)
+		com.bumptech.glide.f.G(mainActivity, R.string.permission_dialog_pick_image_msg, R.string.permission_dialog_manage_files_access, R.string.go_to_settings, R.string.cancel, PermissionRequestAction(this, position, 0), null, 208)
 	}
 
 	override fun onPositionSelected(position: Int) {
@@ -165,12 +166,12 @@ class ImagePickerFragment : BaseFragment() {
 		startImageSource(pendingRequestCode)
 	}
 
-	private fun getUriForFile(path: String): Uri {
+	fun getUriForFile(path: String): Uri {
 		val file = File(path)
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 			return Uri.fromFile(file)
 		} else {
-			return FileProvider.getUriForFile(getMainActivity(), getMainActivity().getPackageName() + ".provider", file)
+			return FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".provider", file)
 		}
 	}
 
@@ -182,14 +183,14 @@ class ImagePickerFragment : BaseFragment() {
 		try {
 			// Request codes 20, 30 and 40 mark the source that parsePickerResult receives in
 			// onActivityResult.
-			launchForResult(40, intent)
+			startActivityForResult(intent, 40)
 		} catch (e: Exception) {
 			e.printStackTrace()
-			getMainActivity().showToastMessage()
+			mainActivity.showToastMessage()
 		}
 	}
 
-	private fun startImageSource(sourceId: Int) {
+	fun startImageSource(sourceId: Int) {
 		val requiredPermission: String
 		// Below API 33 the camera asks for write access and the other sources ask for read access.
 		if (sourceId == R.id.butFromCamera) {
@@ -205,7 +206,7 @@ class ImagePickerFragment : BaseFragment() {
 				requiredPermission = Manifest.permission.READ_EXTERNAL_STORAGE
 			}
 		}
-		val access = getMainActivity().checkOrRequestPermission(0, requiredPermission)
+		val access = mainActivity.checkOrRequestPermission(0, requiredPermission)
 		if (!access) {
 			// Remembered so the source can be opened once the permission is granted
 			pendingRequestCode = sourceId
@@ -216,7 +217,7 @@ class ImagePickerFragment : BaseFragment() {
 			R.id.butFromCamera -> {
 				val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
-				val cacheDir = File(getMainActivity().getFilesDir(), "camera")
+				val cacheDir = File(mainActivity.getFilesDir(), "camera")
 				cacheDir.mkdirs()
 
 				MediaUtils.deleteRecursively(cacheDir)
@@ -236,7 +237,7 @@ class ImagePickerFragment : BaseFragment() {
 					// launchForResult with request code 20 when the launcher throws.
 					takePhotoAR.launch(uri)
 				} catch (e: Exception) {
-					launchForResult(20, takePictureIntent)
+					startActivityForResult(takePictureIntent, 20)
 				}
 			}
 
@@ -254,16 +255,16 @@ class ImagePickerFragment : BaseFragment() {
 				intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
 
 				try {
-					launchForResult(30, intent)
+					startActivityForResult(intent, 30)
 				} catch (e: Exception) {
 					try {
 						// If no activity answers the package-restricted pick, its picker activity
 						// is named explicitly before giving up with a toast.
 						intent.setComponent(ComponentName("com.google.android.apps.photos", "com.google.android.apps.photos.picker.external.ExternalPickerActivity"))
-						launchForResult(30, intent)
+						startActivityForResult(intent, 30)
 					} catch (exception: Exception) {
 						exception.printStackTrace()
-						getMainActivity().showToastMessage()
+						mainActivity.showToastMessage()
 					}
 				}
 			}
@@ -273,16 +274,17 @@ class ImagePickerFragment : BaseFragment() {
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-		// Results without data are dropped here.
-		if (intent == null) {
+		// Results without data are dropped here, except the camera fallback's, whose photo is at pendingPath.
+		if (intent == null && requestCode != 20) {
 			return
 		}
 
 		val origin = MediaUtils.parsePickerResult(requestCode, resultCode, intent)
 		// Runs in the view model's scope, so loading continues while only the fragment's view is
 		// recreated.
-		vm.viewModelScope.launch {
-			StartupTask(vm, origin)
+		viewModel.viewModelScope.launch {
+			@Suppress("UNCHECKED_CAST")
+			startupTask(viewModel, origin as List<Uri>)
 		}
 	}
 }

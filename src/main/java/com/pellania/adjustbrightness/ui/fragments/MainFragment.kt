@@ -33,10 +33,11 @@ import history.RotationEntry
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 import kotlin.math.sqrt
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import photo.CallbackWrapper
+import android.net.Uri
 import app.photo.ImageViewModel
 import photo.LoadImageCoroutine
 import app.photo.MediaUtils
@@ -44,45 +45,45 @@ import app.brightness.draw.FillBlackBaseStep
 import app.brightness.draw.FillBlackMaskStep
 import app.brightness.draw.InvokeCallbackStep
 import app.brightness.tasks.ApplyBrightnessCoroutine
-import screen.BaseFragment
-import screen.BrightnessLevelCoroutine
+import app.brightness.tasks.BaseFragment
+import app.brightness.tasks.BitmapScaler
 import app.brightness.tasks.BrightnessSeekListener
 import app.brightness.tasks.BrightnessViewModel
 import app.brightness.tasks.ButtonClickListener
-import screen.ConfirmLoadAction
+import app.brightness.tasks.MainFragmentNavigateAction
 import screen.ExportResultHandler
 import app.brightness.tasks.FragmentActionHandler
-import screen.ImageLoadCallback
+import app.brightness.tasks.NavigationAction
 import app.brightness.tasks.LoadPreviewCoroutine
 import app.brightness.tasks.MainFragmentAction
 import app.brightness.tasks.ObserverAdapter
 import app.brightness.tasks.PermissionRequestAction
-import screen.PreviewLoadTask
-import app.brightness.tasks.RestoreBrightnessCoroutine
+import app.brightness.tasks.restoreBrightness
+import app.brightness.tasks.syncTask
 import app.brightness.tasks.SaveImageCoroutine
-import toast.ToastUtils
+import util.ToastUtils
 
 class MainFragment : BaseFragment() {
 
     lateinit var viewModel: BrightnessViewModel
     var optionsMenu: Menu? = null
-    var imageLoading = false
+    @JvmField var imageLoading = false
     var pendingDirectory: String? = null
     var pendingFileName: String? = null
     var pendingOffsetX = 0
     var pendingOffsetY = 0
-    var pendingCallback: ((Int) -> Unit)? = null
-    var binding: MainFragmentBinding? = null
+    var pendingCallback: ((Uri?) -> Unit)? = null
+    @JvmField var binding: MainFragmentBinding? = null
     var toolMode = 2
     var toolSubMode = 1
     var strokeWidth = 1f
     var brightnessScale = 1f
 
     suspend fun loadPreview(viewWidth: Int, viewHeight: Int): Any? {
-        // PreviewLoadTask writes its result into this ref. If the task leaves it unset, null is
+        // BitmapScaler writes its result into this ref. If the task leaves it unset, null is
         // returned.
         val result = Ref.ObjectRef<Any?>()
-        withContext(Dispatchers.Default, PreviewLoadTask(this, result, viewWidth, viewHeight))
+        withContext(Dispatchers.Default, BitmapScaler(this, result, viewWidth, viewHeight, null) as suspend CoroutineScope.() -> Unit)
         return result.element
     }
 
@@ -123,7 +124,7 @@ class MainFragment : BaseFragment() {
         // coroutine is launched, and brightnessValue always holds the latest request.
         viewModel.brightnessValue = value
         if (viewModel.applyingBrightnessValue) return
-        lifecycleScope.launch(block = ApplyBrightnessCoroutine(this@MainFragment))
+        lifecycleScope.launch { syncTask() }
     }
 
     override fun onCreateView(
@@ -149,10 +150,10 @@ class MainFragment : BaseFragment() {
     }
 
     fun cancelPendingRender() {
-        // The cancel runs inside RenderView.drawLock, so it cannot interleave with other code
-        // holding that lock.
+        // The shown picture is rebuilt inside RenderView.drawLock, so it cannot interleave with
+        // other code holding that lock.
         synchronized(RenderView.drawLock) {
-            mainActivity.viewModel.runnableFuture?.cancel(false)
+            mainActivity.vm.cropHandle?.compose(null)
         }
     }
 
@@ -183,8 +184,8 @@ class MainFragment : BaseFragment() {
             else -> {
                 // With no other state, the pending job's name is the title if there is one, and
                 // the app name otherwise.
-                mainActivity.viewModel.pendingJob?.let {
-                    mainActivity.title = it.name
+                mainActivity.vm.pendingJob?.let {
+                    mainActivity.title = it.title
                 } ?: run {
                     mainActivity.title = getString(R.string.app_name)
                 }
@@ -195,8 +196,8 @@ class MainFragment : BaseFragment() {
     fun updateMenuIcons() {
         val menu = optionsMenu ?: return
         // Each stack holds history entries with the newest last.
-        val canUndo = mainActivity.viewModel.undoStack.size > 0
-        val canRedo = mainActivity.viewModel.redoStack.size > 0
+        val canUndo = mainActivity.vm.undoStack.size > 0
+        val canRedo = mainActivity.vm.redoStack.size > 0
 
         // Undo
         val undoItem = menu.findItem(R.id.action_undo)
@@ -224,7 +225,7 @@ class MainFragment : BaseFragment() {
 
         // While busy, every item, including home, is consumed and only a toast is shown.
         if (mainActivity.isBusy()) {
-            ToastUtils.showToast(
+            ToastUtils.show(
                 56, mainActivity,
                 Toast.makeText(
                     mainActivity,
@@ -265,7 +266,7 @@ class MainFragment : BaseFragment() {
                 } else {
                     closeRuler()
                     val cachedPreview = ImageViewModel.cachedPreview!!
-                    cachedPreview.setBitmap(ImageViewModel.cachedPreview!!.thumbnail)
+                    cachedPreview.setBitmap(ImageViewModel.cachedPreview!!.source)
                     mainActivity.clearHistory()
                     cancelPendingRender()
                     viewModel.setState(1)
@@ -284,12 +285,12 @@ class MainFragment : BaseFragment() {
                 cancelEditing()
             }
             R.id.action_redo -> {
-                if (mainActivity.viewModel.redoStack.isNotEmpty()) {
+                if (mainActivity.vm.redoStack.isNotEmpty()) {
                     // The newest redo entry is applied and moved onto the undo stack, so undo
                     // reverses it.
-                    val historyEntry = mainActivity.viewModel.redoStack.removeAt(mainActivity.viewModel.redoStack.size - 1)
+                    val historyEntry = mainActivity.vm.redoStack.removeAt(mainActivity.vm.redoStack.size - 1)
                     historyEntry.redo()
-                    mainActivity.viewModel.undoStack.add(historyEntry)
+                    mainActivity.vm.undoStack.add(historyEntry)
                 }
                 updateMenuIcons()
             }
@@ -297,11 +298,11 @@ class MainFragment : BaseFragment() {
                 toggleStrokeEditor(!binding!!.strokeWidthContainer.isEnabled)
             }
             R.id.action_undo -> {
-                if (mainActivity.viewModel.undoStack.isNotEmpty()) {
+                if (mainActivity.vm.undoStack.isNotEmpty()) {
                     // The newest undo entry is reverted and moved onto the redo stack.
-                    val historyEntry = mainActivity.viewModel.undoStack.removeAt(mainActivity.viewModel.undoStack.size - 1)
+                    val historyEntry = mainActivity.vm.undoStack.removeAt(mainActivity.vm.undoStack.size - 1)
                     historyEntry.undo()
-                    mainActivity.viewModel.redoStack.add(historyEntry)
+                    mainActivity.vm.redoStack.add(historyEntry)
                 }
                 updateMenuIcons()
             }
@@ -312,6 +313,8 @@ class MainFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (!mainActivity.firstLaunch) {
+            // The pending exported image is shown once; coming back here does not redirect again.
+            mainActivity.firstLaunch = true
             navigateToDestination(R.id.welcome_fragment)
         } else if (mainActivity.extraFlag) {
             // restoreNeeded is cleared here too, so a later resume does not also run the restore
@@ -324,7 +327,7 @@ class MainFragment : BaseFragment() {
             f.p(binding!!.butPickAPhoto)
             // Passes false, so the project directory and pendingJob are kept for the restore.
             resetEditState(false)
-            lifecycleScope.launch(block = LoadPreviewCoroutine(this@MainFragment))
+            lifecycleScope.launch { LoadPreviewCoroutine(this@MainFragment) }
         }
         if (mainActivity.nativeAdHolder != null) {
             mainActivity.loadNativeAd()
@@ -358,7 +361,7 @@ class MainFragment : BaseFragment() {
         binding.strokeWidthSeekBar.progress = (sqrt(ImageViewModel.maxScale.toDouble()).toFloat() * 100f).toInt()
         // Progress holds minScale times 100, so 0.5 gives 50.
         binding.featherSeekBar.progress = (ImageViewModel.minScale * 100f).toInt()
-        binding.strokeCheckBox.isChecked = mainActivity.viewModel.dirty
+        binding.strokeCheckBox.isChecked = mainActivity.vm.dirty
         binding.strokeCheckBox.setOnClickListener(ButtonClickListener(this, 0))
         val brightnessListener = BrightnessSeekListener(this)
         binding.strokeWidthSeekBar.setOnSeekBarChangeListener(brightnessListener)
@@ -377,15 +380,15 @@ class MainFragment : BaseFragment() {
         viewModel.state.observe(viewLifecycleOwner, ObserverAdapter(FragmentActionHandler(this, 2), 1))
 
         // Load an image path handed over while this screen was away
-        mainActivity.viewModel.imagePath?.let {
+        mainActivity.vm.imagePath?.let {
             // The path is cleared before loading so that it is handled only once.
-            mainActivity.viewModel.imagePath = null
+            mainActivity.vm.imagePath = null
             loadImageByPath(it)
         }
     }
 
     /** Handles the back button: closes open panels first, then leaves the editor. */
-    override fun handleBackPressed() {
+    override fun refresh() {
 
         val binding = binding!!
 
@@ -420,10 +423,10 @@ class MainFragment : BaseFragment() {
         }
     }
 
-    override fun onDrawerItemSelected(item: MenuItem) {
+    override fun onItemSelected(item: MenuItem) {
         // While busy, drawer items are ignored and only a toast is shown.
         if (mainActivity.isBusy()) {
-            ToastUtils.showToast(
+            ToastUtils.show(
                 56, mainActivity,
                 Toast.makeText(
                     mainActivity,
@@ -440,19 +443,19 @@ class MainFragment : BaseFragment() {
             R.id.nav_help -> navigateToDestination(R.id.help_fragment)
             R.id.nav_new_image -> promptPickImage()
             R.id.nav_save_project -> mainActivity.saveProject(MainFragmentAction(this, 2))
-            R.id.nav_rename_project -> mainActivity.renameProject(FragmentActionHandler(this, 1))
+            R.id.nav_rename_project -> mainActivity.askProjectName(FragmentActionHandler(this, 1))
             R.id.nav_screen_rotation -> {
                 val dialog = ChoiceDialogFragment().apply {
-                    // The ids array is read in groups of three per option: item id, label string,
-                    // icon.
-                    ids[0] = R.id.first_option_rotation
-                    ids[1] = R.string.enabled
-                    ids[2] = R.drawable.ic_rotation_on
-                    ids[3] = R.id.second_option_rotation
-                    ids[4] = R.string.disabled
-                    ids[5] = R.drawable.ic_rotation_off
-                    selectedId =
-                        if (!ImageViewModel.rotationEnabled) R.id.second_option_rotation else R.id.first_option_rotation
+                    // The buttonValues array is read in groups of three per option: item id, label
+                    // string, icon.
+                    buttonValues[0] = R.id.first_option_rotation
+                    buttonValues[1] = R.string.enabled
+                    buttonValues[2] = R.drawable.ic_rotation_on
+                    buttonValues[3] = R.id.second_option_rotation
+                    buttonValues[4] = R.string.disabled
+                    buttonValues[5] = R.drawable.ic_rotation_off
+                    selectedIndex =
+                        if (!ImageViewModel.lockOrientation) R.id.second_option_rotation else R.id.first_option_rotation
                     listener = FragmentActionHandler(this@MainFragment, 6)
                 }
                 dialog.show(
@@ -462,14 +465,14 @@ class MainFragment : BaseFragment() {
             }
             R.id.nav_swipe -> {
                 val dialog = ChoiceDialogFragment().apply {
-                    ids[0] = R.id.first_option_swipe
-                    ids[1] = R.string.enabled
-                    ids[2] = R.drawable.ic_swipe_on
-                    ids[3] = R.id.second_option_swipe
-                    ids[4] = R.string.disabled
-                    ids[5] = R.drawable.ic_swipe_off
-                    selectedId =
-                        if (!ImageViewModel.swipeEnabled) R.id.second_option_swipe else R.id.first_option_swipe
+                    buttonValues[0] = R.id.first_option_swipe
+                    buttonValues[1] = R.string.enabled
+                    buttonValues[2] = R.drawable.ic_swipe_on
+                    buttonValues[3] = R.id.second_option_swipe
+                    buttonValues[4] = R.string.disabled
+                    buttonValues[5] = R.drawable.ic_swipe_off
+                    selectedIndex =
+                        if (!ImageViewModel.lockSwipe) R.id.second_option_swipe else R.id.first_option_swipe
                     listener = FragmentActionHandler(this@MainFragment, 7)
                 }
                 dialog.show(mainActivity.supportFragmentManager, "SwipeDialog")
@@ -477,13 +480,16 @@ class MainFragment : BaseFragment() {
         }
     }
 
-    override fun onPermissionDenied(requestCode: Int) {
+    override fun onPositionChanged(requestCode: Int) {
         // The rationale dialog appears only when the system says one should be shown. From Android
-        // 13 (TIRAMISU) the media permission is checked, and the storage permission before that.
+        // 13 (TIRAMISU) the media permission is checked, and before that the storage permission
+        // the request asked for: writing for the export (code 10), reading otherwise.
         if (ActivityCompat.shouldShowRequestPermissionRationale(
                 mainActivity,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     Manifest.permission.READ_MEDIA_IMAGES
+                else if (requestCode == 10)
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
                 else
                     Manifest.permission.READ_EXTERNAL_STORAGE
             )
@@ -491,8 +497,8 @@ class MainFragment : BaseFragment() {
             f.G(
                 mainActivity,
                 R.string.allow_files_access,
-                R.string.accept,
                 R.string.life_saver,
+                R.string.accept,
                 R.string.cancel,
                 PermissionRequestAction(this, requestCode, 1),
                 null,
@@ -501,7 +507,7 @@ class MainFragment : BaseFragment() {
         }
     }
 
-    override fun onPermissionGranted(requestCode: Int) {
+    override fun onPositionSelected(requestCode: Int) {
         when (requestCode) {
             // Request code 10 repeats the export with the arguments saved by exportImage when
             // permission was missing. Request code 20 repeats the gallery navigation.
@@ -515,15 +521,15 @@ class MainFragment : BaseFragment() {
 
     suspend fun refreshAfterSave(isAnimating: Boolean) {
         // The three steps run one after another on Dispatchers.Default. Each step reads
-        // runnableFuture again, so a step is skipped if the field is null by then.
-        mainActivity.viewModel.runnableFuture?.let {
-            withContext(Dispatchers.Default, InvokeCallbackStep(it))
+        // cropHandle again, so a step is skipped if the field is null by then.
+        mainActivity.vm.cropHandle?.let {
+            withContext(Dispatchers.Default, InvokeCallbackStep(it, null) as suspend CoroutineScope.() -> Unit)
         }
-        mainActivity.viewModel.runnableFuture?.let {
-            withContext(Dispatchers.Default, FillBlackMaskStep(it))
+        mainActivity.vm.cropHandle?.let {
+            withContext(Dispatchers.Default, FillBlackMaskStep(it, null) as suspend CoroutineScope.() -> Unit)
         }
-        mainActivity.viewModel.runnableFuture?.let {
-            withContext(Dispatchers.Default, FillBlackBaseStep(it))
+        mainActivity.vm.cropHandle?.let {
+            withContext(Dispatchers.Default, FillBlackBaseStep(it, null) as suspend CoroutineScope.() -> Unit)
         }
         mainActivity.clearHistory()
         // These are the same defaults resetEditState sets. hasCustomSettings treats them as "not
@@ -533,7 +539,7 @@ class MainFragment : BaseFragment() {
         // postValue queues the state change for the main thread instead of setting it at once.
         // setState is used otherwise.
         if (isAnimating) {
-            viewModel.mutableState.postValue(1)
+            viewModel.state.postValue(1)
         } else {
             viewModel.setState(1)
         }
@@ -544,7 +550,7 @@ class MainFragment : BaseFragment() {
         // the latest value.
         viewModel.level = value
         if (viewModel.applyingLevel) return
-        lifecycleScope.launch(block = BrightnessLevelCoroutine(this@MainFragment))
+        lifecycleScope.launch { ApplyBrightnessCoroutine(this@MainFragment) }
     }
 
     fun exportImage(
@@ -552,7 +558,7 @@ class MainFragment : BaseFragment() {
         baseFileName: String,
         offsetX: Int,
         offsetY: Int,
-        callback: ((Int) -> Unit)?
+        callback: ((Uri?) -> Unit)?
     ) {
         // Uses request code 10, the same code onPermissionGranted matches to retry the export.
         if (mainActivity.checkOrRequestPermission(
@@ -564,8 +570,8 @@ class MainFragment : BaseFragment() {
             )
         ) {
             MainActivity.showPleaseWaitScreen(mainActivity)
-            lifecycleScope.launch(
-                block = SaveImageCoroutine(
+            lifecycleScope.launch {
+                SaveImageCoroutine(
                     this@MainFragment,
                     callback,
                     offsetX,
@@ -573,7 +579,7 @@ class MainFragment : BaseFragment() {
                     baseFileName,
                     directory
                 )
-            )
+            }
         } else {
             // These fields keep the export arguments until permission is granted.
             pendingDirectory = directory
@@ -662,17 +668,17 @@ class MainFragment : BaseFragment() {
         val binding = binding!!
         if (binding.ruler.isEnabled) {
             // The cached ticks are dropped so the ruler redraws for the new size. State 2 shows
-            // sampleLevel, and every other state shows rotationState.
+            // the intensity rotationState, and every other state shows sampleLevel.
             binding.ruler.tickCache = null
             binding.ruler.invalidate()
-            val displayValue = if (viewModel.state.value != 2)
+            val displayValue = if (viewModel.state.value == 2)
                 ImageViewModel.rotationState else ImageViewModel.sampleLevel
             binding.ruler.setCurrentValue(displayValue)
         }
     }
 
     fun confirmAndLoadImage(path: String) {
-        val callback = ImageLoadCallback(this, 0, path)
+        val callback = NavigationAction(this, 0, path)
         // With unsaved changes the user confirms first. Otherwise the image loads at once.
         if (ImageViewModel.unsavedChanges) {
             f.G(
@@ -681,8 +687,8 @@ class MainFragment : BaseFragment() {
                 R.string.eraser_exists_message,
                 0,
                 0,
-                ConfirmLoadAction(this, callback, 1),
-                CallbackWrapper(callback, 3),
+                MainFragmentNavigateAction(this, callback, 1),
+                callback,
                 156
             )
         } else {
@@ -694,7 +700,7 @@ class MainFragment : BaseFragment() {
         // While this flag is set, refreshButtons keeps the pick button in its default branch.
         imageLoading = true
         MainActivity.showPleaseWaitScreen(mainActivity)
-        val viewModel = mainActivity.viewModel
+        val viewModel = mainActivity.vm
         val onResult = FragmentActionHandler(this, 0)
         val cachedPreview = ImageViewModel.cachedPreview
         // If the requested path is already cached, decoding is skipped and success is reported
@@ -704,7 +710,7 @@ class MainFragment : BaseFragment() {
         } else {
             // Launched in the activity view model's scope, so the load is not tied to this
             // fragment's lifecycleScope.
-            viewModel.viewModelScope.launch(Dispatchers.Main, block = LoadImageCoroutine(onResult, viewModel, imagePath))
+            viewModel.viewModelScope.launch(Dispatchers.Main) { LoadImageCoroutine(onResult, viewModel, imagePath) }
         }
     }
 
@@ -718,12 +724,12 @@ class MainFragment : BaseFragment() {
                 computeMenuVisibility()
                 refreshButtons()
             } else {
-                lifecycleScope.launch(block = RestoreBrightnessCoroutine(this@MainFragment))
+                lifecycleScope.launch { restoreBrightness(this@MainFragment) }
             }
         } else {
             mainActivity.clearHistory()
             closeRuler()
-            ImageViewModel.editsApplied = true
+            ImageViewModel.modified = true
             ImageViewModel.unsavedChanges = true
             viewModel.setState(1)
         }
@@ -732,23 +738,23 @@ class MainFragment : BaseFragment() {
     fun resetEditState(clearProject: Boolean) {
         // Bitmaps are recycled before the references are dropped. The fields are set to null so
         // that nothing draws a recycled bitmap later.
-        mainActivity.viewModel.runnableFuture?.let {
+        mainActivity.vm.cropHandle?.let {
             it.bitmap.recycle()
-            it.thumbnailCopy?.recycle()
-            it.overlay?.recycle()
-            it.thumbnailCopy = null
-            it.overlay = null
+            it.savedBase?.recycle()
+            it.alphaBitmap?.recycle()
+            it.savedBase = null
+            it.alphaBitmap = null
         }
-        mainActivity.viewModel.runnableFuture = null
-        mainActivity.viewModel.selectionRect.setEmpty()
-        mainActivity.viewModel.backupRect.setEmpty()
+        mainActivity.vm.cropHandle = null
+        mainActivity.vm.cropRect.setEmpty()
+        mainActivity.vm.tempRect.setEmpty()
         mainActivity.clearHistory()
-        mainActivity.viewModel.imagePath = null
-        ImageViewModel.editsApplied = false
+        mainActivity.vm.imagePath = null
+        ImageViewModel.modified = false
         ImageViewModel.unsavedChanges = false
         if (ImageViewModel.cachedPreview != null) {
             ImageViewModel.cachedPreview!!.bitmap.recycle()
-            ImageViewModel.cachedPreview!!.thumbnail.recycle()
+            ImageViewModel.cachedPreview!!.source.recycle()
             ImageViewModel.cachedPreview!!.mask.recycle()
         }
         ImageViewModel.cachedPreview = null
@@ -757,7 +763,7 @@ class MainFragment : BaseFragment() {
         // Only a true argument also drops the pending job and deletes the current project
         // directory.
         if (clearProject) {
-            mainActivity.viewModel.pendingJob = null
+            mainActivity.vm.pendingJob = null
             MediaUtils.deleteRecursively(
                 MediaUtils.getCurrentProjectDir(mainActivity)
             )
@@ -775,7 +781,7 @@ class MainFragment : BaseFragment() {
         // Clamps factor to the range 1 to 64 before it is scaled by minScale.
         if (factor > 64f) factor = 64f
         val scaledFactor = (if (factor < 1f) 1f else factor) * minScale
-        val ballSize = ceil((mainActivity.computeZoom() / 2f + scaledFactor) * mainActivity.viewModel.scaleFactor * 2).toInt()
+        val ballSize = ceil((mainActivity.computeZoom() / 2f + scaledFactor) * mainActivity.vm.zoom * 2).toInt()
         val s = f.e(mainActivity, 4) + ballSize
         val binding = binding!!
         val layoutParams = binding.previewBall.layoutParams
@@ -787,22 +793,23 @@ class MainFragment : BaseFragment() {
 
     fun exportCurrentImage() {
         if (ImageViewModel.cachedPreview != null) {
-            mainActivity.prepareExport()
+            mainActivity.requestNativeAd()
             val dialog = ExportDialogFragment()
             // PNG and WEBP sources export as png, and everything else as jpg.
             dialog.fileExtension = if (ImageViewModel.cachedPreview!!.extension.endsWith("png") ||
                 ImageViewModel.cachedPreview!!.extension.endsWith("webp")
             ) "png" else "jpg"
-            dialog.defaultName = mainActivity.viewModel.pendingJob?.name
-            dialog.maxWidth = ImageViewModel.cachedPreview!!.bitmap.width
-            dialog.maxHeight = ImageViewModel.cachedPreview!!.bitmap.height
-            dialog.startX = ImageViewModel.cachedPreview!!.left
-            dialog.startY = ImageViewModel.cachedPreview!!.top
+            dialog.defaultName = mainActivity.vm.pendingJob?.title
+            // The edited size is offered, and anything up to the photo's full size is accepted.
+            dialog.defaultWidth = ImageViewModel.cachedPreview!!.bitmap.width
+            dialog.defaultHeight = ImageViewModel.cachedPreview!!.bitmap.height
+            dialog.widthLimit = ImageViewModel.cachedPreview!!.left
+            dialog.heightLimit = ImageViewModel.cachedPreview!!.top
             dialog.isCancelable = false
-            dialog.listener = ExportResultHandler(this, 0)
+            dialog.exportListener = ExportResultHandler(this, 0)
             f.H(mainActivity, dialog, "ExportDialog")
         } else {
-            ToastUtils.showToast(
+            ToastUtils.show(
                 56, mainActivity,
                 Toast.makeText(mainActivity, mainActivity.getString(R.string.no_image), Toast.LENGTH_SHORT),
                 48, 0
@@ -821,14 +828,14 @@ class MainFragment : BaseFragment() {
             // Uses the same square-root encoding as onViewCreated, so reopening the editor shows
             // the current maxScale.
             binding.strokeWidthSeekBar.progress = (sqrt(strokeWidth.toDouble()).toFloat() * 100).toInt()
-            binding.strokeCheckBox.isChecked = mainActivity.viewModel.dirty
+            binding.strokeCheckBox.isChecked = mainActivity.vm.dirty
         } else {
             f.q(binding.strokeWidthContainer)
             binding.strokeWidthContainer.isEnabled = false
         }
         if (active) {
             f.I(binding.previewBall)
-            binding.previewBall.setScaleFactor(mainActivity.viewModel.scaleFactor)
+            binding.previewBall.setScaleFactor(mainActivity.vm.zoom)
             val uiZoom = mainActivity.computeZoom()
             binding.previewBall.setPathThickness(uiZoom)
             // Scale updates are listened to only while the editor is open, and the listener is
@@ -950,7 +957,6 @@ class MainFragment : BaseFragment() {
         f.p(binding.renderView)
         f.p(binding.bottomButtons)
         resetEditState(true)
-        ImageViewModel.imageOpened = false
         viewModel.setState(0)
     }
 

@@ -1,7 +1,5 @@
 package com.pellania.adjustbrightness.ui.fragments;
 
-import viewmodel.ViewModelResolver;
-
 import binding.ImagesBinding;
 
 import app.photo.ExportImagesCoroutine;
@@ -19,20 +17,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.X_2;
-import androidx.lifecycle.E_2;
-import androidx.lifecycle.T_2;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
-import tasks.BaseFragment;
+import app.brightness.tasks.BaseFragment;
 import app.brightness.tasks.DeleteConfirmCallback;
 import app.brightness.tasks.DialogCallback;
 import app.brightness.tasks.FragmentCallback;
-import app.brightness.tasks.ImageDeleteTask;
+import app.brightness.tasks.ImageDeleteTaskKt;
 import app.brightness.tasks.ImagesObserver;
 import app.brightness.tasks.ImagesViewModel;
 import app.brightness.tasks.MyImagesAdapter;
@@ -47,9 +50,9 @@ import dialog.EditNameDialogFragment;
 
 import listeners.ResultCallback;
 
-import util.SharedPrefs;
-
-import coroutines.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.pellania.adjustbrightness.MainActivity;
 import com.pellania.adjustbrightness.R;
@@ -58,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fragment listing the user's images, with a selection mode driven by the adapter and a toolbar
@@ -72,42 +75,42 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     public int selectedPosition;
     public String searchQuery = "";
     public ImagesViewModel viewModel;
-    public androidx.activity.result.c intentLauncher;
+    public ActivityResultLauncher<IntentSenderRequest> intentLauncher;
 
     @Override
-    public final void A(final Menu menu, final MenuInflater menuInflater) {
-        NullChecks.checkParameter("menu", menu);
-        NullChecks.checkParameter("inflater", menuInflater);
+    public final void onCreateOptionsMenu(final Menu menu, final MenuInflater menuInflater) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(menuInflater, "inflater");
         this.menu = menu;
         menuInflater.inflate(R.menu.toolbar_images, menu);
         final MenuItem menuItemByGroupIdInt = menu.findItem(R.id.search);
         final MainActivity activity = this.getMainActivity();
-        NullChecks.checkNotNull(menuItemByGroupIdInt);
-        activity.setupSearchMenuItem(menuItemByGroupIdInt);
+        Intrinsics.checkNotNull(menuItemByGroupIdInt);
+        activity.setupSearchMenuItem(menuItemByGroupIdInt, this);
         // updateMenuState reads adapter.selectionMode, so the adapter must already exist when this
         // runs.
         this.updateMenuState(0);
     }
 
     @Override
-    public final View B(final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
-        NullChecks.checkParameter("inflater", layoutInflater);
-        super.X();
-        final View inflate = layoutInflater.inflate(R.layout.images, viewGroup, false);
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        this.prepareView();
+        final View inflate = layoutInflater.inflate(R.layout.fragment_images, viewGroup, false);
         final ConstraintLayout root = (ConstraintLayout) inflate;
         int id = R.id.emptyView;
-        final TextView textView = (TextView) SharedPrefs.findView(R.id.emptyView, inflate);
+        final TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.emptyView);
         if (textView != null) {
             // id is moved to the next view before each lookup, so the exception below names the
             // view that actually failed.
             id = R.id.recyclerView;
-            final RecyclerView recyclerView = (RecyclerView) SharedPrefs.findView(R.id.recyclerView, inflate);
+            final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.recyclerView);
             if (recyclerView != null) {
                 final ImagesBinding imagesBinding = new ImagesBinding();
                 imagesBinding.emptyView = textView;
                 imagesBinding.recyclerView = recyclerView;
                 this.binding = imagesBinding;
-                NullChecks.checkExpression("getRoot(...)", root);
+                Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                 return root;
             }
         }
@@ -115,15 +118,15 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     }
 
     @Override
-    public final void D() {
-        super.M_3 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // After this, every later binding access goes through a null check on binding.
         this.binding = null;
     }
 
     @Override
-    public final boolean H(final MenuItem menuItem) {
-        NullChecks.checkParameter("item", menuItem);
+    public final boolean onOptionsItemSelected(final MenuItem menuItem) {
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         final int itemId = menuItem.getItemId();
         if (itemId == 0x102002C) {
             this.refresh();
@@ -135,33 +138,35 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
             // the export action.
             this.adapter.selectedCount = 0;
             this.adapter.selectionMode = true;
-            this.adapter.a.b();
+            this.adapter.notifyDataSetChanged();
             this.updateMenuState(0);
         } else if (itemId == R.id.exportButton) {
             // Marks every item and sets the count to the item count, so updateMenuState takes its
             // all-selected branch.
-            for (final Object next : this.adapter.getItems()) {
+            for (final Object next : this.adapter.getCurrentList()) {
                 ((MediaItem) next).isExternal = true;
             }
-            this.adapter.selectedCount = this.adapter.getItems().size();
-            this.adapter.updateSelection(this.adapter.getItems().size());
-            this.updateMenuState(this.adapter.getItems().size());
+            this.adapter.selectedCount = this.adapter.getCurrentList().size();
+            this.adapter.notifyItemRangeChanged(0, this.adapter.getCurrentList().size());
+            this.updateMenuState(this.adapter.getCurrentList().size());
+        } else if (itemId == R.id.exportSelected) {
+            this.exportSelectedImages();
         } else if (itemId == R.id.deleteButton) {
             if (Build.VERSION.SDK_INT >= 30) {
                 // Items that are external and have a mediaId other than -1 go to the delete
                 // action.
-                final List s = this.adapter.getItems();
+                final List s = this.adapter.getCurrentList();
                 final ArrayList<Object> list = new ArrayList<Object>();
                 for (final Object next : s) {
                     if (((MediaItem) next).isExternal && ((MediaItem) next).mediaId != -1L) {
                         list.add(next);
                     }
                 }
-                final List s2 = this.adapter.getItems();
+                final List s2 = this.adapter.getCurrentList();
                 final ArrayList<Object> list2 = new ArrayList<Object>();
                 for (final Object next2 : s2) {
-                    // Any item whose mediaId is -1 goes here, whether or not it is external.
-                    if (((MediaItem) next2).mediaId == -1L) {
+                    // Selected items whose mediaId is -1 go here.
+                    if (((MediaItem) next2).isExternal && ((MediaItem) next2).mediaId == -1L) {
                         list2.add(next2);
                     }
                 }
@@ -183,24 +188,24 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     }
 
     @Override
-    public final void M(final View view, final Bundle bundle) {
-        NullChecks.checkParameter("view", view);
+    public final void onViewCreated(final View view, final Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
         final ImagesBinding mAdapterPosition = this.binding;
-        NullChecks.checkNotNull(mAdapterPosition);
+        Intrinsics.checkNotNull(mAdapterPosition);
         final ScrollListener onScrollListener = new ScrollListener(this, 0);
-        ((RecyclerView) mAdapterPosition.recyclerView).g(onScrollListener);
+        ((RecyclerView) mAdapterPosition.recyclerView).addOnScrollListener(onScrollListener);
         final ImagesBinding mAdapterPosition2 = this.binding;
-        NullChecks.checkNotNull(mAdapterPosition2);
+        Intrinsics.checkNotNull(mAdapterPosition2);
         final RecyclerView mRecyclerView = (RecyclerView) mAdapterPosition2.recyclerView;
-        NullChecks.checkExpression("recyclerView", mRecyclerView);
+        Intrinsics.checkNotNullExpressionValue(mRecyclerView, "recyclerView");
         this.adapter = new MyImagesAdapter(this, mRecyclerView);
         final ImagesBinding mAdapterPosition3 = this.binding;
-        NullChecks.checkNotNull(mAdapterPosition3);
+        Intrinsics.checkNotNull(mAdapterPosition3);
         ((RecyclerView) mAdapterPosition3.recyclerView).setAdapter(this.adapter);
         final ImagesBinding mAdapterPosition4 = this.binding;
-        NullChecks.checkNotNull(mAdapterPosition4);
+        Intrinsics.checkNotNull(mAdapterPosition4);
         this.getMainActivity();
-        ((RecyclerView) mAdapterPosition4.recyclerView).setLayoutManager(new LinearLayoutManager(1));
+        ((RecyclerView) mAdapterPosition4.recyclerView).setLayoutManager(new LinearLayoutManager(this.getMainActivity()));
         this.adapter.onItemClickListener = new FragmentCallback(this, 0);
         this.adapter.onSelectionChangedListener = new FragmentCallback(this, 1);
         this.adapter.selectionListener = new MyImagesPopupMenuShower(this);
@@ -213,21 +218,21 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         final ImagesObserver observer = new ImagesObserver(this);
         final ImagesViewModel viewModel = this.viewModel;
         if (viewModel == null) {
-            NullChecks.throwUninitialized("vm");
+            Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
         // The image list is created and loaded only once per view model. A recreated view reuses
         // the existing list.
         if (((ImagesViewModel) viewModel).images == null) {
-            ((ImagesViewModel) viewModel).images = new E_2();
+            ((ImagesViewModel) viewModel).images = new MutableLiveData();
             ((ImagesViewModel) viewModel).loadImages();
         }
-        final E_2 images = ((ImagesViewModel) viewModel).images;
-        NullChecks.checkNotNull(images);
-        images.e(this.p(), observer);
+        final MutableLiveData images = ((ImagesViewModel) viewModel).images;
+        Intrinsics.checkNotNull(images);
+        images.observe(this.getViewLifecycleOwner(), observer);
         final ImagesViewModel viewModel2 = this.viewModel;
         if (viewModel2 == null) {
-            NullChecks.throwUninitialized("vm");
+            Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
         // Clears a query left over from an earlier view and reloads, so the full list matches the
@@ -235,7 +240,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         if (((ImagesViewModel) viewModel2).searchQuery.length() > 0) {
             final ImagesViewModel viewModel3 = this.viewModel;
             if (viewModel3 == null) {
-                NullChecks.throwUninitialized("vm");
+                Intrinsics.throwUninitializedPropertyAccessException("vm");
                 throw null;
             }
             if (!"".equals(((ImagesViewModel) viewModel3).searchQuery)) {
@@ -245,20 +250,20 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         }
         final ImagesViewModel viewModel4 = this.viewModel;
         if (viewModel4 == null) {
-            NullChecks.throwUninitialized("vm");
+            Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
-        final X_2 p8 = this.p();
+        final LifecycleOwner p8 = this.getViewLifecycleOwner();
         final FragmentCallback fragmentCallback = new FragmentCallback(this, 2);
-        ((ImagesViewModel) viewModel4).deleteIntent.e(p8, new ObserverAdapter(fragmentCallback, 2));
+        ((ImagesViewModel) viewModel4).deleteIntent.observe(p8, new ObserverAdapter(fragmentCallback, 2));
         final ImagesViewModel viewModel5 = this.viewModel;
         if (viewModel5 != null) {
             final ImagesViewModel imagesViewModel = viewModel5;
-            final X_2 p9 = this.p();
+            final LifecycleOwner p9 = this.getViewLifecycleOwner();
             final FragmentCallback fragmentCallback2 = new FragmentCallback(this, 3);
-            ((ImagesViewModel) imagesViewModel).permissionState.e(p9, new ObserverAdapter(fragmentCallback2, 2));
+            ((ImagesViewModel) imagesViewModel).permissionState.observe(p9, new ObserverAdapter(fragmentCallback2, 2));
         } else {
-            NullChecks.throwUninitialized("vm");
+            Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
     }
@@ -269,10 +274,10 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         // mode, and only then navigates up.
         if (this.inSelectionMode) {
             final ImagesBinding mAdapterPosition = this.binding;
-            NullChecks.checkNotNull(mAdapterPosition);
-            ((RecyclerView) mAdapterPosition.recyclerView).e0();
+            Intrinsics.checkNotNull(mAdapterPosition);
+            ((RecyclerView) mAdapterPosition.recyclerView).stopScroll();
             final ImagesBinding mAdapterPosition2 = this.binding;
-            NullChecks.checkNotNull(mAdapterPosition2);
+            Intrinsics.checkNotNull(mAdapterPosition2);
             ((RecyclerView) mAdapterPosition2.recyclerView).post((Runnable) new ScrollToTopRunnable(this, 0));
         } else if (this.adapter.selectionMode) {
             this.adapter.selectedCount = 0;
@@ -286,26 +291,26 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
 
     @Override
     public final void onPositionSelected(final int n) {
-        // These codes match the request codes passed to requestPermissionIfNeeded below, so the
+        // These codes match the request codes passed to checkOrRequestPermission below, so the
         // pending action runs again once permission arrives. Other codes are ignored.
         if (n != 10) {
             if (n == 20) {
                 final ImagesViewModel viewModel = this.viewModel;
                 if (viewModel == null) {
-                    NullChecks.throwUninitialized("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 // Code 20 requires the view model to hold both pendingName and the item. Either
                 // being null fails the checks.
                 final String pendingName = ((ImagesViewModel) viewModel).pendingName;
-                NullChecks.checkNotNull(pendingName);
+                Intrinsics.checkNotNull(pendingName);
                 final ImagesViewModel viewModel2 = this.viewModel;
                 if (viewModel2 == null) {
-                    NullChecks.throwUninitialized("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 final MediaItem fragment = ((ImagesViewModel) viewModel2).fragment;
-                NullChecks.checkNotNull(fragment);
+                Intrinsics.checkNotNull(fragment);
                 this.saveImageAs(pendingName, fragment);
             }
         } else {
@@ -315,7 +320,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
 
     @Override
     public final void onQueryTextChange(final String searchQuery) {
-        NullChecks.checkParameter("newText", searchQuery);
+        Intrinsics.checkNotNullParameter(searchQuery, "newText");
         this.searchQuery = searchQuery;
         this.applyTextFilter();
     }
@@ -323,11 +328,11 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     public final void exportSelectedImages() {
         // When permission is not yet granted, nothing is exported here. onPositionSelected(10)
         // retries later.
-        if (this.getMainActivity().requestPermissionIfNeeded(10,
+        if (this.getMainActivity().checkOrRequestPermission(10,
                 Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
                 : "android.permission.WRITE_EXTERNAL_STORAGE")) {
             final MainActivity activity = this.getMainActivity();
-            final List s = this.adapter.getItems();
+            final List s = this.adapter.getCurrentList();
             final ArrayList<Object> list = new ArrayList<Object>();
             final Iterator<Object> iterator = s.iterator();
             boolean b = false;
@@ -343,9 +348,9 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                 }
             }
             MainActivity.showPleaseWaitScreen(activity);
-            CoroutineLauncher.launch(T_2.f(activity), null, new ExportImagesCoroutine(activity, b, list, null), 3);
-            // Resets the count but leaves adapter.selectionMode as it was.
-            this.adapter.selectedCount = 0;
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportImagesCoroutine(activity, b, list, null));
+            // Clears the selection and the count but leaves adapter.selectionMode as it was.
+            this.adapter.clearSelection();
             this.updateMenuState(0);
         }
     }
@@ -364,10 +369,10 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     public final void applyTextFilter() {
         if (this.inSelectionMode) {
             final ImagesBinding mAdapterPosition = this.binding;
-            NullChecks.checkNotNull(mAdapterPosition);
-            ((RecyclerView) mAdapterPosition.recyclerView).e0();
+            Intrinsics.checkNotNull(mAdapterPosition);
+            ((RecyclerView) mAdapterPosition.recyclerView).stopScroll();
             final ImagesBinding mAdapterPosition2 = this.binding;
-            NullChecks.checkNotNull(mAdapterPosition2);
+            Intrinsics.checkNotNull(mAdapterPosition2);
             ((RecyclerView) mAdapterPosition2.recyclerView).post((Runnable) new ScrollToTopRunnable(this, 1));
         } else {
             // Strip leading and trailing whitespace/control characters from the query
@@ -401,17 +406,17 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
             final String string = searchQuery.subSequence(j, i + 1).toString();
             final ImagesViewModel viewModel = this.viewModel;
             if (viewModel == null) {
-                NullChecks.throwUninitialized("vm");
+                Intrinsics.throwUninitializedPropertyAccessException("vm");
                 throw null;
             }
-            NullChecks.checkParameter("filter", string);
+            Intrinsics.checkNotNullParameter(string, "filter");
             // Compares the trimmed text to the view model's query, so adding or removing edge
             // spaces triggers no reload.
             if (!string.equals(((ImagesViewModel) viewModel).searchQuery)) {
                 MainActivity.showPleaseWaitScreen(this.getMainActivity());
                 final ImagesViewModel viewModel2 = this.viewModel;
                 if (viewModel2 == null) {
-                    NullChecks.throwUninitialized("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 if (!string.equals(((ImagesViewModel) viewModel2).searchQuery)) {
@@ -423,10 +428,10 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     }
 
     public final void saveImageAs(final String s, final MediaItem mediaItem) {
-        if (this.getMainActivity().requestPermissionIfNeeded(20,
+        if (this.getMainActivity().checkOrRequestPermission(20,
                 Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
                 : "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            CoroutineLauncher.launch(T_2.f(this.getMainActivity()), null, new ImageDeleteTask(this, s, mediaItem, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.getMainActivity()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ImageDeleteTaskKt.imageDeleteTask(this, s, mediaItem, cont));
         }
     }
 
@@ -448,17 +453,17 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         }
         // Requires adapter to be non-null.
         if (this.adapter.selectionMode) {
-            final String string = this.n().getString(R.string.images_selected, new Object[] { n });
-            NullChecks.checkExpression("getString(...)", string);
+            final String string = this.requireContext().getString(R.string.images_selected, new Object[] { n });
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             this.getMainActivity().setTitle(string);
             // An empty list leaves selection mode. The recursive call then takes the non-selection
             // branch, so it runs only once.
-            if (this.adapter.getItems().isEmpty()) {
+            if (this.adapter.getCurrentList().isEmpty()) {
                 this.adapter.selectedCount = 0;
                 this.adapter.selectionMode = false;
                 this.adapter.clearSelection();
                 this.updateMenuState(0);
-            } else if (n <= 0 || n != this.adapter.getItems().size()) {
+            } else if (n <= 0 || n != this.adapter.getCurrentList().size()) {
                 if (n > 0) {
                     final MenuItem menuItemById = this.findMenuItemById(R.id.deleteButton);
                     if (menuItemById != null) {
@@ -467,6 +472,10 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                     final MenuItem menuItemById2 = this.findMenuItemById(R.id.exportButton);
                     if (menuItemById2 != null) {
                         menuItemById2.setVisible(true);
+                    }
+                    final MenuItem exportSelected = this.findMenuItemById(R.id.exportSelected);
+                    if (exportSelected != null) {
+                        exportSelected.setVisible(true);
                     }
                 } else {
                     final MenuItem menuItemById3 = this.findMenuItemById(R.id.exportButton);
@@ -485,10 +494,14 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                 if (menuItemById5 != null) {
                     menuItemById5.setVisible(true);
                 }
+                final MenuItem exportSelected = this.findMenuItemById(R.id.exportSelected);
+                if (exportSelected != null) {
+                    exportSelected.setVisible(true);
+                }
             }
         } else {
             // Select and search are offered only when the list has items.
-            final boolean b = !this.adapter.getItems().isEmpty();
+            final boolean b = !this.adapter.getCurrentList().isEmpty();
             final MenuItem menuItemById6 = this.findMenuItemById(R.id.selectAll);
             if (menuItemById6 != null) {
                 menuItemById6.setVisible(b);
@@ -503,8 +516,8 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
 
     @Override
     public final boolean onMenuItemClick(final MenuItem menuItem) {
-        NullChecks.checkParameter("item", menuItem);
-        final List s = this.adapter.getItems();
+        Intrinsics.checkNotNullParameter(menuItem, "item");
+        final List s = this.adapter.getCurrentList();
         final int itemId = menuItem.getItemId();
         if (itemId != R.id.editNameButton) {
             if (itemId != R.id.shareButton) {
@@ -512,7 +525,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                     if (itemId == 2131296317) {
                         // On API 30 and above, a single-Uri list goes to the view model. Below
                         // that, a confirmation dialog names the item.
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= 30 && ((MediaItem) s.get(this.selectedPosition)).mediaId != -1L) {
                             final Uri uri = ((MediaItem) s.get(this.selectedPosition)).resolveUri();
                             final ImagesViewModel viewModel = this.viewModel;
                             if (viewModel != null) {
@@ -520,12 +533,12 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                                 list.add(uri);
                                 ((ImagesViewModel) viewModel).requestDelete(list);
                             } else {
-                                NullChecks.throwUninitialized("vm");
+                                Intrinsics.throwUninitializedPropertyAccessException("vm");
                                 throw null;
                             }
                         } else {
-                            final String string = this.n().getString(R.string.confirm_delete_statement, new Object[] { ((MediaItem) s.get(this.selectedPosition)).displayName });
-                            NullChecks.checkExpression("getString(...)", string);
+                            final String string = this.requireContext().getString(R.string.confirm_delete_statement, new Object[] { ((MediaItem) s.get(this.selectedPosition)).displayName });
+                            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                             com.bumptech.glide.f.F(this.getMainActivity(), string, new DialogCallback(this, 0));
                         }
                     }
@@ -540,7 +553,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                     confirmDialog.titleText = null;
                     confirmDialog.messageText = filePath;
                     confirmDialog.onConfirmListener = null;
-                    confirmDialog.d0(activity.w(), "FinalAlertDialog");
+                    confirmDialog.show(activity.getSupportFragmentManager(), "FinalAlertDialog");
                 }
             } else {
                 this.getMainActivity().shareImage((MediaItem) s.get(this.selectedPosition));
@@ -550,7 +563,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
             // The rename dialog starts with the current display name. Its result goes to
             // FragmentCallback mode 4.
             final EditNameDialogFragment editNameDialog = new EditNameDialogFragment();
-            NullChecks.checkParameter("defaultName", name);
+            Intrinsics.checkNotNullParameter(name, "defaultName");
             editNameDialog.text = name;
             editNameDialog.listener = new FragmentCallback(this, 4);
             com.bumptech.glide.f.H(this.getMainActivity(), editNameDialog, "RenameImage");
@@ -559,12 +572,12 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     }
 
     @Override
-    public final void y(final Context context) {
-        NullChecks.checkParameter("context", context);
-        super.y(context);
+    public final void onAttach(final Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        super.onAttach(context);
         // viewModel is set here. Every later "vm" check throws if this has not run first.
-        this.viewModel = (ImagesViewModel) new ViewModelResolver((e0_2) this).resolve(ImagesViewModel.class);
-        final androidx.fragment.app.J_2 contract = new androidx.fragment.app.J_2(5);
-        this.intentLauncher = this.P(new ResultCallback(this, 4), contract);
+        this.viewModel = (ImagesViewModel) new ViewModelProvider((ViewModelStoreOwner) this).get(ImagesViewModel.class);
+        final ActivityResultContracts.StartIntentSenderForResult contract = new ActivityResultContracts.StartIntentSenderForResult();
+        this.intentLauncher = this.registerForActivityResult(contract, new ResultCallback(this, 4));
     }
 }

@@ -14,20 +14,21 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
-import common.BaseFragment;
+import app.brightness.tasks.BaseFragment;
 import app.brightness.tasks.MyProjectsAdapter;
 import app.brightness.tasks.MyProjectsPopupMenuShower;
 import app.brightness.tasks.ObserverAdapter;
 import app.brightness.tasks.ProjectListCallbacks;
 import app.brightness.tasks.ProjectListViewModel;
-import app.brightness.tasks.ProjectSelectTask;
+import app.brightness.tasks.ProjectSelectTaskKt;
 import app.brightness.tasks.ProjectsRefreshTask;
 import app.brightness.tasks.ScrollListener;
-import coroutines.CoroutineLauncher;
 import data.ProjectEntity;
 import listeners.ProjectRenameListener;
 import tasks.RefreshRunnable;
@@ -35,14 +36,14 @@ import tasks.RefreshRunnable;
 import com.google.android.gms.internal.ads.gk;
 import com.pellania.adjustbrightness.MainActivity;
 
-import util.SharedPrefs;
-
 import dialog.InputDialogFragment;
-
-import viewmodels.ViewModelGetter;
 
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class MyProjectsFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener {
     public gk binding;
@@ -61,9 +62,9 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     public static void applyFilter(MyProjectsFragment myProjectsFragment) {
         if (myProjectsFragment.refreshPending) {
             gk myProjectsBinding = myProjectsFragment.binding;
-            ((RecyclerView) myProjectsBinding.i).e0();
+            ((RecyclerView) myProjectsBinding.list).stopScroll();
             gk myProjectsBinding2 = myProjectsFragment.binding;
-            ((RecyclerView) myProjectsBinding2.i).post(new RefreshRunnable(myProjectsFragment, 15));
+            ((RecyclerView) myProjectsBinding2.list).post(new RefreshRunnable(myProjectsFragment, 15));
         } else if (!myProjectsFragment.searchText.equals(myProjectsFragment.lastFilter)) {
             String newFilter2 = myProjectsFragment.searchText;
             myProjectsFragment.lastFilter = newFilter2;
@@ -86,8 +87,8 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     public void onAttach(Context context) {
         super.onAttach(context);
         // The view model is scoped to this fragment, so the loaded list and search query outlive
-        // the view between onDestroyView and the next B.
-        this.vm = (ProjectListViewModel) new ViewModelGetter((ViewModelStoreOwner) this).get(ProjectListViewModel.class);
+        // the view between onDestroyView and the next onCreateView.
+        this.vm = (ProjectListViewModel) new ViewModelProvider((ViewModelStoreOwner) this).get(ProjectListViewModel.class);
     }
 
     @Override
@@ -96,22 +97,22 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
         menuInflater.inflate(2131623937, menu2);
         MenuItem findItem = menu2.findItem(2131296338);
         MainActivity mainActivity = getMainActivity();
-        mainActivity.setupSearchMenuItem(findItem);
+        mainActivity.setupSearchMenuItem(findItem, this);
         updateActionBar(0);
     }
 
     @Override
-    public View B(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         prepareView();
         View inflate = layoutInflater.inflate(2131492925, viewGroup, false);
         ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
         // i tracks the id currently being checked, so the exception names whichever required view
         // is absent.
         int i = 2131296666;
-        TextView textView = (TextView) SharedPrefs.findChildViewById(2131296666, inflate);
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131296666);
         if (textView != null) {
             i = 2131296743;
-            RecyclerView recyclerView = (RecyclerView) SharedPrefs.findChildViewById(2131296743, inflate);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, 2131296743);
             if (recyclerView != null) {
                 this.binding = new gk(constraintLayout, textView, recyclerView);
                 return constraintLayout;
@@ -123,7 +124,7 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The fragment outlives its view; binding is valid only between B and onDestroyView.
+        // The fragment outlives its view; binding is valid only between onCreateView and onDestroyView.
         this.binding = null;
     }
 
@@ -146,13 +147,13 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
             // updateActionBar sees a full selection.
             case 2131296340:
                 MyProjectsAdapter adapter2 = getAdapter();
-                Iterator it = ((Iterable) adapter2.getItems()).iterator();
+                Iterator it = ((Iterable) adapter2.getCurrentList()).iterator();
                 while (it.hasNext()) {
                     ((ProjectEntity) it.next()).selected = true;
                 }
-                adapter2.selectedCount = adapter2.getItems().size();
-                adapter2.notifySelectionChanged(adapter2.getItems().size());
-                updateActionBar(getAdapter().getItems().size());
+                adapter2.selectedCount = adapter2.getCurrentList().size();
+                adapter2.notifyItemRangeChanged(0, adapter2.getCurrentList().size());
+                updateActionBar(getAdapter().getCurrentList().size());
                 return true;
             case 2131296344:
                 com.bumptech.glide.f.G(getMainActivity(), null, 2131886163, 0, 0, new ProjectsRefreshTask(this, 1), null, 221);
@@ -169,9 +170,9 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         gk myProjectsBinding = this.binding;
-        ((RecyclerView) myProjectsBinding.i).g(new ScrollListener(this, 1));
+        ((RecyclerView) myProjectsBinding.list).addOnScrollListener(new ScrollListener(this, 1));
         gk myProjectsBinding2 = this.binding;
-        RecyclerView recyclerView = (RecyclerView) myProjectsBinding2.i;
+        RecyclerView recyclerView = (RecyclerView) myProjectsBinding2.list;
         // The adapter must exist before updateActionBar below, which reads
         // getAdapter().selectionMode.
         this.adapter = new MyProjectsAdapter(this, recyclerView);
@@ -179,10 +180,10 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
         getAdapter().selectionListener = new ProjectListCallbacks(this, 2);
         getAdapter().onItemClickListener = new MyProjectsPopupMenuShower(this);
         gk myProjectsBinding3 = this.binding;
-        ((RecyclerView) myProjectsBinding3.i).setAdapter(getAdapter());
+        ((RecyclerView) myProjectsBinding3.list).setAdapter(getAdapter());
         gk myProjectsBinding4 = this.binding;
         getMainActivity();
-        ((RecyclerView) myProjectsBinding4.i).setLayoutManager(new LinearLayoutManager(1));
+        ((RecyclerView) myProjectsBinding4.list).setLayoutManager(new LinearLayoutManager(getMainActivity()));
         updateActionBar(0);
         MainActivity.showPleaseWaitScreen(getMainActivity());
         ProjectListViewModel projectListViewModel = this.vm;
@@ -221,7 +222,7 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
             updateActionBar(0);
             return;
         }
-        getMainActivity().navigateBack();
+        getMainActivity().navigateUp();
     }
 
     @Override
@@ -248,8 +249,8 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     public final void onProjectClick(int i) {
         // i is a position in the adapter's current items. The entity and its id are captured now,
         // before the coroutine runs in the fragment's lifecycle scope.
-        ProjectEntity projectEntity = (ProjectEntity) getAdapter().getItems().get(i);
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new ProjectSelectTask(this, projectEntity, projectEntity.id, null), 3);
+        ProjectEntity projectEntity = (ProjectEntity) getAdapter().getCurrentList().get(i);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ProjectSelectTaskKt.projectSelectTask(this, projectEntity, projectEntity.id, cont));
     }
 
     /**
@@ -274,13 +275,13 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
             getMainActivity().setTitle(string);
             // With an empty list, selection mode is dropped. The recursive call then takes the
             // non-selection branch, so it recurses only once.
-            if (getAdapter().getItems().isEmpty()) {
+            if (getAdapter().getCurrentList().isEmpty()) {
                 MyProjectsAdapter adapter1 = getAdapter();
                 adapter1.selectedCount = 0;
                 adapter1.selectionMode = false;
                 getAdapter().clearSelection();
                 updateActionBar(0);
-            } else if (i > 0 && i == getAdapter().getItems().size()) {
+            } else if (i > 0 && i == getAdapter().getCurrentList().size()) {
                 MenuItem findMenuItem = findMenuItem(2131296344);
                 if (findMenuItem != null) {
                     findMenuItem.setVisible(true);
@@ -306,7 +307,7 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
             }
         } else {
             // Items 2131296321 and 2131296338 are shown only when the list has entries.
-            boolean isEmpty = getAdapter().getItems().isEmpty();
+            boolean isEmpty = getAdapter().getCurrentList().isEmpty();
             MenuItem findMenuItem6 = findMenuItem(2131296321);
             if (findMenuItem6 != null) {
                 findMenuItem6.setVisible(!isEmpty);
@@ -330,22 +331,22 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
         // A null menu item does nothing and is still reported as handled.
         if (valueOf == null || valueOf.intValue() != 2131296337) {
             if (valueOf != null && valueOf.intValue() == 2131296318) {
-                List currentList3 = getAdapter().getItems();
+                List currentList3 = getAdapter().getCurrentList();
                 ProjectListViewModel projectListViewModel = this.vm;
                 // vm.pageIndex picks the project this popup acts on. It must be a valid index into
                 // the current items, or get throws.
                 ProjectEntity projectEntity2 = (ProjectEntity) currentList3.get(projectListViewModel.pageIndex);
-                String string = getResources().getString(2131886164, new Object[]{projectEntity2.name});
+                String string = getResources().getString(2131886164, new Object[]{projectEntity2.title});
                 com.bumptech.glide.f.F(getMainActivity(), string, new ProjectsRefreshTask(this, 0));
             }
         } else {
-            List currentList32 = getAdapter().getItems();
+            List currentList32 = getAdapter().getCurrentList();
             ProjectListViewModel projectListViewModel2 = this.vm;
             ProjectEntity projectEntity3 = (ProjectEntity) currentList32.get(projectListViewModel2.pageIndex);
             // The dialog starts with the current name filled in. ProjectRenameListener receives
             // this entity and this fragment.
             InputDialogFragment inputDialogFragment = new InputDialogFragment();
-            String str = projectEntity3.name;
+            String str = projectEntity3.title;
             inputDialogFragment.initialText = str;
             inputDialogFragment.listener = new ProjectRenameListener(projectEntity3, 1, this);
             com.bumptech.glide.f.H(getMainActivity(), inputDialogFragment, "ProjectName");

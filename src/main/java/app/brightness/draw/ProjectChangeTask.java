@@ -1,0 +1,40 @@
+package app.brightness.draw;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Redraws the mask layer from the brush strokes at a new intensity (0..100). The picture shown is
+ * rebuilt from it afterwards (ImageHolder.compose).
+ */
+public final class ProjectChangeTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public ProjectChangeTask(ImageHolder imageHolder, int intensity, Continuation<Object> continuation) {
+        super(2, continuation);
+        this.state = imageHolder;
+        this.intensity = intensity;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ProjectChangeTask(state, intensity, continuation);
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope obj, Continuation obj2) {
+        return ((ProjectChangeTask) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        state.drawMask(intensity, null);
+        return Unit.INSTANCE;
+    }
+
+    public final ImageHolder state;
+    public final int intensity;
+}

@@ -1,0 +1,30 @@
+package app.brightness.tasks;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pellania.adjustbrightness.ui.fragments.MyImagesFragment;
+import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment;
+
+/**
+ * Records whether a list is scrolling: kind 0 in MyImagesFragment.inSelectionMode, kind 1 in
+ * MyProjectsFragment.refreshPending.
+ */
+public final class ScrollListener extends RecyclerView.OnScrollListener {
+    public final Object fragment;
+    public final int kind;
+
+    public ScrollListener(Object fragment, int kind) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        boolean scrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
+        if (this.kind == 0) {
+            ((MyImagesFragment) this.fragment).inSelectionMode = scrolling;
+        } else {
+            ((MyProjectsFragment) this.fragment).refreshPending = scrolling;
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package core;
+
+import android.net.Uri;
+
+import com.pellania.adjustbrightness.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.brightness.tasks.BaseFragment;
+import app.photo.ImportCallback;
+import app.photo.MediaUtils;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Copies images shared with the app into currProj behind the wait screen, then leaves the picture
+ * in pendingText with extraFlag set for the editor, which loads it when it resumes. Launched on
+ * Dispatchers.IO; the screen is updated on the UI thread.
+ */
+public final class ImportSharedImagesJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final MainActivity activity;
+    public final List<Uri> uris;
+
+    public ImportSharedImagesJob(MainActivity activity, List<Uri> uris, Continuation<Object> continuation) {
+        super(2, continuation);
+        this.activity = activity;
+        this.uris = uris;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new ImportSharedImagesJob(this.activity, this.uris, completion);
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+        return ((ImportSharedImagesJob) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        MainActivity mainActivity = this.activity;
+        mainActivity.runOnUiThread(() -> MainActivity.showPleaseWaitScreen(mainActivity));
+        MediaUtils.importUris(mainActivity, this.uris, new ImportCallback() {
+            @Override
+            public void onComplete(ArrayList paths) {
+                mainActivity.runOnUiThread(() -> {
+                    mainActivity.hidePleaseWaitScreen();
+                    if (!paths.isEmpty()) {
+                        // Each import empties currProj first, so only the last copy is left.
+                        mainActivity.extraFlag = true;
+                        mainActivity.pendingText = (String) paths.get(paths.size() - 1);
+                        // An editor that has already resumed is told now.
+                        BaseFragment editor = mainActivity.findEditorFragment(true);
+                        if (editor != null && editor.isResumed()) {
+                            editor.onResume();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onProgress(int percent) {
+                mainActivity.runOnUiThread(() -> mainActivity.updateProgress(percent));
+            }
+        });
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,40 @@
+package history;
+
+import app.brightness.draw.ImageHolder;
+import app.brightness.draw.ProjectChangeTask;
+
+import androidx.fragment.app.Fragment;
+
+import com.pellania.adjustbrightness.MainActivity;
+import com.pellania.adjustbrightness.ui.fragments.MainFragment;
+import com.pellania.adjustbrightness.vac.RenderView;
+
+import app.photo.ImageViewModel;
+
+import kotlin.Unit;
+
+/**
+ * One step of the editor's undo history; MainActivity.addToHistory keeps the last five.
+ */
+public abstract class HistoryEntry {
+    /** Reverts the step. */
+    public abstract void undo();
+
+    /** Applies the step again after undo. */
+    public abstract void redo();
+
+    /** Makes the step permanent when it drops out of the history and can no longer be undone. */
+    public abstract void commit();
+
+    /**
+     * Redraws the mask at the current intensity and the picture from it, then the editor's view.
+     */
+    protected static void redraw(MainActivity activity, ImageHolder holder) {
+        new ProjectChangeTask(holder, ImageViewModel.rotationState, null).invokeSuspend(Unit.INSTANCE);
+        synchronized (RenderView.drawLock) {
+            holder.compose(null);
+        }
+        Fragment fragment = activity.findEditorFragment(true);
+        if (fragment instanceof MainFragment) ((MainFragment) fragment).invalidateRenderView();
+    }
+}

@@ -1,0 +1,44 @@
+package history;
+
+import app.brightness.draw.ImageHolder;
+import app.photo.ImageViewModel;
+
+import com.pellania.adjustbrightness.MainActivity;
+
+/**
+ * An intensity change of the brush layers (ImageViewModel.rotationState) from oldValue to newValue.
+ */
+public final class RotationEntry extends HistoryEntry {
+    public final MainActivity activity;
+    public final int newValue;
+    public final int oldValue;
+
+    public RotationEntry(MainActivity activity, int newValue, int oldValue) {
+        this.activity = activity;
+        this.newValue = newValue;
+        this.oldValue = oldValue;
+    }
+
+    @Override
+    public final void undo() {
+        show(oldValue);
+    }
+
+    @Override
+    public final void redo() {
+        show(newValue);
+    }
+
+    /**
+     * The intensity in force is always the current one, so there is nothing to keep.
+     */
+    @Override
+    public final void commit() {
+    }
+
+    private void show(int intensity) {
+        ImageViewModel.rotationState = intensity;
+        ImageHolder holder = activity.getVm().cropHandle;
+        if (holder != null) redraw(activity, holder);
+    }
+}

@@ -1,0 +1,16 @@
+package util
+
+import android.content.Context
+import android.widget.Toast
+
+/**
+ * Places toasts below the app bar.
+ */
+object ToastUtils {
+    /** Shows the toast with the given gravity, x offset in px and y offset in dp. */
+    @JvmStatic
+    fun show(yOffsetDp: Int, context: Context, toast: Toast, gravity: Int, xOffset: Int) {
+        toast.setGravity(gravity, xOffset, com.bumptech.glide.f.e(context, yOffsetDp))
+        toast.show()
+    }
+}
