@@ -56,8 +56,9 @@ public final class ImportSharedImagesJob extends SuspendLambda implements Functi
                         // Each import empties currProj first, so only the last copy is left.
                         mainActivity.extraFlag = true;
                         mainActivity.pendingText = (String) paths.get(paths.size() - 1);
-                        // An editor that has already resumed is told now.
-                        BaseFragment editor = mainActivity.findEditorFragment(true);
+                        // An editor that has already resumed is told now (its view may not be
+                        // attached yet, so it is not looked up as the visible one).
+                        BaseFragment editor = mainActivity.findEditorFragment(false);
                         if (editor != null && editor.isResumed()) {
                             editor.onResume();
                         }

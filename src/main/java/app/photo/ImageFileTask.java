@@ -60,7 +60,6 @@ public final class ImageFileTask extends SuspendLambda implements Function2<Coro
             if (this.item.mediaId != -1L) {
                 this.activity.getContentResolver().update(this.item.resolveUri(), values, null, null);
             }
-            this.item.displayName = this.newName;
         } catch (Exception e) {
             e.printStackTrace();
         }

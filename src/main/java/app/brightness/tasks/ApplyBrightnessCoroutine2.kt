@@ -17,6 +17,7 @@ internal suspend fun applyBrightness(mainFragment: MainFragment) {
 	// The crop handle is read again, as the first step may have replaced it
 	val currentCanvas = mainFragment.mainActivity.vm.cropHandle!!
 	withContext(Dispatchers.Default, ClearMaskStep(currentCanvas, null) as suspend CoroutineScope.() -> Unit)
+	mainFragment.cancelPendingRender()
 	mainFragment.mainActivity.hidePleaseWaitScreen()
 	mainFragment.toolSubMode = 0
 	mainFragment.viewModel.setState(4)

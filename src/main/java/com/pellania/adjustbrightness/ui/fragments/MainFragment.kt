@@ -648,7 +648,7 @@ class MainFragment : BaseFragment() {
                         mainActivity,
                         ImageViewModel.rotationState, viewModel.rotation
                     )
-                )
+                )?.commit()
             }
         }
     }
