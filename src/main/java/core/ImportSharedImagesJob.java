@@ -2,25 +2,32 @@ package core;
 
 import android.net.Uri;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.pellania.adjustbrightness.MainActivity;
+import com.pellania.adjustbrightness.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.brightness.tasks.BaseFragment;
+import app.photo.ImageViewModel;
 import app.photo.ImportCallback;
 import app.photo.MediaUtils;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Copies images shared with the app into currProj behind the wait screen, then leaves the picture
  * in pendingText with extraFlag set for the editor, which loads it when it resumes. Launched on
- * Dispatchers.IO; the screen is updated on the UI thread.
+ * the activity's currProjQueue (IO); the screen is updated on the UI thread.
  */
 public final class ImportSharedImagesJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final MainActivity activity;
@@ -46,6 +53,18 @@ public final class ImportSharedImagesJob extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         MainActivity mainActivity = this.activity;
+        // The import empties currProj, so unsaved changes are first saved as a project or dropped,
+        // as the user chooses; the import then starts again.
+        if (ImageViewModel.unsavedChanges) {
+            Function0<Unit> importNow = () -> {
+                ImageViewModel.unsavedChanges = false;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), mainActivity.getCurrProjQueue(), CoroutineStart.DEFAULT, new ImportSharedImagesJob(mainActivity, this.uris, null));
+                return Unit.INSTANCE;
+            };
+            mainActivity.runOnUiThread(() -> com.bumptech.glide.f.G(mainActivity, R.string.eraser_exists_title, R.string.eraser_exists_message,
+                    0, 0, () -> { mainActivity.saveProject(importNow); return Unit.INSTANCE; }, importNow, 156));
+            return Unit.INSTANCE;
+        }
         mainActivity.runOnUiThread(() -> MainActivity.showPleaseWaitScreen(mainActivity));
         MediaUtils.importUris(mainActivity, this.uris, new ImportCallback() {
             @Override

@@ -49,8 +49,9 @@ public final class TrackPointStep extends SuspendLambda implements Function2<Cor
             stroke = controller.stroke;
             holder = controller.activity.getVm().cropHandle;
             // With no stroke left in the undo history, the base layer as it is now is what undo
-            // goes back to.
-            saveBase = true;
+            // goes back to. Only before the stroke's first dab: the step is launched again each
+            // time the drawing catches up with the finger, and by then the base holds this stroke.
+            saveBase = stroke != null && stroke.pointList.isEmpty();
             for (Object entry : controller.activity.getVm().undoStack) {
                 if (entry instanceof StrokeAction) saveBase = false;
             }

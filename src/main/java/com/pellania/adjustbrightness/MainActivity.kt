@@ -367,6 +367,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private var projectId = -1L
     @JvmField
     var disableRubber = true
+    // Autosave and the shared-image import both work in currProj, so they run one after another.
+    val currProjQueue = Dispatchers.IO.limitedParallelism(1)
 
     fun addToHistory(item: HistoryEntry): HistoryEntry? {
         // Any new action invalidates redo history.
@@ -465,7 +467,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val imageUris = SharedImageIntents.collectImageUris(30, intent)
         // No import job is started when the intent yields no image URIs.
         if (imageUris.isNotEmpty()) {
-            lifecycleScope.launch(Dispatchers.IO, block = ImportSharedImagesJob(this, imageUris, null) as suspend CoroutineScope.() -> Unit)
+            lifecycleScope.launch(currProjQueue, block = ImportSharedImagesJob(this, imageUris, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
@@ -876,7 +878,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // The flag is cleared before launching so a later pause does not start a second
             // autosave for the same changes.
             ImageViewModel.unsavedChanges = false
-            lifecycleScope.launch(Dispatchers.IO, block = AutoSaveJob(this, null) as suspend CoroutineScope.() -> Unit)
+            lifecycleScope.launch(currProjQueue, block = AutoSaveJob(this, null) as suspend CoroutineScope.() -> Unit)
         }
 
         // The bitmaps are recycled only when the activity is really finishing, not on a plain

@@ -1,0 +1,79 @@
+package com.pellania.adjustbrightness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.navigation.Navigation;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * J18: the review prompt's counters ("AppRater" prefs); the Play review flow is asked for from the tenth start or after
+ * seven days, at most every six hours. No Play Store runs here, so the request fails and the app goes on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReviewPromptTest {
+    private SharedPreferences rater;
+
+    @Before
+    public void setUp() {
+        rater = RuntimeEnvironment.getApplication().getSharedPreferences("AppRater", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void asksFromTheTenthStartAtMostEverySixHours() {
+        start();
+        assertEquals(1, rater.getInt("promptsCounter", 0));
+        assertTrue(rater.getLong("firstTimeStamp", -1) > 0);
+        assertFalse(rater.contains("lastCheckMills"));
+
+        rater.edit().putInt("promptsCounter", 9).commit();
+        start();
+        assertFalse(rater.contains("lastCheckMills"));
+        start();
+        long asked = rater.getLong("lastCheckMills", 0);
+        assertTrue(asked >= rater.getLong("firstTimeStamp", -1));
+        assertEquals(11, rater.getInt("promptsCounter", 0));
+
+        start();
+        assertEquals(asked, rater.getLong("lastCheckMills", 0));
+        // Seven hours later (the app reads the wall clock, so the stored time is moved back).
+        rater.edit().putLong("lastCheckMills", asked - Duration.ofHours(7).toMillis()).commit();
+        start();
+        assertTrue(rater.getLong("lastCheckMills", 0) >= asked);
+    }
+
+    @Test
+    public void asksAfterSevenDays() {
+        start();
+        long first = rater.getLong("firstTimeStamp", -1);
+        rater.edit().putLong("firstTimeStamp", first - Duration.ofDays(6).toMillis()).commit();
+        start();
+        assertFalse(rater.contains("lastCheckMills"));
+        rater.edit().putLong("firstTimeStamp", first - Duration.ofDays(7).toMillis()).commit();
+        start();
+        assertTrue(rater.contains("lastCheckMills"));
+        assertEquals(3, rater.getInt("promptsCounter", 0));
+    }
+
+    /** A start; the failed review request leaves the editor shown. */
+    private static void start() {
+        MainActivity activity = new EditorScreen().activity;
+        assertFalse(activity.isFinishing());
+        assertEquals(R.id.nav_home, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
+    }
+}

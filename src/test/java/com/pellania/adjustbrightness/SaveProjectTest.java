@@ -1,0 +1,82 @@
+package com.pellania.adjustbrightness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.pellania.adjustbrightness.db.AppDb;
+
+import java.io.File;
+import java.util.concurrent.Executors;
+
+import app.photo.ImageViewModel;
+import data.ProjectEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J12: drawer Save project -> name dialog -> currProj copied into the project's folder and a row in table Project; Rename. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SaveProjectTest {
+    @Test
+    public void saveProjectWritesFolderAndRow() throws Exception {
+        EditorScreen editor = new EditorScreen().withPicture().withAutoBrightness();
+        assertTrue(ImageViewModel.unsavedChanges);
+        ProjectEntity project = save(editor);
+
+        assertEquals("Project 1", project.title);
+        ProjectEntity row = row(project.id);
+        assertEquals("Project 1", row.title);
+        File folder = new File(new File(editor.activity.getExternalFilesDir(null), "Projects"), row.folderName);
+        for (String name : new String[] {"session.txt", "framebuffer.png", "thumbnail.webp", "photo.png"}) {
+            assertTrue(name, new File(folder, name).length() > 0);
+        }
+        assertTrue(row.size > 0);
+        assertFalse(ImageViewModel.unsavedChanges);
+        assertEquals("Project 1", editor.activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void renameChangesTheRowAndTitle() throws Exception {
+        EditorScreen editor = new EditorScreen().withPicture();
+        int id = save(editor).id;
+        editor.drawer(R.id.nav_rename_project);
+        assertEquals("Project 1", ((EditText) editor.dialog("ProjectName").requireView().findViewById(R.id.text_input)).getText().toString());
+        ProjectEntity renamed = confirmName(editor, "Holiday");
+        assertEquals(id, renamed.id);
+        assertEquals("Holiday", row(id).title);
+        assertEquals("Holiday", editor.activity.getSupportActionBar().getTitle().toString());
+    }
+
+    /** Drawer Save project, then OK in the name dialog with its default name. */
+    static ProjectEntity save(EditorScreen editor) {
+        // Robolectric keeps static fields between tests: the database of an earlier test is not this one's.
+        AppDb.instance = null;
+        editor.drawer(R.id.nav_save_project);
+        return confirmName(editor, null);
+    }
+
+    /** OK in the name dialog, after typing a name if one is given; returns the project once saved. */
+    static ProjectEntity confirmName(EditorScreen editor, String name) {
+        if (name != null) {
+            ((EditText) editor.dialog("ProjectName").requireView().findViewById(R.id.text_input)).setText(name);
+        }
+        long before = System.currentTimeMillis();
+        editor.dialogButton("ProjectName", R.id.ok_button);
+        editor.waitFor(() -> editor.activity.getVm().pendingJob != null && editor.activity.getVm().pendingJob.date >= before
+                && !editor.activity.isBusy());
+        return editor.activity.getVm().pendingJob;
+    }
+
+    /** The row as table Project holds it (Room refuses queries on the main thread). */
+    static ProjectEntity row(int id) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> AppDb.instance.dao().getById(id)).get();
+    }
+}

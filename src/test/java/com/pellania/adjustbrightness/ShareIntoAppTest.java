@@ -1,0 +1,83 @@
+package com.pellania.adjustbrightness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.pellania.adjustbrightness.ui.fragments.MainFragment;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import app.brightness.tasks.BaseFragment;
+import app.photo.ImageViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J3: an image shared with the app is imported into currProj and loaded by the editor. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ShareIntoAppTest {
+    @Test
+    public void imageSharedAtStartIsLoaded() throws Exception {
+        ImageViewModel.cachedPreview = null;
+        ImageViewModel.unsavedChanges = false;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, share(90, 60)).setup().get();
+        waitForPicture(activity);
+        assertEquals(90, ImageViewModel.cachedPreview.bitmap.getWidth());
+        assertEquals(new File(activity.getFilesDir(), "currProj/photo.png").getPath(), ImageViewModel.cachedPreview.path);
+    }
+
+    /** A share while the picture has unsaved changes asks first; "save first" keeps the old picture in its project. */
+    @Test
+    public void shareWithUnsavedChangesAsksToSaveFirst() throws Exception {
+        EditorScreen editor = new EditorScreen().withPicture().withAutoBrightness();
+        assertTrue(ImageViewModel.unsavedChanges);
+
+        editor.controller.newIntent(share(90, 60));
+        editor.waitFor(() -> editor.dialog("ConfirmDialog") != null);
+        TextView title = editor.dialog("ConfirmDialog").requireView().findViewById(R.id.title_view);
+        assertEquals(editor.activity.getString(R.string.eraser_exists_title), title.getText().toString());
+        assertEquals(200, ImageViewModel.cachedPreview.bitmap.getWidth());
+
+        editor.dialogButton("ConfirmDialog", R.id.ok_button);
+        editor.dialogButton("ProjectName", R.id.ok_button);
+        editor.waitFor(() -> ImageViewModel.cachedPreview != null && ImageViewModel.cachedPreview.bitmap.getWidth() == 90
+                && editor.state() == 1);
+        File[] projects = new File(editor.activity.getExternalFilesDir(null), "Projects").listFiles();
+        assertEquals(1, projects.length);
+        assertEquals(200, BitmapFactory.decodeFile(new File(projects[0], "photo.png").getPath()).getWidth());
+    }
+
+    /** Lets the new activity work until its editor shows a picture (state 1). */
+    static void waitForPicture(MainActivity activity) throws Exception {
+        for (int i = 0; i < 500 && editorState(activity) != 1; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(1, editorState(activity));
+    }
+
+    private static int editorState(MainActivity activity) {
+        BaseFragment shown = activity.findEditorFragment(true);
+        return shown instanceof MainFragment ? ((MainFragment) shown).viewModel.state.getValue() : -1;
+    }
+
+    private static Intent share(int width, int height) throws Exception {
+        // A file Uri: FileProvider keeps its roots in a static cache, which outlives Robolectric's per-test files dir.
+        Uri uri = Uri.fromFile(PickPhotoTest.png(RuntimeEnvironment.getApplication().getCacheDir(), width, height));
+        return new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
+    }
+}
