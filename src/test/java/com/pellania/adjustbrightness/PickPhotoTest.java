@@ -1,7 +1,6 @@
 package com.pellania.adjustbrightness;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,14 +86,13 @@ public class PickPhotoTest {
             assertEquals(editor.activity.getString(R.string.permission_dialog_pick_image_msg), dialogText(editor, R.id.title_view));
             editor.dialogButton("ConfirmDialog", R.id.cancel_button);
         }
+        // One dialog per denial: after Cancel only the nav host is left.
         assertEquals(1, editor.activity.getSupportFragmentManager().getFragments().size());
 
         editor.click(R.id.butFromGallery);
         assertEquals(editor.activity.getString(R.string.permission_denied_message), dialogText(editor, R.id.message_view));
         editor.dialogButton("ConfirmDialog", R.id.ok_button);
-        Intent settings = shadowOf(editor.activity).getNextStartedActivity();
-        assertNotNull(settings);
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(editor.activity).getNextStartedActivity().getAction());
     }
 
     private static String dialogText(EditorScreen editor, int id) {
