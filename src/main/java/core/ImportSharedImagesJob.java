@@ -72,9 +72,10 @@ public final class ImportSharedImagesJob extends SuspendLambda implements Functi
                 mainActivity.runOnUiThread(() -> {
                     mainActivity.hidePleaseWaitScreen();
                     if (!paths.isEmpty()) {
-                        // Each import empties currProj first, so only the last copy is left.
+                        // currProj is emptied before the first copy only, and the picker opens the
+                        // first path too.
                         mainActivity.extraFlag = true;
-                        mainActivity.pendingText = (String) paths.get(paths.size() - 1);
+                        mainActivity.pendingText = (String) paths.get(0);
                         // An editor that has already resumed is told now (its view may not be
                         // attached yet, so it is not looked up as the visible one).
                         BaseFragment editor = mainActivity.findEditorFragment(false);

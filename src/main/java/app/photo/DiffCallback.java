@@ -35,7 +35,11 @@ public final class DiffCallback extends Lambda<Unit> implements Function0<Unit> 
         MediaItem item = fragment.selectedMedia;
         activity.navigateUp();
         if (item != null) {
-            // The job hides the wait screen and hands the copy to the editor when done.
+            // The job hides the wait screen and hands the copy to the editor when done. With unsaved
+            // changes it asks first (save first / discard), and no wait screen may cover that answer.
+            if (ImageViewModel.unsavedChanges) {
+                activity.hidePleaseWaitScreen();
+            }
             BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getIO(),
                     CoroutineStart.DEFAULT, new ImportSharedImagesJob(activity, Collections.<Uri>singletonList(item.resolveUri()), null));
         } else {

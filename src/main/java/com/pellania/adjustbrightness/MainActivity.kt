@@ -792,9 +792,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val daysUsed: Long = (currTs - timestampFirst) / (24 * 60 * 60 * 1000)
             val promptsCounter: Int = raterPrefs.getInt("promptsCounter", 0)
             val lastCheck = raterPrefs.getLong("lastCheckMills", 0L)
-            // 21600000 ms is 6 hours.
+            // 21600000 ms is 6 hours. promptsCounter holds the earlier launches, so 9 means this is the tenth.
             if (System.currentTimeMillis() - lastCheck > 21600000L &&
-                (daysUsed >= 7L || promptsCounter >= 10)
+                (daysUsed >= 7L || promptsCounter >= 9)
             ) {
                 val context: Context = applicationContext ?: this
                 val reviewManager = ReviewManagerFactory.create(context)

@@ -36,16 +36,24 @@ public class AdsTest {
         assertTrue(activity.getNativeAdLoading());
         controller.postResume().visible();
         ShadowLooper.idleMainLooper();
-        assertFalse(activity.getNativeAdLoading());
-        assertNull(activity.nativeAdHolder);
-        assertFalse(activity.getInterstitialLoading());
-        assertNull(activity.getInterstitialAd());
+        assertNoAdNorLoading(activity);
         assertTrue(((LinearLayout) activity.findViewById(R.id.ad_container)).getChildAt(0) instanceof AdView);
 
         controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertNoAdNorLoading(activity);
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         View exitDialog = activity.getSupportFragmentManager().findFragmentByTag("ExitWithAdDialog").requireView();
         assertEquals(View.GONE, exitDialog.findViewById(R.id.native_ad_frame).getVisibility());
+        assertNoAdNorLoading(activity);
+    }
+
+    /** The requests have ended in the stand-in's failure callbacks: no ad kept, no request left marked as running. */
+    private static void assertNoAdNorLoading(MainActivity activity) {
+        assertFalse(activity.getNativeAdLoading());
+        assertNull(activity.nativeAdHolder);
+        assertFalse(activity.getInterstitialLoading());
+        assertNull(activity.getInterstitialAd());
     }
 }

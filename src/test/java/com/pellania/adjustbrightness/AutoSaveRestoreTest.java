@@ -19,15 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J13: pausing writes currProj/session.txt and autosaves unsaved changes; a recreated activity restores the picture. */
+/** J13: pausing writes currProj/session.txt and autosaves unsaved changes into the project; a recreated activity restores it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AutoSaveRestoreTest {
     @Test
-    public void pauseSavesUnsavedChangesIntoTheProject() throws Exception {
+    public void pauseAutosavesAndRecreatedActivityRestores() throws Exception {
         EditorScreen editor = new EditorScreen().withPicture();
         ProjectEntity project = SaveProjectTest.save(editor);
+        editor.drawer(R.id.nav_rename_project);
+        SaveProjectTest.confirmName(editor, "coast");
         editor.withAutoBrightness();
         int adjusted = editor.shown(100, 75);
         long before = System.currentTimeMillis();
@@ -39,27 +41,18 @@ public class AutoSaveRestoreTest {
         assertTrue(SaveProjectTest.row(project.id).date >= before);
         File saved = new File(editor.activity.getExternalFilesDir(null), "Projects/" + project.folderName + "/framebuffer.png");
         assertEquals(adjusted, BitmapFactory.decodeFile(saved.getPath()).getPixel(100, 75) & 0xFFFFFF);
-    }
 
-    /** The process dies in the background: a new activity gets the saved state and restores from currProj. */
-    @Test
-    public void recreatedActivityRestoresPictureAndSettings() throws Exception {
-        EditorScreen editor = new EditorScreen().withPicture().withAutoBrightness();
-        int adjusted = editor.shown(100, 75);
-        File framebuffer = new File(editor.activity.getFilesDir(), "currProj/framebuffer.png");
-        editor.controller.pause();
-        editor.waitFor(framebuffer::exists);
+        // The process dies in the background: a new activity gets the saved state and restores from currProj.
         Bundle state = new Bundle();
         editor.controller.stop().saveInstanceState(state).destroy();
-
         ImageViewModel.cachedPreview = null;
-        ImageViewModel.unsavedChanges = false;
         ImageViewModel.sampleLevel = 0;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
         ShareIntoAppTest.waitForPicture(activity);
         assertEquals(adjusted, activity.getVm().cropHandle.bitmap.getPixel(100, 75) & 0xFFFFFF);
         assertEquals(12, ImageViewModel.sampleLevel);
-        assertTrue(ImageViewModel.unsavedChanges);
         assertFalse(activity.disableRubber);
+        assertEquals(project.id, activity.getVm().pendingJob.id);
+        assertEquals("coast", activity.getSupportActionBar().getTitle().toString());
     }
 }

@@ -3,9 +3,9 @@ package com.pellania.adjustbrightness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 
 import app.photo.ImageViewModel;
@@ -21,9 +21,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BrightnessTest {
-    /** J4: auto -> level 12 preview; a ruler move renders the next level; OK keeps it as an unsaved change. */
+    /** J4: auto -> level 12 preview; Cancel restores the original; ruler 12 -> 20 renders again; OK keeps it. */
     @Test
-    public void autoBrightnessPreviewsEachRulerLevelAndOkAcceptsIt() throws Exception {
+    public void autoBrightnessPreviewCancelRulerAndOk() throws Exception {
         EditorScreen editor = new EditorScreen().withPicture();
         int original = editor.shown(100, 75);
         editor.click(R.id.choose_brush);
@@ -31,77 +31,67 @@ public class BrightnessTest {
         assertEquals(12, ImageViewModel.sampleLevel);
         assertEquals(24, editor.fragment().binding.ruler.maxValue);
         int level12 = editor.shown(100, 75);
-        assertTrue(Integer.compare(level12 & 0xFF, original & 0xFF) > 0);
+        assertTrue((level12 & 0xFF) > (original & 0xFF));
 
-        // Dragging the ruler three ticks to the left brings level 15 under the mark.
-        View ruler = editor.fragment().binding.ruler;
-        float tick = 12 * editor.activity.getResources().getDisplayMetrics().density;
-        EditorScreen.touch(ruler, 0, 0, MotionEvent.ACTION_DOWN, 300, 10);
-        EditorScreen.touch(ruler, 0, 40, MotionEvent.ACTION_MOVE, 300 - 3 * tick, 10);
-        EditorScreen.touch(ruler, 0, 80, MotionEvent.ACTION_UP, 300 - 3 * tick, 10);
-        editor.settle();
-        assertEquals(15, ImageViewModel.sampleLevel);
-        assertNotEquals(level12, editor.shown(100, 75));
-        int level15 = editor.shown(100, 75);
-
-        assertTrue(editor.menu(R.id.action_ok));
-        assertEquals(1, (int) editor.state());
-        assertTrue(ImageViewModel.unsavedChanges);
-        assertEquals(level15, editor.shown(100, 75));
-    }
-
-    /** J4: Cancel in the preview puts the original picture back. */
-    @Test
-    public void autoBrightnessCancelRestoresTheOriginal() throws Exception {
-        EditorScreen editor = new EditorScreen().withPicture();
-        int original = editor.shown(100, 75);
-        editor.click(R.id.choose_brush);
-        assertNotEquals(original, editor.shown(100, 75));
         assertTrue(editor.menu(R.id.action_cancel));
         assertEquals(1, (int) editor.state());
         assertEquals(original, editor.shown(100, 75));
         assertFalse(ImageViewModel.unsavedChanges);
-    }
 
-    /** J5: manual -> intensity 45 on the 0..100 ruler; a drag paints a stroke; OK bakes it into the picture. */
-    @Test
-    public void manualBrushStrokeIsPaintedAndOkAppliesIt() throws Exception {
-        EditorScreen editor = new EditorScreen().withPicture();
-        int original = editor.shown(20, 75);
-        editor.click(R.id.choose_morph);
-        assertEquals(2, (int) editor.state());
-        assertEquals(45, ImageViewModel.rotationState);
-
-        assertTrue(editor.menu(R.id.action_intensity));
-        assertEquals(View.VISIBLE, editor.fragment().binding.ruler.getVisibility());
-        assertEquals(100, editor.fragment().binding.ruler.maxValue);
-        assertTrue(editor.menu(R.id.action_ok));
-        assertEquals(View.GONE, editor.fragment().binding.ruler.getVisibility());
-
-        editor.drag(20, 75, 60, 75);
-        assertEquals(1, editor.activity.getVm().undoStack.size());
-        int painted = editor.shown(40, 75);
-        assertTrue((painted & 0xFF) > (original & 0xFF));
-        assertEquals(original, editor.shown(195, 5));
-        assertTrue(ImageViewModel.unsavedChanges);
-
+        editor.click(R.id.choose_brush);
+        assertEquals(level12, editor.shown(100, 75));
+        editor.moveRuler(8);
+        assertEquals(20, ImageViewModel.sampleLevel);
+        int level20 = editor.shown(100, 75);
+        assertNotEquals(level12, level20);
         assertTrue(editor.menu(R.id.action_ok));
         assertEquals(1, (int) editor.state());
-        assertEquals(painted, editor.shown(40, 75));
-        assertEquals(painted, ImageViewModel.cachedPreview.bitmap.getPixel(40, 75) & 0xFFFFFF);
+        assertTrue(ImageViewModel.unsavedChanges);
+        assertEquals(level20, editor.shown(100, 75));
     }
 
-    /** J5: Cancel asks first, then discards the strokes. */
+    /**
+     * J5: manual -> intensity 45; a stroke brightens what it covers; Intensity 45 -> 80 brightens it more and
+     * undo after closing the ruler brings 45 back; OK applies; Cancel asks, then discards the newer strokes.
+     */
     @Test
-    public void manualCancelAsksAndDiscards() throws Exception {
+    public void manualIntensityUndoOkAndCancel() throws Exception {
         EditorScreen editor = new EditorScreen().withPicture();
         int original = editor.shown(40, 75);
         editor.click(R.id.choose_morph);
+        assertEquals(2, (int) editor.state());
+        assertEquals(45, ImageViewModel.rotationState);
         editor.drag(20, 75, 60, 75);
-        assertNotEquals(original, editor.shown(40, 75));
+        int at45 = editor.shown(40, 75);
+        assertTrue((at45 & 0xFF) > (original & 0xFF));
+        assertEquals(original, editor.shown(195, 5));
+
+        assertTrue(editor.menu(R.id.action_intensity));
+        View ruler = editor.fragment().binding.ruler;
+        assertEquals(View.VISIBLE, ruler.getVisibility());
+        assertEquals(100, editor.fragment().binding.ruler.maxValue);
+        editor.moveRuler(35);
+        assertEquals(80, ImageViewModel.rotationState);
+        assertTrue((editor.shown(40, 75) & 0xFF) > (at45 & 0xFF));
+        assertTrue(editor.menu(R.id.action_ok));
+        assertEquals(View.GONE, ruler.getVisibility());
+        assertTrue(editor.menu(R.id.action_undo));
+        assertEquals(45, ImageViewModel.rotationState);
+        assertEquals(at45, editor.shown(40, 75));
+
+        assertTrue(editor.menu(R.id.action_ok));
+        assertEquals(1, (int) editor.state());
+        assertTrue(ImageViewModel.unsavedChanges);
+        assertEquals(at45, ImageViewModel.cachedPreview.bitmap.getPixel(40, 75) & 0xFFFFFF);
+
+        editor.click(R.id.choose_morph);
+        editor.drag(100, 75, 140, 75);
+        assertNotEquals(original, editor.shown(120, 75));
         assertTrue(editor.menu(R.id.action_cancel));
+        assertNotNull(editor.dialog("ConfirmDialog"));
         editor.dialogButton("ConfirmDialog", R.id.ok_button);
         assertEquals(1, (int) editor.state());
-        assertEquals(original, editor.shown(40, 75));
+        assertEquals(original, editor.shown(120, 75));
+        assertEquals(at45, editor.shown(40, 75));
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.navigation.NavigationView;
 import com.pellania.adjustbrightness.ui.fragments.ImagePickerFragment;
@@ -28,6 +29,7 @@ import app.photo.ImageViewModel;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The editor as a user drives it: started, given a picture through the picker, touched, its menus clicked. */
 final class EditorScreen {
@@ -46,6 +48,8 @@ final class EditorScreen {
         ImageViewModel.minScale = 0.4f;
         ImageViewModel.maxScale = 2.4f;
         BrightnessViewModel.showPreview = false;
+        // The picker's, images' and projects' AndroidViewModels get their Application from this cached factory.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
@@ -123,6 +127,16 @@ final class EditorScreen {
     /** Clicks a button of a shown dialog. */
     void dialogButton(String tag, int id) {
         dialog(tag).requireView().findViewById(id).performClick();
+        settle();
+    }
+
+    /** Drags the open ruler left by that many ticks: the value under the mark goes up by as many steps. */
+    void moveRuler(int ticks) {
+        View ruler = fragment().binding.ruler;
+        float tick = 12 * activity.getResources().getDisplayMetrics().density;
+        touch(ruler, 0, 0, MotionEvent.ACTION_DOWN, 600, 10);
+        touch(ruler, 0, 40, MotionEvent.ACTION_MOVE, 600 - ticks * tick, 10);
+        touch(ruler, 0, 80, MotionEvent.ACTION_UP, 600 - ticks * tick, 10);
         settle();
     }
 

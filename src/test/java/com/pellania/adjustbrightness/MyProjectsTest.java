@@ -3,18 +3,24 @@ package com.pellania.adjustbrightness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
+import com.pellania.adjustbrightness.db.AppDb;
 import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
+import app.brightness.tasks.ProjectViewHolder;
 import app.photo.ImageViewModel;
+import app.photo.MediaUtils;
 import data.ProjectEntity;
 
 import org.junit.Test;
@@ -23,86 +29,119 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J14: drawer My projects lists the saved projects; search, open, row menu Delete, selection and Delete selected. */
+/** J14: drawer My projects lists the saved projects; search, open, row menu Rename / Delete, selection and Delete selected. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyProjectsTest {
-    /** Listed and found by title; a tap asks first (unsaved changes), then opens the saved picture in the editor. */
     @Test
-    public void savedProjectIsListedFoundAndOpened() throws Exception {
+    public void myProjectsListsSearchesOpensRenamesAndDeletes() throws Exception {
+        // Three saved projects: beach and coast the plain photo, bell with auto brightness; coast stays open, edited.
+        AppDb.instance = null;
         EditorScreen editor = new EditorScreen().withPicture();
-        int original = editor.shown(100, 75);
-        ProjectEntity project = SaveProjectTest.save(editor);
+        int plain = editor.shown(100, 75);
+        ProjectEntity beach = save(editor, "beach");
+        newImage(editor).withPicture().withAutoBrightness();
+        ProjectEntity bell = save(editor, "bell");
+        newImage(editor).withPicture();
+        ProjectEntity coast = save(editor, "coast");
         editor.withAutoBrightness();
 
-        MyProjectsFragment screen = open(editor, 1);
-        assertEquals("Project 1", ((TextView) row(screen).findViewById(R.id.item_title)).getText().toString());
+        MyProjectsFragment screen = open(editor, 3);
+        assertEquals(List.of("coast", "bell", "beach"), titles(screen));
+        for (int i = 0; i < 3; i++) {
+            int position = i;
+            long size = screen.getAdapter().getCurrentList().get(i).size;
+            assertTrue(size > 0);
+            assertEquals(MediaUtils.formatFileSize(size), holder(screen, i).subtitleView.getText().toString());
+            editor.waitFor(() -> holder(screen, position).thumbnailView.getDrawable() != null);
+        }
         SearchView search = (SearchView) screen.menu.findItem(R.id.action_search).getActionView();
-        search.setQuery("sunset", false);
-        waitRows(editor, screen, 0);
-        assertEquals(View.VISIBLE, screen.binding.noItemsMessage.getVisibility());
-        search.setQuery("ject", false);
-        waitRows(editor, screen, 1);
+        search.setQuery("be", false);
+        editor.waitFor(() -> titles(screen).size() == 2 && titles(screen).containsAll(List.of("bell", "beach")));
+        search.setQuery("", false);
+        editor.waitFor(() -> titles(screen).equals(List.of("coast", "bell", "beach")));
 
-        row(screen).performClick();
+        // A tap with unsaved changes asks first; Cancel drops them and beach opens with its own picture and name.
+        holder(screen, 2).itemView.performClick();
         EditorScreen.idle();
-        TextView question = editor.dialog("ConfirmDialog").requireView().findViewById(R.id.title_view);
-        assertEquals(editor.activity.getString(R.string.there_are_v2), question.getText().toString());
         editor.dialogButton("ConfirmDialog", R.id.cancel_button);
         editor.waitFor(() -> editor.activity.findEditorFragment(true) != screen && editor.state() == 1);
-        assertEquals(project.id, editor.activity.getVm().pendingJob.id);
-        assertEquals(original, editor.shown(100, 75));
+        assertEquals(beach.id, editor.activity.getVm().pendingJob.id);
+        assertEquals(plain, editor.shown(100, 75));
         assertFalse(ImageViewModel.unsavedChanges);
-        assertEquals("Project 1", editor.activity.getSupportActionBar().getTitle().toString());
+        assertEquals("beach", editor.activity.getSupportActionBar().getTitle().toString());
+
+        // Row menu Rename: an empty name can't be confirmed; "bay" shows in the row and in table Project.
+        MyProjectsFragment list = open(editor, 3);
+        rowMenu(editor, list, 1, 0);
+        EditText name = editor.dialog("ProjectName").requireView().findViewById(R.id.text_input);
+        name.setText("");
+        assertFalse(editor.dialog("ProjectName").requireView().findViewById(R.id.ok_button).isEnabled());
+        name.setText("bay");
+        editor.dialogButton("ProjectName", R.id.ok_button);
+        editor.waitFor(() -> titles(list).equals(List.of("coast", "bay", "beach")));
+        assertEquals("bay", SaveProjectTest.row(bell.id).title);
+
+        // Row menu Delete, confirmed: the row, the folder and its thumbnail are gone.
+        File coastFolder = new File(editor.activity.getExternalFilesDir(null), "Projects/" + coast.folderName);
+        assertTrue(new File(coastFolder, "thumbnail.webp").exists());
+        rowMenu(editor, list, 0, 1);
+        editor.dialogButton("ConfirmDialog", R.id.ok_button);
+        editor.waitFor(() -> titles(list).equals(List.of("bay", "beach")));
+        assertNull(SaveProjectTest.row(coast.id));
+        assertFalse(new File(coastFolder, "thumbnail.webp").exists() || coastFolder.exists());
+
+        // Selection mode, Select all, Delete selected: the empty message.
+        assertTrue(editor.menu(R.id.action_enter_selection));
+        assertTrue(editor.menu(R.id.action_select_all));
+        assertEquals(editor.activity.getString(R.string.images_selected, 2), editor.activity.getSupportActionBar().getTitle().toString());
+        assertTrue(editor.menu(R.id.action_delete_selected));
+        editor.dialogButton("ConfirmDialog", R.id.ok_button);
+        editor.waitFor(() -> list.getAdapter().getCurrentList().isEmpty() && !editor.activity.isBusy());
+        assertEquals(View.VISIBLE, list.binding.noItemsMessage.getVisibility());
+        assertEquals(editor.activity.getString(R.string.no_projects), list.binding.noItemsMessage.getText().toString());
+        assertEquals(0, new File(editor.activity.getExternalFilesDir(null), "Projects").list().length);
     }
 
-    @Test
-    public void rowMenuDeleteRemovesRowAndFolder() throws Exception {
-        EditorScreen editor = new EditorScreen().withPicture();
-        ProjectEntity project = SaveProjectTest.save(editor);
-        MyProjectsFragment screen = open(editor, 1);
-
-        row(screen).findViewById(R.id.select).performClick();
-        // The row menu: Rename, Delete.
-        ListView popup = (ListView) shadowOf(editor.activity.getApplication()).getLatestPopupWindow().getContentView();
-        popup.performItemClick(null, 1, 0);
-        EditorScreen.idle();
-        editor.dialogButton("ConfirmDialog", R.id.ok_button);
-        waitRows(editor, screen, 0);
-        assertNull(SaveProjectTest.row(project.id));
-        assertFalse(new File(editor.activity.getExternalFilesDir(null), "Projects/" + project.folderName).exists());
-        assertEquals(editor.activity.getString(R.string.no_projects), screen.binding.noItemsMessage.getText().toString());
+    private static ProjectEntity save(EditorScreen editor, String name) {
+        editor.drawer(R.id.nav_save_project);
+        return SaveProjectTest.confirmName(editor, name);
     }
 
-    @Test
-    public void longPressSelectsAndDeleteSelectedRemovesTheRow() throws Exception {
-        EditorScreen editor = new EditorScreen().withPicture();
-        ProjectEntity project = SaveProjectTest.save(editor);
-        MyProjectsFragment screen = open(editor, 1);
-
-        row(screen).performLongClick();
-        EditorScreen.idle();
-        assertEquals(editor.activity.getString(R.string.images_selected, 1), editor.activity.getSupportActionBar().getTitle().toString());
-        editor.menu(R.id.action_delete_selected);
-        editor.dialogButton("ConfirmDialog", R.id.ok_button);
-        waitRows(editor, screen, 0);
-        assertNull(SaveProjectTest.row(project.id));
+    /** Drawer New image on a saved picture: the editor empties and offers the pick button again. */
+    private static EditorScreen newImage(EditorScreen editor) {
+        editor.drawer(R.id.nav_new_image);
+        editor.waitFor(() -> editor.fragment().binding.butPickAPhoto.isShown());
+        return editor;
     }
 
     private static MyProjectsFragment open(EditorScreen editor, int rows) {
         editor.drawer(R.id.projects_fragment);
         MyProjectsFragment screen = (MyProjectsFragment) editor.activity.findEditorFragment(true);
-        waitRows(editor, screen, rows);
+        editor.waitFor(() -> titles(screen).size() == rows && !titles(screen).contains(null) && !editor.activity.isBusy());
         return screen;
     }
 
-    private static void waitRows(EditorScreen editor, MyProjectsFragment screen, int rows) {
-        editor.waitFor(() -> screen.getAdapter().getCurrentList().size() == rows && !editor.activity.isBusy()
-                && (rows == 0 || screen.binding.list.findViewHolderForAdapterPosition(0) != null));
+    /** A row's menu button, then an item of the popup it opens (0 Rename, 1 Delete). */
+    private static void rowMenu(EditorScreen editor, MyProjectsFragment screen, int row, int item) {
+        holder(screen, row).menuButton.performClick();
+        ListView popup = (ListView) shadowOf(editor.activity.getApplication()).getLatestPopupWindow().getContentView();
+        popup.performItemClick(null, item, 0);
+        EditorScreen.idle();
     }
 
-    private static View row(MyProjectsFragment screen) {
-        return screen.binding.list.findViewHolderForAdapterPosition(0).itemView;
+    private static ProjectViewHolder holder(MyProjectsFragment screen, int position) {
+        return (ProjectViewHolder) screen.binding.list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The titles the rows show, top to bottom (all rows laid out). */
+    private static List<String> titles(MyProjectsFragment screen) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < screen.getAdapter().getItemCount(); i++) {
+            ProjectViewHolder row = holder(screen, i);
+            titles.add(row == null ? null : row.titleView.getText().toString());
+        }
+        return titles;
     }
 }

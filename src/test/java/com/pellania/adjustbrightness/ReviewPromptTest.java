@@ -2,7 +2,9 @@ package com.pellania.adjustbrightness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
- * J18: the review prompt's counters ("AppRater" prefs); the Play review flow is asked for from the tenth start or after
- * seven days, at most every six hours. No Play Store runs here, so the request fails and the app goes on.
+ * J18: the review prompt's counters ("AppRater" prefs); the real Play review library is asked for the review flow from
+ * the tenth start or after seven days, at most every six hours. No Play Store runs here, so the library fails the
+ * request (ReviewException -1) and the app goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,26 +39,34 @@ public class ReviewPromptTest {
     }
 
     @Test
-    public void asksFromTheTenthStartAtMostEverySixHours() {
+    public void asksOnTheTenthStartAtMostEverySixHours() {
         start();
         assertEquals(1, rater.getInt("promptsCounter", 0));
         assertTrue(rater.getLong("firstTimeStamp", -1) > 0);
         assertFalse(rater.contains("lastCheckMills"));
 
-        rater.edit().putInt("promptsCounter", 9).commit();
+        rater.edit().putInt("promptsCounter", 8).commit();
         start();
         assertFalse(rater.contains("lastCheckMills"));
-        start();
+        assertEquals(0, reviewRequests());
+        MainActivity tenth = start();
         long asked = rater.getLong("lastCheckMills", 0);
         assertTrue(asked >= rater.getLong("firstTimeStamp", -1));
-        assertEquals(11, rater.getInt("promptsCounter", 0));
+        assertEquals(10, rater.getInt("promptsCounter", 0));
+        // The Play review library took the request and failed it at once: this machine has no Play Store.
+        assertEquals(1, reviewRequests());
+        assertTrue(playCoreLog().contains("Play Store app is either not installed"));
+        // The completion listener got the failed task and launched no review screen.
+        assertNull(shadowOf(tenth).getNextStartedActivity());
 
         start();
         assertEquals(asked, rater.getLong("lastCheckMills", 0));
+        assertEquals(1, reviewRequests());
         // Seven hours later (the app reads the wall clock, so the stored time is moved back).
         rater.edit().putLong("lastCheckMills", asked - Duration.ofHours(7).toMillis()).commit();
         start();
         assertTrue(rater.getLong("lastCheckMills", 0) >= asked);
+        assertEquals(2, reviewRequests());
     }
 
     @Test
@@ -71,9 +83,23 @@ public class ReviewPromptTest {
     }
 
     /** A start; the failed review request leaves the editor shown. */
-    private static void start() {
+    private static MainActivity start() {
         MainActivity activity = new EditorScreen().activity;
         assertFalse(activity.isFinishing());
         assertEquals(R.id.nav_home, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
+        return activity;
+    }
+
+    /** What the Play review library logged (tag PlayCore), one line per entry. */
+    private static String playCoreLog() {
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PlayCore")) {
+            log.append(item.msg).append('\n');
+        }
+        return log.toString();
+    }
+
+    private static int reviewRequests() {
+        return playCoreLog().split("requestInAppReview", -1).length - 1;
     }
 }

@@ -19,34 +19,38 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RubberMoveTest {
-    /** J6: rubber on the picture clears the layers (state 4, all brightened at once); a drag rubs the brightening off. */
+    /**
+     * J6: in manual mode the rubber erases a brush stroke; after OK the rubber button clears the layers
+     * (state 4, all brightened at once) and a drag rubs the brightening off again.
+     */
     @Test
-    public void rubberClearsTheLayersAndADragErasesBack() throws Exception {
+    public void rubberErasesAStrokeAndRubsOffClearedLayers() throws Exception {
         EditorScreen editor = new EditorScreen().withPicture().withAutoBrightness();
+        int before = editor.shown(40, 75);
+        editor.click(R.id.choose_morph);
+        editor.drag(20, 75, 60, 75);
+        int painted = editor.shown(40, 75);
+        assertTrue((painted & 0xFF) > (before & 0xFF));
+        // The rubber lays black back at alpha 16 a dab: each pass takes off a part, rubbing on takes off most.
+        editor.click(R.id.speck_pen);
+        editor.drag(20, 75, 60, 75);
+        assertEquals(2, editor.activity.getVm().undoStack.size());
+        int once = editor.shown(40, 75) & 0xFF;
+        assertTrue(once < (painted & 0xFF) && once > (before & 0xFF));
+        for (int i = 0; i < 5; i++) editor.drag(20, 75, 60, 75);
+        assertTrue((editor.shown(40, 75) & 0xFF) - (before & 0xFF) < ((painted & 0xFF) - (before & 0xFF)) / 2);
+        assertTrue(editor.menu(R.id.action_ok));
+
         int original = editor.shown(195, 5);
         editor.click(R.id.speck_pen);
         assertEquals(4, (int) editor.state());
         assertEquals(100, ImageViewModel.rotationState);
         int cleared = editor.shown(195, 5);
         assertTrue((cleared & 0xFF) > (original & 0xFF));
-
+        int rubbed = editor.shown(40, 75);
         editor.drag(20, 75, 60, 75);
-        assertEquals(1, editor.activity.getVm().undoStack.size());
-        assertTrue((editor.shown(40, 75) & 0xFF) < (cleared & 0xFF));
+        assertTrue((editor.shown(40, 75) & 0xFF) < (rubbed & 0xFF));
         assertEquals(cleared, editor.shown(195, 5));
-    }
-
-    /** J6: in manual mode the rubber erases a brush stroke. */
-    @Test
-    public void rubberErasesABrushStrokeInManualMode() throws Exception {
-        EditorScreen editor = new EditorScreen().withPicture().withAutoBrightness();
-        editor.click(R.id.choose_morph);
-        editor.drag(20, 75, 60, 75);
-        int painted = editor.shown(40, 75);
-        editor.click(R.id.speck_pen);
-        editor.drag(20, 75, 60, 75);
-        assertEquals(2, editor.activity.getVm().undoStack.size());
-        assertTrue((editor.shown(40, 75) & 0xFF) < (painted & 0xFF));
     }
 
     /** J7: with the move tool a drag pans the picture; a double tap zooms in and a second one zooms back. */

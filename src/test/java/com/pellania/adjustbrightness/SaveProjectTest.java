@@ -2,6 +2,7 @@ package com.pellania.adjustbrightness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -26,33 +27,47 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SaveProjectTest {
     @Test
-    public void saveProjectWritesFolderAndRow() throws Exception {
+    public void saveAndRenameProject() throws Exception {
         EditorScreen editor = new EditorScreen().withPicture().withAutoBrightness();
         assertTrue(ImageViewModel.unsavedChanges);
-        ProjectEntity project = save(editor);
+        AppDb.instance = null;
+        editor.drawer(R.id.nav_save_project);
+        assertEquals("Project 1", nameInput(editor).getText().toString());
+        nameInput(editor).setText("");
+        assertFalse("an empty name is refused", editor.dialog("ProjectName").requireView().findViewById(R.id.ok_button).isEnabled());
+        ProjectEntity project = confirmName(editor, "beach");
 
-        assertEquals("Project 1", project.title);
         ProjectEntity row = row(project.id);
-        assertEquals("Project 1", row.title);
+        assertEquals("beach", row.title);
         File folder = new File(new File(editor.activity.getExternalFilesDir(null), "Projects"), row.folderName);
         for (String name : new String[] {"session.txt", "framebuffer.png", "thumbnail.webp", "photo.png"}) {
             assertTrue(name, new File(folder, name).length() > 0);
         }
         assertTrue(row.size > 0);
         assertFalse(ImageViewModel.unsavedChanges);
-        assertEquals("Project 1", editor.activity.getSupportActionBar().getTitle().toString());
+        assertEquals("beach", title(editor));
+
+        // A named project is saved again without asking.
+        long before = System.currentTimeMillis();
+        editor.drawer(R.id.nav_save_project);
+        assertNull(editor.dialog("ProjectName"));
+        editor.waitFor(() -> editor.activity.getVm().pendingJob.date >= before && !editor.activity.isBusy());
+        assertEquals(row.folderName, row(project.id).folderName);
+
+        editor.drawer(R.id.nav_rename_project);
+        assertEquals("beach", nameInput(editor).getText().toString());
+        ProjectEntity renamed = confirmName(editor, "coast");
+        assertEquals(project.id, renamed.id);
+        assertEquals("coast", row(project.id).title);
+        assertEquals("coast", title(editor));
     }
 
-    @Test
-    public void renameChangesTheRowAndTitle() throws Exception {
-        EditorScreen editor = new EditorScreen().withPicture();
-        int id = save(editor).id;
-        editor.drawer(R.id.nav_rename_project);
-        assertEquals("Project 1", ((EditText) editor.dialog("ProjectName").requireView().findViewById(R.id.text_input)).getText().toString());
-        ProjectEntity renamed = confirmName(editor, "Holiday");
-        assertEquals(id, renamed.id);
-        assertEquals("Holiday", row(id).title);
-        assertEquals("Holiday", editor.activity.getSupportActionBar().getTitle().toString());
+    static EditText nameInput(EditorScreen editor) {
+        return editor.dialog("ProjectName").requireView().findViewById(R.id.text_input);
+    }
+
+    static String title(EditorScreen editor) {
+        return editor.activity.getSupportActionBar().getTitle().toString();
     }
 
     /** Drawer Save project, then OK in the name dialog with its default name. */
@@ -66,7 +81,7 @@ public class SaveProjectTest {
     /** OK in the name dialog, after typing a name if one is given; returns the project once saved. */
     static ProjectEntity confirmName(EditorScreen editor, String name) {
         if (name != null) {
-            ((EditText) editor.dialog("ProjectName").requireView().findViewById(R.id.text_input)).setText(name);
+            nameInput(editor).setText(name);
         }
         long before = System.currentTimeMillis();
         editor.dialogButton("ProjectName", R.id.ok_button);

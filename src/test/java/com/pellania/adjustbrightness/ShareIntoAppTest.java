@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.TextView;
@@ -34,9 +35,10 @@ public class ShareIntoAppTest {
     public void imageSharedAtStartIsLoaded() throws Exception {
         ImageViewModel.cachedPreview = null;
         ImageViewModel.unsavedChanges = false;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, share(90, 60)).setup().get();
+        File png = shared();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, share(png)).setup().get();
         waitForPicture(activity);
-        assertEquals(90, ImageViewModel.cachedPreview.bitmap.getWidth());
+        PickPhotoTest.assertPixels(activity, png);
         assertEquals(new File(activity.getFilesDir(), "currProj/photo.png").getPath(), ImageViewModel.cachedPreview.path);
     }
 
@@ -46,7 +48,7 @@ public class ShareIntoAppTest {
         EditorScreen editor = new EditorScreen().withPicture().withAutoBrightness();
         assertTrue(ImageViewModel.unsavedChanges);
 
-        editor.controller.newIntent(share(90, 60));
+        editor.controller.newIntent(share(shared()));
         editor.waitFor(() -> editor.dialog("ConfirmDialog") != null);
         TextView title = editor.dialog("ConfirmDialog").requireView().findViewById(R.id.title_view);
         assertEquals(editor.activity.getString(R.string.eraser_exists_title), title.getText().toString());
@@ -75,9 +77,13 @@ public class ShareIntoAppTest {
         return shown instanceof MainFragment ? ((MainFragment) shown).viewModel.state.getValue() : -1;
     }
 
-    private static Intent share(int width, int height) throws Exception {
+    /** A 90x60 PNG another app shares. */
+    private static File shared() throws Exception {
+        return PickPhotoTest.picture(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png", Bitmap.CompressFormat.PNG, 90, 60);
+    }
+
+    private static Intent share(File png) {
         // A file Uri: FileProvider keeps its roots in a static cache, which outlives Robolectric's per-test files dir.
-        Uri uri = Uri.fromFile(PickPhotoTest.png(RuntimeEnvironment.getApplication().getCacheDir(), width, height));
-        return new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
+        return new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png));
     }
 }

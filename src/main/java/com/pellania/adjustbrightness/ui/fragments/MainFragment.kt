@@ -825,9 +825,10 @@ class MainFragment : BaseFragment() {
             // Copies the stored scales into working values while the editor is open.
             strokeWidth = ImageViewModel.maxScale
             brightnessScale = ImageViewModel.minScale
-            // Uses the same square-root encoding as onViewCreated, so reopening the editor shows
-            // the current maxScale.
+            // Uses the same encodings as onViewCreated, so reopening the editor shows the current
+            // maxScale and minScale (after a Close, not the values it threw away).
             binding.strokeWidthSeekBar.progress = (sqrt(strokeWidth.toDouble()).toFloat() * 100).toInt()
+            binding.featherSeekBar.progress = (brightnessScale * 100f).toInt()
             binding.strokeCheckBox.isChecked = mainActivity.vm.dirty
         } else {
             f.q(binding.strokeWidthContainer)
