@@ -117,6 +117,6 @@ public final class Ruler extends View {
         // The centre mark and the current value above it
         paint.setColor(Color.YELLOW);
         canvas.drawLine(getWidth() / 2f, height * 0.4f, getWidth() / 2f, height, paint);
-        canvas.drawText(String.format("%." + decimals + "f", currentValue / precisionFactor), getWidth() / 2f + 3 * tickSpacing, height * 0.35f, paint);
+        canvas.drawText(String.format("%." + decimals + "f", currentValue / precisionFactor), getWidth() / 2f, height * 0.35f, paint);
     }
 }
