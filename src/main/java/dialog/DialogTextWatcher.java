@@ -20,9 +20,6 @@ public final class DialogTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (dialog.binding == null) {
-            return;
-        }
         ImageButton ok = (ImageButton) dialog.binding.okButton;
         if (s.toString().trim().isEmpty()) {
             com.bumptech.glide.f.d(ok);

@@ -1,7 +1,6 @@
 package history;
 
 import app.brightness.draw.ImageHolder;
-import app.brightness.draw.ProjectChangeTask;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,8 +9,6 @@ import com.pellania.adjustbrightness.ui.fragments.MainFragment;
 import com.pellania.adjustbrightness.vac.RenderView;
 
 import app.photo.ImageViewModel;
-
-import kotlin.Unit;
 
 /**
  * One step of the editor's undo history; MainActivity.addToHistory keeps the last five.
@@ -30,7 +27,7 @@ public abstract class HistoryEntry {
      * Redraws the mask at the current intensity and the picture from it, then the editor's view.
      */
     protected static void redraw(MainActivity activity, ImageHolder holder) {
-        new ProjectChangeTask(holder, ImageViewModel.rotationState, null).invokeSuspend(Unit.INSTANCE);
+        holder.drawMask(ImageViewModel.rotationState, null);
         synchronized (RenderView.drawLock) {
             holder.compose(null);
         }

@@ -14,13 +14,11 @@ public final class InputDialogBinding {
     public final EditText textInput;
     public final LinearLayout textInputLayout;
     public final ImageButton okButton;
-    public final ConstraintLayout root;
 
     public InputDialogBinding(ImageButton cancelButton, EditText textInput, LinearLayout textInputLayout, ImageButton okButton, ConstraintLayout root) {
         this.cancelButton = cancelButton;
         this.textInput = textInput;
         this.textInputLayout = textInputLayout;
         this.okButton = okButton;
-        this.root = root;
     }
 }

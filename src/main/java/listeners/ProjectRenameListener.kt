@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  */
 class ProjectRenameListener(
     private val item: ProjectEntity,
-    private val kind: Int,
+    kind: Int,
     private val fragment: MyProjectsFragment,
 ) : (String) -> Unit {
     override fun invoke(newName: String) {

@@ -13,11 +13,9 @@ import com.pellania.adjustbrightness.ui.fragments.MyImagesFragment;
  */
 public final class ResultCallback implements ActivityResultCallback<ActivityResult> {
     public final MyImagesFragment fragment;
-    public final int kind;
 
     public ResultCallback(MyImagesFragment myImagesFragment, int kind) {
         this.fragment = myImagesFragment;
-        this.kind = kind;
     }
 
     @Override

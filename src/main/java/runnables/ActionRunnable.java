@@ -7,12 +7,10 @@ import app.brightness.tasks.BaseFragment;
  */
 public final class ActionRunnable implements Runnable {
     public final int value;
-    public final int kind;
     public final BaseFragment fragment;
 
     public ActionRunnable(int value, int kind, BaseFragment fragment) {
         this.value = value;
-        this.kind = kind;
         this.fragment = fragment;
     }
 

@@ -7,11 +7,9 @@ import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment;
  */
 public final class RefreshRunnable implements Runnable {
     public final MyProjectsFragment fragment;
-    public final int kind;
 
     public RefreshRunnable(MyProjectsFragment fragment, int kind) {
         this.fragment = fragment;
-        this.kind = kind;
     }
 
     @Override

@@ -21,12 +21,10 @@ import kotlinx.coroutines.Dispatchers;
  */
 public final class DiffCallback extends Lambda<Unit> implements Function0<Unit> {
     public final DrawingFragment fragment;
-    public final int kind;
 
     public DiffCallback(DrawingFragment fragment, int kind) {
         super(0);
         this.fragment = fragment;
-        this.kind = kind;
     }
 
     @Override

@@ -15,7 +15,6 @@ import data.ProjectEntity;
 import history.HistoryEntry;
 import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 /**
  * Editor state. Most flags and the preview cache are static, so every instance shares them.
@@ -89,7 +88,7 @@ public final class ImageViewModel extends ViewModel {
         if (options.outMimeType == null) {
             // When no type was decoded, it is built from the path's suffix: "a/b.jpg" gives
             // "image/jpg".
-            String substring = imagePath.substring(StringsKt.lastIndexOf(imagePath, ".", StringsKt.getLastIndex(imagePath), false) + 1);
+            String substring = imagePath.substring(imagePath.lastIndexOf(".") + 1);
             Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
             options.outMimeType = "image/".concat(substring);
         }

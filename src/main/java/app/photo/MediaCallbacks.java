@@ -10,13 +10,11 @@ import kotlin.jvm.internal.Lambda;
  * MediaStore change callback of the images screen: every change reloads the image list.
  */
 public final class MediaCallbacks extends Lambda<Unit> implements Function1<Boolean, Unit> {
-    public final int kind;
     public final ImagesViewModel viewModel;
 
     public MediaCallbacks(ImagesViewModel imagesViewModel, int kind) {
         super(1);
         this.viewModel = imagesViewModel;
-        this.kind = kind;
     }
 
     @Override

@@ -37,10 +37,8 @@ public final class DrawBitmapStep extends SuspendLambda implements Function2<Cor
         ImageHolder imageHolder = state;
         Canvas canvas = imageHolder.baseCanvas;
         Intrinsics.checkNotNull(canvas);
-        // Cleared first so transparent areas of savedBase don't keep old content. The shared
-        // paint may still carry alpha 16 from the rubber, so it is drawn at full alpha.
+        // Cleared first so transparent areas of savedBase don't keep old content.
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        imageHolder.paint.setAlpha(255);
         Canvas canvas2 = imageHolder.baseCanvas;
         Intrinsics.checkNotNull(canvas2);
         Bitmap bitmap = imageHolder.savedBase;

@@ -141,9 +141,7 @@ public final class DrawController {
                                 pendingUpdate = true;
                             }
                             // Once the user paints, the one-time quick-change hint is not needed.
-                            if (ImageViewModel.showHints) {
-                                ImageViewModel.showHints = false;
-                            }
+                            ImageViewModel.showHints = false;
                             // Distance is measured from the last accepted point, not from the
                             // start.
                             point2.set(point.x, point.y);

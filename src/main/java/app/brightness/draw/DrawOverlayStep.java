@@ -33,10 +33,8 @@ public final class DrawOverlayStep extends SuspendLambda implements Function2<Co
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         ImageHolder imageHolder = state;
-        // Cleared first so transparent areas of output don't keep the old overlay. The shared
-        // paint may still carry alpha 16 from the rubber, so it is drawn at full alpha.
+        // Cleared first so transparent areas of output don't keep the old overlay.
         imageHolder.overlayCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        imageHolder.paint.setAlpha(255);
         imageHolder.overlayCanvas.drawBitmap((Bitmap) imageHolder.bitmaps.bitmap, 0.0f, 0.0f, imageHolder.paint);
 
         return Unit.INSTANCE;

@@ -70,6 +70,8 @@ public final class DrawPointStep extends SuspendLambda implements Function2<Coro
             Canvas canvas3 = imageHolder.baseCanvas;
             Intrinsics.checkNotNull(canvas3);
             canvas3.drawPoint(cx, cy, imageHolder.paint);
+            // The paint is shared with the other steps: back to full alpha.
+            imageHolder.paint.setAlpha(255);
         } else {
             Paint paint = imageHolder.paint;
             PorterDuffXfermode clearMode = imageHolder.clearMode;

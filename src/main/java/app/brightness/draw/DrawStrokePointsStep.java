@@ -64,6 +64,8 @@ public final class DrawStrokePointsStep extends SuspendLambda implements Functio
                 throw null;
             }
             canvas.drawPoints(points, imageHolder.paint);
+            // The paint is shared with the other steps: back to full alpha.
+            imageHolder.paint.setAlpha(255);
         } else {
             Paint paint = imageHolder.paint;
             PorterDuffXfermode clearMode = imageHolder.clearMode;

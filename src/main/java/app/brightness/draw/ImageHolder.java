@@ -20,7 +20,8 @@ import app.photo.BitmapHolder;
  * The base layer holds the brush strokes: opaque black where nothing is painted, clear where the
  * brush painted (the rubber adds black back). The mask layer is the base layer as it shows at the
  * current intensity, and bitmap, the picture shown, saved and exported, is the adjusted picture
- * brightened through the mask. savedBase is the base layer before the strokes still in history.
+ * brightened through the mask. savedBase is the base layer before the strokes still in history,
+ * taken by TrackPointStep when a stroke starts with none in history.
  */
 public final class ImageHolder {
     public final BitmapHolder bitmaps;
@@ -57,7 +58,6 @@ public final class ImageHolder {
         maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
         maskCanvas = new Canvas(maskBitmap);
         maskCanvas.drawColor(Color.BLACK);
-        savedBase = baseBitmap.copy(Bitmap.Config.ALPHA_8, true);
         // Allocated up front: RenderBitmapStep reuses it at level 0 without rebuilding it.
         alphaBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);

@@ -131,10 +131,9 @@ public final class FragmentActionHandler extends Lambda<Unit> implements Functio
             case 5:
                 Uri uri = (Uri) obj;
                 MainFragment mainFragment = this.fragment;
-                // Only a non-null uri is stored under "key_eiu"; apply() writes in the background,
-                // so the value may not be on disk yet when navigation starts. The image is shown
-                // right away, so firstLaunch is left as it is and the editor's onResume does not
-                // redirect again.
+                // Only a non-null uri is stored under "key_eiu"; apply()
+                // writes in the background, so the value may not be on disk yet when navigation
+                // starts.
                 if (uri != null) {
                     Context context = mainFragment.getMainActivity();
                     String value = uri.toString();

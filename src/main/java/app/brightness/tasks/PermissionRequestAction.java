@@ -11,8 +11,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Both actions request image access with requestCode and differ in the owner cast; below API 33
- * the export (request code 10) asks again for write access, everything else for read access.
+ * Both actions request image access with requestCode and differ in the owner cast: action 0 asks
+ * for read access, the other action again for the permission the denied request asked for.
  * Action 0 needs an ImagePickerFragment, and other values need a MainFragment; the wrong owner
  * type throws ClassCastException.
  */
@@ -40,7 +40,7 @@ public final class PermissionRequestAction extends Lambda<Unit> implements Funct
                 return Unit.INSTANCE;
             default:
                 MainActivity mainActivity2 = ((MainFragment) this.owner).getMainActivity();
-                String permission2 = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : this.requestCode == 10 ? "android.permission.WRITE_EXTERNAL_STORAGE" : "android.permission.READ_EXTERNAL_STORAGE";
+                String permission2 = mainActivity2.getPermissionRequester().getPermission();
                 mainActivity2.checkOrRequestPermission(this.requestCode, permission2);
                 return Unit.INSTANCE;
         }

@@ -615,8 +615,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return true
     }
 
-    @JvmOverloads
-    fun setupSearchMenuItem(searchItem: MenuItem, editFragment: BaseFragment? = findEditorFragment(true)) {
+    fun setupSearchMenuItem(searchItem: MenuItem, editFragment: BaseFragment) {
         val searchView = if (searchItem.actionView is SearchView) {
             searchItem.actionView as SearchView?
         } else null

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.photo.ImageViewModel;
-
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
@@ -28,9 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class AdsTest {
     @Test
     public void adsLoadAndFailWithoutHarm() {
-        // No picture and nothing unsaved, as in a fresh process (Robolectric keeps static fields between tests).
-        ImageViewModel.cachedPreview = null;
-        ImageViewModel.unsavedChanges = false;
+        // No picture and nothing unsaved, as in a fresh process.
+        EditorScreen.freshProcess();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
         MainActivity activity = controller.get();
         assertTrue(activity.getNativeAdLoading());

@@ -45,10 +45,10 @@ public class AutoSaveRestoreTest {
         // The process dies in the background: a new activity gets the saved state and restores from currProj.
         Bundle state = new Bundle();
         editor.controller.stop().saveInstanceState(state).destroy();
-        ImageViewModel.cachedPreview = null;
-        ImageViewModel.sampleLevel = 0;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
-        ShareIntoAppTest.waitForPicture(activity);
+        EditorScreen.freshProcess();
+        EditorScreen restored = new EditorScreen(Robolectric.buildActivity(MainActivity.class).setup(state));
+        restored.waitForPicture();
+        MainActivity activity = restored.activity;
         assertEquals(adjusted, activity.getVm().cropHandle.bitmap.getPixel(100, 75) & 0xFFFFFF);
         assertEquals(12, ImageViewModel.sampleLevel);
         assertFalse(activity.disableRubber);

@@ -1,6 +1,7 @@
 package com.pellania.adjustbrightness;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,10 +10,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.pellania.adjustbrightness.ui.fragments.ImagePickerFragment;
@@ -21,6 +25,8 @@ import com.pellania.adjustbrightness.vac.RenderView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.brightness.tasks.BrightnessViewModel;
@@ -37,7 +43,21 @@ final class EditorScreen {
     final MainActivity activity;
 
     EditorScreen() {
-        // Robolectric keeps static fields between tests: start from the values a fresh process has.
+        freshProcess();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    /** The editor of an activity already started, e.g. with an intent or a saved state. */
+    EditorScreen(ActivityController<MainActivity> controller) {
+        this.controller = controller;
+        activity = controller.get();
+        idle();
+    }
+
+    /** Robolectric keeps static fields between tests: back to the values a fresh process has. */
+    static void freshProcess() {
         ImageViewModel.cachedPreview = null;
         ImageViewModel.modified = false;
         ImageViewModel.unsavedChanges = false;
@@ -50,9 +70,6 @@ final class EditorScreen {
         BrightnessViewModel.showPreview = false;
         // The picker's, images' and projects' AndroidViewModels get their Application from this cached factory.
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        idle();
     }
 
     /** Picks a 200x150 grey photo: the picker hands its path over (status 3) and the editor loads it. */
@@ -68,8 +85,13 @@ final class EditorScreen {
         }
         picker.viewModel.selectedPath = photo.getPath();
         picker.viewModel.statusLiveData.setValue(3);
-        waitFor(() -> Integer.valueOf(1).equals(state()));
+        waitForPicture();
         return this;
+    }
+
+    /** Lets the editor work until it shows a picture (state 1). */
+    void waitForPicture() {
+        waitFor(() -> Integer.valueOf(1).equals(state()));
     }
 
     /** Auto brightness accepted once: the app enables the rubber and export buttons after that. */
@@ -118,6 +140,29 @@ final class EditorScreen {
     void drawer(int id) {
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
         settle();
+    }
+
+    /** Clicks a list row's menu button, then an item of the popup it opens. */
+    void rowMenu(RecyclerView list, int position, int item) {
+        row(list, position).findViewById(R.id.select).performClick();
+        ListView popup = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        popup.performItemClick(null, item, 0);
+        idle();
+    }
+
+    /** The row a list shows at that position, null while it is not laid out. */
+    static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The titles a list's rows show, top to bottom (null for a row not laid out yet). */
+    static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
+            titles.add(row(list, i) == null ? null : ((TextView) row(list, i).findViewById(R.id.item_title)).getText().toString());
+        }
+        return titles;
     }
 
     DialogFragment dialog(String tag) {

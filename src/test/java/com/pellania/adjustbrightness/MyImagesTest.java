@@ -17,14 +17,12 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -62,7 +60,7 @@ public class MyImagesTest {
         SearchView search = (SearchView) screen.menuItem(R.id.search).getActionView();
         search.setQuery(" SUN ", false);
         screen.waitFor(() -> titles().equals(List.of("sunset.png")));
-        row(0).performClick();
+        EditorScreen.row(list(), 0).performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(uri(sunset), viewer.getData());
@@ -73,7 +71,7 @@ public class MyImagesTest {
         File file = new File(Environment.getExternalStorageDirectory(), FOLDER + "sunset.png");
         File dawn = new File(file.getParentFile(), "dawn.png");
         assertTrue(file.exists());
-        rowMenu(2, 0);
+        screen.rowMenu(list(), 2, 0);
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("RenameImage").requireView();
         EditText name = dialog.findViewById(R.id.edit_text);
         assertEquals("sunset.png", name.getText().toString());
@@ -87,18 +85,18 @@ public class MyImagesTest {
         assertTrue(dawn.exists() && !file.exists());
 
         // Share starts the chooser around ACTION_SEND; File info shows the path.
-        rowMenu(2, 1);
+        screen.rowMenu(list(), 2, 1);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(uri(sunset), share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
-        rowMenu(2, 2);
+        screen.rowMenu(list(), 2, 2);
         View info = activity.getSupportFragmentManager().findFragmentByTag("FinalAlertDialog").requireView();
         assertEquals(dawn.getPath(), ((TextView) info.findViewById(R.id.message_view)).getText().toString());
 
         // Row menu Delete, confirmed on the system's screen: the row and the file are gone.
-        rowMenu(2, 3);
+        screen.rowMenu(list(), 2, 3);
         systemAllowsDelete(1);
         screen.waitFor(() -> titles().equals(List.of("coast.jpg", "beach.jpg")));
         assertFalse(dawn.exists());
@@ -152,26 +150,12 @@ public class MyImagesTest {
         assertTrue(activity.getActivityResultRegistry().dispatchResult(requestCode, Activity.RESULT_OK, null));
     }
 
-    /** A row's menu button, then an item of the popup it opens (0 Rename, 1 Share, 2 File info, 3 Delete). */
-    private void rowMenu(int position, int item) {
-        row(position).findViewById(R.id.select).performClick();
-        ListView popup = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-        popup.performItemClick(null, item, 0);
-        EditorScreen.idle();
+    /** The image list; its row menus hold 0 Rename, 1 Share, 2 File info, 3 Delete. */
+    private RecyclerView list() {
+        return activity.findViewById(R.id.recyclerView);
     }
 
-    private View row(int position) {
-        RecyclerView.ViewHolder holder = ((RecyclerView) activity.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    /** The titles the rows show, top to bottom (null for a row not laid out yet). */
     private List<String> titles() {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
-            titles.add(row(i) == null ? null : ((TextView) row(i).findViewById(R.id.item_title)).getText().toString());
-        }
-        return titles;
+        return EditorScreen.titles(list());
     }
 }

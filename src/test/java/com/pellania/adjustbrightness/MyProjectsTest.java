@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.pellania.adjustbrightness.db.AppDb;
 import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.brightness.tasks.ProjectViewHolder;
@@ -74,7 +71,7 @@ public class MyProjectsTest {
 
         // Row menu Rename: an empty name can't be confirmed; "bay" shows in the row and in table Project.
         MyProjectsFragment list = open(editor, 3);
-        rowMenu(editor, list, 1, 0);
+        editor.rowMenu(list.binding.list, 1, 0); // the row menu holds 0 Rename, 1 Delete
         EditText name = editor.dialog("ProjectName").requireView().findViewById(R.id.text_input);
         name.setText("");
         assertFalse(editor.dialog("ProjectName").requireView().findViewById(R.id.ok_button).isEnabled());
@@ -86,7 +83,7 @@ public class MyProjectsTest {
         // Row menu Delete, confirmed: the row, the folder and its thumbnail are gone.
         File coastFolder = new File(editor.activity.getExternalFilesDir(null), "Projects/" + coast.folderName);
         assertTrue(new File(coastFolder, "thumbnail.webp").exists());
-        rowMenu(editor, list, 0, 1);
+        editor.rowMenu(list.binding.list, 0, 1);
         editor.dialogButton("ConfirmDialog", R.id.ok_button);
         editor.waitFor(() -> titles(list).equals(List.of("bay", "beach")));
         assertNull(SaveProjectTest.row(coast.id));
@@ -123,25 +120,11 @@ public class MyProjectsTest {
         return screen;
     }
 
-    /** A row's menu button, then an item of the popup it opens (0 Rename, 1 Delete). */
-    private static void rowMenu(EditorScreen editor, MyProjectsFragment screen, int row, int item) {
-        holder(screen, row).menuButton.performClick();
-        ListView popup = (ListView) shadowOf(editor.activity.getApplication()).getLatestPopupWindow().getContentView();
-        popup.performItemClick(null, item, 0);
-        EditorScreen.idle();
-    }
-
     private static ProjectViewHolder holder(MyProjectsFragment screen, int position) {
         return (ProjectViewHolder) screen.binding.list.findViewHolderForAdapterPosition(position);
     }
 
-    /** The titles the rows show, top to bottom (all rows laid out). */
     private static List<String> titles(MyProjectsFragment screen) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < screen.getAdapter().getItemCount(); i++) {
-            ProjectViewHolder row = holder(screen, i);
-            titles.add(row == null ? null : row.titleView.getText().toString());
-        }
-        return titles;
+        return EditorScreen.titles(screen.binding.list);
     }
 }

@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
 import com.pellania.adjustbrightness.ui.fragments.MainFragment;
@@ -90,9 +89,8 @@ public class PickPhotoTest {
 
     /** A new editor with the read permission granted, its pick button clicked: the picker is shown. */
     private static EditorScreen picker() {
-        // The picker's AndroidViewModel gets its Application from a static factory, and FileProvider caches its roots:
-        // Robolectric keeps both from an earlier test (with that test's files dir), a process starts without them.
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        // FileProvider caches its roots: Robolectric keeps them from an earlier test (with that test's files dir), a
+        // process starts without them.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         EditorScreen editor = new EditorScreen();
         shadowOf(editor.activity.getApplication()).grantPermissions(PERMISSION);
@@ -103,7 +101,7 @@ public class PickPhotoTest {
 
     /** Back in the editor showing the picture of the given file, tool buttons on. */
     private static void assertShows(EditorScreen editor, File photo) {
-        editor.waitFor(() -> Integer.valueOf(1).equals(editor.state()));
+        editor.waitForPicture();
         assertPixels(editor.activity, photo);
         MainFragment fragment = editor.fragment();
         assertEquals(View.VISIBLE, fragment.binding.renderView.getVisibility());

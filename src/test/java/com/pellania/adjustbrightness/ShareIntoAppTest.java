@@ -9,12 +9,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.pellania.adjustbrightness.ui.fragments.MainFragment;
-
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
-import app.brightness.tasks.BaseFragment;
 import app.photo.ImageViewModel;
 
 import org.junit.Test;
@@ -24,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J3: an image shared with the app is imported into currProj and loaded by the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +28,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class ShareIntoAppTest {
     @Test
     public void imageSharedAtStartIsLoaded() throws Exception {
-        ImageViewModel.cachedPreview = null;
-        ImageViewModel.unsavedChanges = false;
+        EditorScreen.freshProcess();
         File png = shared();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, share(png)).setup().get();
-        waitForPicture(activity);
-        PickPhotoTest.assertPixels(activity, png);
-        assertEquals(new File(activity.getFilesDir(), "currProj/photo.png").getPath(), ImageViewModel.cachedPreview.path);
+        EditorScreen editor = new EditorScreen(Robolectric.buildActivity(MainActivity.class, share(png)).setup());
+        editor.waitForPicture();
+        PickPhotoTest.assertPixels(editor.activity, png);
+        assertEquals(new File(editor.activity.getFilesDir(), "currProj/photo.png").getPath(), ImageViewModel.cachedPreview.path);
     }
 
     /** A share while the picture has unsaved changes asks first; "save first" keeps the old picture in its project. */
@@ -61,20 +55,6 @@ public class ShareIntoAppTest {
         File[] projects = new File(editor.activity.getExternalFilesDir(null), "Projects").listFiles();
         assertEquals(1, projects.length);
         assertEquals(200, BitmapFactory.decodeFile(new File(projects[0], "photo.png").getPath()).getWidth());
-    }
-
-    /** Lets the new activity work until its editor shows a picture (state 1). */
-    static void waitForPicture(MainActivity activity) throws Exception {
-        for (int i = 0; i < 500 && editorState(activity) != 1; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertEquals(1, editorState(activity));
-    }
-
-    private static int editorState(MainActivity activity) {
-        BaseFragment shown = activity.findEditorFragment(true);
-        return shown instanceof MainFragment ? ((MainFragment) shown).viewModel.state.getValue() : -1;
     }
 
     /** A 90x60 PNG another app shares. */

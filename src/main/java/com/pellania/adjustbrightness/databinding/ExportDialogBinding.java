@@ -6,14 +6,12 @@ import android.widget.LinearLayout;
 
 /** View binding of R.layout.export_dialog: the name, width and height fields and the aspect lock. */
 public final class ExportDialogBinding {
-    public final LinearLayout root;
     public final EditText nameField;
     public final EditText widthField;
     public final EditText heightField;
     public final ImageButton lockButton;
 
     public ExportDialogBinding(LinearLayout root, EditText nameField, EditText widthField, EditText heightField, ImageButton lockButton) {
-        this.root = root;
         this.nameField = nameField;
         this.widthField = widthField;
         this.heightField = heightField;

@@ -481,17 +481,11 @@ class MainFragment : BaseFragment() {
     }
 
     override fun onPositionChanged(requestCode: Int) {
-        // The rationale dialog appears only when the system says one should be shown. From Android
-        // 13 (TIRAMISU) the media permission is checked, and before that the storage permission
-        // the request asked for: writing for the export (code 10), reading otherwise.
+        // The rationale dialog appears only when the system says one should be shown for the
+        // permission the denied request asked for.
         if (ActivityCompat.shouldShowRequestPermissionRationale(
                 mainActivity,
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                    Manifest.permission.READ_MEDIA_IMAGES
-                else if (requestCode == 10)
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE
-                else
-                    Manifest.permission.READ_EXTERNAL_STORAGE
+                mainActivity.permissionRequester.permission
             )
         ) {
             f.G(
@@ -560,7 +554,7 @@ class MainFragment : BaseFragment() {
         offsetY: Int,
         callback: ((Uri?) -> Unit)?
     ) {
-        // Uses request code 10, the same code onPermissionGranted matches to retry the export.
+        // Uses request code 10, the same code onPositionSelected matches to retry the export.
         if (mainActivity.checkOrRequestPermission(
                 10,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
@@ -610,7 +604,7 @@ class MainFragment : BaseFragment() {
                 }
                 R.id.gallery_fragment -> {
                     // Navigation happens only if permission is already held. Otherwise request
-                    // code 20 makes onPermissionGranted navigate later.
+                    // code 20 makes onPositionSelected navigate later.
                     if (mainActivity.checkOrRequestPermission(
                             20,
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)

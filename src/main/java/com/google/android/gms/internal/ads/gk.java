@@ -9,12 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * View binding of the My projects screen (layout fragment_projects).
  */
 public final class gk {
-    public final ConstraintLayout root;
     public final TextView noItemsMessage;
     public final RecyclerView list;
 
     public gk(ConstraintLayout root, TextView noItemsMessage, RecyclerView list) {
-        this.root = root;
         this.noItemsMessage = noItemsMessage;
         this.list = list;
     }
