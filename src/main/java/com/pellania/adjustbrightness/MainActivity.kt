@@ -367,7 +367,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private var projectId = -1L
     @JvmField
     var disableRubber = true
-    // Autosave and the shared-image import both work in currProj, so they run one after another.
+    // Saving, autosave and the shared-image import all work in currProj, so they run one after another.
     val currProjQueue = Dispatchers.IO.limitedParallelism(1)
 
     fun addToHistory(item: HistoryEntry): HistoryEntry? {
@@ -517,7 +517,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (vm.pendingJob == null) {
             askProjectName(ProjectNameCallback(onSaved))
         } else {
-            lifecycleScope.launch(Dispatchers.IO, block = SaveProjectJob(this, onSaved, null) as suspend CoroutineScope.() -> Unit)
+            lifecycleScope.launch(currProjQueue, block = SaveProjectJob(this, onSaved, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 
