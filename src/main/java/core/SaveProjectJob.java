@@ -53,13 +53,15 @@ public final class SaveProjectJob extends SuspendLambda implements Function2<Cor
         mainActivity.runOnUiThread(() -> MainActivity.showPleaseWaitScreen(mainActivity));
         ProjectEntity project = mainActivity.getVm().pendingJob;
         Intrinsics.checkNotNull(project);
+        // Cleared before the session is written, as the autosave on pause does, so the project's
+        // folder is saved without changes.
+        ImageViewModel.unsavedChanges = false;
         ProjectEntity saved = saveProject(mainActivity, project, percent -> {
             mainActivity.runOnUiThread(() -> mainActivity.updateProgress(percent));
             return Unit.INSTANCE;
         });
         mainActivity.runOnUiThread(() -> {
             mainActivity.getVm().pendingJob = saved;
-            ImageViewModel.unsavedChanges = false;
             mainActivity.hidePleaseWaitScreen();
             this.onSaved.invoke();
         });

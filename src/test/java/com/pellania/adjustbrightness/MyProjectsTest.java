@@ -59,14 +59,20 @@ public class MyProjectsTest {
         search.setQuery("", false);
         editor.waitFor(() -> titles(screen).equals(List.of("coast", "bell", "beach")));
 
-        // A tap with unsaved changes asks first; Cancel drops them and beach opens with its own picture and name.
-        holder(screen, 2).itemView.performClick();
-        EditorScreen.idle();
-        editor.dialogButton("ConfirmDialog", R.id.cancel_button);
-        editor.waitFor(() -> editor.activity.findEditorFragment(true) != screen && editor.state() == 1);
+        // A tap with unsaved changes asks first; Cancel drops them and bell opens as it was saved, unchanged.
+        openRow(editor, screen, 1, true);
+        assertEquals(bell.id, editor.activity.getVm().pendingJob.id);
+        assertFalse(ImageViewModel.unsavedChanges);
+        assertEquals("bell", editor.activity.getSupportActionBar().getTitle().toString());
+
+        // Nothing changed since: beach opens without asking. A change made after opening asks again; Cancel
+        // opens beach with its own picture and name.
+        openRow(editor, open(editor, 3), 2, false);
+        assertEquals(beach.id, editor.activity.getVm().pendingJob.id);
+        editor.withAutoBrightness();
+        openRow(editor, open(editor, 3), 2, true);
         assertEquals(beach.id, editor.activity.getVm().pendingJob.id);
         assertEquals(plain, editor.shown(100, 75));
-        assertFalse(ImageViewModel.unsavedChanges);
         assertEquals("beach", editor.activity.getSupportActionBar().getTitle().toString());
 
         // Row menu Rename: an empty name can't be confirmed; "bay" shows in the row and in table Project.
@@ -104,6 +110,17 @@ public class MyProjectsTest {
     private static ProjectEntity save(EditorScreen editor, String name) {
         editor.drawer(R.id.nav_save_project);
         return SaveProjectTest.confirmName(editor, name);
+    }
+
+    /** Taps a row: with asks, the save-first question comes and Cancel drops the changes; then the project opens. */
+    private static void openRow(EditorScreen editor, MyProjectsFragment screen, int position, boolean asks) {
+        holder(screen, position).itemView.performClick();
+        EditorScreen.idle();
+        assertEquals(asks, editor.dialog("ConfirmDialog") != null);
+        if (asks) {
+            editor.dialogButton("ConfirmDialog", R.id.cancel_button);
+        }
+        editor.waitFor(() -> editor.activity.findEditorFragment(true) != screen && editor.state() == 1 && !editor.activity.isBusy());
     }
 
     /** Drawer New image on a saved picture: the editor empties and offers the pick button again. */

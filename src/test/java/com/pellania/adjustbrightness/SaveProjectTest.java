@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.pellania.adjustbrightness.db.AppDb;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Executors;
 
 import app.photo.ImageViewModel;
@@ -45,6 +46,7 @@ public class SaveProjectTest {
         }
         assertTrue(row.size > 0);
         assertFalse(ImageViewModel.unsavedChanges);
+        assertTrue("saved without changes", new String(Files.readAllBytes(new File(folder, "session.txt").toPath())).contains("\"saveChanges\":false"));
         assertEquals("beach", title(editor));
 
         // A named project is saved again without asking.
