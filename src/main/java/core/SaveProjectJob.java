@@ -78,7 +78,10 @@ public final class SaveProjectJob extends SuspendLambda implements Function2<Cor
         AppDb current = AppDb.instance;
         if (!(current != null && current.isOpen())) {
             synchronized (AppDb.class) {
-                AppDb.instance = Room.databaseBuilder(mainActivity, AppDb.class, "appDb").build();
+                // Another job may have rebuilt it while this one waited for the lock.
+                if (AppDb.instance == current) {
+                    AppDb.instance = Room.databaseBuilder(mainActivity, AppDb.class, "appDb").build();
+                }
             }
         }
         AppDb appDb = AppDb.instance;

@@ -57,6 +57,7 @@ public final class MediaUtils {
                     for (File child : children) {
                         if (child.isDirectory()) {
                             deleteRecursively(child);
+                            child.delete();
                         } else {
                             child.delete();
                         }
@@ -417,9 +418,10 @@ public final class MediaUtils {
                         int columnIndex = cursor.getColumnIndex("_display_name");
                         cursor.moveToFirst();
                         displayName = cursor.getString(columnIndex);
-                        cursor.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        cursor.close();
                     }
                 }
                 // Used only when the MIME type gave nothing: the display name's suffix after a dot
@@ -461,14 +463,16 @@ public final class MediaUtils {
                             out.write(buffer, 0, read);
                         }
                         out.close();
+                        importedPath = outFile.getAbsolutePath();
                     } catch (Exception e3) {
                         e3.printStackTrace();
+                        // A null stream or a failed read leaves no file, so nothing is reported.
+                        outFile.delete();
                     }
                     try {
                         if (inputStream != null) {
                             inputStream.close();
                         }
-                        importedPath = outFile.getAbsolutePath();
                     } catch (Exception e4) {
                         e4.printStackTrace();
                     }

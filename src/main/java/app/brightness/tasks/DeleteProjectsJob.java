@@ -57,7 +57,10 @@ public final class DeleteProjectsJob extends SuspendLambda implements Function2<
         RoomDatabase current = AppDb.instance;
         if (!(current != null && current.isOpen())) {
             synchronized (AppDb.class) {
-                AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity, AppDb.class, "appDb").build();
+                // Another job may have rebuilt it while this one waited for the lock.
+                if (AppDb.instance == current) {
+                    AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity, AppDb.class, "appDb").build();
+                }
             }
         }
         AppDb appDb = AppDb.instance;

@@ -50,7 +50,10 @@ public final class ProjectExportJob extends SuspendLambda implements Function2<C
         if (!(current != null && current.isOpen())) {
             Class<AppDb> cls = AppDb.class;
             synchronized (cls) {
-                AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity, cls, "appDb").build();
+                // Another job may have rebuilt it while this one waited for the lock.
+                if (AppDb.instance == current) {
+                    AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity, cls, "appDb").build();
+                }
             }
         }
         AppDb appDb = AppDb.instance;

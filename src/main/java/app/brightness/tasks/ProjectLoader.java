@@ -64,7 +64,10 @@ public final class ProjectLoader extends SuspendLambda implements Function2<Coro
             Class<AppDb> cls = AppDb.class;
             synchronized (cls)
             {
-                AppDb.instance = (AppDb) Room.databaseBuilder(application, cls, "appDb").build();
+                // Another job may have rebuilt it while this one waited for the lock.
+                if (AppDb.instance == roomDatabase) {
+                    AppDb.instance = (AppDb) Room.databaseBuilder(application, cls, "appDb").build();
+                }
             }
         }
 

@@ -47,7 +47,10 @@ public final class ProjectRenameJob extends SuspendLambda implements Function2<C
         // under the AppDb class lock.
         if (!(current != null && current.isOpen())) {
             synchronized (AppDb.class) {
-                AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity, AppDb.class, "appDb").build();
+                // Another job may have rebuilt it while this one waited for the lock.
+                if (AppDb.instance == current) {
+                    AppDb.instance = (AppDb) Room.databaseBuilder(mainActivity, AppDb.class, "appDb").build();
+                }
             }
         }
         AppDb appDb = AppDb.instance;

@@ -881,12 +881,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         // The bitmaps are recycled only when the activity is really finishing, not on a plain
-        // pause; all three must be non-null here.
+        // pause; all three must be non-null here. They are recycled on the currProj queue, after
+        // an autosave launched above has drawn them.
         if (this.isFinishing) {
             ImageViewModel.cachedPreview?.apply {
-                (source as Bitmap).recycle()
-                (bitmap as Bitmap).recycle()
-                (mask as Bitmap).recycle()
+                lifecycleScope.launch(currProjQueue) {
+                    (source as Bitmap).recycle()
+                    (bitmap as Bitmap).recycle()
+                    (mask as Bitmap).recycle()
+                }
             }
             // Cleared too, so a relaunch in the same process does not find recycled bitmaps.
             ImageViewModel.cachedPreview = null

@@ -55,4 +55,18 @@ public class AutoSaveRestoreTest {
         assertEquals(project.id, activity.getVm().pendingJob.id);
         assertEquals("coast", activity.getSupportActionBar().getTitle().toString());
     }
+
+    /** Leaving the app (the activity finishes) still autosaves: the picture's bitmaps are let go only after it. */
+    @Test
+    public void finishingAutosavesBeforeTheBitmapsAreRecycled() throws Exception {
+        EditorScreen editor = new EditorScreen().withPicture();
+        ProjectEntity project = SaveProjectTest.save(editor);
+        editor.withAutoBrightness();
+        long before = System.currentTimeMillis();
+
+        editor.activity.finish();
+        editor.controller.pause();
+        editor.waitFor(() -> editor.activity.getVm().pendingJob.date >= before);
+        assertTrue(SaveProjectTest.row(project.id).date >= before);
+    }
 }

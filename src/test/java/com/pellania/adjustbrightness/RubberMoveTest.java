@@ -37,6 +37,12 @@ public class RubberMoveTest {
         assertEquals(2, editor.activity.getVm().undoStack.size());
         int once = editor.shown(40, 75) & 0xFF;
         assertTrue(once < (painted & 0xFF) && once > (before & 0xFF));
+        // Undo lays the base back at full opacity (the rubber's alpha 16 must not stay on the shared paint).
+        int untouched = editor.shown(150, 110);
+        assertTrue(editor.menu(R.id.action_undo));
+        assertEquals(painted, editor.shown(40, 75));
+        assertEquals(untouched, editor.shown(150, 110));
+        assertTrue(editor.menu(R.id.action_redo));
         for (int i = 0; i < 5; i++) editor.drag(20, 75, 60, 75);
         assertTrue((editor.shown(40, 75) & 0xFF) - (before & 0xFF) < ((painted & 0xFF) - (before & 0xFF)) / 2);
         assertTrue(editor.menu(R.id.action_ok));

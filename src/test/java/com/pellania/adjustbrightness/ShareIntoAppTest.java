@@ -2,6 +2,7 @@ package com.pellania.adjustbrightness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +11,10 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.photo.ImageViewModel;
 
@@ -55,6 +60,26 @@ public class ShareIntoAppTest {
         File[] projects = new File(editor.activity.getExternalFilesDir(null), "Projects").listFiles();
         assertEquals(1, projects.length);
         assertEquals(200, BitmapFactory.decodeFile(new File(projects[0], "photo.png").getPath()).getWidth());
+    }
+
+    /** Several pictures shared at once: one whose read fails is dropped, and the first that copies is loaded. */
+    @Test
+    public void multipleShareLoadsTheFirstPictureThatCopies() throws Exception {
+        EditorScreen.freshProcess();
+        Uri broken = Uri.parse("content://gallery.test/broken");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(broken, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("read failed");
+            }
+        });
+        File png = shared();
+        File jpeg = PickPhotoTest.picture(png.getParentFile(), "shared.jpg", Bitmap.CompressFormat.JPEG, 60, 40);
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM,
+                new ArrayList<>(Arrays.asList(broken, Uri.fromFile(png), Uri.fromFile(jpeg))));
+        EditorScreen editor = new EditorScreen(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        editor.waitForPicture();
+        PickPhotoTest.assertPixels(editor.activity, png);
     }
 
     /** A 90x60 PNG another app shares. */
