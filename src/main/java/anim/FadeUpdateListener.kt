@@ -2,6 +2,7 @@ package anim
 
 import android.animation.ValueAnimator
 import com.pellania.adjustbrightness.MainActivity
+import util.ViewUtils
 
 /**
  * Fades the please-wait overlay with the activity's animator. A finished fade-out takes the overlay
@@ -10,10 +11,10 @@ import com.pellania.adjustbrightness.MainActivity
 class FadeUpdateListener(private val activity: MainActivity) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val alpha = animation.animatedValue as Float
-        val waitScreen = activity.binding.k
+        val waitScreen = activity.binding.waitScreen
         waitScreen.alpha = alpha
         if (activity.fadingOut) {
-            if (alpha == 0.0f) com.bumptech.glide.f.p(waitScreen)
+            if (alpha == 0.0f) ViewUtils.hide(waitScreen)
         } else if (alpha == 1.0f) {
             activity.pendingAction?.let {
                 activity.pendingAction = null

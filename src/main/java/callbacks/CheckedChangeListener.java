@@ -7,6 +7,7 @@ import com.pellania.adjustbrightness.ui.fragments.ImagePickerFragment;
 
 import app.brightness.tasks.ImagePickerResetAction;
 import app.photo.ImageViewModel;
+import util.ViewUtils;
 
 /**
  * The picker's "original resolution" checkbox. Ticking it warns first (until the warning has been
@@ -23,8 +24,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!isChecked) {
             ImageViewModel.skipSampling = false;
-        } else if (com.bumptech.glide.f.i(fragment.getMainActivity(), "stk_orw", true)) {
-            com.bumptech.glide.f.G(fragment.getMainActivity(), R.string.original_resolution_title, R.string.original_resolution_warning, 0, 0, new ImagePickerResetAction(fragment, 0), new ImagePickerResetAction(fragment, 1), 156);
+        } else if (ViewUtils.getBooleanPref(fragment.getMainActivity(), "stk_orw", true)) {
+            ViewUtils.showConfirmDialog(fragment.getMainActivity(), R.string.original_resolution_title, R.string.original_resolution_warning, 0, 0, new ImagePickerResetAction(fragment, 0), new ImagePickerResetAction(fragment, 1), 156);
         } else {
             new ImagePickerResetAction(fragment, 0).invoke();
         }

@@ -23,6 +23,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
+import util.ViewUtils;
 
 /**
  * Copies images shared with the app into currProj behind the wait screen, then leaves the picture
@@ -61,7 +62,7 @@ public final class ImportSharedImagesJob extends SuspendLambda implements Functi
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), mainActivity.getCurrProjQueue(), CoroutineStart.DEFAULT, new ImportSharedImagesJob(mainActivity, this.uris, null));
                 return Unit.INSTANCE;
             };
-            mainActivity.runOnUiThread(() -> com.bumptech.glide.f.G(mainActivity, R.string.eraser_exists_title, R.string.eraser_exists_message,
+            mainActivity.runOnUiThread(() -> ViewUtils.showConfirmDialog(mainActivity, R.string.eraser_exists_title, R.string.eraser_exists_message,
                     0, 0, () -> { mainActivity.saveProject(importNow); return Unit.INSTANCE; }, importNow, 156));
             return Unit.INSTANCE;
         }

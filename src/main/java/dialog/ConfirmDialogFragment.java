@@ -26,6 +26,7 @@ import androidx.viewbinding.ViewBindings;
 import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
+import util.ViewUtils;
 
 /**
  * Confirmation dialog whose title, message and button labels come from the public fields. Set them
@@ -111,13 +112,13 @@ public final class ConfirmDialogFragment extends DialogFragment {
             Intrinsics.checkNotNull(binding);
             TextView title = (TextView) binding.titleView;
             Intrinsics.checkNotNullExpressionValue(title, "title");
-            com.bumptech.glide.f.p(title);
+            ViewUtils.hide(title);
         } else {
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
             TextView title = (TextView) binding.titleView;
             Intrinsics.checkNotNullExpressionValue(title, "title");
-            com.bumptech.glide.f.D(title);
+            ViewUtils.show(title);
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
             ((TextView) binding.titleView).setText(titleText);
@@ -129,7 +130,7 @@ public final class ConfirmDialogFragment extends DialogFragment {
             Intrinsics.checkNotNull(binding);
             TextView message = (TextView) binding.messageView;
             Intrinsics.checkNotNullExpressionValue(message, "message");
-            com.bumptech.glide.f.p(message);
+            ViewUtils.hide(message);
         } else {
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
@@ -144,7 +145,7 @@ public final class ConfirmDialogFragment extends DialogFragment {
             Intrinsics.checkNotNull(binding);
             AppCompatButton cancel = (AppCompatButton) binding.cancelButton;
             Intrinsics.checkNotNullExpressionValue(cancel, "cancel");
-            com.bumptech.glide.f.p(cancel);
+            ViewUtils.hide(cancel);
         }
         if (okText != null) {
             binding = this.binding;
@@ -155,14 +156,14 @@ public final class ConfirmDialogFragment extends DialogFragment {
             Intrinsics.checkNotNull(binding);
             AppCompatButton ok = (AppCompatButton) binding.okButton;
             Intrinsics.checkNotNullExpressionValue(ok, "ok");
-            com.bumptech.glide.f.p(ok);
+            ViewUtils.hide(ok);
         }
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
         CheckBox checkbox = (CheckBox) binding.checkbox;
         Intrinsics.checkNotNullExpressionValue(checkbox, "checkbox");
         // The checkbox goes through p every time, whatever the fields hold.
-        com.bumptech.glide.f.p(checkbox);
+        ViewUtils.hide(checkbox);
         // Throws if the dialog or its window is absent. EditNameDialogFragment skips the
         // background in that case instead.
         Dialog dialog = getDialog();

@@ -3,6 +3,7 @@ package dialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.ImageButton;
+import util.ViewUtils;
 
 /** Keeps the input dialog's OK button enabled only while the text is not blank. */
 public final class DialogTextWatcher implements TextWatcher {
@@ -22,9 +23,9 @@ public final class DialogTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         ImageButton ok = (ImageButton) dialog.binding.okButton;
         if (s.toString().trim().isEmpty()) {
-            com.bumptech.glide.f.d(ok);
+            ViewUtils.disable(ok);
         } else {
-            com.bumptech.glide.f.f(ok);
+            ViewUtils.enable(ok);
         }
     }
 }

@@ -10,7 +10,7 @@ object ToastUtils {
     /** Shows the toast with the given gravity, x offset in px and y offset in dp. */
     @JvmStatic
     fun show(yOffsetDp: Int, context: Context, toast: Toast, gravity: Int, xOffset: Int) {
-        toast.setGravity(gravity, xOffset, com.bumptech.glide.f.e(context, yOffsetDp))
+        toast.setGravity(gravity, xOffset, ViewUtils.dpToPx(context, yOffsetDp))
         toast.show()
     }
 }

@@ -15,6 +15,7 @@ import com.pellania.adjustbrightness.R
 import com.pellania.adjustbrightness.ui.fragments.MainFragment
 import kotlinx.coroutines.launch
 import util.ToastUtils
+import util.ViewUtils
 
 /**
  * kind picks the handler: 0 for the checkbox, 1 for the stroke editor buttons, any other value for
@@ -27,7 +28,7 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
                 // With kind 0 the view must be a CheckBox, or the cast throws; the new state is
                 // also passed on with the key "show_sc".
                 fragment.mainActivity.vm.dirty = (view as CheckBox).isChecked
-                com.bumptech.glide.f.w(fragment.mainActivity, "show_sc", fragment.mainActivity.vm.dirty)
+                ViewUtils.putBooleanPref(fragment.mainActivity, "show_sc", fragment.mainActivity.vm.dirty)
             }
 
             1 -> {

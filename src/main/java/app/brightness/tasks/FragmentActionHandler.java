@@ -23,6 +23,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import util.ToastUtils;
+import util.ViewUtils;
 
 /**
  * One Function1 class serves several callbacks: index picks the branch, and obj must match it:
@@ -66,7 +67,7 @@ public final class FragmentActionHandler extends Lambda<Unit> implements Functio
                     MainFragmentBinding binding = mainFragment.binding;
                     Intrinsics.checkNotNull(binding);
                     RenderView renderView = binding.renderView;
-                    com.bumptech.glide.f.D(renderView);
+                    ViewUtils.show(renderView);
                     MainFragmentBinding binding2 = mainFragment.binding;
                     Intrinsics.checkNotNull(binding2);
                     binding2.renderView.invalidate();
@@ -88,7 +89,7 @@ public final class FragmentActionHandler extends Lambda<Unit> implements Functio
                     MainFragmentBinding binding = mainFragment.binding;
                     Intrinsics.checkNotNull(binding);
                     RenderView renderView = binding.renderView;
-                    com.bumptech.glide.f.p(renderView);
+                    ViewUtils.hide(renderView);
                     MainActivity mainActivity = mainFragment.getMainActivity();
                     ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, mainActivity.getString(2131886160), 1), 48, 0);
                 }
@@ -150,7 +151,7 @@ public final class FragmentActionHandler extends Lambda<Unit> implements Functio
                 boolean lockOrientation = ((Number) obj).intValue() == 2131296575;
                 BaseFragment baseFragment = this.fragment;
                 ImageViewModel.lockOrientation = lockOrientation;
-                com.bumptech.glide.f.w(baseFragment.getMainActivity(), "stk_los", ImageViewModel.lockOrientation);
+                ViewUtils.putBooleanPref(baseFragment.getMainActivity(), "stk_los", ImageViewModel.lockOrientation);
                 // 14 locks the current orientation, 4 follows the sensor
                 baseFragment.getMainActivity().setRequestedOrientation(lockOrientation ? 14 : 4);
                 if (lockOrientation) {
@@ -166,7 +167,7 @@ public final class FragmentActionHandler extends Lambda<Unit> implements Functio
                 boolean lockSwipe = ((Number) obj).intValue() == 2131296576;
                 BaseFragment baseFragment2 = this.fragment;
                 ImageViewModel.lockSwipe = lockSwipe;
-                com.bumptech.glide.f.w(baseFragment2.getMainActivity(), "stk_lsw", ImageViewModel.lockSwipe);
+                ViewUtils.putBooleanPref(baseFragment2.getMainActivity(), "stk_lsw", ImageViewModel.lockSwipe);
                 View findViewById = baseFragment2.getMainActivity().findViewById(2131296486);
                 // The cast requires that view to be a DrawerLayout; a missing view or a different
                 // type throws here.

@@ -10,6 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import util.ViewUtils;
 
 /**
  * Zero-argument action for the image picker; kind picks the branch, and every kind other than 0
@@ -30,13 +31,13 @@ public final class ImagePickerResetAction extends Lambda<Unit> implements Functi
     @Override
     public final Unit invoke() {
         // Kind 0 sets skipSampling and passes the "stk_orw" key with false to
-        // com.bumptech.glide.f.w. Any other kind clears skipSampling and unticks the picker
+        // ViewUtils.putBooleanPref. Any other kind clears skipSampling and unticks the picker
         // checkbox.
         switch(kind)
         {
             case 0:
                 ImageViewModel.skipSampling = true;
-                com.bumptech.glide.f.w(fragment.getMainActivity(), "stk_orw", false);
+                ViewUtils.putBooleanPref(fragment.getMainActivity(), "stk_orw", false);
                 return Unit.INSTANCE;
             default:
                 {

@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer;
 import com.pellania.adjustbrightness.ui.fragments.MyImagesFragment;
 
 import java.util.List;
+import util.ViewUtils;
 
 /**
  * Receives each image list loaded by ImagesViewModel: hands it to the adapter, hides the wait
@@ -26,9 +27,9 @@ public final class ImagesObserver implements Observer {
         fragment.getMainActivity().hidePleaseWaitScreen();
         TextView emptyView = fragment.binding.emptyView;
         if (list.isEmpty()) {
-            com.bumptech.glide.f.D(emptyView);
+            ViewUtils.show(emptyView);
         } else {
-            com.bumptech.glide.f.p(emptyView);
+            ViewUtils.hide(emptyView);
         }
         fragment.adapter.selectedCount = 0;
         // The menu is updated once the differ holds the new list, since it reads the adapter's list.

@@ -7,6 +7,7 @@ import com.pellania.adjustbrightness.ui.fragments.MainFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import util.ViewUtils
 
 suspend fun LoadPreviewCoroutine(fragment: MainFragment) {
     MainActivity.showPleaseWaitScreen(fragment.mainActivity)
@@ -18,6 +19,6 @@ suspend fun LoadPreviewCoroutine(fragment: MainFragment) {
         fragment.mainActivity.vm.cropRect.set(0.0f, 0.0f, (ImageViewModel.cachedPreview!!.bitmap as Bitmap).width.toFloat(), (ImageViewModel.cachedPreview!!.bitmap as Bitmap).height.toFloat())
         fragment.mainActivity.vm.zoom = fragment.mainActivity.vm.tempRect.width() / fragment.mainActivity.vm.cropRect.width()
         fragment.viewModel.setState(1)
-    } else com.bumptech.glide.f.I(fragment.binding!!.butPickAPhoto)
+    } else ViewUtils.fadeIn(fragment.binding!!.butPickAPhoto)
     fragment.mainActivity.hidePleaseWaitScreen()
 }

@@ -14,6 +14,7 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.pellania.adjustbrightness.R
 import com.pellania.adjustbrightness.ui.fragments.MyImagesFragment
 import listeners.ClickRouter
+import util.ViewUtils
 
 class MyImagesAdapter(
     private val fragment: MyImagesFragment,
@@ -59,22 +60,22 @@ class MyImagesAdapter(
         val externalView = holder1.externalBadgeView
         try {
             if (selectionMode) {
-                com.bumptech.glide.f.p(menuButton)
+                ViewUtils.hide(menuButton)
                 // isExternal is the selection flag in this adapter: onItemClick toggles it and
                 // clearSelection resets it.
                 if (item.isExternal) {
-                    com.bumptech.glide.f.D(externalView)
-                    com.bumptech.glide.f.p(checkIcon)
+                    ViewUtils.show(externalView)
+                    ViewUtils.hide(checkIcon)
                 } else {
-                    com.bumptech.glide.f.D(checkIcon)
-                    com.bumptech.glide.f.p(externalView)
+                    ViewUtils.show(checkIcon)
+                    ViewUtils.hide(externalView)
                 }
                 // Every thumbnail is dimmed in selection mode and back at full opacity outside it.
                 thumbnailView.alpha = 0.3f
             } else {
-                com.bumptech.glide.f.D(menuButton)
-                com.bumptech.glide.f.p(checkIcon)
-                com.bumptech.glide.f.p(externalView)
+                ViewUtils.show(menuButton)
+                ViewUtils.hide(checkIcon)
+                ViewUtils.hide(externalView)
                 thumbnailView.alpha = 1.0f
             }
             Glide.with(fragment)

@@ -16,6 +16,7 @@ import com.pellania.adjustbrightness.R
 import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment
 import data.ProjectEntity
 import listeners.ClickRouter
+import util.ViewUtils
 
 class MyProjectsAdapter(
     private val fragment: MyProjectsFragment,
@@ -62,20 +63,20 @@ class MyProjectsAdapter(
 
             // In this adapter the row's own selected flag drives the check icon.
             if (selectionMode) {
-                com.bumptech.glide.f.p(menuButton)
+                ViewUtils.hide(menuButton)
                 if (item.selected) {
-                    com.bumptech.glide.f.D(checkIcon)
-                    com.bumptech.glide.f.p(badgeView)
+                    ViewUtils.show(checkIcon)
+                    ViewUtils.hide(badgeView)
                 } else {
-                    com.bumptech.glide.f.D(badgeView)
-                    com.bumptech.glide.f.p(checkIcon)
+                    ViewUtils.show(badgeView)
+                    ViewUtils.hide(checkIcon)
                 }
                 // Thumbnails are dimmed in selection mode and back at full opacity outside it.
                 thumbnailView.alpha = 0.3f
             } else {
-                com.bumptech.glide.f.D(menuButton)
-                com.bumptech.glide.f.p(badgeView)
-                com.bumptech.glide.f.p(checkIcon)
+                ViewUtils.show(menuButton)
+                ViewUtils.hide(badgeView)
+                ViewUtils.hide(checkIcon)
                 thumbnailView.alpha = 1.0f
             }
 

@@ -17,6 +17,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import util.ViewUtils;
 
 public final class NavigationAction extends Lambda<Unit> implements Function0<Unit>
 {
@@ -38,12 +39,12 @@ public final class NavigationAction extends Lambda<Unit> implements Function0<Un
                 Intrinsics.checkNotNull(binding);
                 RenderView renderView = binding.renderView;
                 Intrinsics.checkNotNullExpressionValue(renderView, "renderView");
-                com.bumptech.glide.f.p(renderView);
+                ViewUtils.hide(renderView);
                 MainFragmentBinding binding1 = f.binding;
                 Intrinsics.checkNotNull(binding1);
                 ConstraintLayout constraintLayout1 = binding1.bottomButtons;
                 Intrinsics.checkNotNullExpressionValue(constraintLayout1, "bottomButtons");
-                com.bumptech.glide.f.p(constraintLayout1);
+                ViewUtils.hide(constraintLayout1);
                 // Edit state, pendingJob and the vm state are all cleared before loadImageByPath,
                 // so the new image loads into a reset editor.
                 f.resetEditState(false);

@@ -3,7 +3,7 @@ package app.brightness.tasks;
 import android.view.Menu;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.gk;
+import binding.ProjectsBinding;
 import com.pellania.adjustbrightness.R;
 import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment;
 
@@ -16,6 +16,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import util.ViewUtils;
 
 /**
  * One-argument list callbacks selected by actionType. Action 0 posts an ActionRunnable on the UI
@@ -54,7 +55,7 @@ public final class ProjectListCallbacks extends Lambda implements Function1 {
                 // With unsaved work, the user chooses between the two ProjectDeleteCallback
                 // actions instead of the project opening at once.
                 if (ImageViewModel.unsavedChanges) {
-                    com.bumptech.glide.f.G(myProjectsFragment.getMainActivity(), R.string.there_are_v2,
+                    ViewUtils.showConfirmDialog(myProjectsFragment.getMainActivity(), R.string.there_are_v2,
                             R.string.create_new_project, 0, 0, new ProjectDeleteCallback(myProjectsFragment, intValue2, 1),
                             new ProjectDeleteCallback(myProjectsFragment, intValue2, 2), 156);
                     return Unit.INSTANCE;
@@ -79,25 +80,25 @@ public final class ProjectListCallbacks extends Lambda implements Function1 {
                 myProjectsFragment2.getAdapter().differ.submitList(list);
                 myProjectsFragment2.getMainActivity().hidePleaseWaitScreen();
                 if (list.size() == 0) {
-                    gk binding = myProjectsFragment2.binding;
+                    ProjectsBinding binding = myProjectsFragment2.binding;
                     Intrinsics.checkNotNull(binding);
                     TextView textView = (TextView) binding.noItemsMessage;
                     Intrinsics.checkNotNullExpressionValue(textView, "noItemsMessage");
-                    com.bumptech.glide.f.D(textView);
+                    ViewUtils.show(textView);
                     myProjectsFragment2.getMainActivity();
                     Menu menu = myProjectsFragment2.menu;
                     // When the search view is expanded, an empty result shows the search-specific
                     // message. A null menu counts as not searching.
                     int messageRes = (menu != null ? menu.findItem(R.id.action_search).isActionViewExpanded() : false) ? R.string.no_projects_search : R.string.no_projects;
-                    gk binding2 = myProjectsFragment2.binding;
+                    ProjectsBinding binding2 = myProjectsFragment2.binding;
                     Intrinsics.checkNotNull(binding2);
                     ((TextView) binding2.noItemsMessage).setText(messageRes);
                 } else {
-                    gk binding3 = myProjectsFragment2.binding;
+                    ProjectsBinding binding3 = myProjectsFragment2.binding;
                     Intrinsics.checkNotNull(binding3);
                     TextView textView2 = (TextView) binding3.noItemsMessage;
                     Intrinsics.checkNotNullExpressionValue(textView2, "noItemsMessage");
-                    com.bumptech.glide.f.p(textView2);
+                    ViewUtils.hide(textView2);
                 }
                 // The selection count is reset for every new list, and the action bar is updated
                 // with 0 to match.

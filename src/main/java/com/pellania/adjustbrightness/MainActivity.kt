@@ -58,9 +58,9 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.internal.ads.Dd
 import com.google.android.material.navigation.NavigationView
 import com.google.android.play.core.review.ReviewManagerFactory
+import com.pellania.adjustbrightness.databinding.ActivityMainBinding
 import com.pellania.adjustbrightness.db.AppDb
 import com.pellania.adjustbrightness.views.ProgressCircle
 import core.AdEventListener
@@ -93,6 +93,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import rating.RatingSession
 import util.ToastUtils
+import util.ViewUtils
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
     companion object {
@@ -181,7 +182,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val thumbFile = File(projectDirInner, "thumbnail.webp")
                 val bmp = currFb.bitmap
                 val aspectRatio = bmp.width / bmp.height.toFloat()
-                val thumbWidth: Int = com.bumptech.glide.f.e(act, 50)
+                val thumbWidth: Int = ViewUtils.dpToPx(act, 50)
                 // Height follows the framebuffer aspect ratio; a 2000x1000 bitmap gives a ratio of
                 // 2.0, so a width of 100 yields a height of 50.
                 val thumbHeight = (thumbWidth / aspectRatio).toInt()
@@ -313,12 +314,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         @JvmStatic
         fun showPleaseWaitScreen(act: MainActivity) {
-            (act.binding.i as TextView).text = act.getString(R.string.please_wait)
+            act.binding.waitText.text = act.getString(R.string.please_wait)
             // Clearing fadingOut marks this run as a fade-in for the animator's update listener.
             act.fadingOut = false
-            (act.binding.k as ConstraintLayout).isClickable = true
-            com.bumptech.glide.f.D(act.binding.k as ConstraintLayout)
-            (act.binding.j as ProgressCircle).setIndeterminate(true)
+            act.binding.waitScreen.isClickable = true
+            ViewUtils.show(act.binding.waitScreen)
+            act.binding.waitProgress.setIndeterminate(true)
 
             val animator = act.fadeValueAnimator
             // Starting from the value in progress avoids a jump; a fade-out caught at 0.4 resumes
@@ -340,7 +341,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private lateinit var appBarConfiguration: AppBarConfiguration
     private lateinit var fadeValueAnimator: ValueAnimator
     var fadingOut = false
-    lateinit var binding: Dd
+    lateinit var binding: ActivityMainBinding
     private var adView: AdView? = null
     var interstitialAd: InterstitialAd? = null
     @JvmField
@@ -429,11 +430,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val denials = requester.denialCounts as LinkedHashMap<String, Int>
             // The stored denial count is read once per permission and then cached in the map.
             if (!denials.containsKey(perm)) {
-                denials[perm] = com.bumptech.glide.f.m(activity, perm, 0)
+                denials[perm] = ViewUtils.getIntPref(activity, perm, 0)
             }
             // Denied twice already: show the explanation dialog instead of asking again
             if (denials[perm]!! >= 2) {
-                com.bumptech.glide.f.G(
+                ViewUtils.showConfirmDialog(
                     requester.activity as AppCompatActivity,
                     null,
                     2131886186,
@@ -460,7 +461,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * clickable at once, so the app is not busy during it.
      */
     fun isBusy() = (
-        (binding.k as ConstraintLayout).visibility == View.VISIBLE && (binding.k as ConstraintLayout).isClickable
+        binding.waitScreen.visibility == View.VISIBLE && binding.waitScreen.isClickable
     )
 
     fun handleSharedImages(intent: Intent?) {
@@ -532,7 +533,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val defaultName: String = if (vm.pendingJob != null) {
             vm.pendingJob!!.title!!
         } else {
-            getString(2131886371) + " " + com.bumptech.glide.f.m(this, "knp", 1)
+            getString(2131886371) + " " + ViewUtils.getIntPref(this, "knp", 1)
         }
         dialog.isCancelable = true
         dialog.initialText = defaultName
@@ -557,7 +558,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         MobileAds.initialize(this) {}
 
-        val display = com.bumptech.glide.f.l(this)
+        val display = ViewUtils.getDisplay(this)
         val outMetrics = DisplayMetrics()
         display.getRealMetrics(outMetrics)
         val density = outMetrics.density
@@ -570,14 +571,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 adUnitId = getString(R.string.top_menu_banner_id)
             }
         adView!!.setAdSize(adSize)
-        (binding.h as LinearLayout).addView(adView)
+        binding.adContainer.addView(adView)
         val heightPx: Int = adSize.height
         // A height of 0 leaves the container's layout height unchanged.
         if (heightPx != 0) {
-            val compatHeightPx = com.bumptech.glide.f.e(this, heightPx)
-            val p = (binding.h as LinearLayout).layoutParams as ConstraintLayout.LayoutParams
+            val compatHeightPx = ViewUtils.dpToPx(this, heightPx)
+            val p = binding.adContainer.layoutParams as ConstraintLayout.LayoutParams
             p.height = compatHeightPx
-            (binding.h as LinearLayout).layoutParams = p
+            binding.adContainer.layoutParams = p
         }
 
         // The listener is attached before loadAd so no load event is missed.
@@ -599,11 +600,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Zero and negative values are ignored and leave the circle as it is; the first positive
         // value switches it from indeterminate to determinate.
         if (progress > 0) {
-            val circle = binding.j as ProgressCircle
+            val circle = binding.waitProgress
             if (circle.indeterminate) {
                 circle.setIndeterminate(false)
             }
-            (binding.j as ProgressCircle).setProgress(progress)
+            binding.waitProgress.setProgress(progress)
         }
     }
 
@@ -658,8 +659,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun hidePleaseWaitScreen() {
         // A hidden overlay is left alone, so calling this twice does not restart the fade.
-        if ((binding.k as ConstraintLayout).visibility == View.VISIBLE) {
-            (binding.k as ConstraintLayout).isClickable = false
+        if (binding.waitScreen.visibility == View.VISIBLE) {
+            binding.waitScreen.isClickable = false
             // Set so the animator's update listener treats this run as a fade-out.
             fadingOut = true
             // Start from the value currently in progress
@@ -681,7 +682,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         vm = ViewModelProvider(this).get(ImageViewModel::class.java)
 
-        val display = com.bumptech.glide.f.l(this)
+        val display = ViewUtils.getDisplay(this)
 
         // Área total disponible excluyendo navigation bar y status bar:
         val size = Point()
@@ -693,8 +694,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val screenRes = Point(size.x, size.y)
         screenWidth = screenRes.x
         screenHeight = screenRes.y
-        iconSizePx = com.bumptech.glide.f.e(this, 32)
-        spacingPx = com.bumptech.glide.f.e(this, 5)
+        iconSizePx = ViewUtils.dpToPx(this, 32)
+        spacingPx = ViewUtils.dpToPx(this, 5)
 
         // First launch means the "key_eiu" preference has never been written.
         firstLaunch = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString("key_eiu", null) == null
@@ -703,9 +704,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             ImageViewModel.maxScale)
         ImageViewModel.minScale = PreferenceManager.getDefaultSharedPreferences(applicationContext).getFloat("stk_blu",
             ImageViewModel.minScale)
-        ImageViewModel.lockOrientation = com.bumptech.glide.f.i(this, "stk_los", true)
-        ImageViewModel.lockSwipe = com.bumptech.glide.f.i(this, "stk_lsw", true)
-        vm.dirty = com.bumptech.glide.f.i(this,
+        ImageViewModel.lockOrientation = ViewUtils.getBooleanPref(this, "stk_los", true)
+        ImageViewModel.lockSwipe = ViewUtils.getBooleanPref(this, "stk_lsw", true)
+        vm.dirty = ViewUtils.getBooleanPref(this,
             "show_sc",
             vm.dirty
         )
@@ -733,7 +734,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             ?: throw missingView(R.id.toolbar)
         // The binding holds only the views used later: the ad container, the drawer and the three
         // please-wait views.
-        binding = Dd(adContainer, drawerRoot, waitText, waitProgress, waitScreen)
+        binding = ActivityMainBinding(adContainer, drawerRoot, waitText, waitProgress, waitScreen)
         setContentView(drawerRoot)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)

@@ -39,6 +39,7 @@ import permissions.PermissionUtils
 import java.io.File
 import java.util.Calendar
 import kotlinx.coroutines.launch
+import util.ViewUtils
 
 class ImagePickerFragment : BaseFragment() {
 
@@ -124,10 +125,10 @@ class ImagePickerFragment : BaseFragment() {
 			binding!!.butFromGooglePhotos.setOnClickListener(clickRouter)
 			binding!!.butFromGooglePhotos.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
 		} else {
-			com.bumptech.glide.f.p(binding!!.butFromGooglePhotos)
+			ViewUtils.hide(binding!!.butFromGooglePhotos)
 		}
 
-		com.bumptech.glide.f.D(binding!!.butFromOthers)
+		ViewUtils.show(binding!!.butFromOthers)
 
 		binding!!.checkBox.setChecked(ImageViewModel.skipSampling)
 		binding!!.checkBox.setOnCheckedChangeListener(CheckedChangeListener(this, 1))
@@ -158,7 +159,7 @@ class ImagePickerFragment : BaseFragment() {
 		}
 
 		// Offer to grant the storage access from the app settings
-		com.bumptech.glide.f.G(mainActivity, R.string.permission_dialog_pick_image_msg, R.string.permission_dialog_manage_files_access, R.string.go_to_settings, R.string.cancel, PermissionRequestAction(this, position, 0), null, 208)
+		ViewUtils.showConfirmDialog(mainActivity, R.string.permission_dialog_pick_image_msg, R.string.permission_dialog_manage_files_access, R.string.go_to_settings, R.string.cancel, PermissionRequestAction(this, position, 0), null, 208)
 	}
 
 	override fun onPositionSelected(position: Int) {

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
-import com.bumptech.glide.f
+import util.ViewUtils
 import com.pellania.adjustbrightness.MainActivity
 import com.pellania.adjustbrightness.R
 import com.pellania.adjustbrightness.databinding.MainFragmentBinding
@@ -137,7 +137,7 @@ class MainFragment : BaseFragment() {
 
     fun setPickButtonTopMargin(maxSize: Int) {
         val layoutParams = binding!!.butPickAPhoto.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.topMargin = (maxSize / 2f).toInt() - f.e(mainActivity, 104)
+        layoutParams.topMargin = (maxSize / 2f).toInt() - ViewUtils.dpToPx(mainActivity, 104)
         binding!!.butPickAPhoto.layoutParams = layoutParams
     }
 
@@ -253,7 +253,7 @@ class MainFragment : BaseFragment() {
                 // goes back into the cached preview, history and any pending render are dropped,
                 // and the state returns to 1.
                 if (viewModel.state.value != 3) {
-                    f.G(
+                    ViewUtils.showConfirmDialog(
                         mainActivity,
                         null,
                         R.string.replace_image_message,
@@ -324,7 +324,7 @@ class MainFragment : BaseFragment() {
             mainActivity.pendingText?.let { confirmAndLoadImage(it) }
         } else if (mainActivity.restoreNeeded) {
             mainActivity.restoreNeeded = false
-            f.p(binding!!.butPickAPhoto)
+            ViewUtils.hide(binding!!.butPickAPhoto)
             // Passes false, so the project directory and pendingJob are kept for the restore.
             resetEditState(false)
             lifecycleScope.launch { LoadPreviewCoroutine(this@MainFragment) }
@@ -488,7 +488,7 @@ class MainFragment : BaseFragment() {
                 mainActivity.permissionRequester.permission
             )
         ) {
-            f.G(
+            ViewUtils.showConfirmDialog(
                 mainActivity,
                 R.string.allow_files_access,
                 R.string.life_saver,
@@ -629,7 +629,7 @@ class MainFragment : BaseFragment() {
         val binding = binding!!
         if (binding.ruler.visibility == View.VISIBLE) {
             binding.ruler.isEnabled = false
-            f.q(binding.ruler)
+            ViewUtils.fadeOut(binding.ruler)
             // Save to history if the value changed while editing
             val state = viewModel.state.value
             // The entry stores the rotation seen on close together with the value saved when the
@@ -675,7 +675,7 @@ class MainFragment : BaseFragment() {
         val callback = NavigationAction(this, 0, path)
         // With unsaved changes the user confirms first. Otherwise the image loads at once.
         if (ImageViewModel.unsavedChanges) {
-            f.G(
+            ViewUtils.showConfirmDialog(
                 mainActivity,
                 R.string.eraser_exists_title,
                 R.string.eraser_exists_message,
@@ -776,7 +776,7 @@ class MainFragment : BaseFragment() {
         if (factor > 64f) factor = 64f
         val scaledFactor = (if (factor < 1f) 1f else factor) * minScale
         val ballSize = ceil((mainActivity.computeZoom() / 2f + scaledFactor) * mainActivity.vm.zoom * 2).toInt()
-        val s = f.e(mainActivity, 4) + ballSize
+        val s = ViewUtils.dpToPx(mainActivity, 4) + ballSize
         val binding = binding!!
         val layoutParams = binding.previewBall.layoutParams
         layoutParams.width = s
@@ -801,7 +801,7 @@ class MainFragment : BaseFragment() {
             dialog.heightLimit = ImageViewModel.cachedPreview!!.top
             dialog.isCancelable = false
             dialog.exportListener = ExportResultHandler(this, 0)
-            f.H(mainActivity, dialog, "ExportDialog")
+            ViewUtils.showDialog(mainActivity, dialog, "ExportDialog")
         } else {
             ToastUtils.show(
                 56, mainActivity,
@@ -814,7 +814,7 @@ class MainFragment : BaseFragment() {
     fun toggleStrokeEditor(active: Boolean) {
         val binding = binding!!
         if (active) {
-            f.I(binding.strokeWidthContainer)
+            ViewUtils.fadeIn(binding.strokeWidthContainer)
             binding.strokeWidthContainer.isEnabled = true
             // Copies the stored scales into working values while the editor is open.
             strokeWidth = ImageViewModel.maxScale
@@ -825,11 +825,11 @@ class MainFragment : BaseFragment() {
             binding.featherSeekBar.progress = (brightnessScale * 100f).toInt()
             binding.strokeCheckBox.isChecked = mainActivity.vm.dirty
         } else {
-            f.q(binding.strokeWidthContainer)
+            ViewUtils.fadeOut(binding.strokeWidthContainer)
             binding.strokeWidthContainer.isEnabled = false
         }
         if (active) {
-            f.I(binding.previewBall)
+            ViewUtils.fadeIn(binding.previewBall)
             binding.previewBall.setScaleFactor(mainActivity.vm.zoom)
             val uiZoom = mainActivity.computeZoom()
             binding.previewBall.setPathThickness(uiZoom)
@@ -838,7 +838,7 @@ class MainFragment : BaseFragment() {
             binding.renderView.setOnScaleFactorUpdated(MainFragmentAction(this, 3))
             updatePreviewBallSize()
         } else if (binding.previewBall.visibility == View.VISIBLE) {
-            f.q(binding.previewBall)
+            ViewUtils.fadeOut(binding.previewBall)
             binding.renderView.setOnScaleFactorUpdated(null)
         }
         computeMenuVisibility()
@@ -849,11 +849,11 @@ class MainFragment : BaseFragment() {
         // first. Otherwise the edits are committed directly.
         if (ImageViewModel.cachedPreview == null) {
             // No image loaded — show the picker button
-            f.I(binding!!.butPickAPhoto)
+            ViewUtils.fadeIn(binding!!.butPickAPhoto)
             return
         }
         if (ImageViewModel.unsavedChanges) {
-            f.G(
+            ViewUtils.showConfirmDialog(
                 mainActivity,
                 null,
                 R.string.eraser_exists_message,
@@ -881,7 +881,7 @@ class MainFragment : BaseFragment() {
     ) {
         val binding = binding!!
         binding.ruler.isEnabled = true
-        f.I(binding.ruler)
+        ViewUtils.fadeIn(binding.ruler)
 
         val start = 0f
         val end = maxValue.toFloat()
@@ -949,8 +949,8 @@ class MainFragment : BaseFragment() {
         // Returns if the view is already destroyed. commitEdits passes true to resetEditState, so
         // the project directory is deleted.
         val binding = binding ?: return
-        f.p(binding.renderView)
-        f.p(binding.bottomButtons)
+        ViewUtils.hide(binding.renderView)
+        ViewUtils.hide(binding.bottomButtons)
         resetEditState(true)
         viewModel.setState(0)
     }
@@ -999,29 +999,29 @@ class MainFragment : BaseFragment() {
                 // the other.
                 mainActivity.backgroundColor = 0xFF5A5A54.toInt()
                 binding.bottomButtons.setBackgroundColor(mainActivity.backgroundColor)
-                f.D(binding.bottomButtons)
-                f.D(binding.renderView)
-                f.p(binding.butPickAPhoto)
-                f.d(binding.butExport)
-                f.d(binding.butAutoBrightness)
+                ViewUtils.show(binding.bottomButtons)
+                ViewUtils.show(binding.renderView)
+                ViewUtils.hide(binding.butPickAPhoto)
+                ViewUtils.disable(binding.butExport)
+                ViewUtils.disable(binding.butAutoBrightness)
                 when (toolMode) {
                     1 -> {
-                        f.f(binding.butMove)
-                        f.f(binding.butManualBrightness)
-                        f.d(binding.butRubber)
+                        ViewUtils.enable(binding.butMove)
+                        ViewUtils.enable(binding.butManualBrightness)
+                        ViewUtils.disable(binding.butRubber)
                     }
 
                     2 -> {
-                        f.d(binding.butMove)
-                        f.f(binding.butAutoBrightness)
-                        f.f(binding.butManualBrightness)
-                        f.f(binding.butRubber)
+                        ViewUtils.disable(binding.butMove)
+                        ViewUtils.enable(binding.butAutoBrightness)
+                        ViewUtils.enable(binding.butManualBrightness)
+                        ViewUtils.enable(binding.butRubber)
                     }
 
                     else -> {
-                        f.f(binding.butMove)
-                        f.d(binding.butManualBrightness)
-                        f.f(binding.butRubber)
+                        ViewUtils.enable(binding.butMove)
+                        ViewUtils.disable(binding.butManualBrightness)
+                        ViewUtils.enable(binding.butRubber)
                     }
                 }
             }
@@ -1029,62 +1029,62 @@ class MainFragment : BaseFragment() {
             3 -> {
                 mainActivity.backgroundColor = 0xFF5A5A54.toInt()
                 binding.bottomButtons.setBackgroundColor(mainActivity.backgroundColor)
-                f.D(binding.bottomButtons)
-                f.D(binding.renderView)
-                f.p(binding.butPickAPhoto)
-                f.d(binding.butExport)
-                f.d(binding.butMove)
-                f.d(binding.butAutoBrightness)
-                f.d(binding.butManualBrightness)
-                f.d(binding.butRubber)
+                ViewUtils.show(binding.bottomButtons)
+                ViewUtils.show(binding.renderView)
+                ViewUtils.hide(binding.butPickAPhoto)
+                ViewUtils.disable(binding.butExport)
+                ViewUtils.disable(binding.butMove)
+                ViewUtils.disable(binding.butAutoBrightness)
+                ViewUtils.disable(binding.butManualBrightness)
+                ViewUtils.disable(binding.butRubber)
             }
 
             4 -> {
                 mainActivity.backgroundColor = 0xFF5A5A54.toInt()
-                f.p(binding.butPickAPhoto)
-                f.D(binding.renderView)
+                ViewUtils.hide(binding.butPickAPhoto)
+                ViewUtils.show(binding.renderView)
                 binding.bottomButtons.setBackgroundColor(mainActivity.backgroundColor)
-                f.D(binding.bottomButtons)
+                ViewUtils.show(binding.bottomButtons)
                 val subModeZero = toolSubMode == 0
-                if (subModeZero) f.f(binding.butMove)
-                else f.d(binding.butMove)
-                if (!subModeZero) f.f(binding.butRubber)
-                else f.d(binding.butRubber)
-                f.d(binding.butAutoBrightness)
-                f.d(binding.butManualBrightness)
-                f.d(binding.butExport)
+                if (subModeZero) ViewUtils.enable(binding.butMove)
+                else ViewUtils.disable(binding.butMove)
+                if (!subModeZero) ViewUtils.enable(binding.butRubber)
+                else ViewUtils.disable(binding.butRubber)
+                ViewUtils.disable(binding.butAutoBrightness)
+                ViewUtils.disable(binding.butManualBrightness)
+                ViewUtils.disable(binding.butExport)
             }
 
             1 -> {
                 mainActivity.backgroundColor = 0xFF545959.toInt()
-                f.D(binding.renderView)
+                ViewUtils.show(binding.renderView)
                 binding.bottomButtons.setBackgroundColor(mainActivity.backgroundColor)
-                f.p(binding.butPickAPhoto)
-                f.D(binding.bottomButtons)
-                f.d(binding.butMove)
-                f.f(binding.butAutoBrightness)
-                f.f(binding.butManualBrightness)
-                f.f(binding.butRubber)
-                f.f(binding.butExport)
+                ViewUtils.hide(binding.butPickAPhoto)
+                ViewUtils.show(binding.bottomButtons)
+                ViewUtils.disable(binding.butMove)
+                ViewUtils.enable(binding.butAutoBrightness)
+                ViewUtils.enable(binding.butManualBrightness)
+                ViewUtils.enable(binding.butRubber)
+                ViewUtils.enable(binding.butExport)
             }
 
             else -> {
                 mainActivity.backgroundColor = 0xFF545959.toInt()
-                f.p(binding.renderView)
+                ViewUtils.hide(binding.renderView)
                 // During a load the pick button stays in the first form so it does not reappear
                 // before the image arrives.
                 if (imageLoading) {
-                    f.p(binding.butPickAPhoto)
+                    ViewUtils.hide(binding.butPickAPhoto)
                 } else {
-                    f.I(binding.butPickAPhoto)
+                    ViewUtils.fadeIn(binding.butPickAPhoto)
                 }
-                f.p(binding.bottomButtons)
+                ViewUtils.hide(binding.bottomButtons)
             }
         }
         // disableRubber overrides every per-state choice for the rubber and export buttons.
         if (mainActivity.disableRubber) {
-            f.d(binding.butRubber)
-            f.d(binding.butExport)
+            ViewUtils.disable(binding.butRubber)
+            ViewUtils.disable(binding.butExport)
         }
         invalidateRenderView()
     }

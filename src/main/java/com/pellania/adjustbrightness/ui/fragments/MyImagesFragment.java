@@ -62,6 +62,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import util.ViewUtils;
 
 /**
  * Fragment listing the user's images, with a selection mode driven by the adapter and a toolbar
@@ -174,14 +175,14 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                 // When such items exist, a confirmation dialog comes first and holds the delete
                 // action to run afterwards. Otherwise the delete action runs at once.
                 if (!list2.isEmpty()) {
-                    com.bumptech.glide.f.G(this.getMainActivity(), null, R.string.delete_pending_images, 0, 0, new DeleteConfirmCallback(list2, this, deleteIntent), null, 221);
+                    ViewUtils.showConfirmDialog(this.getMainActivity(), null, R.string.delete_pending_images, 0, 0, new DeleteConfirmCallback(list2, this, deleteIntent), null, 221);
                 } else {
                     deleteIntent.invoke();
                 }
                 // Returning here keeps the dialog below from also being shown on API 30 and above.
                 return true;
             }
-            com.bumptech.glide.f.G(this.getMainActivity(), null, R.string.delete_pending_images, 0, 0, new DialogCallback(this, 1), null, 221);
+            ViewUtils.showConfirmDialog(this.getMainActivity(), null, R.string.delete_pending_images, 0, 0, new DialogCallback(this, 1), null, 221);
         }
         // Every item id is reported as handled, including ids not matched above.
         return true;
@@ -539,7 +540,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                         } else {
                             final String string = this.requireContext().getString(R.string.confirm_delete_statement, new Object[] { ((MediaItem) s.get(this.selectedPosition)).displayName });
                             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                            com.bumptech.glide.f.F(this.getMainActivity(), string, new DialogCallback(this, 0));
+                            ViewUtils.showConfirmDialog(this.getMainActivity(), string, new DialogCallback(this, 0));
                         }
                     }
                 } else {
@@ -566,7 +567,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
             Intrinsics.checkNotNullParameter(name, "defaultName");
             editNameDialog.text = name;
             editNameDialog.listener = new FragmentCallback(this, 4);
-            com.bumptech.glide.f.H(this.getMainActivity(), editNameDialog, "RenameImage");
+            ViewUtils.showDialog(this.getMainActivity(), editNameDialog, "RenameImage");
         }
         return true;
     }

@@ -33,7 +33,7 @@ import data.ProjectEntity;
 import listeners.ProjectRenameListener;
 import tasks.RefreshRunnable;
 
-import com.google.android.gms.internal.ads.gk;
+import binding.ProjectsBinding;
 import com.pellania.adjustbrightness.MainActivity;
 
 import dialog.InputDialogFragment;
@@ -44,9 +44,10 @@ import java.util.List;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
+import util.ViewUtils;
 
 public final class MyProjectsFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener {
-    public gk binding;
+    public ProjectsBinding binding;
     public String searchText = "";
     public String lastFilter = "";
     public MyProjectsAdapter adapter;
@@ -61,9 +62,9 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
      */
     public static void applyFilter(MyProjectsFragment myProjectsFragment) {
         if (myProjectsFragment.refreshPending) {
-            gk myProjectsBinding = myProjectsFragment.binding;
+            ProjectsBinding myProjectsBinding = myProjectsFragment.binding;
             ((RecyclerView) myProjectsBinding.list).stopScroll();
-            gk myProjectsBinding2 = myProjectsFragment.binding;
+            ProjectsBinding myProjectsBinding2 = myProjectsFragment.binding;
             ((RecyclerView) myProjectsBinding2.list).post(new RefreshRunnable(myProjectsFragment, 15));
         } else if (!myProjectsFragment.searchText.equals(myProjectsFragment.lastFilter)) {
             String newFilter2 = myProjectsFragment.searchText;
@@ -114,7 +115,7 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
             i = 2131296743;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, 2131296743);
             if (recyclerView != null) {
-                this.binding = new gk(constraintLayout, textView, recyclerView);
+                this.binding = new ProjectsBinding(constraintLayout, textView, recyclerView);
                 return constraintLayout;
             }
         }
@@ -156,7 +157,7 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
                 updateActionBar(getAdapter().getCurrentList().size());
                 return true;
             case 2131296344:
-                com.bumptech.glide.f.G(getMainActivity(), null, 2131886163, 0, 0, new ProjectsRefreshTask(this, 1), null, 221);
+                ViewUtils.showConfirmDialog(getMainActivity(), null, 2131886163, 0, 0, new ProjectsRefreshTask(this, 1), null, 221);
                 return true;
             case android.R.id.home:
                 refresh();
@@ -169,9 +170,9 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        gk myProjectsBinding = this.binding;
+        ProjectsBinding myProjectsBinding = this.binding;
         ((RecyclerView) myProjectsBinding.list).addOnScrollListener(new ScrollListener(this, 1));
-        gk myProjectsBinding2 = this.binding;
+        ProjectsBinding myProjectsBinding2 = this.binding;
         RecyclerView recyclerView = (RecyclerView) myProjectsBinding2.list;
         // The adapter must exist before updateActionBar below, which reads
         // getAdapter().selectionMode.
@@ -179,9 +180,9 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
         getAdapter().onSelectionChangedListener = new ProjectListCallbacks(this, 1);
         getAdapter().selectionListener = new ProjectListCallbacks(this, 2);
         getAdapter().onItemClickListener = new MyProjectsPopupMenuShower(this);
-        gk myProjectsBinding3 = this.binding;
+        ProjectsBinding myProjectsBinding3 = this.binding;
         ((RecyclerView) myProjectsBinding3.list).setAdapter(getAdapter());
-        gk myProjectsBinding4 = this.binding;
+        ProjectsBinding myProjectsBinding4 = this.binding;
         getMainActivity();
         ((RecyclerView) myProjectsBinding4.list).setLayoutManager(new LinearLayoutManager(getMainActivity()));
         updateActionBar(0);
@@ -337,7 +338,7 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
                 // the current items, or get throws.
                 ProjectEntity projectEntity2 = (ProjectEntity) currentList3.get(projectListViewModel.pageIndex);
                 String string = getResources().getString(2131886164, new Object[]{projectEntity2.title});
-                com.bumptech.glide.f.F(getMainActivity(), string, new ProjectsRefreshTask(this, 0));
+                ViewUtils.showConfirmDialog(getMainActivity(), string, new ProjectsRefreshTask(this, 0));
             }
         } else {
             List currentList32 = getAdapter().getCurrentList();
@@ -349,7 +350,7 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
             String str = projectEntity3.title;
             inputDialogFragment.initialText = str;
             inputDialogFragment.listener = new ProjectRenameListener(projectEntity3, 1, this);
-            com.bumptech.glide.f.H(getMainActivity(), inputDialogFragment, "ProjectName");
+            ViewUtils.showDialog(getMainActivity(), inputDialogFragment, "ProjectName");
         }
         return true;
     }

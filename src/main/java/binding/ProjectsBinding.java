@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package binding;
 
 import android.widget.TextView;
 
@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * View binding of the My projects screen (layout fragment_projects).
  */
-public final class gk {
+public final class ProjectsBinding {
     public final TextView noItemsMessage;
     public final RecyclerView list;
 
-    public gk(ConstraintLayout root, TextView noItemsMessage, RecyclerView list) {
+    public ProjectsBinding(ConstraintLayout root, TextView noItemsMessage, RecyclerView list) {
         this.noItemsMessage = noItemsMessage;
         this.list = list;
     }
