@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J19: with the ad stand-in (no ad is ever served) the banner, the native ad and the exit dialog work the same. */
+/** With the ad stand-in (no ad is ever served) the banner, the native ad and the exit dialog work the same. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J13: pausing writes currProj/session.txt and autosaves unsaved changes into the project; a recreated activity restores it. */
+/** Pausing writes currProj/session.txt and autosaves unsaved changes into the project; a recreated activity restores it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

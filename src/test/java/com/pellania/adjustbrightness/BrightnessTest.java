@@ -16,12 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J4 auto brightness and J5 manual brightness, driven through the editor's buttons, ruler, menu and picture. */
+/** Auto brightness and manual brightness, driven through the editor's buttons, ruler, menu and picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BrightnessTest {
-    /** J4: auto -> level 12 preview; Cancel restores the original; ruler 12 -> 20 renders again; OK keeps it. */
+    /** Auto -> level 12 preview; Cancel restores the original; ruler 12 -> 20 renders again; OK keeps it. */
     @Test
     public void autoBrightnessPreviewCancelRulerAndOk() throws Exception {
         EditorScreen editor = new EditorScreen().withPicture();
@@ -51,7 +51,7 @@ public class BrightnessTest {
     }
 
     /**
-     * J5: manual -> intensity 45; a stroke brightens what it covers; Intensity 45 -> 80 brightens it more and
+     * Manual -> intensity 45; a stroke brightens what it covers; Intensity 45 -> 80 brightens it more and
      * undo after closing the ruler brings 45 back; OK applies; Cancel asks, then discards the newer strokes.
      */
     @Test

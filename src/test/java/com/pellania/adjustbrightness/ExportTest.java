@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** J11: export dialog -> permission -> image written into MediaStore -> the exported-image screen and its buttons. */
+/** Export dialog -> permission -> image written into MediaStore -> the exported-image screen and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J16: drawer Help -> the help screen; its underlined link opens the policy page in the device's language. */
+/** Drawer Help -> the help screen; its underlined link opens the policy page in the device's language. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "fr-rFR-w360dp-h640dp-xhdpi")

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J15: My images lists the app's exported images from MediaStore (FakeMediaStore stands in for the media provider). */
+/** My images lists the app's exported images from MediaStore (FakeMediaStore stands in for the media provider). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

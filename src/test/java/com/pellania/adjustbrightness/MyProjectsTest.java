@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J14: drawer My projects lists the saved projects; search, open, row menu Rename / Delete, selection and Delete selected. */
+/** Drawer My projects lists the saved projects; search, open, row menu Rename / Delete, selection and Delete selected. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J18: the review prompt's counters ("AppRater" prefs); the real Play review library is asked for the review flow from
+ * The review prompt's counters ("AppRater" prefs); the real Play review library is asked for the review flow from
  * the tenth start or after seven days, at most every six hours. No Play Store runs here, so the library fails the
  * request (ReviewException -1) and the app goes on.
  */

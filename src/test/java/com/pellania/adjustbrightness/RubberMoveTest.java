@@ -14,13 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J6 rubber and J7 move and zoom, driven by the tool buttons and touches on the picture. */
+/** The rubber, and move and zoom, driven by the tool buttons and touches on the picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RubberMoveTest {
     /**
-     * J6: in manual mode the rubber erases a brush stroke; after OK the rubber button clears the layers
+     * In manual mode the rubber erases a brush stroke; after OK the rubber button clears the layers
      * (state 4, all brightened at once) and a drag rubs the brightening off again.
      */
     @Test
@@ -59,7 +59,7 @@ public class RubberMoveTest {
         assertEquals(cleared, editor.shown(195, 5));
     }
 
-    /** J7: with the move tool a drag pans the picture; a double tap zooms in and a second one zooms back. */
+    /** With the move tool a drag pans the picture; a double tap zooms in and a second one zooms back. */
     @Test
     public void moveToolPansAndDoubleTapZooms() throws Exception {
         EditorScreen editor = new EditorScreen().withPicture();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J12: drawer Save project -> name dialog -> currProj copied into the project's folder and a row in table Project; Rename. */
+/** Drawer Save project -> name dialog -> currProj copied into the project's folder and a row in table Project; Rename. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J17: drawer Screen rotation / Swipe -> two-choice dialog -> prefs stk_los / stk_lsw, applied now and at the next start. */
+/** Drawer Screen rotation / Swipe -> two-choice dialog -> prefs stk_los / stk_lsw, applied now and at the next start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -19,13 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J8 stroke editor and J9 undo / redo. */
+/** Stroke editor and undo / redo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StrokeHistoryTest {
     /**
-     * J8: menu Stroke opens the sliders and the preview ball; the sliders resize the brush; Done keeps width and
+     * Menu Stroke opens the sliders and the preview ball; the sliders resize the brush; Done keeps width and
      * feather (prefs, and a new start reads them back); Close puts the values before back.
      */
     @Test
@@ -71,7 +71,7 @@ public class StrokeHistoryTest {
     }
 
     /**
-     * J9: a stroke enables undo; undo restores its pixels and redo paints them again, the items enabled or dimmed
+     * A stroke enables undo; undo restores its pixels and redo paints them again, the items enabled or dimmed
      * to match. After six strokes only five can be undone: the first stays in the picture.
      */
     @Test
