@@ -46,35 +46,35 @@ public final class ChoiceDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View inflate = inflater.inflate(R.layout.choice_dialog, container, false);
+        View rootView = inflater.inflate(R.layout.choice_dialog, container, false);
         // i tracks the ID being looked up, so the exception below names the first missing view.
         int i = R.id.first_choice;
-        Button first_choice = (Button) ViewBindings.findChildViewById(inflate, i);
-        if (first_choice != null) {
+        Button firstChoice = ViewBindings.findChildViewById(rootView, i);
+        if (firstChoice != null) {
             i = R.id.second_choice;
-            Button second_choice = (Button) ViewBindings.findChildViewById(inflate, i);
-            if (second_choice != null)
+            Button secondChoice = ViewBindings.findChildViewById(rootView, i);
+            if (secondChoice != null)
             {
 
                 i = R.id.title_view;
-                TextView title = (TextView) ViewBindings.findChildViewById(inflate, i);
+                TextView title = ViewBindings.findChildViewById(rootView, i);
                 if (title != null)
                 {
 
                     i = R.id.top_panel;
-                    LinearLayout top_panel = (LinearLayout) ViewBindings.findChildViewById(inflate, i);
-                    if (top_panel != null)
+                    LinearLayout topPanel = ViewBindings.findChildViewById(rootView, i);
+                    if (topPanel != null)
                     {
 
-                        LinearLayout root = (LinearLayout) inflate;
-                        binding = new ChoiceDialogBinding(root, first_choice, second_choice, title, top_panel);
+                        LinearLayout root = (LinearLayout) rootView;
+                        binding = new ChoiceDialogBinding(root, firstChoice, secondChoice, title, topPanel);
                         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                         return root;
                     }
                 }
             }
         }
-        String resourceName = inflate.getResources().getResourceName(i);
+        String resourceName = rootView.getResources().getResourceName(i);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -87,54 +87,54 @@ public final class ChoiceDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        DialogActions instance2 = new DialogActions(this, 4);
+        DialogActions actions = new DialogActions(this, 4);
         ChoiceDialogBinding binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((Button) binding.firstChoice).setOnClickListener(new DialogClickListener(instance2, 6));
+        binding.firstChoice.setOnClickListener(new DialogClickListener(actions, 6));
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((Button) binding.secondChoice).setOnClickListener(new DialogClickListener(instance2, 7));
+        binding.secondChoice.setOnClickListener(new DialogClickListener(actions, 7));
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((Button) binding.firstChoice).setId(buttonValues[0]);
+        binding.firstChoice.setId(buttonValues[0]);
         binding = this.binding;
         // setText(int) treats the value as a string resource ID, so indexes 1 and 4 must name
         // existing strings.
         Intrinsics.checkNotNull(binding);
-        ((Button) binding.firstChoice).setText(buttonValues[1]);
+        binding.firstChoice.setText(buttonValues[1]);
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
         Resources res = getResources();
         Intrinsics.checkNotNullExpressionValue(res, "getResources(...)");
         // The icon sits above the label. A null drawable fails the check before it reaches the
         // button.
-        Drawable drawable = ResourcesCompat.getDrawable(res, buttonValues[2], null);
-        Intrinsics.checkNotNull(drawable);
-        ((Button) binding.firstChoice).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+        Drawable firstIcon = ResourcesCompat.getDrawable(res, buttonValues[2], null);
+        Intrinsics.checkNotNull(firstIcon);
+        binding.firstChoice.setCompoundDrawablesWithIntrinsicBounds(null, firstIcon, null, null);
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((Button) binding.secondChoice).setId(buttonValues[3]);
+        binding.secondChoice.setId(buttonValues[3]);
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((Button) binding.secondChoice).setText(buttonValues[4]);
+        binding.secondChoice.setText(buttonValues[4]);
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        Resources res2 = getResources();
-        Intrinsics.checkNotNullExpressionValue(res2, "getResources(...)");
-        Drawable drawable2 = ResourcesCompat.getDrawable(res2, buttonValues[5], null);
-        Intrinsics.checkNotNull(drawable2);
-        ((Button) binding.secondChoice).setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
+        Resources secondRes = getResources();
+        Intrinsics.checkNotNullExpressionValue(secondRes, "getResources(...)");
+        Drawable secondIcon = ResourcesCompat.getDrawable(secondRes, buttonValues[5], null);
+        Intrinsics.checkNotNull(secondIcon);
+        binding.secondChoice.setCompoundDrawablesWithIntrinsicBounds(null, secondIcon, null, null);
         // At most one button is highlighted. If both IDs equal selectedIndex, the first button
         // wins.
         if (selectedIndex == buttonValues[0])
         {
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
-            ((Button) binding.firstChoice).setBackgroundResource(R.drawable.choice_default);
+            binding.firstChoice.setBackgroundResource(R.drawable.choice_default);
         } else if (selectedIndex == buttonValues[3]) {
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
-            ((Button) binding.secondChoice).setBackgroundResource(R.drawable.choice_default);
+            binding.secondChoice.setBackgroundResource(R.drawable.choice_default);
         }
 
         // Throws if the dialog or its window is absent.

@@ -46,24 +46,24 @@ public final class ConfirmDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View inflate = inflater.inflate(R.layout.confirm_dialog, container, false);
+        View rootView = inflater.inflate(R.layout.confirm_dialog, container, false);
         // i always holds the ID of the view being looked up. When a lookup returns null, the
         // exception below names that view. Lookups stop at the first missing view.
         int i = R.id.cancel_button;
-        AppCompatButton cancel = (AppCompatButton) ViewBindings.findChildViewById(inflate, i);
+        AppCompatButton cancel = ViewBindings.findChildViewById(rootView, i);
         if (cancel != null) {
             i = R.id.checkbox;
-            CheckBox checkbox = (CheckBox) ViewBindings.findChildViewById(inflate, i);
+            CheckBox checkbox = ViewBindings.findChildViewById(rootView, i);
             if (checkbox != null) {
                 i = R.id.message_view;
-                TextView message = (TextView) ViewBindings.findChildViewById(inflate, i);
+                TextView message = ViewBindings.findChildViewById(rootView, i);
                 if (message != null) {
                     i = R.id.ok_button;
-                    AppCompatButton ok = (AppCompatButton) ViewBindings.findChildViewById(inflate, i);
+                    AppCompatButton ok = ViewBindings.findChildViewById(rootView, i);
                     if (ok != null) {
                         // The layout's root must be a LinearLayout, or this cast fails.
-                        LinearLayout root = (LinearLayout) inflate;
-                        TextView title = (TextView) ViewBindings.findChildViewById(inflate, R.id.title_view);
+                        LinearLayout root = (LinearLayout) rootView;
+                        TextView title = ViewBindings.findChildViewById(rootView, R.id.title_view);
                         if (title != null) {
                                 binding = new ConfirmDialogBinding(cancel, checkbox, message, ok, root, title);
                                 Intrinsics.checkNotNullExpressionValue(root, "root");
@@ -81,7 +81,7 @@ public final class ConfirmDialogFragment extends DialogFragment {
 
             }
 
-        String resourceName = inflate.getResources().getResourceName(i);
+        String resourceName = rootView.getResources().getResourceName(i);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -101,68 +101,68 @@ public final class ConfirmDialogFragment extends DialogFragment {
         // fails at the check.
         ConfirmDialogBinding binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((AppCompatButton) binding.okButton).setOnClickListener(new DialogClickListener(setupActions, 2));
+        binding.okButton.setOnClickListener(new DialogClickListener(setupActions, 2));
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((AppCompatButton) binding.cancelButton).setOnClickListener(new DialogClickListener(setupActions, 3));
-        // A null titleText goes through p. A non-null one goes through D first and then sets the
+        binding.cancelButton.setOnClickListener(new DialogClickListener(setupActions, 3));
+        // A null titleText hides the title. A non-null one shows it first and then sets the
         // text.
         if (titleText == null) {
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
-            TextView title = (TextView) binding.titleView;
+            TextView title = binding.titleView;
             Intrinsics.checkNotNullExpressionValue(title, "title");
             ViewUtils.hide(title);
         } else {
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
-            TextView title = (TextView) binding.titleView;
+            TextView title = binding.titleView;
             Intrinsics.checkNotNullExpressionValue(title, "title");
             ViewUtils.show(title);
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
-            ((TextView) binding.titleView).setText(titleText);
+            binding.titleView.setText(titleText);
         }
-        // message, cancel and ok follow the same pattern: null goes through p, otherwise the text
+        // message, cancel and ok follow the same pattern: null hides the view, otherwise the text
         // is set.
         if (messageText == null) {
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
-            TextView message = (TextView) binding.messageView;
+            TextView message = binding.messageView;
             Intrinsics.checkNotNullExpressionValue(message, "message");
             ViewUtils.hide(message);
         } else {
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
-            ((TextView) binding.messageView).setText(messageText);
+            binding.messageView.setText(messageText);
         }
         if (cancelText != null) {
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
-            ((AppCompatButton) binding.cancelButton).setText(cancelText);
+            binding.cancelButton.setText(cancelText);
         } else {
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
-            AppCompatButton cancel = (AppCompatButton) binding.cancelButton;
+            AppCompatButton cancel = binding.cancelButton;
             Intrinsics.checkNotNullExpressionValue(cancel, "cancel");
             ViewUtils.hide(cancel);
         }
         if (okText != null) {
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
-            ((AppCompatButton) binding.okButton).setText(okText);
+            binding.okButton.setText(okText);
         } else {
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
-            AppCompatButton ok = (AppCompatButton) binding.okButton;
+            AppCompatButton ok = binding.okButton;
             Intrinsics.checkNotNullExpressionValue(ok, "ok");
             ViewUtils.hide(ok);
         }
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        CheckBox checkbox = (CheckBox) binding.checkbox;
+        CheckBox checkbox = binding.checkbox;
         Intrinsics.checkNotNullExpressionValue(checkbox, "checkbox");
-        // The checkbox goes through p every time, whatever the fields hold.
+        // The checkbox is hidden every time, whatever the fields hold.
         ViewUtils.hide(checkbox);
         // Throws if the dialog or its window is absent. EditNameDialogFragment skips the
         // background in that case instead.
@@ -178,9 +178,9 @@ public final class ConfirmDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         // Runs after the base dismissal handling. With no listener set, dismissal does nothing
         // extra.
-        Function0 function0 = onDismissListener;
-        if (function0 != null) {
-            function0.invoke();
+        Function0 listener = onDismissListener;
+        if (listener != null) {
+            listener.invoke();
         }
     }
 }

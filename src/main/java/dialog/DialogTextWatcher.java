@@ -21,7 +21,7 @@ public final class DialogTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        ImageButton ok = (ImageButton) dialog.binding.okButton;
+        ImageButton ok = dialog.binding.okButton;
         if (s.toString().trim().isEmpty()) {
             ViewUtils.disable(ok);
         } else {

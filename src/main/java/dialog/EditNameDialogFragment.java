@@ -38,29 +38,29 @@ public final class EditNameDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View inflate = inflater.inflate(R.layout.edit_name_dialog, container, false);
+        View rootView = inflater.inflate(R.layout.edit_name_dialog, container, false);
         // i is updated before each lookup so the exception names the missing view. The first two
         // lookups pass the same constant that i holds.
         int i = R.id.cancel_button;
-        Button cancel = (Button) ViewBindings.findChildViewById(inflate, R.id.cancel_button);
+        Button cancel = ViewBindings.findChildViewById(rootView, R.id.cancel_button);
         if (cancel != null) {
             // The layout's root must be a ConstraintLayout, or this cast fails.
-            ConstraintLayout root = (ConstraintLayout) inflate;
+            ConstraintLayout root = (ConstraintLayout) rootView;
             i = R.id.done_button;
-            Button ok = (Button) ViewBindings.findChildViewById(inflate, R.id.done_button);
+            Button ok = ViewBindings.findChildViewById(rootView, R.id.done_button);
             if (ok != null) {
                 i = R.id.edit_text;
-                EditText titleInput = (EditText) ViewBindings.findChildViewById(inflate, i);
-                if (titleInput != null)
+                EditText nameInput = ViewBindings.findChildViewById(rootView, i);
+                if (nameInput != null)
                 {
 
-                    binding = new EditNameDialogBinding(root, cancel, ok, titleInput);
+                    binding = new EditNameDialogBinding(root, cancel, ok, nameInput);
                     Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                     return root;
                 }
             }
         }
-        String resourceName = inflate.getResources().getResourceName(i);
+        String resourceName = rootView.getResources().getResourceName(i);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -76,15 +76,15 @@ public final class EditNameDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         EditNameDialogBinding binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((EditText) binding.editText).setText(text);
+        binding.editText.setText(text);
         // A single router instance serves both cancel and OK.
-        ClickRouter abc = new ClickRouter(this, 4);
+        ClickRouter clickRouter = new ClickRouter(this, 4);
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((Button) binding.cancelButton).setOnClickListener(abc);
+        binding.cancelButton.setOnClickListener(clickRouter);
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((Button) binding.okButton).setOnClickListener(abc);
+        binding.okButton.setOnClickListener(clickRouter);
         // A missing dialog or window is tolerated here; the background is simply not applied.
         Dialog dialog = this.getDialog();
         if (dialog != null) {

@@ -48,28 +48,28 @@ public final class ExportDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View inflate = inflater.inflate(R.layout.export_dialog, container, false);
+        View rootView = inflater.inflate(R.layout.export_dialog, container, false);
         // i names the view being looked up, so the exception below names the first missing one.
         int i = R.id.name_field;
-        EditText nameField = (EditText) ViewBindings.findChildViewById(inflate, i);
+        EditText nameField = ViewBindings.findChildViewById(rootView, i);
         if (nameField != null) {
             i = R.id.width_field;
-            EditText widthField = (EditText) ViewBindings.findChildViewById(inflate, i);
+            EditText widthField = ViewBindings.findChildViewById(rootView, i);
             if (widthField != null) {
                 i = R.id.height_field;
-                EditText heightField = (EditText) ViewBindings.findChildViewById(inflate, i);
+                EditText heightField = ViewBindings.findChildViewById(rootView, i);
                 if (heightField != null) {
                     i = R.id.lock_button;
-                    ImageButton lockButton = (ImageButton) ViewBindings.findChildViewById(inflate, i);
+                    ImageButton lockButton = ViewBindings.findChildViewById(rootView, i);
                     if (lockButton != null) {
-                        LinearLayout root = (LinearLayout) inflate;
+                        LinearLayout root = (LinearLayout) rootView;
                         binding = new ExportDialogBinding(root, nameField, widthField, heightField, lockButton);
                         return root;
                     }
                 }
             }
         }
-        String resourceName = inflate.getResources().getResourceName(i);
+        String resourceName = rootView.getResources().getResourceName(i);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

@@ -37,22 +37,22 @@ public final class InputDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View inflate = inflater.inflate(R.layout.input_dialog, container, false);
+        View rootView = inflater.inflate(R.layout.input_dialog, container, false);
         // i tracks the ID being looked up, so the exception below names the first missing view.
         int i = R.id.cancel_button;
-        ImageButton cancel = (ImageButton) ViewBindings.findChildViewById(inflate, i);
+        ImageButton cancel = ViewBindings.findChildViewById(rootView, i);
         if (cancel != null) {
             i = R.id.text_input;
-            EditText text = (EditText) ViewBindings.findChildViewById(inflate, i);
+            EditText text = ViewBindings.findChildViewById(rootView, i);
             if (text != null) {
                 i = R.id.text_input_layout;
-                LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(inflate, i);
+                LinearLayout layout = ViewBindings.findChildViewById(rootView, i);
                 if (layout != null) {
                     i = R.id.ok_button;
-                    ImageButton ok = (ImageButton) ViewBindings.findChildViewById(inflate, i);
+                    ImageButton ok = ViewBindings.findChildViewById(rootView, i);
                     if (ok != null) {
                         // The layout's root must be a ConstraintLayout, or this cast fails.
-                        ConstraintLayout root = (ConstraintLayout) inflate;
+                        ConstraintLayout root = (ConstraintLayout) rootView;
                         binding = new InputDialogBinding(cancel, text, layout, ok, root);
                         Intrinsics.checkNotNullExpressionValue(root, "root");
                         return root;
@@ -62,7 +62,7 @@ public final class InputDialogFragment extends DialogFragment {
 
         }
 
-        String resourceName = inflate.getResources().getResourceName(i);
+        String resourceName = rootView.getResources().getResourceName(i);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -77,22 +77,22 @@ public final class InputDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        DialogActions instance2 = new DialogActions(this, 3);
+        DialogActions actions = new DialogActions(this, 3);
         InputDialogBinding binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((ImageButton) binding.okButton).setOnClickListener(new DialogClickListener(instance2, 4));
+        binding.okButton.setOnClickListener(new DialogClickListener(actions, 4));
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((ImageButton) binding.cancelButton).setOnClickListener(new DialogClickListener(instance2, 5));
+        binding.cancelButton.setOnClickListener(new DialogClickListener(actions, 5));
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((EditText) binding.textInput).addTextChangedListener(new DialogTextWatcher(this, 2));
+        binding.textInput.addTextChangedListener(new DialogTextWatcher(this, 2));
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((EditText) binding.textInput).setText(initialText);
+        binding.textInput.setText(initialText);
         binding = this.binding;
         Intrinsics.checkNotNull(binding);
-        ((LinearLayout) binding.textInputLayout).requestFocus();
+        binding.textInputLayout.requestFocus();
 
         // Throws if the dialog or its window is absent.
         Dialog dialog = getDialog();

@@ -1,7 +1,6 @@
 package photo;
 
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -34,7 +33,7 @@ public final class DialogActions {
             case 3:
                 InputDialogFragment inputDialog = (InputDialogFragment) dialog;
                 if (inputDialog.listener != null) {
-                    inputDialog.listener.invoke(((EditText) inputDialog.binding.textInput).getText().toString());
+                    inputDialog.listener.invoke(inputDialog.binding.textInput.getText().toString());
                 }
                 break;
             default:
