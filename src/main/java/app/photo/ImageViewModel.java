@@ -55,9 +55,9 @@ public final class ImageViewModel extends ViewModel {
         BitmapHolder bitmapHolder = cachedPreview;
         // Any earlier preview is recycled first, whatever the outcome of the new load.
         if (bitmapHolder != null) {
-            ((Bitmap) bitmapHolder.source).recycle();
-            ((Bitmap) bitmapHolder.bitmap).recycle();
-            ((Bitmap) bitmapHolder.mask).recycle();
+            bitmapHolder.source.recycle();
+            bitmapHolder.bitmap.recycle();
+            bitmapHolder.mask.recycle();
         }
         BitmapHolder result = null;
         cachedPreview = null;
@@ -71,9 +71,10 @@ public final class ImageViewModel extends ViewModel {
         int width;
         int height;
         try {
-            int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // Orientations 5..8 swap width and height
-            if (orientation == 5 || orientation == 6 || orientation == 7 || orientation == 8) {
+            if (orientation == ExifInterface.ORIENTATION_TRANSPOSE || orientation == ExifInterface.ORIENTATION_ROTATE_90
+                    || orientation == ExifInterface.ORIENTATION_TRANSVERSE || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 width = decodedHeight;
                 height = decodedWidth;
             } else {
@@ -88,9 +89,9 @@ public final class ImageViewModel extends ViewModel {
         if (options.outMimeType == null) {
             // When no type was decoded, it is built from the path's suffix: "a/b.jpg" gives
             // "image/jpg".
-            String substring = imagePath.substring(imagePath.lastIndexOf(".") + 1);
-            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-            options.outMimeType = "image/".concat(substring);
+            String suffix = imagePath.substring(imagePath.lastIndexOf(".") + 1);
+            Intrinsics.checkNotNullExpressionValue(suffix, "substring(...)");
+            options.outMimeType = "image/".concat(suffix);
         }
         String outMimeType = options.outMimeType;
         Intrinsics.checkNotNullExpressionValue(outMimeType, "outMimeType");
@@ -125,9 +126,9 @@ public final class ImageViewModel extends ViewModel {
                 sampleSize = factor;
             }
         }
-        Bitmap loadOrientedBitmap = MediaUtils.loadOrientedBitmap(sampleSize, imagePath);
-        if (loadOrientedBitmap != null) {
-            result = new BitmapHolder(imagePath, loadOrientedBitmap, width, height, outMimeType);
+        Bitmap bitmap = MediaUtils.loadOrientedBitmap(sampleSize, imagePath);
+        if (bitmap != null) {
+            result = new BitmapHolder(imagePath, bitmap, width, height, outMimeType);
         }
         return result;
     }
