@@ -1,5 +1,6 @@
 package app.photo;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -21,7 +22,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
@@ -48,9 +48,9 @@ public final class MediaUtils {
         // A non-directory argument is a no-op. Delete results are ignored, so entries that cannot
         // be removed stay behind without any signal.
         if (directory.isDirectory()) {
-            File[] fileArr = directory.listFiles();
-            Intrinsics.checkNotNull(fileArr);
-            for (File file : fileArr) {
+            File[] entries = directory.listFiles();
+            Intrinsics.checkNotNull(entries);
+            for (File file : entries) {
                 if (file.isDirectory()) {
                     File[] children = file.listFiles();
                     Intrinsics.checkNotNull(children);
@@ -123,28 +123,28 @@ public final class MediaUtils {
             // Values 2, 4, 5 and 7 add a horizontal mirror, while 3, 6 and 8 only rotate. Any
             // other value leaves the bitmap untouched.
             switch (orientation) {
-                case 2:
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     orientationMatrix.setScale(-1.0f, 1.0f);
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     orientationMatrix.setRotate(180.0f);
                     break;
-                case 4:
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     orientationMatrix.setRotate(180.0f);
                     orientationMatrix.postScale(-1.0f, 1.0f);
                     break;
-                case 5:
+                case ExifInterface.ORIENTATION_TRANSPOSE:
                     orientationMatrix.setRotate(90.0f);
                     orientationMatrix.postScale(-1.0f, 1.0f);
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     orientationMatrix.setRotate(90.0f);
                     break;
-                case 7:
+                case ExifInterface.ORIENTATION_TRANSVERSE:
                     orientationMatrix.setRotate(-90.0f);
                     orientationMatrix.postScale(-1.0f, 1.0f);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     orientationMatrix.setRotate(-90.0f);
                     break;
                 default:
@@ -209,8 +209,8 @@ public final class MediaUtils {
      */
     public static ArrayList parsePickerResult(int requestCode, int resultCode, Intent data) {
         ArrayList paths = new ArrayList();
-        // -1 is Activity.RESULT_OK. On this path the intent must be present.
-        if (resultCode == -1 && requestCode == 40) {
+        // On this path the intent must be present.
+        if (resultCode == Activity.RESULT_OK && requestCode == 40) {
             Intrinsics.checkNotNull(data);
             // Multi-select results arrive as ClipData and take precedence over the single
             // getData() Uri.
@@ -237,16 +237,16 @@ public final class MediaUtils {
                 return paths;
             }
             if (data.getClipData() != null) {
-                ClipData clipData2 = data.getClipData();
-                Intrinsics.checkNotNull(clipData2);
-                int count2 = clipData2.getItemCount();
-                for (int i2 = 0; i2 < count2; i2++) {
-                    paths.add(clipData2.getItemAt(i2).getUri());
+                ClipData clipData = data.getClipData();
+                Intrinsics.checkNotNull(clipData);
+                int count = clipData.getItemCount();
+                for (int i = 0; i < count; i++) {
+                    paths.add(clipData.getItemAt(i).getUri());
                 }
             } else if (data.getData() != null) {
-                Uri uri2 = data.getData();
-                Intrinsics.checkNotNull(uri2);
-                paths.add(uri2);
+                Uri uri = data.getData();
+                Intrinsics.checkNotNull(uri);
+                paths.add(uri);
             } else {
                 String resultPaths = data.getStringExtra("data");
                 if (resultPaths == null) {
@@ -279,15 +279,15 @@ public final class MediaUtils {
                         if (((String) listIterator.previous()).length() != 0) {
                             // After previous(), nextIndex() is the index of the last non-empty
                             // entry, so index + 1 is the count kept: "a|b||" keeps 2 entries.
-                            trimmedPaths = CollectionsKt.take((Iterable) parts, listIterator.nextIndex() + 1);
+                            trimmedPaths = CollectionsKt.take(parts, listIterator.nextIndex() + 1);
                             break;
                         }
                     }
                 }
-                String[] absolutePaths = (String[]) ((Collection) trimmedPaths).toArray(new String[0]);
+                String[] absolutePaths = (String[]) trimmedPaths.toArray(new String[0]);
                 int length = absolutePaths.length;
-                for (int i3 = 0; i3 < length; i3++) {
-                    String path = absolutePaths[i3];
+                for (int i = 0; i < length; i++) {
+                    String path = absolutePaths[i];
                     paths.add(Uri.fromFile(new File(path)));
                 }
             }
@@ -298,58 +298,58 @@ public final class MediaUtils {
                 return paths;
             }
             if (data.getClipData() != null) {
-                ClipData clipData3 = data.getClipData();
-                Intrinsics.checkNotNull(clipData3);
-                int count3 = clipData3.getItemCount();
-                for (int i4 = 0; i4 < count3; i4++) {
-                    paths.add(clipData3.getItemAt(i4).getUri());
+                ClipData clipData = data.getClipData();
+                Intrinsics.checkNotNull(clipData);
+                int count = clipData.getItemCount();
+                for (int i = 0; i < count; i++) {
+                    paths.add(clipData.getItemAt(i).getUri());
                 }
             } else if (data.getData() != null) {
-                Uri uri3 = data.getData();
-                Intrinsics.checkNotNull(uri3);
-                paths.add(uri3);
+                Uri uri = data.getData();
+                Intrinsics.checkNotNull(uri);
+                paths.add(uri);
             } else {
-                String resultPaths2 = data.getStringExtra("data");
-                Intrinsics.checkNotNull(resultPaths2);
+                String resultPaths = data.getStringExtra("data");
+                Intrinsics.checkNotNull(resultPaths);
                 // Split on '|'
-                Pattern separator2 = Pattern.compile("\\|");
-                Intrinsics.checkNotNullExpressionValue(separator2, "compile(...)");
-                Matcher matcher2 = separator2.matcher(resultPaths2);
-                List parts2;
-                if (!matcher2.find()) {
-                    parts2 = CollectionsKt.listOf(resultPaths2.toString());
+                Pattern separator = Pattern.compile("\\|");
+                Intrinsics.checkNotNullExpressionValue(separator, "compile(...)");
+                Matcher matcher = separator.matcher(resultPaths);
+                List parts;
+                if (!matcher.find()) {
+                    parts = CollectionsKt.listOf(resultPaths.toString());
                 } else {
-                    ArrayList pieces2 = new ArrayList<>(10);
-                    int start2 = 0;
+                    ArrayList pieces = new ArrayList<>(10);
+                    int start = 0;
                     do {
-                        pieces2.add(resultPaths2.subSequence(start2, matcher2.start()).toString());
-                        start2 = matcher2.end();
-                    } while (matcher2.find());
-                    pieces2.add(resultPaths2.subSequence(start2, resultPaths2.length()).toString());
-                    parts2 = pieces2;
+                        pieces.add(resultPaths.subSequence(start, matcher.start()).toString());
+                        start = matcher.end();
+                    } while (matcher.find());
+                    pieces.add(resultPaths.subSequence(start, resultPaths.length()).toString());
+                    parts = pieces;
                 }
                 // Drop trailing empty entries
-                if (!parts2.isEmpty()) {
-                    ListIterator listIterator2 = parts2.listIterator(parts2.size());
-                    while (listIterator2.hasPrevious()) {
-                        if (((String) listIterator2.previous()).length() != 0) {
-                            trimmedPaths = CollectionsKt.take((Iterable) parts2, listIterator2.nextIndex() + 1);
+                if (!parts.isEmpty()) {
+                    ListIterator listIterator = parts.listIterator(parts.size());
+                    while (listIterator.hasPrevious()) {
+                        if (((String) listIterator.previous()).length() != 0) {
+                            trimmedPaths = CollectionsKt.take(parts, listIterator.nextIndex() + 1);
                             break;
                         }
                     }
                 }
-                String[] absolutePaths2 = (String[]) ((Collection) trimmedPaths).toArray(new String[0]);
-                int length2 = absolutePaths2.length;
-                for (int i5 = 0; i5 < length2; i5++) {
-                    String path2 = absolutePaths2[i5];
-                    paths.add(Uri.fromFile(new File(path2)));
+                String[] absolutePaths = (String[]) trimmedPaths.toArray(new String[0]);
+                int length = absolutePaths.length;
+                for (int i = 0; i < length; i++) {
+                    String path = absolutePaths[i];
+                    paths.add(Uri.fromFile(new File(path)));
                 }
             }
-        } else if (requestCode == 20 && resultCode == -1) {
+        } else if (requestCode == 20 && resultCode == Activity.RESULT_OK) {
             // This is the only branch that requires RESULT_OK together with its request code.
-            String path3 = pendingPath;
-            if (path3 != null) {
-                paths.add(Uri.fromFile(new File(StringsKt.trim((CharSequence) path3).toString())));
+            String path = pendingPath;
+            if (path != null) {
+                paths.add(Uri.fromFile(new File(StringsKt.trim(path).toString())));
             }
         }
         return paths;
@@ -451,8 +451,8 @@ public final class MediaUtils {
                     InputStream inputStream;
                     try {
                         inputStream = contentResolver.openInputStream(uri);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         break copy;
                     }
                     try {
@@ -464,8 +464,8 @@ public final class MediaUtils {
                         }
                         out.close();
                         importedPath = outFile.getAbsolutePath();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         // A null stream or a failed read leaves no file, so nothing is reported.
                         outFile.delete();
                     }
@@ -473,8 +473,8 @@ public final class MediaUtils {
                         if (inputStream != null) {
                             inputStream.close();
                         }
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
