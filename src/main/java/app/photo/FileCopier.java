@@ -91,15 +91,15 @@ public final class FileCopier {
             inputStream.close();
             outputStream.close();
         } else {
-            int copied2 = this.bytesCopied + ((int) src.length());
-            this.bytesCopied = copied2;
+            int copied = this.bytesCopied + ((int) src.length());
+            this.bytesCopied = copied;
             this.totalCopied += (int) dest.length();
-            int percent2 = (int) ((copied2 / (this.totalBytes * 1.0)) * 100);
-            if (percent2 != this.lastPercent) {
-                this.lastPercent = percent2;
-                Function1<? super Integer, Unit> progressListener2 = this.listener;
-                if (progressListener2 != null) {
-                    progressListener2.invoke(percent2);
+            int percent = (int) ((copied / (this.totalBytes * 1.0)) * 100);
+            if (percent != this.lastPercent) {
+                this.lastPercent = percent;
+                Function1<? super Integer, Unit> progressListener = this.listener;
+                if (progressListener != null) {
+                    progressListener.invoke(percent);
                 }
             }
         }
