@@ -13,9 +13,8 @@ import android.graphics.ColorSpace;
  */
 public abstract class CompatUtils {
     public static Intent registerReceiverCompat(Context context, IntentFilter intentFilter) {
-        // A null receiver returns the current sticky broadcast. Flag 4 is
-        // Context.RECEIVER_NOT_EXPORTED.
-        return context.registerReceiver(null, intentFilter, 4);
+        // A null receiver returns the current sticky broadcast.
+        return context.registerReceiver(null, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void setColorMode(Configuration configuration, int colorMode) {
