@@ -3,8 +3,6 @@ package app.photo;
 import android.view.MenuItem;
 import android.widget.SearchView;
 
-import com.pellania.adjustbrightness.MainActivity;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -19,7 +17,6 @@ public final class SearchMenuClickListener implements MenuItem.OnMenuItemClickLi
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        int i = MainActivity.screenWidth;
         Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         menuItem.expandActionView();
         SearchView view = this.searchView;
