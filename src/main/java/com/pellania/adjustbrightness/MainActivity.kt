@@ -437,9 +437,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 ViewUtils.showConfirmDialog(
                     requester.activity as AppCompatActivity,
                     null,
-                    2131886186,
-                    2131886399,
-                    2131886133,
+                    R.string.permission_denied_message,
+                    R.string.go_to_settings,
+                    R.string.cancel,
                     PermissionDialogAction(requester),
                     null,
                     209
@@ -497,7 +497,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // Set before loading so a second call cannot start a parallel request.
                 nativeAdLoading = true
                 timestamp = System.currentTimeMillis()
-                val adLoader = AdLoader.Builder(this, getString(2131886112))
+                val adLoader = AdLoader.Builder(this, getString(R.string.native_ad_id))
                     .forNativeAd(NativeAdHandler(this))
                     .withAdListener(AdEventListener(this, 0))
                     .build()
@@ -509,7 +509,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun saveProject(onSaved: () -> Unit) {
         // With no images loaded, only a toast is shown and onSaved is never called.
         if (ImageViewModel.cachedPreview == null) {
-            val text = getString(2131886346)
+            val text = getString(R.string.no_image)
             ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_SHORT), 48, 0)
             return
         }
@@ -524,7 +524,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun askProjectName(onNamed: (String) -> Unit) {
         if (ImageViewModel.cachedPreview == null) {
-            val text = getString(2131886346)
+            val text = getString(R.string.no_image)
             ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_SHORT), 48, 0)
             return
         }
@@ -533,7 +533,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val defaultName: String = if (vm.pendingJob != null) {
             vm.pendingJob!!.title!!
         } else {
-            getString(2131886371) + " " + ViewUtils.getIntPref(this, "knp", 1)
+            getString(R.string.project_name_prefix) + " " + ViewUtils.getIntPref(this, "knp", 1)
         }
         dialog.isCancelable = true
         dialog.initialText = defaultName
@@ -717,19 +717,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // instead of later.
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
-        val adContainer = ViewBindings.findChildViewById<View>(rootView, 2131296350) as LinearLayout?
-            ?: throw missingView(2131296350)
+        val adContainer = ViewBindings.findChildViewById<View>(rootView, R.id.ad_container) as LinearLayout?
+            ?: throw missingView(R.id.ad_container)
         val drawerRoot = rootView as DrawerLayout
         ViewBindings.findChildViewById<View>(rootView, R.id.nav_view) as NavigationView?
             ?: throw missingView(R.id.nav_view)
-        ViewBindings.findChildViewById<View>(rootView, 2131296711) as AppCompatButton?
-            ?: throw missingView(2131296711)
-        val waitText = ViewBindings.findChildViewById<View>(rootView, 2131296712) as TextView?
-            ?: throw missingView(2131296712)
-        val waitProgress = ViewBindings.findChildViewById<View>(rootView, 2131296713) as ProgressCircle?
-            ?: throw missingView(2131296713)
-        val waitScreen = ViewBindings.findChildViewById<View>(rootView, 2131296714) as ConstraintLayout?
-            ?: throw missingView(2131296714)
+        ViewBindings.findChildViewById<View>(rootView, R.id.please_wait_button) as AppCompatButton?
+            ?: throw missingView(R.id.please_wait_button)
+        val waitText = ViewBindings.findChildViewById<View>(rootView, R.id.please_wait_text) as TextView?
+            ?: throw missingView(R.id.please_wait_text)
+        val waitProgress = ViewBindings.findChildViewById<View>(rootView, R.id.please_wait_progress) as ProgressCircle?
+            ?: throw missingView(R.id.please_wait_progress)
+        val waitScreen = ViewBindings.findChildViewById<View>(rootView, R.id.please_wait_screen) as ConstraintLayout?
+            ?: throw missingView(R.id.please_wait_screen)
         ViewBindings.findChildViewById<View>(rootView, R.id.toolbar) as Toolbar?
             ?: throw missingView(R.id.toolbar)
         // The binding holds only the views used later: the ad container, the drawer and the three
