@@ -28,7 +28,6 @@ import android.widget.LinearLayout
 import android.widget.SearchView
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
@@ -123,7 +122,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val bundle = Bundle()
                 val iter = js.keys()
                 while (iter.hasNext()) {
-                    val key: String = iter.next() as String
+                    val key: String = iter.next()
                     // Only String, Int, Double and Boolean values are copied. Any other JSON value
                     // (Long, nested object, array, JSON null) is silently dropped from the bundle.
                     when (val objDat = js.get(key)) {
@@ -177,7 +176,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     projectDirInner.mkdir()
                 }
 
-                "png".contains("png")
                 // The ".webp" extension is what makes saveBitmap pick lossy WebP at quality 90.
                 val thumbFile = File(projectDirInner, "thumbnail.webp")
                 val bmp = currFb.bitmap
@@ -191,7 +189,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val canvas = Canvas(bitmap)
                 // The original is drawn first and the framebuffer bitmap over it with the same
                 // paint, so the thumbnail shows the composite.
-                canvas.drawBitmap(currFb.bitmaps.source as Bitmap, null, dest, currFb.paint)
+                canvas.drawBitmap(currFb.bitmaps.source, null, dest, currFb.paint)
                 canvas.drawBitmap(bmp, null, dest, currFb.paint)
                 saveBitmap(act, thumbFile, null, bitmap)
                 // Safe to recycle here because saveBitmap has already finished compressing it to
@@ -380,7 +378,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Undo keeps at most 5 entries when filled only through here; the oldest is dropped and
         // returned so the caller can release it.
         if (vm.undoStack.size >= 5) {
-            removed = vm.undoStack.removeAt(0) as HistoryEntry
+            removed = vm.undoStack.removeAt(0)
         }
         vm.undoStack.add(item)
         return removed
@@ -419,15 +417,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun checkOrRequestPermission(reqCode: Int, perm: String): Boolean {
         val requester = permissionRequester
-        val activity = requester.activity as AppCompatActivity
+        val activity = requester.activity
         // Returns true only when already granted; otherwise the answer arrives later through the
         // launcher's handlers and this returns false.
         if (ContextCompat.checkSelfPermission(activity, perm) == PackageManager.PERMISSION_GRANTED) {
             return true
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            @Suppress("UNCHECKED_CAST")
-            val denials = requester.denialCounts as LinkedHashMap<String, Int>
+            val denials = requester.denialCounts
             // The stored denial count is read once per permission and then cached in the map.
             if (!denials.containsKey(perm)) {
                 denials[perm] = ViewUtils.getIntPref(activity, perm, 0)
@@ -435,7 +432,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // Denied twice already: show the explanation dialog instead of asking again
             if (denials[perm]!! >= 2) {
                 ViewUtils.showConfirmDialog(
-                    requester.activity as AppCompatActivity,
+                    requester.activity,
                     null,
                     R.string.permission_denied_message,
                     R.string.go_to_settings,
@@ -451,8 +448,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // request it is answering.
         requester.requestCode = reqCode
         requester.permission = perm
-        @Suppress("UNCHECKED_CAST")
-        (requester.launcher as ActivityResultLauncher<String>).launch(perm)
+        requester.launcher.launch(perm)
         return false
     }
 
@@ -887,9 +883,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (this.isFinishing) {
             ImageViewModel.cachedPreview?.apply {
                 lifecycleScope.launch(currProjQueue) {
-                    (source as Bitmap).recycle()
-                    (bitmap as Bitmap).recycle()
-                    (mask as Bitmap).recycle()
+                    source.recycle()
+                    bitmap.recycle()
+                    mask.recycle()
                 }
             }
             // Cleared too, so a relaunch in the same process does not find recycled bitmaps.
