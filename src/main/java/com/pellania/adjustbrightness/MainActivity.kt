@@ -170,8 +170,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             val currFb = act.vm.cropHandle
             if (currFb != null) {
-                var projectDirInner: File? = act.filesDir
-                projectDirInner = File(projectDirInner, "currProj")
+                val projectDirInner = File(act.filesDir, "currProj")
                 if (!projectDirInner.exists()) {
                     projectDirInner.mkdir()
                 }
@@ -197,8 +196,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 bitmap.recycle()
             }
 
-            var currProjStr: File? = act.filesDir
-            currProjStr = File(currProjStr, "currProj")
+            val currProjStr = File(act.filesDir, "currProj")
             if (!currProjStr.exists()) {
                 currProjStr.mkdir()
             }
@@ -687,9 +685,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // These values are written into companion fields, so every instance and static helper sees
         // the latest size.
-        val screenRes = Point(size.x, size.y)
-        screenWidth = screenRes.x
-        screenHeight = screenRes.y
+        screenWidth = size.x
+        screenHeight = size.y
         iconSizePx = ViewUtils.dpToPx(this, 32)
         spacingPx = ViewUtils.dpToPx(this, 5)
 
@@ -949,9 +946,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         try {
-            var projectDir: File = applicationContext.filesDir
-            projectDir =
-                File(projectDir, "currProj")
+            val projectDir = File(applicationContext.filesDir, "currProj")
             if (!projectDir.exists()) {
                 projectDir.mkdir()
             }
@@ -972,9 +967,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun saveFramebuffer() {
         val currFb = vm.cropHandle
         if (currFb != null) {
-            var projectDir: File = filesDir
-            projectDir =
-                File(projectDir, "currProj")
+            val projectDir = File(filesDir, "currProj")
             if (!projectDir.exists()) {
                 projectDir.mkdir()
             }
