@@ -125,21 +125,21 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     val key: String = iter.next()
                     // Only String, Int, Double and Boolean values are copied. Any other JSON value
                     // (Long, nested object, array, JSON null) is silently dropped from the bundle.
-                    when (val objDat = js.get(key)) {
+                    when (val value = js.get(key)) {
                         is String -> {
-                            bundle.putString(key, objDat)
+                            bundle.putString(key, value)
                         }
                         is Int -> {
-                            bundle.putInt(key, objDat)
+                            bundle.putInt(key, value)
                         }
                         is Double -> { //JSON stores floats as doubles
                             // Narrowing to Float loses precision beyond about 7 significant
                             // digits; saveSession writes no floats, so this branch only matters
                             // for other JSON.
-                            bundle.putFloat(key, objDat.toFloat())
+                            bundle.putFloat(key, value.toFloat())
                         }
                         is Boolean -> {
-                            bundle.putBoolean(key, objDat)
+                            bundle.putBoolean(key, value)
                         }
                     }
                 }
@@ -170,13 +170,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             val currFb = act.vm.cropHandle
             if (currFb != null) {
-                val projectDirInner = File(act.filesDir, "currProj")
-                if (!projectDirInner.exists()) {
-                    projectDirInner.mkdir()
+                val currProjDir = File(act.filesDir, "currProj")
+                if (!currProjDir.exists()) {
+                    currProjDir.mkdir()
                 }
 
                 // The ".webp" extension is what makes saveBitmap pick lossy WebP at quality 90.
-                val thumbFile = File(projectDirInner, "thumbnail.webp")
+                val thumbFile = File(currProjDir, "thumbnail.webp")
                 val bmp = currFb.bitmap
                 val aspectRatio = bmp.width / bmp.height.toFloat()
                 val thumbWidth: Int = ViewUtils.dpToPx(act, 50)
@@ -196,23 +196,23 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 bitmap.recycle()
             }
 
-            val currProjStr = File(act.filesDir, "currProj")
-            if (!currProjStr.exists()) {
-                currProjStr.mkdir()
+            val currProjDir = File(act.filesDir, "currProj")
+            if (!currProjDir.exists()) {
+                currProjDir.mkdir()
             }
 
             // The copy runs even when there is no framebuffer; currProj is created above so the
             // source always exists.
-            FileCopier().copyWithProgress(currProjStr, projectDir, onProgress)
+            FileCopier().copyWithProgress(currProjDir, projectDir, onProgress)
 
-            val projJS = ProjectEntity()
-            projJS.id = 0
-            projJS.thumbName = ""
-            projJS.folderName = projectDir.name
-            projJS.title = projName
-            projJS.ranking = 0
-            projJS.parentProjectId = 0
-            projJS.folderLevel = 0
+            val project = ProjectEntity()
+            project.id = 0
+            project.thumbName = ""
+            project.folderName = projectDir.name
+            project.title = projName
+            project.ranking = 0
+            project.parentProjectId = 0
+            project.folderLevel = 0
             // Only the direct children of projectDir are summed; files inside nested folders are
             // not walked into.
             val files = projectDir.listFiles()
@@ -222,9 +222,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     size += subFile.length()
                 }
             }
-            projJS.size = size
+            project.size = size
 
-            return projJS
+            return project
         }
 
         @JvmStatic
@@ -345,7 +345,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     var nativeAdLoading = false
     var interstitialLoading = false
     private var lastInterstitialMillis = 0L
-    private var timestamp = 0L
+    private var lastNativeAdMillis = 0L
     @JvmField
     var pendingAction: (() -> Unit)? = null
     private var pendingFlag = false
@@ -484,13 +484,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun requestNativeAd() {
         // At most one request every 50 minutes
-        val minutesPassed = ((System.currentTimeMillis() - timestamp) / 1000.0f / 60.0f).toInt()
-        // The same truncated-minute rule applies here, measured from timestamp.
+        val minutesPassed = ((System.currentTimeMillis() - lastNativeAdMillis) / 1000.0f / 60.0f).toInt()
+        // The same truncated-minute rule applies here, measured from lastNativeAdMillis.
         if (minutesPassed > 50) {
             if (!nativeAdLoading && adView != null) {
                 // Set before loading so a second call cannot start a parallel request.
                 nativeAdLoading = true
-                timestamp = System.currentTimeMillis()
+                lastNativeAdMillis = System.currentTimeMillis()
                 val adLoader = AdLoader.Builder(this, getString(R.string.native_ad_id))
                     .forNativeAd(NativeAdHandler(this))
                     .withAdListener(AdEventListener(this, 0))
@@ -566,13 +566,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         adView!!.setAdSize(adSize)
         binding.adContainer.addView(adView)
-        val heightPx: Int = adSize.height
+        val heightDp: Int = adSize.height
         // A height of 0 leaves the container's layout height unchanged.
-        if (heightPx != 0) {
-            val compatHeightPx = ViewUtils.dpToPx(this, heightPx)
-            val p = binding.adContainer.layoutParams as ConstraintLayout.LayoutParams
-            p.height = compatHeightPx
-            binding.adContainer.layoutParams = p
+        if (heightDp != 0) {
+            val heightPx = ViewUtils.dpToPx(this, heightDp)
+            val params = binding.adContainer.layoutParams as ConstraintLayout.LayoutParams
+            params.height = heightPx
+            binding.adContainer.layoutParams = params
         }
 
         // The listener is attached before loadAd so no load event is missed.
@@ -850,12 +850,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         AppDb.instance = null
     }
 
-    override fun onNewIntent(i: Intent?) {
-        super.onNewIntent(i)
-        i?.also {
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        intent?.also {
             it.type?.also { type ->
                 if (type.contains("image/")) {
-                    handleSharedImages(i)
+                    handleSharedImages(intent)
                 }
             }
         }
@@ -951,12 +951,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 projectDir.mkdir()
             }
             // currProj/session.txt is overwritten each time.
-            val projJS = File(projectDir, "session.txt")
-            FileOutputStream(projJS).use { stream ->
+            val sessionFile = File(projectDir, "session.txt")
+            FileOutputStream(sessionFile).use { stream ->
                 stream.write(obj.toString().toByteArray())
             }
             // The modification time is set explicitly after writing.
-            projJS.setLastModified(System.currentTimeMillis())
+            sessionFile.setLastModified(System.currentTimeMillis())
         } catch (e: IOException) {
             // A write failure is only logged; the previous session file, if any, may be left
             // partly overwritten.
@@ -1002,14 +1002,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             "loadOriginalResolution",
             ImageViewModel.skipSampling
         )
-        val projInfo = vm.pendingJob
-        if (projInfo != null) {
+        val project = vm.pendingJob
+        if (project != null) {
             // Fields are joined with "@%#" as id, bgColor, title, folder, thumbnail, the order
             // SessionRestoreTask reads them in; the key is absent when there is no project.
             bundle.putString(
                 "projectInfo",
-                projInfo.id
-                    .toString() + "@%#" + projInfo.bgColor + "@%#" + projInfo.title + "@%#" + projInfo.folderName + "@%#" + projInfo.thumbName
+                project.id
+                    .toString() + "@%#" + project.bgColor + "@%#" + project.title + "@%#" + project.folderName + "@%#" + project.thumbName
             )
         }
     }
