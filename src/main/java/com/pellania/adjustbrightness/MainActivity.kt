@@ -21,6 +21,7 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import android.provider.MediaStore
 import android.util.DisplayMetrics
+import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -504,7 +505,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // With no images loaded, only a toast is shown and onSaved is never called.
         if (ImageViewModel.cachedPreview == null) {
             val text = getString(R.string.no_image)
-            ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_SHORT), 48, 0)
+            ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_SHORT), Gravity.TOP, 0)
             return
         }
         // An unnamed project has to be named first; a named one is saved straight away in the
@@ -519,7 +520,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun askProjectName(onNamed: (String) -> Unit) {
         if (ImageViewModel.cachedPreview == null) {
             val text = getString(R.string.no_image)
-            ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_SHORT), 48, 0)
+            ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_SHORT), Gravity.TOP, 0)
             return
         }
         val dialog = InputDialogFragment()
@@ -632,7 +633,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun showToastMessage() {
         val text = getString(R.string.no_image_viewer_error)
-        ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_LONG), 48, 0)
+        ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_LONG), Gravity.TOP, 0)
     }
 
     fun viewImage(image: MediaItem) {
