@@ -29,8 +29,8 @@ public final class AutoSaveJob extends SuspendLambda implements Function2<Corout
     }
 
     @Override
-    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
-        return ((AutoSaveJob) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
+        return ((AutoSaveJob) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

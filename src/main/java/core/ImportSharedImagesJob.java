@@ -46,8 +46,8 @@ public final class ImportSharedImagesJob extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
-        return ((ImportSharedImagesJob) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
+        return ((ImportSharedImagesJob) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

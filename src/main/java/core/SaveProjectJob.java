@@ -42,8 +42,8 @@ public final class SaveProjectJob extends SuspendLambda implements Function2<Cor
     }
 
     @Override
-    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
-        return ((SaveProjectJob) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
+        return ((SaveProjectJob) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
