@@ -21,6 +21,7 @@ import android.os.Bundle
 import android.preference.PreferenceManager
 import android.provider.MediaStore
 import android.util.DisplayMetrics
+import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -28,7 +29,6 @@ import android.widget.LinearLayout
 import android.widget.SearchView
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
@@ -123,24 +123,24 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val bundle = Bundle()
                 val iter = js.keys()
                 while (iter.hasNext()) {
-                    val key: String = iter.next() as String
+                    val key: String = iter.next()
                     // Only String, Int, Double and Boolean values are copied. Any other JSON value
                     // (Long, nested object, array, JSON null) is silently dropped from the bundle.
-                    when (val objDat = js.get(key)) {
+                    when (val value = js.get(key)) {
                         is String -> {
-                            bundle.putString(key, objDat)
+                            bundle.putString(key, value)
                         }
                         is Int -> {
-                            bundle.putInt(key, objDat)
+                            bundle.putInt(key, value)
                         }
                         is Double -> { //JSON stores floats as doubles
                             // Narrowing to Float loses precision beyond about 7 significant
                             // digits; saveSession writes no floats, so this branch only matters
                             // for other JSON.
-                            bundle.putFloat(key, objDat.toFloat())
+                            bundle.putFloat(key, value.toFloat())
                         }
                         is Boolean -> {
-                            bundle.putBoolean(key, objDat)
+                            bundle.putBoolean(key, value)
                         }
                     }
                 }
@@ -171,15 +171,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             val currFb = act.vm.cropHandle
             if (currFb != null) {
-                var projectDirInner: File? = act.filesDir
-                projectDirInner = File(projectDirInner, "currProj")
-                if (!projectDirInner.exists()) {
-                    projectDirInner.mkdir()
+                val currProjDir = File(act.filesDir, "currProj")
+                if (!currProjDir.exists()) {
+                    currProjDir.mkdir()
                 }
 
-                "png".contains("png")
                 // The ".webp" extension is what makes saveBitmap pick lossy WebP at quality 90.
-                val thumbFile = File(projectDirInner, "thumbnail.webp")
+                val thumbFile = File(currProjDir, "thumbnail.webp")
                 val bmp = currFb.bitmap
                 val aspectRatio = bmp.width / bmp.height.toFloat()
                 val thumbWidth: Int = ViewUtils.dpToPx(act, 50)
@@ -191,7 +189,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val canvas = Canvas(bitmap)
                 // The original is drawn first and the framebuffer bitmap over it with the same
                 // paint, so the thumbnail shows the composite.
-                canvas.drawBitmap(currFb.bitmaps.source as Bitmap, null, dest, currFb.paint)
+                canvas.drawBitmap(currFb.bitmaps.source, null, dest, currFb.paint)
                 canvas.drawBitmap(bmp, null, dest, currFb.paint)
                 saveBitmap(act, thumbFile, null, bitmap)
                 // Safe to recycle here because saveBitmap has already finished compressing it to
@@ -199,24 +197,23 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 bitmap.recycle()
             }
 
-            var currProjStr: File? = act.filesDir
-            currProjStr = File(currProjStr, "currProj")
-            if (!currProjStr.exists()) {
-                currProjStr.mkdir()
+            val currProjDir = File(act.filesDir, "currProj")
+            if (!currProjDir.exists()) {
+                currProjDir.mkdir()
             }
 
             // The copy runs even when there is no framebuffer; currProj is created above so the
             // source always exists.
-            FileCopier().copyWithProgress(currProjStr, projectDir, onProgress)
+            FileCopier().copyWithProgress(currProjDir, projectDir, onProgress)
 
-            val projJS = ProjectEntity()
-            projJS.id = 0
-            projJS.thumbName = ""
-            projJS.folderName = projectDir.name
-            projJS.title = projName
-            projJS.ranking = 0
-            projJS.parentProjectId = 0
-            projJS.folderLevel = 0
+            val project = ProjectEntity()
+            project.id = 0
+            project.thumbName = ""
+            project.folderName = projectDir.name
+            project.title = projName
+            project.ranking = 0
+            project.parentProjectId = 0
+            project.folderLevel = 0
             // Only the direct children of projectDir are summed; files inside nested folders are
             // not walked into.
             val files = projectDir.listFiles()
@@ -226,9 +223,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     size += subFile.length()
                 }
             }
-            projJS.size = size
+            project.size = size
 
-            return projJS
+            return project
         }
 
         @JvmStatic
@@ -349,7 +346,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     var nativeAdLoading = false
     var interstitialLoading = false
     private var lastInterstitialMillis = 0L
-    private var timestamp = 0L
+    private var lastNativeAdMillis = 0L
     @JvmField
     var pendingAction: (() -> Unit)? = null
     private var pendingFlag = false
@@ -380,7 +377,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Undo keeps at most 5 entries when filled only through here; the oldest is dropped and
         // returned so the caller can release it.
         if (vm.undoStack.size >= 5) {
-            removed = vm.undoStack.removeAt(0) as HistoryEntry
+            removed = vm.undoStack.removeAt(0)
         }
         vm.undoStack.add(item)
         return removed
@@ -419,15 +416,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun checkOrRequestPermission(reqCode: Int, perm: String): Boolean {
         val requester = permissionRequester
-        val activity = requester.activity as AppCompatActivity
+        val activity = requester.activity
         // Returns true only when already granted; otherwise the answer arrives later through the
         // launcher's handlers and this returns false.
         if (ContextCompat.checkSelfPermission(activity, perm) == PackageManager.PERMISSION_GRANTED) {
             return true
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            @Suppress("UNCHECKED_CAST")
-            val denials = requester.denialCounts as LinkedHashMap<String, Int>
+            val denials = requester.denialCounts
             // The stored denial count is read once per permission and then cached in the map.
             if (!denials.containsKey(perm)) {
                 denials[perm] = ViewUtils.getIntPref(activity, perm, 0)
@@ -435,11 +431,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // Denied twice already: show the explanation dialog instead of asking again
             if (denials[perm]!! >= 2) {
                 ViewUtils.showConfirmDialog(
-                    requester.activity as AppCompatActivity,
+                    requester.activity,
                     null,
-                    2131886186,
-                    2131886399,
-                    2131886133,
+                    R.string.permission_denied_message,
+                    R.string.go_to_settings,
+                    R.string.cancel,
                     PermissionDialogAction(requester),
                     null,
                     209
@@ -451,8 +447,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // request it is answering.
         requester.requestCode = reqCode
         requester.permission = perm
-        @Suppress("UNCHECKED_CAST")
-        (requester.launcher as ActivityResultLauncher<String>).launch(perm)
+        requester.launcher.launch(perm)
         return false
     }
 
@@ -490,14 +485,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun requestNativeAd() {
         // At most one request every 50 minutes
-        val minutesPassed = ((System.currentTimeMillis() - timestamp) / 1000.0f / 60.0f).toInt()
-        // The same truncated-minute rule applies here, measured from timestamp.
+        val minutesPassed = ((System.currentTimeMillis() - lastNativeAdMillis) / 1000.0f / 60.0f).toInt()
+        // The same truncated-minute rule applies here, measured from lastNativeAdMillis.
         if (minutesPassed > 50) {
             if (!nativeAdLoading && adView != null) {
                 // Set before loading so a second call cannot start a parallel request.
                 nativeAdLoading = true
-                timestamp = System.currentTimeMillis()
-                val adLoader = AdLoader.Builder(this, getString(2131886112))
+                lastNativeAdMillis = System.currentTimeMillis()
+                val adLoader = AdLoader.Builder(this, getString(R.string.native_ad_id))
                     .forNativeAd(NativeAdHandler(this))
                     .withAdListener(AdEventListener(this, 0))
                     .build()
@@ -509,8 +504,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun saveProject(onSaved: () -> Unit) {
         // With no images loaded, only a toast is shown and onSaved is never called.
         if (ImageViewModel.cachedPreview == null) {
-            val text = getString(2131886346)
-            ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_SHORT), 48, 0)
+            val text = getString(R.string.no_image)
+            ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_SHORT), Gravity.TOP, 0)
             return
         }
         // An unnamed project has to be named first; a named one is saved straight away in the
@@ -524,8 +519,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun askProjectName(onNamed: (String) -> Unit) {
         if (ImageViewModel.cachedPreview == null) {
-            val text = getString(2131886346)
-            ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_SHORT), 48, 0)
+            val text = getString(R.string.no_image)
+            ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_SHORT), Gravity.TOP, 0)
             return
         }
         val dialog = InputDialogFragment()
@@ -533,7 +528,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val defaultName: String = if (vm.pendingJob != null) {
             vm.pendingJob!!.title!!
         } else {
-            getString(2131886371) + " " + ViewUtils.getIntPref(this, "knp", 1)
+            getString(R.string.project_name_prefix) + " " + ViewUtils.getIntPref(this, "knp", 1)
         }
         dialog.isCancelable = true
         dialog.initialText = defaultName
@@ -572,13 +567,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         adView!!.setAdSize(adSize)
         binding.adContainer.addView(adView)
-        val heightPx: Int = adSize.height
+        val heightDp: Int = adSize.height
         // A height of 0 leaves the container's layout height unchanged.
-        if (heightPx != 0) {
-            val compatHeightPx = ViewUtils.dpToPx(this, heightPx)
-            val p = binding.adContainer.layoutParams as ConstraintLayout.LayoutParams
-            p.height = compatHeightPx
-            binding.adContainer.layoutParams = p
+        if (heightDp != 0) {
+            val heightPx = ViewUtils.dpToPx(this, heightDp)
+            val params = binding.adContainer.layoutParams as ConstraintLayout.LayoutParams
+            params.height = heightPx
+            binding.adContainer.layoutParams = params
         }
 
         // The listener is attached before loadAd so no load event is missed.
@@ -638,7 +633,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun showToastMessage() {
         val text = getString(R.string.no_image_viewer_error)
-        ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_LONG), 48, 0)
+        ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_LONG), Gravity.TOP, 0)
     }
 
     fun viewImage(image: MediaItem) {
@@ -691,9 +686,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // These values are written into companion fields, so every instance and static helper sees
         // the latest size.
-        val screenRes = Point(size.x, size.y)
-        screenWidth = screenRes.x
-        screenHeight = screenRes.y
+        screenWidth = size.x
+        screenHeight = size.y
         iconSizePx = ViewUtils.dpToPx(this, 32)
         spacingPx = ViewUtils.dpToPx(this, 5)
 
@@ -717,19 +711,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // instead of later.
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
-        val adContainer = ViewBindings.findChildViewById<View>(rootView, 2131296350) as LinearLayout?
-            ?: throw missingView(2131296350)
+        val adContainer = ViewBindings.findChildViewById<View>(rootView, R.id.ad_container) as LinearLayout?
+            ?: throw missingView(R.id.ad_container)
         val drawerRoot = rootView as DrawerLayout
         ViewBindings.findChildViewById<View>(rootView, R.id.nav_view) as NavigationView?
             ?: throw missingView(R.id.nav_view)
-        ViewBindings.findChildViewById<View>(rootView, 2131296711) as AppCompatButton?
-            ?: throw missingView(2131296711)
-        val waitText = ViewBindings.findChildViewById<View>(rootView, 2131296712) as TextView?
-            ?: throw missingView(2131296712)
-        val waitProgress = ViewBindings.findChildViewById<View>(rootView, 2131296713) as ProgressCircle?
-            ?: throw missingView(2131296713)
-        val waitScreen = ViewBindings.findChildViewById<View>(rootView, 2131296714) as ConstraintLayout?
-            ?: throw missingView(2131296714)
+        ViewBindings.findChildViewById<View>(rootView, R.id.please_wait_button) as AppCompatButton?
+            ?: throw missingView(R.id.please_wait_button)
+        val waitText = ViewBindings.findChildViewById<View>(rootView, R.id.please_wait_text) as TextView?
+            ?: throw missingView(R.id.please_wait_text)
+        val waitProgress = ViewBindings.findChildViewById<View>(rootView, R.id.please_wait_progress) as ProgressCircle?
+            ?: throw missingView(R.id.please_wait_progress)
+        val waitScreen = ViewBindings.findChildViewById<View>(rootView, R.id.please_wait_screen) as ConstraintLayout?
+            ?: throw missingView(R.id.please_wait_screen)
         ViewBindings.findChildViewById<View>(rootView, R.id.toolbar) as Toolbar?
             ?: throw missingView(R.id.toolbar)
         // The binding holds only the views used later: the ad container, the drawer and the three
@@ -857,12 +851,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         AppDb.instance = null
     }
 
-    override fun onNewIntent(i: Intent?) {
-        super.onNewIntent(i)
-        i?.also {
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        intent?.also {
             it.type?.also { type ->
                 if (type.contains("image/")) {
-                    handleSharedImages(i)
+                    handleSharedImages(intent)
                 }
             }
         }
@@ -887,9 +881,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (this.isFinishing) {
             ImageViewModel.cachedPreview?.apply {
                 lifecycleScope.launch(currProjQueue) {
-                    (source as Bitmap).recycle()
-                    (bitmap as Bitmap).recycle()
-                    (mask as Bitmap).recycle()
+                    source.recycle()
+                    bitmap.recycle()
+                    mask.recycle()
                 }
             }
             // Cleared too, so a relaunch in the same process does not find recycled bitmaps.
@@ -953,19 +947,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         try {
-            var projectDir: File = applicationContext.filesDir
-            projectDir =
-                File(projectDir, "currProj")
+            val projectDir = File(applicationContext.filesDir, "currProj")
             if (!projectDir.exists()) {
                 projectDir.mkdir()
             }
             // currProj/session.txt is overwritten each time.
-            val projJS = File(projectDir, "session.txt")
-            FileOutputStream(projJS).use { stream ->
+            val sessionFile = File(projectDir, "session.txt")
+            FileOutputStream(sessionFile).use { stream ->
                 stream.write(obj.toString().toByteArray())
             }
             // The modification time is set explicitly after writing.
-            projJS.setLastModified(System.currentTimeMillis())
+            sessionFile.setLastModified(System.currentTimeMillis())
         } catch (e: IOException) {
             // A write failure is only logged; the previous session file, if any, may be left
             // partly overwritten.
@@ -976,9 +968,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun saveFramebuffer() {
         val currFb = vm.cropHandle
         if (currFb != null) {
-            var projectDir: File = filesDir
-            projectDir =
-                File(projectDir, "currProj")
+            val projectDir = File(filesDir, "currProj")
             if (!projectDir.exists()) {
                 projectDir.mkdir()
             }
@@ -1013,14 +1003,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             "loadOriginalResolution",
             ImageViewModel.skipSampling
         )
-        val projInfo = vm.pendingJob
-        if (projInfo != null) {
+        val project = vm.pendingJob
+        if (project != null) {
             // Fields are joined with "@%#" as id, bgColor, title, folder, thumbnail, the order
             // SessionRestoreTask reads them in; the key is absent when there is no project.
             bundle.putString(
                 "projectInfo",
-                projInfo.id
-                    .toString() + "@%#" + projInfo.bgColor + "@%#" + projInfo.title + "@%#" + projInfo.folderName + "@%#" + projInfo.thumbName
+                project.id
+                    .toString() + "@%#" + project.bgColor + "@%#" + project.title + "@%#" + project.folderName + "@%#" + project.thumbName
             )
         }
     }
