@@ -2,6 +2,7 @@ package app.brightness.tasks;
 
 import android.widget.SeekBar;
 
+import com.pellania.adjustbrightness.R;
 import com.pellania.adjustbrightness.ui.fragments.MainFragment;
 
 import app.photo.ImageViewModel;
@@ -17,7 +18,7 @@ public final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeList
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // This bar maps progress quadratically, e.g. 50 gives 0.25; any other bar maps linearly,
         // so 50 gives 0.5.
-        if (seekBar.getId() == 2131296814) {
+        if (seekBar.getId() == R.id.strokeWidthSeekBar) {
             ImageViewModel.maxScale = (float) Math.pow((double) (((float) progress) / 100.0f), 2.0d);
         } else {
             ImageViewModel.minScale = ((float) progress) / 100.0f;

@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.preference.PreferenceManager
+import android.view.Gravity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Toast
@@ -77,7 +78,7 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
                             if (ImageViewModel.showHints) {
                                 ImageViewModel.showHints = false
                                 val activity = fragment.mainActivity
-                                ToastUtils.show(56, activity, Toast.makeText(activity, activity.getString(R.string.just_quick_change), Toast.LENGTH_SHORT), 48, 0)
+                                ToastUtils.show(56, activity, Toast.makeText(activity, activity.getString(R.string.just_quick_change), Toast.LENGTH_SHORT), Gravity.TOP, 0)
                             }
                         }
                     }

@@ -2,15 +2,18 @@ package app.brightness.tasks;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.pellania.adjustbrightness.MainActivity;
+import com.pellania.adjustbrightness.R;
 import com.pellania.adjustbrightness.databinding.MainFragmentBinding;
 import com.pellania.adjustbrightness.ui.fragments.MainFragment;
 import com.pellania.adjustbrightness.vac.RenderView;
@@ -91,7 +94,7 @@ public final class FragmentActionHandler extends Lambda<Unit> implements Functio
                     RenderView renderView = binding.renderView;
                     ViewUtils.hide(renderView);
                     MainActivity mainActivity = mainFragment.getMainActivity();
-                    ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, mainActivity.getString(2131886160), 1), 48, 0);
+                    ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, mainActivity.getString(R.string.image_load_failed), Toast.LENGTH_LONG), Gravity.TOP, 0);
                 }
                 return Unit.INSTANCE;
             }
@@ -101,8 +104,8 @@ public final class FragmentActionHandler extends Lambda<Unit> implements Functio
                 MainActivity mainActivity = mainFragment.getMainActivity();
                 // The saved name is appended in quotes, e.g. "photo1" gives the resource text
                 // followed by "photo1" in quotes; the title is updated after the toast is shown.
-                String message = mainFragment.getString(2131886388) + " \"" + name + "\"";
-                ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, message, 0), 48, 0);
+                String message = mainFragment.getString(R.string.saved_as) + " \"" + name + "\"";
+                ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT), Gravity.TOP, 0);
                 mainFragment.updateTitle();
                 return Unit.INSTANCE;
             }
@@ -141,49 +144,49 @@ public final class FragmentActionHandler extends Lambda<Unit> implements Functio
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit();
                     editor.putString("key_eiu", value);
                     editor.apply();
-                    mainFragment.navigateToDestination(2131296464);
+                    mainFragment.navigateToDestination(R.id.welcome_fragment);
                 } else {
-                    mainFragment.navigateToDestination(2131296468);
+                    mainFragment.navigateToDestination(R.id.gallery_fragment);
                 }
                 return Unit.INSTANCE;
             case 6:
                 // obj is a view id; only that exact id locks, any other id unlocks.
-                boolean lockOrientation = ((Number) obj).intValue() == 2131296575;
+                boolean lockOrientation = ((Number) obj).intValue() == R.id.first_option_rotation;
                 BaseFragment baseFragment = this.fragment;
                 ImageViewModel.lockOrientation = lockOrientation;
                 ViewUtils.putBooleanPref(baseFragment.getMainActivity(), "stk_los", ImageViewModel.lockOrientation);
-                // 14 locks the current orientation, 4 follows the sensor
-                baseFragment.getMainActivity().setRequestedOrientation(lockOrientation ? 14 : 4);
+                // Locks the current orientation, or follows the sensor again
+                baseFragment.getMainActivity().setRequestedOrientation(lockOrientation ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 if (lockOrientation) {
                     MainActivity mainActivity2 = baseFragment.getMainActivity();
-                    ToastUtils.show(56, mainActivity2, Toast.makeText(mainActivity2, mainActivity2.getString(2131886390), 0), 48, 0);
+                    ToastUtils.show(56, mainActivity2, Toast.makeText(mainActivity2, mainActivity2.getString(R.string.rotation_locked), Toast.LENGTH_SHORT), Gravity.TOP, 0);
                 } else {
                     MainActivity mainActivity3 = baseFragment.getMainActivity();
-                    ToastUtils.show(56, mainActivity3, Toast.makeText(mainActivity3, mainActivity3.getString(2131886391), 0), 48, 0);
+                    ToastUtils.show(56, mainActivity3, Toast.makeText(mainActivity3, mainActivity3.getString(R.string.rotation_unlocked), Toast.LENGTH_SHORT), Gravity.TOP, 0);
                 }
                 return Unit.INSTANCE;
             default:
                 // Same pattern as the orientation branch: only that exact id locks the swipe.
-                boolean lockSwipe = ((Number) obj).intValue() == 2131296576;
+                boolean lockSwipe = ((Number) obj).intValue() == R.id.first_option_swipe;
                 BaseFragment baseFragment2 = this.fragment;
                 ImageViewModel.lockSwipe = lockSwipe;
                 ViewUtils.putBooleanPref(baseFragment2.getMainActivity(), "stk_lsw", ImageViewModel.lockSwipe);
-                View findViewById = baseFragment2.getMainActivity().findViewById(2131296486);
+                View findViewById = baseFragment2.getMainActivity().findViewById(R.id.drawer_layout);
                 // The cast requires that view to be a DrawerLayout; a missing view or a different
                 // type throws here.
                 DrawerLayout drawerLayout = (DrawerLayout) findViewById;
-                // 1 keeps the drawer locked closed, 0 unlocks it
+                // Keeps the drawer locked closed, or unlocks it
                 if (lockSwipe) {
-                    drawerLayout.setDrawerLockMode(1);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 } else {
-                    drawerLayout.setDrawerLockMode(0);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
                 if (lockSwipe) {
                     MainActivity mainActivity4 = baseFragment2.getMainActivity();
-                    ToastUtils.show(56, mainActivity4, Toast.makeText(mainActivity4, mainActivity4.getString(2131886407), 0), 48, 0);
+                    ToastUtils.show(56, mainActivity4, Toast.makeText(mainActivity4, mainActivity4.getString(R.string.swipe_locked), Toast.LENGTH_SHORT), Gravity.TOP, 0);
                 } else {
                     MainActivity mainActivity5 = baseFragment2.getMainActivity();
-                    ToastUtils.show(56, mainActivity5, Toast.makeText(mainActivity5, mainActivity5.getString(2131886408), 0), 48, 0);
+                    ToastUtils.show(56, mainActivity5, Toast.makeText(mainActivity5, mainActivity5.getString(R.string.swipe_unlocked), Toast.LENGTH_SHORT), Gravity.TOP, 0);
                 }
                 return Unit.INSTANCE;
         }

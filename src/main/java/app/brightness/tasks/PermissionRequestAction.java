@@ -1,5 +1,6 @@
 package app.brightness.tasks;
 
+import android.Manifest;
 import android.os.Build;
 
 import com.pellania.adjustbrightness.MainActivity;
@@ -35,7 +36,7 @@ public final class PermissionRequestAction extends Lambda<Unit> implements Funct
                 MainActivity mainActivity = ((ImagePickerFragment) this.owner).getMainActivity();
                 // On API 33 and later, READ_MEDIA_IMAGES replaces READ_EXTERNAL_STORAGE for
                 // reading images.
-                String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
+                String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
                 mainActivity.checkOrRequestPermission(this.requestCode, permission);
                 return Unit.INSTANCE;
             default:

@@ -26,14 +26,14 @@ suspend fun SaveBitmapCoroutine(fragment: MainFragment, width: Int, height: Int,
     var uri: Uri?
     var exists = false
     var k: Int
-    if (Build.VERSION.SDK_INT > 28) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
         val projection = arrayOf("_id")
         extension = "." + ext
         k = 0
         // Look for a display name that is not yet taken in the pictures folder
         while (true) {
             fileName = saveTitle + suffix + extension
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 fragment.mainActivity.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "((" + MediaStore.MediaColumns.RELATIVE_PATH + " = ?) AND (" + MediaStore.MediaColumns.DISPLAY_NAME + " = ?))", arrayOf(Environment.DIRECTORY_PICTURES + "/" + fragment.mainActivity.resources.getString(R.string.app_name) + "/", fileName), null).use { cursor ->
                     if (cursor != null) {
                         exists = cursor.moveToFirst()
@@ -57,7 +57,7 @@ suspend fun SaveBitmapCoroutine(fragment: MainFragment, width: Int, height: Int,
                 when {
                     // PNG ignores quality. With quality 90, WEBP on API 30+ is lossy.
                     ext == "png" -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                    ext == "webp" -> bitmap.compress(if (Build.VERSION.SDK_INT >= 30) (if (quality == 100) Bitmap.CompressFormat.WEBP_LOSSLESS else Bitmap.CompressFormat.WEBP_LOSSY) else Bitmap.CompressFormat.WEBP, quality, fos)
+                    ext == "webp" -> bitmap.compress(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) (if (quality == 100) Bitmap.CompressFormat.WEBP_LOSSLESS else Bitmap.CompressFormat.WEBP_LOSSY) else Bitmap.CompressFormat.WEBP, quality, fos)
                     else -> bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
                 }
             }
