@@ -1,6 +1,5 @@
 package app.brightness.tasks
 
-import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
@@ -114,8 +113,8 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
                         // sizes differ, the source is scaled with filtering to fill the target,
                         // e.g. 2000x1500 into 1000x750 at half size.
                         val preview = ImageViewModel.cachedPreview!!
-                        val src = ImageViewModel.cachedPreview!!.source as Bitmap
-                        val t = preview.bitmap as Bitmap
+                        val src = ImageViewModel.cachedPreview!!.source
+                        val t = preview.bitmap
                         val buffer = Canvas(t)
                         buffer.drawColor(0, PorterDuff.Mode.CLEAR)
                         if (src.width == t.width && src.height == t.height) buffer.drawBitmap(src, 0f, 0f, null)

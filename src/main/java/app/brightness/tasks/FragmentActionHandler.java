@@ -3,7 +3,6 @@ package app.brightness.tasks;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -58,10 +57,10 @@ public final class FragmentActionHandler extends Lambda<Unit> implements Functio
                     // crop rect covers the whole bitmap, e.g. 1200x800 gives (0, 0, 1200, 800).
                     BitmapHolder bitmapHolder = ImageViewModel.cachedPreview;
                     Intrinsics.checkNotNull(bitmapHolder);
-                    int width = ((Bitmap) bitmapHolder.bitmap).getWidth();
+                    int width = bitmapHolder.bitmap.getWidth();
                     BitmapHolder bitmapHolder2 = ImageViewModel.cachedPreview;
                     Intrinsics.checkNotNull(bitmapHolder2);
-                    int height = ((Bitmap) bitmapHolder2.bitmap).getHeight();
+                    int height = bitmapHolder2.bitmap.getHeight();
                     mainFragment.getMainActivity().getVm().cropRect.set(0.0f, 0.0f, width, height);
                     ImageViewModel viewModel = mainFragment.getMainActivity().getVm();
                     BitmapHolder bitmapHolder3 = ImageViewModel.cachedPreview;

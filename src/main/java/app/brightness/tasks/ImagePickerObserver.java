@@ -1,7 +1,5 @@
 package app.brightness.tasks;
 
-import android.widget.LinearLayout;
-
 import binding.ImagePickerBinding;
 import com.pellania.adjustbrightness.MainActivity;
 import com.pellania.adjustbrightness.ui.fragments.ImagePickerFragment;
@@ -76,14 +74,14 @@ public final class ImagePickerObserver extends Lambda<Object> implements Functio
                         {
                             ImagePickerBinding imagePickerBinding = imagePickerFragment.binding;
                             Intrinsics.checkNotNull(imagePickerBinding);
-                            ((LinearLayout) imagePickerBinding.layout).setAlpha(1.0f);
+                            imagePickerBinding.layout.setAlpha(1.0f);
                             imagePickerFragment.getMainActivity().hidePleaseWaitScreen();
                         }
                     } else
                     {
                         ImagePickerBinding imagePickerBinding2 = imagePickerFragment.binding;
                         Intrinsics.checkNotNull(imagePickerBinding2);
-                        ((LinearLayout) imagePickerBinding2.layout).setAlpha(0.3f);
+                        imagePickerBinding2.layout.setAlpha(0.3f);
                         MainActivity.showPleaseWaitScreen(imagePickerFragment.getMainActivity());
                     }
                     return Unit.INSTANCE;
@@ -98,7 +96,7 @@ public final class ImagePickerObserver extends Lambda<Object> implements Functio
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    Integer status = (Integer) vm.statusLiveData.getValue();
+                    Integer status = vm.statusLiveData.getValue();
                     // Progress is forwarded only while status is 1. A progress value that arrives
                     // while status is null or any other value is dropped.
                     if (status != null && status.intValue() == 1)

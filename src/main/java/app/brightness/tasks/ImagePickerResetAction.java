@@ -1,7 +1,5 @@
 package app.brightness.tasks;
 
-import android.widget.CheckBox;
-
 import binding.ImagePickerBinding;
 import com.pellania.adjustbrightness.ui.fragments.ImagePickerFragment;
 import app.photo.ImageViewModel;
@@ -45,7 +43,7 @@ public final class ImagePickerResetAction extends Lambda<Unit> implements Functi
                     ImagePickerFragment imagePickerFragment = fragment;
                     ImagePickerBinding imagePickerBinding = imagePickerFragment.binding;
                     Intrinsics.checkNotNull(imagePickerBinding);
-                    ((CheckBox) imagePickerBinding.checkBox).setChecked(false);
+                    imagePickerBinding.checkBox.setChecked(false);
                     return Unit.INSTANCE;
                 }
         }

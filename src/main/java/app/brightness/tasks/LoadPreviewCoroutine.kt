@@ -1,6 +1,5 @@
 package app.brightness.tasks
 
-import android.graphics.Bitmap
 import app.photo.ImageViewModel
 import com.pellania.adjustbrightness.MainActivity
 import com.pellania.adjustbrightness.ui.fragments.MainFragment
@@ -16,7 +15,7 @@ suspend fun LoadPreviewCoroutine(fragment: MainFragment) {
     if (fragment.mainActivity.vm.cropHandle != null) {
         // Crop covers the whole base bitmap, and zoom is the view width over it, e.g. 1080 / 4000
         // = 0.27.
-        fragment.mainActivity.vm.cropRect.set(0.0f, 0.0f, (ImageViewModel.cachedPreview!!.bitmap as Bitmap).width.toFloat(), (ImageViewModel.cachedPreview!!.bitmap as Bitmap).height.toFloat())
+        fragment.mainActivity.vm.cropRect.set(0.0f, 0.0f, ImageViewModel.cachedPreview!!.bitmap.width.toFloat(), ImageViewModel.cachedPreview!!.bitmap.height.toFloat())
         fragment.mainActivity.vm.zoom = fragment.mainActivity.vm.tempRect.width() / fragment.mainActivity.vm.cropRect.width()
         fragment.viewModel.setState(1)
     } else ViewUtils.fadeIn(fragment.binding!!.butPickAPhoto)

@@ -163,11 +163,11 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
                 bitmapHolder.setBitmap(loadOrientedBitmap);
                 BitmapHolder bitmapHolder2 = ImageViewModel.cachedPreview;
                 Intrinsics.checkNotNull(bitmapHolder2);
-                int width = ((Bitmap) bitmapHolder2.bitmap).getWidth();
+                int width = bitmapHolder2.bitmap.getWidth();
                 BitmapHolder bitmapHolder3 = ImageViewModel.cachedPreview;
                 Intrinsics.checkNotNull(bitmapHolder3);
-                int height = ((Bitmap) bitmapHolder3.bitmap).getHeight();
-                baseFragment.getMainActivity().getVm().cropRect.set(0.0f, 0.0f, (float) width, (float) height);
+                int height = bitmapHolder3.bitmap.getHeight();
+                baseFragment.getMainActivity().getVm().cropRect.set(0.0f, 0.0f, width, height);
                 ImageViewModel viewModel2 = baseFragment.getMainActivity().getVm();
                 BitmapHolder bitmapHolder4 = ImageViewModel.cachedPreview;
                 Intrinsics.checkNotNull(bitmapHolder4);

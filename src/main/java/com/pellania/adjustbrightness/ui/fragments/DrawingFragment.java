@@ -133,13 +133,13 @@ public final class DrawingFragment extends BaseFragment {
         DrawableTransitionOptions transitionOptions = new DrawableTransitionOptions();
         transitionOptions.crossFade(300);
         RequestBuilder<Drawable> transitionBuilder = requestBuilder.transition(transitionOptions);
-        transitionBuilder.into((ImageView) this.binding.imageView);
+        transitionBuilder.into(this.binding.imageView);
 
         // One router instance serves the button, the image button and the image.
         ClickRouter listener = new ClickRouter(this, 5);
-        ((Button) binding.button).setOnClickListener(listener);
-        ((ImageButton) binding.imageButton).setOnClickListener(listener);
-        ((ImageView) binding.imageView).setOnClickListener(listener);
+        binding.button.setOnClickListener(listener);
+        binding.imageButton.setOnClickListener(listener);
+        binding.imageView.setOnClickListener(listener);
 
         ActionBar actionBar = getMainActivity().getSupportActionBar();
         if (actionBar != null)

@@ -55,8 +55,8 @@ public final class HelpFragment extends BaseFragment {
         // The underline spans the whole string, from 0 to its length, so the entire link text
         // appears underlined.
         linkString.setSpan(new UnderlineSpan(), 0, linkString.length(), 0);
-        ((TextView) binding.textView).setText(linkString);
+        binding.textView.setText(linkString);
 
-        ((TextView) binding.textView).setOnClickListener(new ClickRouter(this, 6));
+        binding.textView.setOnClickListener(new ClickRouter(this, 6));
     }
 }
