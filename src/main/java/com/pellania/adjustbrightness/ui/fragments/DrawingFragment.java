@@ -47,27 +47,27 @@ public final class DrawingFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         prepareView();
-        View root_drawing_fragment = inflater.inflate(R.layout.drawing_fragment, container, false);
-        int i = R.id.share_button;
-        Button share_button = (Button) ViewBindings.findChildViewById(root_drawing_fragment, R.id.share_button);
-        if (share_button != null) {
-            i = R.id.edit_button;
-            ImageButton edit_button = (ImageButton) ViewBindings.findChildViewById(root_drawing_fragment, R.id.edit_button);
-            if (edit_button != null) {
-                i = R.id.view_button;
-                ImageView view_button = (ImageView) ViewBindings.findChildViewById(root_drawing_fragment, R.id.view_button);
-                if (view_button != null) {
-                    ScrollView scrollView = (ScrollView) root_drawing_fragment;
+        View root = inflater.inflate(R.layout.drawing_fragment, container, false);
+        int missingId = R.id.share_button;
+        Button shareButton = (Button) ViewBindings.findChildViewById(root, R.id.share_button);
+        if (shareButton != null) {
+            missingId = R.id.edit_button;
+            ImageButton editButton = (ImageButton) ViewBindings.findChildViewById(root, R.id.edit_button);
+            if (editButton != null) {
+                missingId = R.id.view_button;
+                ImageView viewButton = (ImageView) ViewBindings.findChildViewById(root, R.id.view_button);
+                if (viewButton != null) {
+                    ScrollView scrollView = (ScrollView) root;
                     // The binding holds views that live only until onDestroyView clears it, so
                     // onViewCreated must run between onCreateView and onDestroyView.
-                    this.binding = new DrawingFragmentBinding(scrollView, share_button, edit_button, view_button);
+                    this.binding = new DrawingFragmentBinding(scrollView, shareButton, editButton, viewButton);
                     Intrinsics.checkNotNullExpressionValue(scrollView, "getRoot(...)");
                     return scrollView;
                 }
             }
         }
-        // `i` still holds the ID whose lookup returned null.
-        String resourceName = root_drawing_fragment.getResources().getResourceName(i);
+        // `missingId` still holds the ID whose lookup returned null.
+        String resourceName = root.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -98,11 +98,11 @@ public final class DrawingFragment extends BaseFragment {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getMainActivity().getApplicationContext());
         Uri uri = null;
         // A missing "key_eiu" entry means no saved item, so `selectedMedia` ends up null.
-        String string = sharedPreferences.getString("key_eiu", null);
+        String savedUriString = sharedPreferences.getString("key_eiu", null);
 
         MediaItem mediaItem;
-        if (string != null) {
-            Uri savedUri = Uri.parse(string);
+        if (savedUriString != null) {
+            Uri savedUri = Uri.parse(savedUriString);
             try {
                 String[] projection = ImagesViewModel.PROJECTION;
                 MainActivity mainActivity = getMainActivity();
@@ -126,9 +126,8 @@ public final class DrawingFragment extends BaseFragment {
         this.selectedMedia = mediaItem;
 
         RequestManager requestManager = Glide.with(this);
-        MediaItem mediaItem2 = this.selectedMedia;
         // `uri` is never assigned, so `imageUri` is null whenever no item was found.
-        Uri imageUri = mediaItem2 != null ? mediaItem2.resolveUri() : uri;
+        Uri imageUri = this.selectedMedia != null ? this.selectedMedia.resolveUri() : uri;
         RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable().load(imageUri);
         DrawableTransitionOptions transitionOptions = new DrawableTransitionOptions();
         transitionOptions.crossFade(300);

@@ -27,16 +27,16 @@ public final class HelpFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View root_help_fragment = inflater.inflate(R.layout.help_fragment, container, false);
-        int i = R.id.text_help_about;
-        TextView text_help_about = (TextView) ViewBindings.findChildViewById(root_help_fragment, R.id.text_help_about);
-        if (text_help_about != null) {
-            ScrollView scrollView = (ScrollView) root_help_fragment;
-            this.binding = new HelpFragmentBinding(scrollView, text_help_about);
+        View root = inflater.inflate(R.layout.help_fragment, container, false);
+        int missingId = R.id.text_help_about;
+        TextView textHelpAbout = (TextView) ViewBindings.findChildViewById(root, R.id.text_help_about);
+        if (textHelpAbout != null) {
+            ScrollView scrollView = (ScrollView) root;
+            this.binding = new HelpFragmentBinding(scrollView, textHelpAbout);
             Intrinsics.checkNotNullExpressionValue(scrollView, "getRoot(...)");
             return scrollView;
         }
-        String resourceName = root_help_fragment.getResources().getResourceName(i);
+        String resourceName = root.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

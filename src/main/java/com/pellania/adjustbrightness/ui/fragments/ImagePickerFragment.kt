@@ -144,7 +144,7 @@ class ImagePickerFragment : BaseFragment() {
 		super.refresh()
 	}
 
-	private var pendingRequestCode: Int = 0
+	private var pendingSourceId: Int = 0
 
 	override fun onPositionChanged(position: Int) {
 		val requiredPermission: String
@@ -164,7 +164,7 @@ class ImagePickerFragment : BaseFragment() {
 
 	override fun onPositionSelected(position: Int) {
 		// Still 0 if no source was deferred, and 0 matches no resource id, so nothing opens.
-		startImageSource(pendingRequestCode)
+		startImageSource(pendingSourceId)
 	}
 
 	fun getUriForFile(path: String): Uri {
@@ -210,7 +210,7 @@ class ImagePickerFragment : BaseFragment() {
 		val access = mainActivity.checkOrRequestPermission(0, requiredPermission)
 		if (!access) {
 			// Remembered so the source can be opened once the permission is granted
-			pendingRequestCode = sourceId
+			pendingSourceId = sourceId
 			return
 		}
 
@@ -218,16 +218,16 @@ class ImagePickerFragment : BaseFragment() {
 			R.id.butFromCamera -> {
 				val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
-				val cacheDir = File(mainActivity.getFilesDir(), "camera")
-				cacheDir.mkdirs()
+				val cameraDir = File(mainActivity.getFilesDir(), "camera")
+				cameraDir.mkdirs()
 
-				MediaUtils.deleteRecursively(cacheDir)
+				MediaUtils.deleteRecursively(cameraDir)
 
 				val date = Calendar.getInstance()
 				// Calendar.MONTH is 0-based, hence the +1. HOUR is the 12-hour field and values
 				// are not zero-padded, so names taken twelve hours apart can match.
 				val filename = "AdjustBrightness(" + date.get(Calendar.DAY_OF_MONTH) + "-" + (date.get(Calendar.MONTH) + 1) + '-' + date.get(Calendar.YEAR) + '-' + date.get(Calendar.HOUR) + "-" + date.get(Calendar.MINUTE) + "-" + date.get(Calendar.SECOND) + ")" + ".jpg"
-				val file = File(cacheDir, filename)
+				val file = File(cameraDir, filename)
 				// Kept in MediaUtils so the path outlives this call and is written to the saved
 				// instance state.
 				MediaUtils.pendingPath = file.getPath()
@@ -235,7 +235,7 @@ class ImagePickerFragment : BaseFragment() {
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
 				try {
 					// EXTRA_OUTPUT is only used by this fallback, which goes through
-					// launchForResult with request code 20 when the launcher throws.
+					// startActivityForResult with request code 20 when the launcher throws.
 					takePhotoAR.launch(uri)
 				} catch (e: Exception) {
 					startActivityForResult(takePictureIntent, 20)
@@ -280,12 +280,12 @@ class ImagePickerFragment : BaseFragment() {
 			return
 		}
 
-		val origin = MediaUtils.parsePickerResult(requestCode, resultCode, intent)
+		val pickedUris = MediaUtils.parsePickerResult(requestCode, resultCode, intent)
 		// Runs in the view model's scope, so loading continues while only the fragment's view is
 		// recreated.
 		viewModel.viewModelScope.launch {
 			@Suppress("UNCHECKED_CAST")
-			startupTask(viewModel, origin as List<Uri>)
+			startupTask(viewModel, pickedUris as List<Uri>)
 		}
 	}
 }
