@@ -63,9 +63,9 @@ public final class BitmapScaler extends SuspendLambda implements Function2<Corou
             {
                 // A zero or negative target size makes createScaledBitmap throw. The catch below
                 // then keeps the unscaled bitmap.
-                Bitmap bitmapCreateScaledBitmap = Bitmap.createScaledBitmap(bmPreview, this.targetWidth, this.targetHeight, true);
-                Intrinsics.checkNotNull(bitmapCreateScaledBitmap);
-                bmPreview = bitmapCreateScaledBitmap;
+                Bitmap scaled = Bitmap.createScaledBitmap(bmPreview, this.targetWidth, this.targetHeight, true);
+                Intrinsics.checkNotNull(scaled);
+                bmPreview = scaled;
             }
         } catch (Exception exception)
         {

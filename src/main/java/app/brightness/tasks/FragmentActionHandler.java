@@ -55,27 +55,27 @@ public final class FragmentActionHandler extends Lambda<Unit> implements Functio
                 if (success) {
                     // Success requires cachedPreview to be set; checkNotNull throws otherwise. The
                     // crop rect covers the whole bitmap, e.g. 1200x800 gives (0, 0, 1200, 800).
-                    BitmapHolder bitmapHolder = ImageViewModel.cachedPreview;
-                    Intrinsics.checkNotNull(bitmapHolder);
-                    int width = bitmapHolder.bitmap.getWidth();
-                    BitmapHolder bitmapHolder2 = ImageViewModel.cachedPreview;
-                    Intrinsics.checkNotNull(bitmapHolder2);
-                    int height = bitmapHolder2.bitmap.getHeight();
+                    BitmapHolder previewForWidth = ImageViewModel.cachedPreview;
+                    Intrinsics.checkNotNull(previewForWidth);
+                    int width = previewForWidth.bitmap.getWidth();
+                    BitmapHolder previewForHeight = ImageViewModel.cachedPreview;
+                    Intrinsics.checkNotNull(previewForHeight);
+                    int height = previewForHeight.bitmap.getHeight();
                     mainFragment.getMainActivity().getVm().cropRect.set(0.0f, 0.0f, width, height);
                     ImageViewModel viewModel = mainFragment.getMainActivity().getVm();
-                    BitmapHolder bitmapHolder3 = ImageViewModel.cachedPreview;
-                    Intrinsics.checkNotNull(bitmapHolder3);
-                    viewModel.cropHandle = new ImageHolder(bitmapHolder3, null);
+                    BitmapHolder previewForHandle = ImageViewModel.cachedPreview;
+                    Intrinsics.checkNotNull(previewForHandle);
+                    viewModel.cropHandle = new ImageHolder(previewForHandle, null);
                     MainFragmentBinding binding = mainFragment.binding;
                     Intrinsics.checkNotNull(binding);
                     RenderView renderView = binding.renderView;
                     ViewUtils.show(renderView);
-                    MainFragmentBinding binding2 = mainFragment.binding;
-                    Intrinsics.checkNotNull(binding2);
-                    binding2.renderView.invalidate();
-                    MainFragmentBinding binding3 = mainFragment.binding;
-                    Intrinsics.checkNotNull(binding3);
-                    binding3.renderView.centerView();
+                    MainFragmentBinding bindingToInvalidate = mainFragment.binding;
+                    Intrinsics.checkNotNull(bindingToInvalidate);
+                    bindingToInvalidate.renderView.invalidate();
+                    MainFragmentBinding bindingToCenter = mainFragment.binding;
+                    Intrinsics.checkNotNull(bindingToCenter);
+                    bindingToCenter.renderView.centerView();
                     BrightnessViewModel vm = mainFragment.viewModel;
                     if (vm == null) {
                         // Reading vm before it is assigned throws
@@ -151,29 +151,27 @@ public final class FragmentActionHandler extends Lambda<Unit> implements Functio
             case 6:
                 // obj is a view id; only that exact id locks, any other id unlocks.
                 boolean lockOrientation = ((Number) obj).intValue() == R.id.first_option_rotation;
-                BaseFragment baseFragment = this.fragment;
                 ImageViewModel.lockOrientation = lockOrientation;
-                ViewUtils.putBooleanPref(baseFragment.getMainActivity(), "stk_los", ImageViewModel.lockOrientation);
+                ViewUtils.putBooleanPref(fragment.getMainActivity(), "stk_los", ImageViewModel.lockOrientation);
                 // Locks the current orientation, or follows the sensor again
-                baseFragment.getMainActivity().setRequestedOrientation(lockOrientation ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                fragment.getMainActivity().setRequestedOrientation(lockOrientation ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 if (lockOrientation) {
-                    MainActivity mainActivity2 = baseFragment.getMainActivity();
-                    ToastUtils.show(56, mainActivity2, Toast.makeText(mainActivity2, mainActivity2.getString(R.string.rotation_locked), Toast.LENGTH_SHORT), Gravity.TOP, 0);
+                    MainActivity mainActivity = fragment.getMainActivity();
+                    ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, mainActivity.getString(R.string.rotation_locked), Toast.LENGTH_SHORT), Gravity.TOP, 0);
                 } else {
-                    MainActivity mainActivity3 = baseFragment.getMainActivity();
-                    ToastUtils.show(56, mainActivity3, Toast.makeText(mainActivity3, mainActivity3.getString(R.string.rotation_unlocked), Toast.LENGTH_SHORT), Gravity.TOP, 0);
+                    MainActivity mainActivity = fragment.getMainActivity();
+                    ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, mainActivity.getString(R.string.rotation_unlocked), Toast.LENGTH_SHORT), Gravity.TOP, 0);
                 }
                 return Unit.INSTANCE;
             default:
                 // Same pattern as the orientation branch: only that exact id locks the swipe.
                 boolean lockSwipe = ((Number) obj).intValue() == R.id.first_option_swipe;
-                BaseFragment baseFragment2 = this.fragment;
                 ImageViewModel.lockSwipe = lockSwipe;
-                ViewUtils.putBooleanPref(baseFragment2.getMainActivity(), "stk_lsw", ImageViewModel.lockSwipe);
-                View findViewById = baseFragment2.getMainActivity().findViewById(R.id.drawer_layout);
+                ViewUtils.putBooleanPref(fragment.getMainActivity(), "stk_lsw", ImageViewModel.lockSwipe);
+                View drawerView = fragment.getMainActivity().findViewById(R.id.drawer_layout);
                 // The cast requires that view to be a DrawerLayout; a missing view or a different
                 // type throws here.
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById;
+                DrawerLayout drawerLayout = (DrawerLayout) drawerView;
                 // Keeps the drawer locked closed, or unlocks it
                 if (lockSwipe) {
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -181,11 +179,11 @@ public final class FragmentActionHandler extends Lambda<Unit> implements Functio
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
                 if (lockSwipe) {
-                    MainActivity mainActivity4 = baseFragment2.getMainActivity();
-                    ToastUtils.show(56, mainActivity4, Toast.makeText(mainActivity4, mainActivity4.getString(R.string.swipe_locked), Toast.LENGTH_SHORT), Gravity.TOP, 0);
+                    MainActivity mainActivity = fragment.getMainActivity();
+                    ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, mainActivity.getString(R.string.swipe_locked), Toast.LENGTH_SHORT), Gravity.TOP, 0);
                 } else {
-                    MainActivity mainActivity5 = baseFragment2.getMainActivity();
-                    ToastUtils.show(56, mainActivity5, Toast.makeText(mainActivity5, mainActivity5.getString(R.string.swipe_unlocked), Toast.LENGTH_SHORT), Gravity.TOP, 0);
+                    MainActivity mainActivity = fragment.getMainActivity();
+                    ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, mainActivity.getString(R.string.swipe_unlocked), Toast.LENGTH_SHORT), Gravity.TOP, 0);
                 }
                 return Unit.INSTANCE;
         }

@@ -23,29 +23,28 @@ public final class ImagePickerCallback<O> implements ActivityResultCallback<O> {
     public final int actionType;
     public final ImagePickerFragment fragment;
 
-    public ImagePickerCallback(ImagePickerFragment imagePickerFragment, int i) {
-        this.actionType = i;
-        this.fragment = imagePickerFragment;
+    public ImagePickerCallback(ImagePickerFragment fragment, int actionType) {
+        this.actionType = actionType;
+        this.fragment = fragment;
     }
 
 
 
     @Override
-    public final void onActivityResult(O obj) {
+    public final void onActivityResult(O result) {
         switch (actionType) {
             case 0:
-                Uri uri = (Uri) obj;
-                ImagePickerFragment imagePickerFragment = fragment;
-                Intrinsics.checkNotNullParameter(imagePickerFragment, "this$0");
+                Uri uri = (Uri) result;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A null Uri is ignored, and nothing is launched.
                 if (uri != null) {
                     // StartupTask takes a list, so a single image is wrapped in a one-element
                     // list.
-                    ArrayList<Uri> arrayList = new ArrayList<>(1);
-                    arrayList.add(uri);
-                    ImagePickerViewModel imagePickerViewModel = imagePickerFragment.viewModel;
+                    ArrayList<Uri> pickedUris = new ArrayList<>(1);
+                    pickedUris.add(uri);
+                    ImagePickerViewModel imagePickerViewModel = fragment.viewModel;
                     if (imagePickerViewModel != null) {
-                        BuildersKt.launch(ViewModelKt.getViewModelScope(imagePickerViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> StartupTaskKt.startupTask(imagePickerViewModel, arrayList, cont));
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(imagePickerViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> StartupTaskKt.startupTask(imagePickerViewModel, pickedUris, cont));
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -54,20 +53,19 @@ public final class ImagePickerCallback<O> implements ActivityResultCallback<O> {
                 }
                 return;
             default:
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                ImagePickerFragment imagePickerFragment2 = fragment;
-                Intrinsics.checkNotNullParameter(imagePickerFragment2, "this$0");
+                boolean photoTaken = ((Boolean) result).booleanValue();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Only a true result with pendingPath already set leads to a load; a false result
                 // or a null path does nothing.
-                if (booleanValue) {
+                if (photoTaken) {
                     String path = MediaUtils.pendingPath;
                     if (path != null) {
-                        Uri uriForFile = imagePickerFragment2.getUriForFile(path);
-                        ArrayList<Uri> arrayList2 = new ArrayList<>(1);
-                        arrayList2.add(uriForFile);
-                        ImagePickerViewModel imagePickerViewModel2 = imagePickerFragment2.viewModel;
-                        if (imagePickerViewModel2 != null) {
-                            BuildersKt.launch(ViewModelKt.getViewModelScope(imagePickerViewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> StartupTaskKt.startupTask(imagePickerViewModel2, arrayList2, cont));
+                        Uri photoUri = fragment.getUriForFile(path);
+                        ArrayList<Uri> photoUris = new ArrayList<>(1);
+                        photoUris.add(photoUri);
+                        ImagePickerViewModel viewModel = fragment.viewModel;
+                        if (viewModel != null) {
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> StartupTaskKt.startupTask(viewModel, photoUris, cont));
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");

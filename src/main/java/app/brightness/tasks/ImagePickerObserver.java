@@ -49,8 +49,7 @@ public final class ImagePickerObserver extends Lambda<Object> implements Functio
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
-                            Integer zero = 0;
-                            vm.statusLiveData.setValue(zero);
+                            vm.statusLiveData.setValue(0);
                         } else if (status != null && status.intValue() == 3)
                         {
                             ImagePickerViewModel vm = imagePickerFragment.viewModel;
@@ -62,26 +61,26 @@ public final class ImagePickerObserver extends Lambda<Object> implements Functio
                             }
                             // selectedPath has to be set before status 3 arrives, because it
                             // becomes the activity's imagePath.
-                            String string = vm.selectedPath;
-                            Intrinsics.checkNotNull(string);
+                            String path = vm.selectedPath;
+                            Intrinsics.checkNotNull(path);
                             MainActivity mainActivity = imagePickerFragment.getMainActivity();
                             // restoreNeeded is cleared before the new path is stored and the
                             // fragment refreshed.
                             mainActivity.restoreNeeded = false;
-                            imagePickerFragment.getMainActivity().getVm().imagePath = string;
+                            imagePickerFragment.getMainActivity().getVm().imagePath = path;
                             imagePickerFragment.refresh();
                         } else
                         {
-                            ImagePickerBinding imagePickerBinding = imagePickerFragment.binding;
-                            Intrinsics.checkNotNull(imagePickerBinding);
-                            imagePickerBinding.layout.setAlpha(1.0f);
+                            ImagePickerBinding binding = imagePickerFragment.binding;
+                            Intrinsics.checkNotNull(binding);
+                            binding.layout.setAlpha(1.0f);
                             imagePickerFragment.getMainActivity().hidePleaseWaitScreen();
                         }
                     } else
                     {
-                        ImagePickerBinding imagePickerBinding2 = imagePickerFragment.binding;
-                        Intrinsics.checkNotNull(imagePickerBinding2);
-                        imagePickerBinding2.layout.setAlpha(0.3f);
+                        ImagePickerBinding binding = imagePickerFragment.binding;
+                        Intrinsics.checkNotNull(binding);
+                        binding.layout.setAlpha(0.3f);
                         MainActivity.showPleaseWaitScreen(imagePickerFragment.getMainActivity());
                     }
                     return Unit.INSTANCE;

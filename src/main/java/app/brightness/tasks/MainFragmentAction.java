@@ -59,9 +59,9 @@ public final class MainFragmentAction extends Lambda<Unit> implements Function0<
                     MainActivity mainActivity = mainFragment.getMainActivity();
                     // Kinds 2 and 4 show the same toast at the top of the screen. Kind 2 then
                     // updates the title and kind 4 commits edits.
-                    String string = mainActivity.getString(R.string.re_drawing_image);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, string, Toast.LENGTH_SHORT), Gravity.TOP, 0);
+                    String message = mainActivity.getString(R.string.re_drawing_image);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT), Gravity.TOP, 0);
                     mainFragment.updateTitle();
                     return Unit.INSTANCE;
                 }
@@ -79,9 +79,9 @@ public final class MainFragmentAction extends Lambda<Unit> implements Function0<
                 {
                     MainFragment mainFragment = this.fragment;
                     MainActivity mainActivity = mainFragment.getMainActivity();
-                    String string = mainActivity.getString(R.string.re_drawing_image);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, string, Toast.LENGTH_SHORT), Gravity.TOP, 0);
+                    String message = mainActivity.getString(R.string.re_drawing_image);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT), Gravity.TOP, 0);
                     mainFragment.commitEdits();
                     return Unit.INSTANCE;
                 }

@@ -37,9 +37,9 @@ public final class MainFragmentNavigateAction extends Lambda<Unit> implements Fu
                 {
                     MainFragment mainFragment = this.fragment;
                     MainActivity mainActivity = mainFragment.getMainActivity();
-                    String string = mainActivity.getString(R.string.re_drawing_image);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, string, Toast.LENGTH_SHORT), Gravity.TOP, 0);
+                    String message = mainActivity.getString(R.string.re_drawing_image);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT), Gravity.TOP, 0);
                     this.action.invoke();
                     return Unit.INSTANCE;
                 }

@@ -34,29 +34,29 @@ public final class NavigationAction extends Lambda<Unit> implements Function0<Un
         {
             case 0:
             {
-                MainFragment f = (MainFragment) this.first;
-                MainFragmentBinding binding = f.binding;
+                MainFragment fragment = (MainFragment) this.first;
+                MainFragmentBinding binding = fragment.binding;
                 Intrinsics.checkNotNull(binding);
                 RenderView renderView = binding.renderView;
                 Intrinsics.checkNotNullExpressionValue(renderView, "renderView");
                 ViewUtils.hide(renderView);
-                MainFragmentBinding binding1 = f.binding;
-                Intrinsics.checkNotNull(binding1);
-                ConstraintLayout constraintLayout1 = binding1.bottomButtons;
-                Intrinsics.checkNotNullExpressionValue(constraintLayout1, "bottomButtons");
-                ViewUtils.hide(constraintLayout1);
+                MainFragmentBinding buttonsBinding = fragment.binding;
+                Intrinsics.checkNotNull(buttonsBinding);
+                ConstraintLayout bottomButtons = buttonsBinding.bottomButtons;
+                Intrinsics.checkNotNullExpressionValue(bottomButtons, "bottomButtons");
+                ViewUtils.hide(bottomButtons);
                 // Edit state, pendingJob and the vm state are all cleared before loadImageByPath,
                 // so the new image loads into a reset editor.
-                f.resetEditState(false);
-                f.getMainActivity().getVm().pendingJob = null;
-                BrightnessViewModel vm = f.viewModel;
+                fragment.resetEditState(false);
+                fragment.getMainActivity().getVm().pendingJob = null;
+                BrightnessViewModel vm = fragment.viewModel;
                 if (vm == null)
                 {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 vm.setState(0);
-                f.loadImageByPath((String) this.second);
+                fragment.loadImageByPath((String) this.second);
                 return Unit.INSTANCE;
             }
             case 1:
@@ -71,16 +71,14 @@ public final class NavigationAction extends Lambda<Unit> implements Function0<Un
                         Intrinsics.throwUninitializedPropertyAccessException("vm");
                         throw null;
                     }
-                    List list = items;
                     // The list is sized to the item count, and the URIs keep the order of the
                     // selection.
-                    ArrayList arrayList = new ArrayList(list.size());
-                    Iterator iterator = list.iterator();
+                    ArrayList uris = new ArrayList(items.size());
+                    Iterator iterator = items.iterator();
                     while (iterator.hasNext()) {
-                        arrayList.add(((MediaItem) iterator.next()).resolveUri());
+                        uris.add(((MediaItem) iterator.next()).resolveUri());
                     }
-                    List uriList = arrayList;
-                    viewModel.requestDelete(uriList);
+                    viewModel.requestDelete(uris);
                 }
                 return Unit.INSTANCE;
             }
@@ -88,11 +86,11 @@ public final class NavigationAction extends Lambda<Unit> implements Function0<Un
         return Unit.INSTANCE;
     }
 
-    public NavigationAction(Object arg0, int kind, Object arg1)
+    public NavigationAction(Object first, int kind, Object second)
     {
         super(0);
         this.kind = kind;
-        this.first = arg0;
-        this.second = arg1;
+        this.first = first;
+        this.second = second;
     }
 }

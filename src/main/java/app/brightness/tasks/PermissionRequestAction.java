@@ -22,11 +22,11 @@ public final class PermissionRequestAction extends Lambda<Unit> implements Funct
     public final BaseFragment owner;
     public final int requestCode;
 
-    public PermissionRequestAction(BaseFragment baseFragment, int i, int i2) {
+    public PermissionRequestAction(BaseFragment owner, int requestCode, int actionType) {
         super(0);
-        this.actionType = i2;
-        this.owner = baseFragment;
-        this.requestCode = i;
+        this.actionType = actionType;
+        this.owner = owner;
+        this.requestCode = requestCode;
     }
 
     @Override
@@ -40,9 +40,9 @@ public final class PermissionRequestAction extends Lambda<Unit> implements Funct
                 mainActivity.checkOrRequestPermission(this.requestCode, permission);
                 return Unit.INSTANCE;
             default:
-                MainActivity mainActivity2 = ((MainFragment) this.owner).getMainActivity();
-                String permission2 = mainActivity2.getPermissionRequester().getPermission();
-                mainActivity2.checkOrRequestPermission(this.requestCode, permission2);
+                MainActivity activity = ((MainFragment) this.owner).getMainActivity();
+                String deniedPermission = activity.getPermissionRequester().getPermission();
+                activity.checkOrRequestPermission(this.requestCode, deniedPermission);
                 return Unit.INSTANCE;
         }
     }

@@ -47,12 +47,12 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
         // The body runs at once inside invoke; whatever invokeSuspend returns is dropped and Unit
         // is always returned.
-        SessionRestoreTask sessionRestoreTask = (SessionRestoreTask) create(obj, obj2);
+        SessionRestoreTask task = (SessionRestoreTask) create(scope, continuation);
         Unit unit = Unit.INSTANCE;
-        sessionRestoreTask.invokeSuspend(unit);
+        task.invokeSuspend(unit);
         return unit;
     }
 
@@ -63,56 +63,56 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(obj);
         BaseFragment baseFragment = this.fragment;
         baseFragment.getMainActivity();
-        Context mainActivity = baseFragment.getMainActivity();
+        Context context = baseFragment.getMainActivity();
         Bundle bundle = null;
         // A missing or malformed session.txt is only logged; bundle stays null, the settings block
         // is skipped and the image restore below still runs.
         try {
-            File filesDir = mainActivity.getFilesDir();
-            File file2 = new File(filesDir, "currProj");
-            if (!file2.exists()) {
-                file2.mkdir();
+            File filesDir = context.getFilesDir();
+            File projectDir = new File(filesDir, "currProj");
+            if (!projectDir.exists()) {
+                projectDir.mkdir();
             }
-            String sessionJson = FilesKt.readText(new File(file2, "session.txt"), Charsets.UTF_8);
-            JSONObject jSONObject = new JSONObject(sessionJson);
-            bundle = MainActivity.jsonToBundle(jSONObject);
+            String sessionJson = FilesKt.readText(new File(projectDir, "session.txt"), Charsets.UTF_8);
+            JSONObject session = new JSONObject(sessionJson);
+            bundle = MainActivity.jsonToBundle(session);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (bundle != null) {
-            MainActivity mainActivity2 = baseFragment.getMainActivity();
+            MainActivity mainActivity = baseFragment.getMainActivity();
             // Every key falls back to the current value, so an absent key leaves that setting
             // unchanged.
-            mainActivity2.disableRubber = bundle.getBoolean("shouldDisableRubber", mainActivity2.disableRubber);
+            mainActivity.disableRubber = bundle.getBoolean("shouldDisableRubber", mainActivity.disableRubber);
             ImageViewModel.rotationState = bundle.getInt("nLum", ImageViewModel.rotationState);
             ImageViewModel.sampleLevel = bundle.getInt("nAutoLum", ImageViewModel.sampleLevel);
-            RectF rectF = mainActivity2.getVm().tempRect;
-            String string = bundle.getString("dstRectF", null);
-            if (string != null) {
+            RectF dstRect = mainActivity.getVm().tempRect;
+            String rectString = bundle.getString("dstRectF", null);
+            if (rectString != null) {
                 // Expects "left;top;right;bottom", e.g. "0;0;640;480"; this parsing sits outside
                 // the try, so fewer than four parts or a non-number is thrown out of the
                 // coroutine.
-                List parts = StringsKt.split(string, new String[]{";"}, false, 0);
-                rectF.left = Float.parseFloat((String) parts.get(0));
-                rectF.top = Float.parseFloat((String) parts.get(1));
-                rectF.right = Float.parseFloat((String) parts.get(2));
-                rectF.bottom = Float.parseFloat((String) parts.get(3));
+                List parts = StringsKt.split(rectString, new String[]{";"}, false, 0);
+                dstRect.left = Float.parseFloat((String) parts.get(0));
+                dstRect.top = Float.parseFloat((String) parts.get(1));
+                dstRect.right = Float.parseFloat((String) parts.get(2));
+                dstRect.bottom = Float.parseFloat((String) parts.get(3));
             }
             boolean saveChanges = bundle.getBoolean("saveChanges", ImageViewModel.unsavedChanges);
             ImageViewModel.modified = saveChanges;
             // Both flags take the same restored value.
             ImageViewModel.unsavedChanges = saveChanges;
             ImageViewModel.skipSampling = bundle.getBoolean("loadOriginalResolution", ImageViewModel.skipSampling);
-            String string2 = bundle.getString("projectInfo", null);
-            if (string2 != null) {
+            String projectInfo = bundle.getString("projectInfo", null);
+            if (projectInfo != null) {
                 // A pending job is replaced only when projectInfo is present; otherwise the
                 // existing one stays.
-                mainActivity2.getVm().pendingJob = new ProjectEntity();
-                ProjectEntity projectEntity = mainActivity2.getVm().pendingJob;
+                mainActivity.getVm().pendingJob = new ProjectEntity();
+                ProjectEntity projectEntity = mainActivity.getVm().pendingJob;
                 Intrinsics.checkNotNull(projectEntity);
                 // Layout is id, bgColor, title, folderName, thumbName joined by "@%#", e.g.
                 // "3@%#0@%#null@%#p@%#null"; the literal text "null" restores a null field.
-                List infoParts = StringsKt.split(string2, new String[]{"@%#"}, false, 0);
+                List infoParts = StringsKt.split(projectInfo, new String[]{"@%#"}, false, 0);
                 projectEntity.id = Integer.parseInt((String) infoParts.get(0));
                 projectEntity.bgColor = Integer.parseInt((String) infoParts.get(1));
                 projectEntity.title = Intrinsics.areEqual(infoParts.get(2), "null") ? null : (String) infoParts.get(2);
@@ -120,23 +120,23 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
                 projectEntity.thumbName = Intrinsics.areEqual(infoParts.get(4), "null") ? null : (String) infoParts.get(4);
             }
         }
-        File filesDir2 = baseFragment.getMainActivity().getFilesDir();
-        File file3 = new File(filesDir2, "currProj");
-        if (!file3.exists()) {
-            file3.mkdir();
+        File filesDir = baseFragment.getMainActivity().getFilesDir();
+        File projectDir = new File(filesDir, "currProj");
+        if (!projectDir.exists()) {
+            projectDir.mkdir();
         }
         // listFiles returns null when the folder cannot be listed, and its order is unspecified,
         // so with several "photo" files any one may be chosen.
-        File[] listFiles = file3.listFiles();
-        if (listFiles != null) {
-            int length = listFiles.length;
+        File[] files = projectDir.listFiles();
+        if (files != null) {
+            int length = files.length;
             i = 0;
             while (true) {
                 if (i >= length) {
                     file = null;
                     break;
                 }
-                file = listFiles[i];
+                file = files[i];
                 String name = file.getName();
                 if (name.startsWith("photo")) {
                     break;
@@ -146,32 +146,32 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
         } else {
             file = null;
         }
-        String absolutePath = file != null ? file.getAbsolutePath() : null;
-        if (absolutePath != null) {
+        String photoPath = file != null ? file.getAbsolutePath() : null;
+        if (photoPath != null) {
             baseFragment.getMainActivity().getVm();
             // The preview is replaced whenever a photo file exists, even if the framebuffer load
             // below fails.
-            ImageViewModel.cachedPreview = ImageViewModel.loadPreview(absolutePath);
+            ImageViewModel.cachedPreview = ImageViewModel.loadPreview(photoPath);
             File currentProjectDir = MediaUtils.getCurrentProjectDir(baseFragment.getMainActivity());
-            String absolutePath2 = new File(currentProjectDir, "framebuffer.png").getAbsolutePath();
-            Bitmap loadOrientedBitmap = MediaUtils.loadOrientedBitmap(1, absolutePath2);
+            String framebufferPath = new File(currentProjectDir, "framebuffer.png").getAbsolutePath();
+            Bitmap framebuffer = MediaUtils.loadOrientedBitmap(1, framebufferPath);
             // Only when both bitmaps exist are the preview bitmap, crop rect and crop handle
             // updated; otherwise they keep their earlier values.
-            if (!(loadOrientedBitmap == null || ImageViewModel.cachedPreview == null)) {
-                BitmapHolder bitmapHolder = ImageViewModel.cachedPreview;
-                Intrinsics.checkNotNull(bitmapHolder);
-                bitmapHolder.setBitmap(loadOrientedBitmap);
-                BitmapHolder bitmapHolder2 = ImageViewModel.cachedPreview;
-                Intrinsics.checkNotNull(bitmapHolder2);
-                int width = bitmapHolder2.bitmap.getWidth();
-                BitmapHolder bitmapHolder3 = ImageViewModel.cachedPreview;
-                Intrinsics.checkNotNull(bitmapHolder3);
-                int height = bitmapHolder3.bitmap.getHeight();
+            if (!(framebuffer == null || ImageViewModel.cachedPreview == null)) {
+                BitmapHolder preview = ImageViewModel.cachedPreview;
+                Intrinsics.checkNotNull(preview);
+                preview.setBitmap(framebuffer);
+                BitmapHolder previewForWidth = ImageViewModel.cachedPreview;
+                Intrinsics.checkNotNull(previewForWidth);
+                int width = previewForWidth.bitmap.getWidth();
+                BitmapHolder previewForHeight = ImageViewModel.cachedPreview;
+                Intrinsics.checkNotNull(previewForHeight);
+                int height = previewForHeight.bitmap.getHeight();
                 baseFragment.getMainActivity().getVm().cropRect.set(0.0f, 0.0f, width, height);
-                ImageViewModel viewModel2 = baseFragment.getMainActivity().getVm();
-                BitmapHolder bitmapHolder4 = ImageViewModel.cachedPreview;
-                Intrinsics.checkNotNull(bitmapHolder4);
-                viewModel2.cropHandle = new ImageHolder(bitmapHolder4, loadOrientedBitmap);
+                ImageViewModel viewModel = baseFragment.getMainActivity().getVm();
+                BitmapHolder previewForHandle = ImageViewModel.cachedPreview;
+                Intrinsics.checkNotNull(previewForHandle);
+                viewModel.cropHandle = new ImageHolder(previewForHandle, framebuffer);
             }
         }
         return Unit.INSTANCE;
