@@ -62,7 +62,6 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
         File file;
         ResultKt.throwOnFailure(obj);
         BaseFragment baseFragment = this.fragment;
-        baseFragment.getMainActivity();
         Context context = baseFragment.getMainActivity();
         Bundle bundle = null;
         // A missing or malformed session.txt is only logged; bundle stays null, the settings block
