@@ -11,12 +11,12 @@ import kotlinx.coroutines.withContext
 internal suspend fun applyBrightness(mainFragment: MainFragment) {
 	MainActivity.showPleaseWaitScreen(mainFragment.mainActivity)
 	// Throws if the view model holds no crop handle when this runs.
-	val canvas = mainFragment.mainActivity.vm.cropHandle!!
+	val imageHolder = mainFragment.mainActivity.vm.cropHandle!!
 	// Both steps run on Dispatchers.Default, and the wait screen stays up until both finish.
-	withContext(Dispatchers.Default, ClearCanvasStep(canvas, null) as suspend CoroutineScope.() -> Unit)
+	withContext(Dispatchers.Default, ClearCanvasStep(imageHolder, null) as suspend CoroutineScope.() -> Unit)
 	// The crop handle is read again, as the first step may have replaced it
-	val currentCanvas = mainFragment.mainActivity.vm.cropHandle!!
-	withContext(Dispatchers.Default, ClearMaskStep(currentCanvas, null) as suspend CoroutineScope.() -> Unit)
+	val currentHolder = mainFragment.mainActivity.vm.cropHandle!!
+	withContext(Dispatchers.Default, ClearMaskStep(currentHolder, null) as suspend CoroutineScope.() -> Unit)
 	mainFragment.cancelPendingRender()
 	mainFragment.mainActivity.hidePleaseWaitScreen()
 	mainFragment.toolSubMode = 0

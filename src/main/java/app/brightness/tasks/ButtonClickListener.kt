@@ -114,11 +114,11 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
                         // e.g. 2000x1500 into 1000x750 at half size.
                         val preview = ImageViewModel.cachedPreview!!
                         val src = ImageViewModel.cachedPreview!!.source
-                        val t = preview.bitmap
-                        val buffer = Canvas(t)
-                        buffer.drawColor(0, PorterDuff.Mode.CLEAR)
-                        if (src.width == t.width && src.height == t.height) buffer.drawBitmap(src, 0f, 0f, null)
-                        else buffer.drawBitmap(src, null, Rect(0, 0, t.width, t.height), Paint().apply { isFilterBitmap = true })
+                        val target = preview.bitmap
+                        val canvas = Canvas(target)
+                        canvas.drawColor(0, PorterDuff.Mode.CLEAR)
+                        if (src.width == target.width && src.height == target.height) canvas.drawBitmap(src, 0f, 0f, null)
+                        else canvas.drawBitmap(src, null, Rect(0, 0, target.width, target.height), Paint().apply { isFilterBitmap = true })
                         // -1 makes the next ApplyBrightnessCoroutine see a mismatch unless
                         // level is also -1.
                         ImageViewModel.sampleLevel = -1

@@ -53,12 +53,12 @@ suspend fun SaveBitmapCoroutine(fragment: MainFragment, width: Int, height: Int,
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + fragment.mainActivity.resources.getString(R.string.app_name) + "/")
         uri = fragment.mainActivity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         uri?.let { outUri ->
-            fragment.mainActivity.contentResolver.openOutputStream(outUri)?.use { fos ->
+            fragment.mainActivity.contentResolver.openOutputStream(outUri)?.use { out ->
                 when {
                     // PNG ignores quality. With quality 90, WEBP on API 30+ is lossy.
-                    ext == "png" -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                    ext == "webp" -> bitmap.compress(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) (if (quality == 100) Bitmap.CompressFormat.WEBP_LOSSLESS else Bitmap.CompressFormat.WEBP_LOSSY) else Bitmap.CompressFormat.WEBP, quality, fos)
-                    else -> bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
+                    ext == "png" -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    ext == "webp" -> bitmap.compress(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) (if (quality == 100) Bitmap.CompressFormat.WEBP_LOSSLESS else Bitmap.CompressFormat.WEBP_LOSSY) else Bitmap.CompressFormat.WEBP, quality, out)
+                    else -> bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
                 }
             }
         }
@@ -77,7 +77,7 @@ suspend fun SaveBitmapCoroutine(fragment: MainFragment, width: Int, height: Int,
             if (!picturesDir.exists()) picturesDir.mkdir()
         }
         fileName = picturesDir.absolutePath
-        var extension2 = "." + ext
+        var fileExtension = "." + ext
         // E.g. "My photo #1" becomes "My_photo_1".
         val cleanTitle = saveTitle.replace(" ", "_")
         var saveName = ""
@@ -89,17 +89,17 @@ suspend fun SaveBitmapCoroutine(fragment: MainFragment, width: Int, height: Int,
         }
         var found = false
         fileName = if (!fileName.endsWith("/")) "$fileName/" else fileName
-        extension2 = if (!extension2.startsWith(".")) ".$extension2" else extension2
+        fileExtension = if (!fileExtension.startsWith(".")) ".$fileExtension" else fileExtension
         j = 0
         // Tries name, name1 … name999 with no separator. If all exist, the name keeps no number.
         while (j < 1000 && !found) {
-            if (!File(fileName + saveName + (if (j > 0) j.toString() else "") + extension2).exists()) {
+            if (!File(fileName + saveName + (if (j > 0) j.toString() else "") + fileExtension).exists()) {
                 found = true
                 saveName += (if (j > 0) j.toString() else "")
             }
             j++
         }
-        val outFile = File(picturesDir, saveName + extension2)
+        val outFile = File(picturesDir, saveName + fileExtension)
         uri = MainActivity.saveBitmap(fragment.mainActivity, outFile, saveTitle, bitmap, true)
         // If saveBitmap returns null, a file uri for the path is returned anyway.
         if (uri == null) uri = Uri.fromFile(outFile)
