@@ -102,7 +102,7 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
 
                             4 -> fragment.toolSubMode = 0
 
-                            else -> fragment.lifecycleScope.launch { applyBrightness(fragment) }
+                            else -> fragment.lifecycleScope.launch { startRubberMode(fragment) }
                         }
                         fragment.refreshButtons()
                     }

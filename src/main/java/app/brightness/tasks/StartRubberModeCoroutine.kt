@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun applyBrightness(mainFragment: MainFragment) {
+internal suspend fun startRubberMode(mainFragment: MainFragment) {
 	MainActivity.showPleaseWaitScreen(mainFragment.mainActivity)
 	// Throws if the view model holds no crop handle when this runs.
 	val imageHolder = mainFragment.mainActivity.vm.cropHandle!!
