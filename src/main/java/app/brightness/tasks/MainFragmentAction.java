@@ -47,10 +47,10 @@ public final class MainFragmentAction extends Lambda<Unit> implements Function0<
             case 1:
                 {
                     MainFragment mainFragment = this.fragment;
-                    // The wait screen is shown before ProcessPickedImageCoroutine starts in the
+                    // The wait screen is shown before discardEdits starts in the
                     // fragment's scope.
                     MainActivity.showPleaseWaitScreen(mainFragment.getMainActivity());
-                    BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ProcessPickedImageCoroutineKt.ProcessPickedImageCoroutine(mainFragment, continuation));
+                    BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> DiscardEditsCoroutineKt.discardEdits(mainFragment, continuation));
                     return Unit.INSTANCE;
                 }
             case 2:

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun ProcessPickedImageCoroutine(fragment: MainFragment) {
+suspend fun discardEdits(fragment: MainFragment) {
     // The steps run in order on Default. The handle is read again before each, and a step is
     // skipped if it is null.
     fragment.mainActivity.vm.cropHandle?.let { withContext(Dispatchers.Default, FillBlackBaseStep(it, null) as suspend CoroutineScope.() -> Unit) }
