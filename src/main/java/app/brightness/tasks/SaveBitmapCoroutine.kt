@@ -15,7 +15,7 @@ import java.io.File
  * Above API 28 the image goes into MediaStore under Pictures/<app name>/; otherwise it is written
  * as a file. Returns null if the insert fails.
  */
-suspend fun SaveBitmapCoroutine(fragment: MainFragment, width: Int, height: Int, ext: String, saveTitle: String): Uri? {
+suspend fun saveToPictures(fragment: MainFragment, width: Int, height: Int, ext: String, saveTitle: String): Uri? {
     val bitmap = fragment.loadPreview(width, height) as Bitmap
     // MediaStore knows jpg files as image/jpeg.
     val mime = if (ext == "jpg") "image/jpeg" else "image/$ext"

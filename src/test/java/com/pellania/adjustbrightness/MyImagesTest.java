@@ -121,7 +121,7 @@ public class MyImagesTest {
         assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
     }
 
-    /** The columns SaveBitmapCoroutine writes when it exports an image. */
+    /** The columns saveToPictures writes when it exports an image. */
     private static long insert(String name, String mime, String folder) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
