@@ -38,13 +38,13 @@ public final class ImagePickerCallback<O> implements ActivityResultCallback<O> {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A null Uri is ignored, and nothing is launched.
                 if (uri != null) {
-                    // StartupTask takes a list, so a single image is wrapped in a one-element
+                    // importImages takes a list, so a single image is wrapped in a one-element
                     // list.
                     ArrayList<Uri> pickedUris = new ArrayList<>(1);
                     pickedUris.add(uri);
                     ImagePickerViewModel imagePickerViewModel = fragment.viewModel;
                     if (imagePickerViewModel != null) {
-                        BuildersKt.launch(ViewModelKt.getViewModelScope(imagePickerViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> StartupTaskKt.startupTask(imagePickerViewModel, pickedUris, cont));
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(imagePickerViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ImportImagesTaskKt.importImages(imagePickerViewModel, pickedUris, cont));
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -65,7 +65,7 @@ public final class ImagePickerCallback<O> implements ActivityResultCallback<O> {
                         photoUris.add(photoUri);
                         ImagePickerViewModel viewModel = fragment.viewModel;
                         if (viewModel != null) {
-                            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> StartupTaskKt.startupTask(viewModel, photoUris, cont));
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ImportImagesTaskKt.importImages(viewModel, photoUris, cont));
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");

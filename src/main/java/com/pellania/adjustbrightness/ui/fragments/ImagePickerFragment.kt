@@ -28,7 +28,7 @@ import app.brightness.tasks.ImagePickerObserver
 import app.brightness.tasks.ImagePickerViewModel
 import app.brightness.tasks.ObserverAdapter
 import app.brightness.tasks.PermissionRequestAction
-import app.brightness.tasks.startupTask
+import app.brightness.tasks.importImages
 import app.photo.ImageViewModel
 import app.photo.MediaUtils
 import callbacks.CheckedChangeListener
@@ -285,7 +285,7 @@ class ImagePickerFragment : BaseFragment() {
 		// recreated.
 		viewModel.viewModelScope.launch {
 			@Suppress("UNCHECKED_CAST")
-			startupTask(viewModel, pickedUris as List<Uri>)
+			importImages(viewModel, pickedUris as List<Uri>)
 		}
 	}
 }
