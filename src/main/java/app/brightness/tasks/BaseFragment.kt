@@ -13,9 +13,9 @@ open class BaseFragment : Fragment() {
         mainActivity.navigateUp()
     }
 
-    open fun onPositionSelected(position: Int) {}
+    open fun onPositionSelected(requestCode: Int) {}
 
-    open fun onPositionChanged(position: Int) {}
+    open fun onPositionChanged(requestCode: Int) {}
 
     open fun onItemSelected(item: MenuItem) {}
 

@@ -146,7 +146,7 @@ class ImagePickerFragment : BaseFragment() {
 
 	private var pendingSourceId: Int = 0
 
-	override fun onPositionChanged(position: Int) {
+	override fun onPositionChanged(requestCode: Int) {
 		val requiredPermission: String
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			requiredPermission = Manifest.permission.READ_MEDIA_IMAGES
@@ -159,10 +159,10 @@ class ImagePickerFragment : BaseFragment() {
 		}
 
 		// Offer to grant the storage access from the app settings
-		ViewUtils.showConfirmDialog(mainActivity, R.string.permission_dialog_pick_image_msg, R.string.permission_dialog_manage_files_access, R.string.go_to_settings, R.string.cancel, PermissionRequestAction(this, position, 0), null, 208)
+		ViewUtils.showConfirmDialog(mainActivity, R.string.permission_dialog_pick_image_msg, R.string.permission_dialog_manage_files_access, R.string.go_to_settings, R.string.cancel, PermissionRequestAction(this, requestCode, 0), null, 208)
 	}
 
-	override fun onPositionSelected(position: Int) {
+	override fun onPositionSelected(requestCode: Int) {
 		// Still 0 if no source was deferred, and 0 matches no resource id, so nothing opens.
 		startImageSource(pendingSourceId)
 	}
