@@ -45,17 +45,17 @@ class ImagePickerFragment : BaseFragment() {
 
 	lateinit var viewModel: ImagePickerViewModel
 
-	private lateinit var getImageUriAR: ActivityResultLauncher<String>
+	private lateinit var pickImageLauncher: ActivityResultLauncher<String>
 
-	private lateinit var takePhotoAR: ActivityResultLauncher<Uri>
+	private lateinit var takePhotoLauncher: ActivityResultLauncher<Uri>
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
 
 		// Launchers must be registered before the fragment is created. Each callback gets its own
 		// id so the shared callback class can tell the gallery result from the camera result.
-		getImageUriAR = registerForActivityResult(GetContent(), ImagePickerCallback(this, 0))
-		takePhotoAR = registerForActivityResult(TakePicture(), ImagePickerCallback(this, 1))
+		pickImageLauncher = registerForActivityResult(GetContent(), ImagePickerCallback(this, 0))
+		takePhotoLauncher = registerForActivityResult(TakePicture(), ImagePickerCallback(this, 1))
 
 		viewModel = ViewModelProvider(this)[ImagePickerViewModel::class.java]
 	}
@@ -236,14 +236,14 @@ class ImagePickerFragment : BaseFragment() {
 				try {
 					// EXTRA_OUTPUT is only used by this fallback, which goes through
 					// startActivityForResult with request code 20 when the launcher throws.
-					takePhotoAR.launch(uri)
+					takePhotoLauncher.launch(uri)
 				} catch (e: Exception) {
 					startActivityForResult(takePictureIntent, 20)
 				}
 			}
 
 			R.id.butFromGallery -> try {
-				getImageUriAR.launch("image/*")
+				pickImageLauncher.launch("image/*")
 			} catch (exception: Exception) {
 				launchDocumentPicker()
 			}
