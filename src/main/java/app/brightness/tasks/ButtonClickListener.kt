@@ -1,11 +1,11 @@
 package app.brightness.tasks
 
-import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.preference.PreferenceManager
+import android.view.Gravity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Toast
@@ -77,7 +77,7 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
                             if (ImageViewModel.showHints) {
                                 ImageViewModel.showHints = false
                                 val activity = fragment.mainActivity
-                                ToastUtils.show(56, activity, Toast.makeText(activity, activity.getString(R.string.just_quick_change), Toast.LENGTH_SHORT), 48, 0)
+                                ToastUtils.show(56, activity, Toast.makeText(activity, activity.getString(R.string.just_quick_change), Toast.LENGTH_SHORT), Gravity.TOP, 0)
                             }
                         }
                     }
@@ -102,7 +102,7 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
 
                             4 -> fragment.toolSubMode = 0
 
-                            else -> fragment.lifecycleScope.launch { applyBrightness(fragment) }
+                            else -> fragment.lifecycleScope.launch { startRubberMode(fragment) }
                         }
                         fragment.refreshButtons()
                     }
@@ -113,12 +113,12 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
                         // sizes differ, the source is scaled with filtering to fill the target,
                         // e.g. 2000x1500 into 1000x750 at half size.
                         val preview = ImageViewModel.cachedPreview!!
-                        val src = ImageViewModel.cachedPreview!!.source as Bitmap
-                        val t = preview.bitmap as Bitmap
-                        val buffer = Canvas(t)
-                        buffer.drawColor(0, PorterDuff.Mode.CLEAR)
-                        if (src.width == t.width && src.height == t.height) buffer.drawBitmap(src, 0f, 0f, null)
-                        else buffer.drawBitmap(src, null, Rect(0, 0, t.width, t.height), Paint().apply { isFilterBitmap = true })
+                        val src = ImageViewModel.cachedPreview!!.source
+                        val target = preview.bitmap
+                        val canvas = Canvas(target)
+                        canvas.drawColor(0, PorterDuff.Mode.CLEAR)
+                        if (src.width == target.width && src.height == target.height) canvas.drawBitmap(src, 0f, 0f, null)
+                        else canvas.drawBitmap(src, null, Rect(0, 0, target.width, target.height), Paint().apply { isFilterBitmap = true })
                         // -1 makes the next ApplyBrightnessCoroutine see a mismatch unless
                         // level is also -1.
                         ImageViewModel.sampleLevel = -1

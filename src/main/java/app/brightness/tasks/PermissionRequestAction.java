@@ -1,5 +1,6 @@
 package app.brightness.tasks;
 
+import android.Manifest;
 import android.os.Build;
 
 import com.pellania.adjustbrightness.MainActivity;
@@ -21,11 +22,11 @@ public final class PermissionRequestAction extends Lambda<Unit> implements Funct
     public final BaseFragment owner;
     public final int requestCode;
 
-    public PermissionRequestAction(BaseFragment baseFragment, int i, int i2) {
+    public PermissionRequestAction(BaseFragment owner, int requestCode, int actionType) {
         super(0);
-        this.actionType = i2;
-        this.owner = baseFragment;
-        this.requestCode = i;
+        this.actionType = actionType;
+        this.owner = owner;
+        this.requestCode = requestCode;
     }
 
     @Override
@@ -35,13 +36,13 @@ public final class PermissionRequestAction extends Lambda<Unit> implements Funct
                 MainActivity mainActivity = ((ImagePickerFragment) this.owner).getMainActivity();
                 // On API 33 and later, READ_MEDIA_IMAGES replaces READ_EXTERNAL_STORAGE for
                 // reading images.
-                String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.READ_EXTERNAL_STORAGE";
+                String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
                 mainActivity.checkOrRequestPermission(this.requestCode, permission);
                 return Unit.INSTANCE;
             default:
-                MainActivity mainActivity2 = ((MainFragment) this.owner).getMainActivity();
-                String permission2 = mainActivity2.getPermissionRequester().getPermission();
-                mainActivity2.checkOrRequestPermission(this.requestCode, permission2);
+                MainActivity activity = ((MainFragment) this.owner).getMainActivity();
+                String deniedPermission = activity.getPermissionRequester().getPermission();
+                activity.checkOrRequestPermission(this.requestCode, deniedPermission);
                 return Unit.INSTANCE;
         }
     }

@@ -28,7 +28,7 @@ import app.brightness.tasks.ImagePickerObserver
 import app.brightness.tasks.ImagePickerViewModel
 import app.brightness.tasks.ObserverAdapter
 import app.brightness.tasks.PermissionRequestAction
-import app.brightness.tasks.startupTask
+import app.brightness.tasks.importImages
 import app.photo.ImageViewModel
 import app.photo.MediaUtils
 import callbacks.CheckedChangeListener
@@ -45,17 +45,17 @@ class ImagePickerFragment : BaseFragment() {
 
 	lateinit var viewModel: ImagePickerViewModel
 
-	private lateinit var getImageUriAR: ActivityResultLauncher<String>
+	private lateinit var pickImageLauncher: ActivityResultLauncher<String>
 
-	private lateinit var takePhotoAR: ActivityResultLauncher<Uri>
+	private lateinit var takePhotoLauncher: ActivityResultLauncher<Uri>
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
 
 		// Launchers must be registered before the fragment is created. Each callback gets its own
 		// id so the shared callback class can tell the gallery result from the camera result.
-		getImageUriAR = registerForActivityResult(GetContent(), ImagePickerCallback(this, 0))
-		takePhotoAR = registerForActivityResult(TakePicture(), ImagePickerCallback(this, 1))
+		pickImageLauncher = registerForActivityResult(GetContent(), ImagePickerCallback(this, 0))
+		takePhotoLauncher = registerForActivityResult(TakePicture(), ImagePickerCallback(this, 1))
 
 		viewModel = ViewModelProvider(this)[ImagePickerViewModel::class.java]
 	}
@@ -144,9 +144,9 @@ class ImagePickerFragment : BaseFragment() {
 		super.refresh()
 	}
 
-	private var pendingRequestCode: Int = 0
+	private var pendingSourceId: Int = 0
 
-	override fun onPositionChanged(position: Int) {
+	override fun onPositionChanged(requestCode: Int) {
 		val requiredPermission: String
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			requiredPermission = Manifest.permission.READ_MEDIA_IMAGES
@@ -159,12 +159,12 @@ class ImagePickerFragment : BaseFragment() {
 		}
 
 		// Offer to grant the storage access from the app settings
-		ViewUtils.showConfirmDialog(mainActivity, R.string.permission_dialog_pick_image_msg, R.string.permission_dialog_manage_files_access, R.string.go_to_settings, R.string.cancel, PermissionRequestAction(this, position, 0), null, 208)
+		ViewUtils.showConfirmDialog(mainActivity, R.string.permission_dialog_pick_image_msg, R.string.permission_dialog_manage_files_access, R.string.go_to_settings, R.string.cancel, PermissionRequestAction(this, requestCode, 0), null, 208)
 	}
 
-	override fun onPositionSelected(position: Int) {
+	override fun onPositionSelected(requestCode: Int) {
 		// Still 0 if no source was deferred, and 0 matches no resource id, so nothing opens.
-		startImageSource(pendingRequestCode)
+		startImageSource(pendingSourceId)
 	}
 
 	fun getUriForFile(path: String): Uri {
@@ -210,7 +210,7 @@ class ImagePickerFragment : BaseFragment() {
 		val access = mainActivity.checkOrRequestPermission(0, requiredPermission)
 		if (!access) {
 			// Remembered so the source can be opened once the permission is granted
-			pendingRequestCode = sourceId
+			pendingSourceId = sourceId
 			return
 		}
 
@@ -218,16 +218,16 @@ class ImagePickerFragment : BaseFragment() {
 			R.id.butFromCamera -> {
 				val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
-				val cacheDir = File(mainActivity.getFilesDir(), "camera")
-				cacheDir.mkdirs()
+				val cameraDir = File(mainActivity.getFilesDir(), "camera")
+				cameraDir.mkdirs()
 
-				MediaUtils.deleteRecursively(cacheDir)
+				MediaUtils.deleteRecursively(cameraDir)
 
 				val date = Calendar.getInstance()
 				// Calendar.MONTH is 0-based, hence the +1. HOUR is the 12-hour field and values
 				// are not zero-padded, so names taken twelve hours apart can match.
 				val filename = "AdjustBrightness(" + date.get(Calendar.DAY_OF_MONTH) + "-" + (date.get(Calendar.MONTH) + 1) + '-' + date.get(Calendar.YEAR) + '-' + date.get(Calendar.HOUR) + "-" + date.get(Calendar.MINUTE) + "-" + date.get(Calendar.SECOND) + ")" + ".jpg"
-				val file = File(cacheDir, filename)
+				val file = File(cameraDir, filename)
 				// Kept in MediaUtils so the path outlives this call and is written to the saved
 				// instance state.
 				MediaUtils.pendingPath = file.getPath()
@@ -235,15 +235,15 @@ class ImagePickerFragment : BaseFragment() {
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
 				try {
 					// EXTRA_OUTPUT is only used by this fallback, which goes through
-					// launchForResult with request code 20 when the launcher throws.
-					takePhotoAR.launch(uri)
+					// startActivityForResult with request code 20 when the launcher throws.
+					takePhotoLauncher.launch(uri)
 				} catch (e: Exception) {
 					startActivityForResult(takePictureIntent, 20)
 				}
 			}
 
 			R.id.butFromGallery -> try {
-				getImageUriAR.launch("image/*")
+				pickImageLauncher.launch("image/*")
 			} catch (exception: Exception) {
 				launchDocumentPicker()
 			}
@@ -280,12 +280,12 @@ class ImagePickerFragment : BaseFragment() {
 			return
 		}
 
-		val origin = MediaUtils.parsePickerResult(requestCode, resultCode, intent)
+		val pickedUris = MediaUtils.parsePickerResult(requestCode, resultCode, intent)
 		// Runs in the view model's scope, so loading continues while only the fragment's view is
 		// recreated.
 		viewModel.viewModelScope.launch {
 			@Suppress("UNCHECKED_CAST")
-			startupTask(viewModel, origin as List<Uri>)
+			importImages(viewModel, pickedUris as List<Uri>)
 		}
 	}
 }
