@@ -129,7 +129,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     public final boolean onOptionsItemSelected(final MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(menuItem, "item");
         final int itemId = menuItem.getItemId();
-        if (itemId == 0x102002C) {
+        if (itemId == android.R.id.home) {
             this.refresh();
         } else if (itemId == R.id.clearSelection) {
             this.adapter.clearSelection();
@@ -523,7 +523,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         if (itemId != R.id.editNameButton) {
             if (itemId != R.id.shareButton) {
                 if (itemId != R.id.fileStatsButton) {
-                    if (itemId == 2131296317) {
+                    if (itemId == R.id.action_delete_image) {
                         // On API 30 and above, a single-Uri list goes to the view model. Below
                         // that, a confirmation dialog names the item.
                         if (Build.VERSION.SDK_INT >= 30 && ((MediaItem) s.get(this.selectedPosition)).mediaId != -1L) {

@@ -35,6 +35,7 @@ import tasks.RefreshRunnable;
 
 import binding.ProjectsBinding;
 import com.pellania.adjustbrightness.MainActivity;
+import com.pellania.adjustbrightness.R;
 
 import dialog.InputDialogFragment;
 
@@ -95,8 +96,8 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     @Override
     public void onCreateOptionsMenu(Menu menu2, MenuInflater menuInflater) {
         this.menu = menu2;
-        menuInflater.inflate(2131623937, menu2);
-        MenuItem findItem = menu2.findItem(2131296338);
+        menuInflater.inflate(R.menu.toolbar_projects, menu2);
+        MenuItem findItem = menu2.findItem(R.id.action_search);
         MainActivity mainActivity = getMainActivity();
         mainActivity.setupSearchMenuItem(findItem, this);
         updateActionBar(0);
@@ -105,15 +106,15 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         prepareView();
-        View inflate = layoutInflater.inflate(2131492925, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_projects, viewGroup, false);
         ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
         // i tracks the id currently being checked, so the exception names whichever required view
         // is absent.
-        int i = 2131296666;
-        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131296666);
+        int i = R.id.noItemsMessage;
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.noItemsMessage);
         if (textView != null) {
-            i = 2131296743;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, 2131296743);
+            i = R.id.projects_list;
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.projects_list);
             if (recyclerView != null) {
                 this.binding = new ProjectsBinding(constraintLayout, textView, recyclerView);
                 return constraintLayout;
@@ -132,12 +133,12 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
-            case 2131296319:
+            case R.id.action_clear_selection:
                 getAdapter().clearSelection();
                 updateActionBar(0);
                 return true;
             // This enters selection mode with nothing selected yet.
-            case 2131296321:
+            case R.id.action_enter_selection:
                 MyProjectsAdapter adapter1 = getAdapter();
                 adapter1.selectedCount = 0;
                 adapter1.selectionMode = true;
@@ -146,7 +147,7 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
                 return true;
             // Marks every item selected and sets selectedCount to the item count, so
             // updateActionBar sees a full selection.
-            case 2131296340:
+            case R.id.action_select_all:
                 MyProjectsAdapter adapter2 = getAdapter();
                 Iterator it = ((Iterable) adapter2.getCurrentList()).iterator();
                 while (it.hasNext()) {
@@ -156,8 +157,8 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
                 adapter2.notifyItemRangeChanged(0, adapter2.getCurrentList().size());
                 updateActionBar(getAdapter().getCurrentList().size());
                 return true;
-            case 2131296344:
-                ViewUtils.showConfirmDialog(getMainActivity(), null, 2131886163, 0, 0, new ProjectsRefreshTask(this, 1), null, 221);
+            case R.id.action_delete_selected:
+                ViewUtils.showConfirmDialog(getMainActivity(), null, R.string.confirm_delete_selected_projects, 0, 0, new ProjectsRefreshTask(this, 1), null, 221);
                 return true;
             case android.R.id.home:
                 refresh();
@@ -272,7 +273,7 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
             }
         }
         if (getAdapter().selectionMode) {
-            String string = getResources().getString(2131886398, new Object[]{Integer.valueOf(i)});
+            String string = getResources().getString(R.string.images_selected, new Object[]{Integer.valueOf(i)});
             getMainActivity().setTitle(string);
             // With an empty list, selection mode is dropped. The recursive call then takes the
             // non-selection branch, so it recurses only once.
@@ -283,41 +284,41 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
                 getAdapter().clearSelection();
                 updateActionBar(0);
             } else if (i > 0 && i == getAdapter().getCurrentList().size()) {
-                MenuItem findMenuItem = findMenuItem(2131296344);
+                MenuItem findMenuItem = findMenuItem(R.id.action_delete_selected);
                 if (findMenuItem != null) {
                     findMenuItem.setVisible(true);
                 }
-                MenuItem findMenuItem2 = findMenuItem(2131296319);
+                MenuItem findMenuItem2 = findMenuItem(R.id.action_clear_selection);
                 if (findMenuItem2 != null) {
                     findMenuItem2.setVisible(true);
                 }
             } else if (i > 0) {
-                MenuItem findMenuItem3 = findMenuItem(2131296344);
+                MenuItem findMenuItem3 = findMenuItem(R.id.action_delete_selected);
                 if (findMenuItem3 != null) {
                     findMenuItem3.setVisible(true);
                 }
-                MenuItem findMenuItem4 = findMenuItem(2131296340);
+                MenuItem findMenuItem4 = findMenuItem(R.id.action_select_all);
                 if (findMenuItem4 != null) {
                     findMenuItem4.setVisible(true);
                 }
             } else {
-                MenuItem findMenuItem5 = findMenuItem(2131296340);
+                MenuItem findMenuItem5 = findMenuItem(R.id.action_select_all);
                 if (findMenuItem5 != null) {
                     findMenuItem5.setVisible(true);
                 }
             }
         } else {
-            // Items 2131296321 and 2131296338 are shown only when the list has entries.
+            // Items R.id.action_enter_selection and R.id.action_search are shown only when the list has entries.
             boolean isEmpty = getAdapter().getCurrentList().isEmpty();
-            MenuItem findMenuItem6 = findMenuItem(2131296321);
+            MenuItem findMenuItem6 = findMenuItem(R.id.action_enter_selection);
             if (findMenuItem6 != null) {
                 findMenuItem6.setVisible(!isEmpty);
             }
-            MenuItem findMenuItem7 = findMenuItem(2131296338);
+            MenuItem findMenuItem7 = findMenuItem(R.id.action_search);
             if (findMenuItem7 != null) {
                 findMenuItem7.setVisible(!isEmpty);
             }
-            getMainActivity().setTitle(2131886331);
+            getMainActivity().setTitle(R.string.my_projects);
         }
     }
 
@@ -330,14 +331,14 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
             valueOf = null;
         }
         // A null menu item does nothing and is still reported as handled.
-        if (valueOf == null || valueOf.intValue() != 2131296337) {
-            if (valueOf != null && valueOf.intValue() == 2131296318) {
+        if (valueOf == null || valueOf.intValue() != R.id.action_rename_project) {
+            if (valueOf != null && valueOf.intValue() == R.id.action_delete_project) {
                 List currentList3 = getAdapter().getCurrentList();
                 ProjectListViewModel projectListViewModel = this.vm;
                 // vm.pageIndex picks the project this popup acts on. It must be a valid index into
                 // the current items, or get throws.
                 ProjectEntity projectEntity2 = (ProjectEntity) currentList3.get(projectListViewModel.pageIndex);
-                String string = getResources().getString(2131886164, new Object[]{projectEntity2.title});
+                String string = getResources().getString(R.string.confirm_delete_statement, new Object[]{projectEntity2.title});
                 ViewUtils.showConfirmDialog(getMainActivity(), string, new ProjectsRefreshTask(this, 0));
             }
         } else {
