@@ -61,25 +61,25 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
      * the list so the check runs again on a later UI-thread pass. lastFilter keeps the same text
      * from triggering a second reload.
      */
-    public static void applyFilter(MyProjectsFragment myProjectsFragment) {
-        if (myProjectsFragment.refreshPending) {
-            ProjectsBinding myProjectsBinding = myProjectsFragment.binding;
-            ((RecyclerView) myProjectsBinding.list).stopScroll();
-            ProjectsBinding myProjectsBinding2 = myProjectsFragment.binding;
-            ((RecyclerView) myProjectsBinding2.list).post(new RefreshRunnable(myProjectsFragment, 15));
-        } else if (!myProjectsFragment.searchText.equals(myProjectsFragment.lastFilter)) {
-            String newFilter2 = myProjectsFragment.searchText;
-            myProjectsFragment.lastFilter = newFilter2;
-            ProjectListViewModel projectListViewModel = myProjectsFragment.vm;
+    public static void applyFilter(MyProjectsFragment fragment) {
+        if (fragment.refreshPending) {
+            ProjectsBinding binding = fragment.binding;
+            binding.list.stopScroll();
+            ProjectsBinding binding2 = fragment.binding;
+            binding2.list.post(new RefreshRunnable(fragment, 15));
+        } else if (!fragment.searchText.equals(fragment.lastFilter)) {
+            String filter = fragment.searchText;
+            fragment.lastFilter = filter;
+            ProjectListViewModel viewModel = fragment.vm;
             // Reload only when the filter differs from the one in use
-            if (!newFilter2.equals(projectListViewModel.searchQuery)) {
+            if (!filter.equals(viewModel.searchQuery)) {
                 // The wait screen is shown only when a reload is actually started.
-                MainActivity.showPleaseWaitScreen(myProjectsFragment.getMainActivity());
-                ProjectListViewModel projectListViewModel3 = myProjectsFragment.vm;
-                String newFilter = myProjectsFragment.searchText;
-                if (!newFilter.equals(projectListViewModel3.searchQuery)) {
-                    projectListViewModel3.searchQuery = newFilter;
-                    projectListViewModel3.loadProjects();
+                MainActivity.showPleaseWaitScreen(fragment.getMainActivity());
+                ProjectListViewModel viewModel2 = fragment.vm;
+                String newFilter = fragment.searchText;
+                if (!newFilter.equals(viewModel2.searchQuery)) {
+                    viewModel2.searchQuery = newFilter;
+                    viewModel2.loadProjects();
                 }
             }
         }
@@ -94,12 +94,12 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu2, MenuInflater menuInflater) {
-        this.menu = menu2;
-        menuInflater.inflate(R.menu.toolbar_projects, menu2);
-        MenuItem findItem = menu2.findItem(R.id.action_search);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        this.menu = menu;
+        menuInflater.inflate(R.menu.toolbar_projects, menu);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
         MainActivity mainActivity = getMainActivity();
-        mainActivity.setupSearchMenuItem(findItem, this);
+        mainActivity.setupSearchMenuItem(searchItem, this);
         updateActionBar(0);
     }
 
@@ -107,20 +107,20 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         prepareView();
         View inflate = layoutInflater.inflate(R.layout.fragment_projects, viewGroup, false);
-        ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
-        // i tracks the id currently being checked, so the exception names whichever required view
-        // is absent.
-        int i = R.id.noItemsMessage;
+        ConstraintLayout root = (ConstraintLayout) inflate;
+        // id tracks the view currently being checked, so the exception names whichever required
+        // view is absent.
+        int id = R.id.noItemsMessage;
         TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.noItemsMessage);
         if (textView != null) {
-            i = R.id.projects_list;
+            id = R.id.projects_list;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.projects_list);
             if (recyclerView != null) {
-                this.binding = new ProjectsBinding(constraintLayout, textView, recyclerView);
-                return constraintLayout;
+                this.binding = new ProjectsBinding(root, textView, recyclerView);
+                return root;
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(id)));
     }
 
     @Override
@@ -139,22 +139,22 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
                 return true;
             // This enters selection mode with nothing selected yet.
             case R.id.action_enter_selection:
-                MyProjectsAdapter adapter1 = getAdapter();
-                adapter1.selectedCount = 0;
-                adapter1.selectionMode = true;
+                MyProjectsAdapter adapter = getAdapter();
+                adapter.selectedCount = 0;
+                adapter.selectionMode = true;
                 getAdapter().notifyDataSetChanged();
                 updateActionBar(0);
                 return true;
             // Marks every item selected and sets selectedCount to the item count, so
             // updateActionBar sees a full selection.
             case R.id.action_select_all:
-                MyProjectsAdapter adapter2 = getAdapter();
-                Iterator it = ((Iterable) adapter2.getCurrentList()).iterator();
+                MyProjectsAdapter allAdapter = getAdapter();
+                Iterator it = allAdapter.getCurrentList().iterator();
                 while (it.hasNext()) {
                     ((ProjectEntity) it.next()).selected = true;
                 }
-                adapter2.selectedCount = adapter2.getCurrentList().size();
-                adapter2.notifyItemRangeChanged(0, adapter2.getCurrentList().size());
+                allAdapter.selectedCount = allAdapter.getCurrentList().size();
+                allAdapter.notifyItemRangeChanged(0, allAdapter.getCurrentList().size());
                 updateActionBar(getAdapter().getCurrentList().size());
                 return true;
             case R.id.action_delete_selected:
@@ -171,43 +171,42 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        ProjectsBinding myProjectsBinding = this.binding;
-        ((RecyclerView) myProjectsBinding.list).addOnScrollListener(new ScrollListener(this, 1));
-        ProjectsBinding myProjectsBinding2 = this.binding;
-        RecyclerView recyclerView = (RecyclerView) myProjectsBinding2.list;
+        ProjectsBinding binding = this.binding;
+        binding.list.addOnScrollListener(new ScrollListener(this, 1));
+        ProjectsBinding binding2 = this.binding;
+        RecyclerView recyclerView = binding2.list;
         // The adapter must exist before updateActionBar below, which reads
         // getAdapter().selectionMode.
         this.adapter = new MyProjectsAdapter(this, recyclerView);
         getAdapter().onSelectionChangedListener = new ProjectListCallbacks(this, 1);
         getAdapter().selectionListener = new ProjectListCallbacks(this, 2);
         getAdapter().onItemClickListener = new MyProjectsPopupMenuShower(this);
-        ProjectsBinding myProjectsBinding3 = this.binding;
-        ((RecyclerView) myProjectsBinding3.list).setAdapter(getAdapter());
-        ProjectsBinding myProjectsBinding4 = this.binding;
-        getMainActivity();
-        ((RecyclerView) myProjectsBinding4.list).setLayoutManager(new LinearLayoutManager(getMainActivity()));
+        ProjectsBinding binding3 = this.binding;
+        binding3.list.setAdapter(getAdapter());
+        ProjectsBinding binding4 = this.binding;
+        binding4.list.setLayoutManager(new LinearLayoutManager(getMainActivity()));
         updateActionBar(0);
         MainActivity.showPleaseWaitScreen(getMainActivity());
-        ProjectListViewModel projectListViewModel = this.vm;
+        ProjectListViewModel viewModel = this.vm;
         // The LiveData and first load are created once per view model, so a recreated view reuses
         // the list already loaded.
-        if (projectListViewModel.projectsLiveData == null) {
-            projectListViewModel.projectsLiveData = new MutableLiveData();
-            projectListViewModel.loadProjects();
+        if (viewModel.projectsLiveData == null) {
+            viewModel.projectsLiveData = new MutableLiveData();
+            viewModel.loadProjects();
         }
-        MutableLiveData mutableLiveData = projectListViewModel.projectsLiveData;
+        MutableLiveData projectsLiveData = viewModel.projectsLiveData;
         ProjectListCallbacks callbacks = new ProjectListCallbacks(this, 3);
         // Observing with the view lifecycle removes this observer when the view is destroyed, so
         // observers do not pile up across view recreations.
-        mutableLiveData.observe(getViewLifecycleOwner(), new ObserverAdapter(callbacks, 3));
-        ProjectListViewModel projectListViewModel3 = this.vm;
+        projectsLiveData.observe(getViewLifecycleOwner(), new ObserverAdapter(callbacks, 3));
+        ProjectListViewModel viewModel2 = this.vm;
         // A query left over from an earlier view is cleared, and the full list is reloaded only if
         // a query was set.
-        if (projectListViewModel3.searchQuery.length() > 0) {
-            ProjectListViewModel projectListViewModel2 = this.vm;
-            if (!"".equals(projectListViewModel2.searchQuery)) {
-                projectListViewModel2.searchQuery = "";
-                projectListViewModel2.loadProjects();
+        if (viewModel2.searchQuery.length() > 0) {
+            ProjectListViewModel viewModel3 = this.vm;
+            if (!"".equals(viewModel3.searchQuery)) {
+                viewModel3.searchQuery = "";
+                viewModel3.loadProjects();
             }
         }
     }
@@ -217,9 +216,9 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
         // Back first leaves selection mode; it navigates back only when selection mode is already
         // off.
         if (getAdapter().selectionMode) {
-            MyProjectsAdapter adapter1 = getAdapter();
-            adapter1.selectedCount = 0;
-            adapter1.selectionMode = false;
+            MyProjectsAdapter adapter = getAdapter();
+            adapter.selectedCount = 0;
+            adapter.selectionMode = false;
             getAdapter().clearSelection();
             updateActionBar(0);
             return;
@@ -228,8 +227,8 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     }
 
     @Override
-    public void onQueryTextChange(String str) {
-        this.searchText = str;
+    public void onQueryTextChange(String newText) {
+        this.searchText = newText;
         applyFilter(this);
     }
 
@@ -240,31 +239,31 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     /**
      * Returns null until onCreateOptionsMenu has stored the menu.
      */
-    public final MenuItem findMenuItem(int i) {
-        Menu menu2 = this.menu;
-        if (menu2 != null) {
-            return menu2.findItem(i);
+    public final MenuItem findMenuItem(int id) {
+        Menu menu = this.menu;
+        if (menu != null) {
+            return menu.findItem(id);
         }
         return null;
     }
 
-    public final void onProjectClick(int i) {
-        // i is a position in the adapter's current items. The entity and its id are captured now,
-        // before the coroutine runs in the fragment's lifecycle scope.
-        ProjectEntity projectEntity = (ProjectEntity) getAdapter().getCurrentList().get(i);
+    public final void onProjectClick(int position) {
+        // position is a position in the adapter's current items. The entity and its id are
+        // captured now, before the coroutine runs in the fragment's lifecycle scope.
+        ProjectEntity projectEntity = getAdapter().getCurrentList().get(position);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ProjectSelectTaskKt.projectSelectTask(this, projectEntity, projectEntity.id, cont));
     }
 
     /**
-     * i is the number of selected items. Every menu item is hidden first, and then only those that
-     * fit the current state are shown again.
+     * count is the number of selected items. Every menu item is hidden first, and then only those
+     * that fit the current state are shown again.
      */
-    public final void updateActionBar(int i) {
-        Menu menu2 = this.menu;
-        if (menu2 != null) {
-            int size = menu2.size();
-            for (int i2 = 0; i2 < size; i2++) {
-                MenuItem item = menu2.getItem(i2);
+    public final void updateActionBar(int count) {
+        Menu menu = this.menu;
+        if (menu != null) {
+            int size = menu.size();
+            for (int i = 0; i < size; i++) {
+                MenuItem item = menu.getItem(i);
                 if (item != null) {
                     item.setVisible(false);
                 } else {
@@ -273,50 +272,50 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
             }
         }
         if (getAdapter().selectionMode) {
-            String string = getResources().getString(R.string.images_selected, new Object[]{Integer.valueOf(i)});
+            String string = getResources().getString(R.string.images_selected, new Object[]{Integer.valueOf(count)});
             getMainActivity().setTitle(string);
             // With an empty list, selection mode is dropped. The recursive call then takes the
             // non-selection branch, so it recurses only once.
             if (getAdapter().getCurrentList().isEmpty()) {
-                MyProjectsAdapter adapter1 = getAdapter();
-                adapter1.selectedCount = 0;
-                adapter1.selectionMode = false;
+                MyProjectsAdapter adapter = getAdapter();
+                adapter.selectedCount = 0;
+                adapter.selectionMode = false;
                 getAdapter().clearSelection();
                 updateActionBar(0);
-            } else if (i > 0 && i == getAdapter().getCurrentList().size()) {
-                MenuItem findMenuItem = findMenuItem(R.id.action_delete_selected);
-                if (findMenuItem != null) {
-                    findMenuItem.setVisible(true);
+            } else if (count > 0 && count == getAdapter().getCurrentList().size()) {
+                MenuItem deleteItem = findMenuItem(R.id.action_delete_selected);
+                if (deleteItem != null) {
+                    deleteItem.setVisible(true);
                 }
-                MenuItem findMenuItem2 = findMenuItem(R.id.action_clear_selection);
-                if (findMenuItem2 != null) {
-                    findMenuItem2.setVisible(true);
+                MenuItem clearItem = findMenuItem(R.id.action_clear_selection);
+                if (clearItem != null) {
+                    clearItem.setVisible(true);
                 }
-            } else if (i > 0) {
-                MenuItem findMenuItem3 = findMenuItem(R.id.action_delete_selected);
-                if (findMenuItem3 != null) {
-                    findMenuItem3.setVisible(true);
+            } else if (count > 0) {
+                MenuItem deleteItem = findMenuItem(R.id.action_delete_selected);
+                if (deleteItem != null) {
+                    deleteItem.setVisible(true);
                 }
-                MenuItem findMenuItem4 = findMenuItem(R.id.action_select_all);
-                if (findMenuItem4 != null) {
-                    findMenuItem4.setVisible(true);
+                MenuItem selectAllItem = findMenuItem(R.id.action_select_all);
+                if (selectAllItem != null) {
+                    selectAllItem.setVisible(true);
                 }
             } else {
-                MenuItem findMenuItem5 = findMenuItem(R.id.action_select_all);
-                if (findMenuItem5 != null) {
-                    findMenuItem5.setVisible(true);
+                MenuItem selectAllItem = findMenuItem(R.id.action_select_all);
+                if (selectAllItem != null) {
+                    selectAllItem.setVisible(true);
                 }
             }
         } else {
-            // Items R.id.action_enter_selection and R.id.action_search are shown only when the list has entries.
+            // Enter-selection and search are shown only when the list has entries.
             boolean isEmpty = getAdapter().getCurrentList().isEmpty();
-            MenuItem findMenuItem6 = findMenuItem(R.id.action_enter_selection);
-            if (findMenuItem6 != null) {
-                findMenuItem6.setVisible(!isEmpty);
+            MenuItem selectItem = findMenuItem(R.id.action_enter_selection);
+            if (selectItem != null) {
+                selectItem.setVisible(!isEmpty);
             }
-            MenuItem findMenuItem7 = findMenuItem(R.id.action_search);
-            if (findMenuItem7 != null) {
-                findMenuItem7.setVisible(!isEmpty);
+            MenuItem searchItem = findMenuItem(R.id.action_search);
+            if (searchItem != null) {
+                searchItem.setVisible(!isEmpty);
             }
             getMainActivity().setTitle(R.string.my_projects);
         }
@@ -324,33 +323,32 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        Integer valueOf;
+        Integer itemId;
         if (menuItem != null) {
-            valueOf = Integer.valueOf(menuItem.getItemId());
+            itemId = Integer.valueOf(menuItem.getItemId());
         } else {
-            valueOf = null;
+            itemId = null;
         }
         // A null menu item does nothing and is still reported as handled.
-        if (valueOf == null || valueOf.intValue() != R.id.action_rename_project) {
-            if (valueOf != null && valueOf.intValue() == R.id.action_delete_project) {
-                List currentList3 = getAdapter().getCurrentList();
-                ProjectListViewModel projectListViewModel = this.vm;
+        if (itemId == null || itemId.intValue() != R.id.action_rename_project) {
+            if (itemId != null && itemId.intValue() == R.id.action_delete_project) {
+                List currentList = getAdapter().getCurrentList();
+                ProjectListViewModel viewModel = this.vm;
                 // vm.pageIndex picks the project this popup acts on. It must be a valid index into
                 // the current items, or get throws.
-                ProjectEntity projectEntity2 = (ProjectEntity) currentList3.get(projectListViewModel.pageIndex);
-                String string = getResources().getString(R.string.confirm_delete_statement, new Object[]{projectEntity2.title});
+                ProjectEntity project = (ProjectEntity) currentList.get(viewModel.pageIndex);
+                String string = getResources().getString(R.string.confirm_delete_statement, new Object[]{project.title});
                 ViewUtils.showConfirmDialog(getMainActivity(), string, new ProjectsRefreshTask(this, 0));
             }
         } else {
-            List currentList32 = getAdapter().getCurrentList();
-            ProjectListViewModel projectListViewModel2 = this.vm;
-            ProjectEntity projectEntity3 = (ProjectEntity) currentList32.get(projectListViewModel2.pageIndex);
+            List currentList = getAdapter().getCurrentList();
+            ProjectListViewModel viewModel = this.vm;
+            ProjectEntity project = (ProjectEntity) currentList.get(viewModel.pageIndex);
             // The dialog starts with the current name filled in. ProjectRenameListener receives
             // this entity and this fragment.
             InputDialogFragment inputDialogFragment = new InputDialogFragment();
-            String str = projectEntity3.title;
-            inputDialogFragment.initialText = str;
-            inputDialogFragment.listener = new ProjectRenameListener(projectEntity3, 1, this);
+            inputDialogFragment.initialText = project.title;
+            inputDialogFragment.listener = new ProjectRenameListener(project, 1, this);
             ViewUtils.showDialog(getMainActivity(), inputDialogFragment, "ProjectName");
         }
         return true;
