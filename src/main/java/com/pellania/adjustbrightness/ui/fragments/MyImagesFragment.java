@@ -26,7 +26,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
@@ -84,10 +83,10 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         Intrinsics.checkNotNullParameter(menuInflater, "inflater");
         this.menu = menu;
         menuInflater.inflate(R.menu.toolbar_images, menu);
-        final MenuItem menuItemByGroupIdInt = menu.findItem(R.id.search);
+        final MenuItem searchItem = menu.findItem(R.id.search);
         final MainActivity activity = this.getMainActivity();
-        Intrinsics.checkNotNull(menuItemByGroupIdInt);
-        activity.setupSearchMenuItem(menuItemByGroupIdInt, this);
+        Intrinsics.checkNotNull(searchItem);
+        activity.setupSearchMenuItem(searchItem, this);
         // updateMenuState reads adapter.selectionMode, so the adapter must already exist when this
         // runs.
         this.updateMenuState(0);
@@ -144,8 +143,8 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         } else if (itemId == R.id.exportButton) {
             // Marks every item and sets the count to the item count, so updateMenuState takes its
             // all-selected branch.
-            for (final Object next : this.adapter.getCurrentList()) {
-                ((MediaItem) next).isExternal = true;
+            for (final MediaItem item : this.adapter.getCurrentList()) {
+                item.isExternal = true;
             }
             this.adapter.selectedCount = this.adapter.getCurrentList().size();
             this.adapter.notifyItemRangeChanged(0, this.adapter.getCurrentList().size());
@@ -156,26 +155,26 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
             if (Build.VERSION.SDK_INT >= 30) {
                 // Items that are external and have a mediaId other than -1 go to the delete
                 // action.
-                final List s = this.adapter.getCurrentList();
-                final ArrayList<Object> list = new ArrayList<Object>();
-                for (final Object next : s) {
-                    if (((MediaItem) next).isExternal && ((MediaItem) next).mediaId != -1L) {
-                        list.add(next);
+                final List<MediaItem> items = this.adapter.getCurrentList();
+                final ArrayList<Object> mediaStoreItems = new ArrayList<Object>();
+                for (final MediaItem item : items) {
+                    if (item.isExternal && item.mediaId != -1L) {
+                        mediaStoreItems.add(item);
                     }
                 }
-                final List s2 = this.adapter.getCurrentList();
-                final ArrayList<Object> list2 = new ArrayList<Object>();
-                for (final Object next2 : s2) {
+                final List<MediaItem> items2 = this.adapter.getCurrentList();
+                final ArrayList<Object> fileItems = new ArrayList<Object>();
+                for (final MediaItem item : items2) {
                     // Selected items whose mediaId is -1 go here.
-                    if (((MediaItem) next2).isExternal && ((MediaItem) next2).mediaId == -1L) {
-                        list2.add(next2);
+                    if (item.isExternal && item.mediaId == -1L) {
+                        fileItems.add(item);
                     }
                 }
-                final NavigationAction deleteIntent = new NavigationAction(list, 1, this);
+                final NavigationAction deleteIntent = new NavigationAction(mediaStoreItems, 1, this);
                 // When such items exist, a confirmation dialog comes first and holds the delete
                 // action to run afterwards. Otherwise the delete action runs at once.
-                if (!list2.isEmpty()) {
-                    ViewUtils.showConfirmDialog(this.getMainActivity(), null, R.string.delete_pending_images, 0, 0, new DeleteConfirmCallback(list2, this, deleteIntent), null, 221);
+                if (!fileItems.isEmpty()) {
+                    ViewUtils.showConfirmDialog(this.getMainActivity(), null, R.string.delete_pending_images, 0, 0, new DeleteConfirmCallback(fileItems, this, deleteIntent), null, 221);
                 } else {
                     deleteIntent.invoke();
                 }
@@ -191,22 +190,21 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        final ImagesBinding mAdapterPosition = this.binding;
-        Intrinsics.checkNotNull(mAdapterPosition);
+        final ImagesBinding binding = this.binding;
+        Intrinsics.checkNotNull(binding);
         final ScrollListener onScrollListener = new ScrollListener(this, 0);
-        ((RecyclerView) mAdapterPosition.recyclerView).addOnScrollListener(onScrollListener);
-        final ImagesBinding mAdapterPosition2 = this.binding;
-        Intrinsics.checkNotNull(mAdapterPosition2);
-        final RecyclerView mRecyclerView = (RecyclerView) mAdapterPosition2.recyclerView;
-        Intrinsics.checkNotNullExpressionValue(mRecyclerView, "recyclerView");
-        this.adapter = new MyImagesAdapter(this, mRecyclerView);
-        final ImagesBinding mAdapterPosition3 = this.binding;
-        Intrinsics.checkNotNull(mAdapterPosition3);
-        ((RecyclerView) mAdapterPosition3.recyclerView).setAdapter(this.adapter);
-        final ImagesBinding mAdapterPosition4 = this.binding;
-        Intrinsics.checkNotNull(mAdapterPosition4);
-        this.getMainActivity();
-        ((RecyclerView) mAdapterPosition4.recyclerView).setLayoutManager(new LinearLayoutManager(this.getMainActivity()));
+        binding.recyclerView.addOnScrollListener(onScrollListener);
+        final ImagesBinding binding2 = this.binding;
+        Intrinsics.checkNotNull(binding2);
+        final RecyclerView recyclerView = binding2.recyclerView;
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
+        this.adapter = new MyImagesAdapter(this, recyclerView);
+        final ImagesBinding binding3 = this.binding;
+        Intrinsics.checkNotNull(binding3);
+        binding3.recyclerView.setAdapter(this.adapter);
+        final ImagesBinding binding4 = this.binding;
+        Intrinsics.checkNotNull(binding4);
+        binding4.recyclerView.setLayoutManager(new LinearLayoutManager(this.getMainActivity()));
         this.adapter.onItemClickListener = new FragmentCallback(this, 0);
         this.adapter.onSelectionChangedListener = new FragmentCallback(this, 1);
         this.adapter.selectionListener = new MyImagesPopupMenuShower(this);
@@ -224,11 +222,11 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         }
         // The image list is created and loaded only once per view model. A recreated view reuses
         // the existing list.
-        if (((ImagesViewModel) viewModel).images == null) {
-            ((ImagesViewModel) viewModel).images = new MutableLiveData();
-            ((ImagesViewModel) viewModel).loadImages();
+        if (viewModel.images == null) {
+            viewModel.images = new MutableLiveData();
+            viewModel.loadImages();
         }
-        final MutableLiveData images = ((ImagesViewModel) viewModel).images;
+        final MutableLiveData images = viewModel.images;
         Intrinsics.checkNotNull(images);
         images.observe(this.getViewLifecycleOwner(), observer);
         final ImagesViewModel viewModel2 = this.viewModel;
@@ -238,15 +236,15 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         }
         // Clears a query left over from an earlier view and reloads, so the full list matches the
         // empty search box.
-        if (((ImagesViewModel) viewModel2).searchQuery.length() > 0) {
+        if (viewModel2.searchQuery.length() > 0) {
             final ImagesViewModel viewModel3 = this.viewModel;
             if (viewModel3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("vm");
                 throw null;
             }
-            if (!"".equals(((ImagesViewModel) viewModel3).searchQuery)) {
-                ((ImagesViewModel) viewModel3).searchQuery = "";
-                ((ImagesViewModel) viewModel3).loadImages();
+            if (!"".equals(viewModel3.searchQuery)) {
+                viewModel3.searchQuery = "";
+                viewModel3.loadImages();
             }
         }
         final ImagesViewModel viewModel4 = this.viewModel;
@@ -254,15 +252,14 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
-        final LifecycleOwner p8 = this.getViewLifecycleOwner();
+        final LifecycleOwner owner = this.getViewLifecycleOwner();
         final FragmentCallback fragmentCallback = new FragmentCallback(this, 2);
-        ((ImagesViewModel) viewModel4).deleteIntent.observe(p8, new ObserverAdapter(fragmentCallback, 2));
+        viewModel4.deleteIntent.observe(owner, new ObserverAdapter(fragmentCallback, 2));
         final ImagesViewModel viewModel5 = this.viewModel;
         if (viewModel5 != null) {
-            final ImagesViewModel imagesViewModel = viewModel5;
-            final LifecycleOwner p9 = this.getViewLifecycleOwner();
+            final LifecycleOwner owner2 = this.getViewLifecycleOwner();
             final FragmentCallback fragmentCallback2 = new FragmentCallback(this, 3);
-            ((ImagesViewModel) imagesViewModel).permissionState.observe(p9, new ObserverAdapter(fragmentCallback2, 2));
+            viewModel5.permissionState.observe(owner2, new ObserverAdapter(fragmentCallback2, 2));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
@@ -274,12 +271,12 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         // Each back press undoes one level: first inSelectionMode, then the adapter's selection
         // mode, and only then navigates up.
         if (this.inSelectionMode) {
-            final ImagesBinding mAdapterPosition = this.binding;
-            Intrinsics.checkNotNull(mAdapterPosition);
-            ((RecyclerView) mAdapterPosition.recyclerView).stopScroll();
-            final ImagesBinding mAdapterPosition2 = this.binding;
-            Intrinsics.checkNotNull(mAdapterPosition2);
-            ((RecyclerView) mAdapterPosition2.recyclerView).post((Runnable) new ScrollToTopRunnable(this, 0));
+            final ImagesBinding binding = this.binding;
+            Intrinsics.checkNotNull(binding);
+            binding.recyclerView.stopScroll();
+            final ImagesBinding binding2 = this.binding;
+            Intrinsics.checkNotNull(binding2);
+            binding2.recyclerView.post(new ScrollToTopRunnable(this, 0));
         } else if (this.adapter.selectionMode) {
             this.adapter.selectedCount = 0;
             this.adapter.selectionMode = false;
@@ -303,16 +300,16 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                 }
                 // Code 20 requires the view model to hold both pendingName and the item. Either
                 // being null fails the checks.
-                final String pendingName = ((ImagesViewModel) viewModel).pendingName;
+                final String pendingName = viewModel.pendingName;
                 Intrinsics.checkNotNull(pendingName);
                 final ImagesViewModel viewModel2 = this.viewModel;
                 if (viewModel2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
-                final MediaItem fragment = ((ImagesViewModel) viewModel2).fragment;
-                Intrinsics.checkNotNull(fragment);
-                this.saveImageAs(pendingName, fragment);
+                final MediaItem pendingItem = viewModel2.fragment;
+                Intrinsics.checkNotNull(pendingItem);
+                this.saveImageAs(pendingName, pendingItem);
             }
         } else {
             this.exportSelectedImages();
@@ -333,23 +330,23 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                 Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
                 : "android.permission.WRITE_EXTERNAL_STORAGE")) {
             final MainActivity activity = this.getMainActivity();
-            final List s = this.adapter.getCurrentList();
+            final List<MediaItem> items = this.adapter.getCurrentList();
             final ArrayList<Object> list = new ArrayList<Object>();
-            final Iterator<Object> iterator = s.iterator();
-            boolean b = false;
+            final Iterator<MediaItem> iterator = items.iterator();
+            boolean hasFileOnly = false;
             while (iterator.hasNext()) {
-                final MediaItem mediaItem = (MediaItem) iterator.next();
+                final MediaItem mediaItem = iterator.next();
                 // Only items marked isExternal are exported. The flag records whether any of them
                 // has mediaId -1.
                 if (mediaItem.isExternal) {
                     list.add(mediaItem);
                     if (mediaItem.mediaId == -1L) {
-                        b = true;
+                        hasFileOnly = true;
                     }
                 }
             }
             MainActivity.showPleaseWaitScreen(activity);
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportImagesCoroutine(activity, b, list, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportImagesCoroutine(activity, hasFileOnly, list, null));
             // Clears the selection and the count but leaves adapter.selectionMode as it was.
             this.adapter.clearSelection();
             this.updateMenuState(0);
@@ -359,88 +356,88 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     /**
      * Returns null while no menu has been inflated.
      */
-    public final MenuItem findMenuItemById(final int n) {
+    public final MenuItem findMenuItemById(final int id) {
         final Menu menu = this.menu;
         if (menu != null) {
-            return menu.findItem(n);
+            return menu.findItem(id);
         }
         return null;
     }
 
     public final void applyTextFilter() {
         if (this.inSelectionMode) {
-            final ImagesBinding mAdapterPosition = this.binding;
-            Intrinsics.checkNotNull(mAdapterPosition);
-            ((RecyclerView) mAdapterPosition.recyclerView).stopScroll();
-            final ImagesBinding mAdapterPosition2 = this.binding;
-            Intrinsics.checkNotNull(mAdapterPosition2);
-            ((RecyclerView) mAdapterPosition2.recyclerView).post((Runnable) new ScrollToTopRunnable(this, 1));
+            final ImagesBinding binding = this.binding;
+            Intrinsics.checkNotNull(binding);
+            binding.recyclerView.stopScroll();
+            final ImagesBinding binding2 = this.binding;
+            Intrinsics.checkNotNull(binding2);
+            binding2.recyclerView.post(new ScrollToTopRunnable(this, 1));
         } else {
             // Strip leading and trailing whitespace/control characters from the query
             final String searchQuery = this.searchQuery;
             // Characters with codes 0 to 32 are removed at both ends, so "  cat\n" becomes "cat".
             // An empty or all-blank query becomes "".
-            int i = searchQuery.length() - 1;
-            int j = 0;
-            int n = 0;
-            while (j <= i) {
-                char char1;
-                if (n == 0) {
-                    char1 = searchQuery.charAt(j);
+            int end = searchQuery.length() - 1;
+            int start = 0;
+            boolean startFound = false;
+            while (start <= end) {
+                char c;
+                if (!startFound) {
+                    c = searchQuery.charAt(start);
                 } else {
-                    char1 = searchQuery.charAt(i);
+                    c = searchQuery.charAt(end);
                 }
-                final boolean b = char1 <= ' ';
-                if (n == 0) {
-                    if (b) {
-                        ++j;
+                final boolean blank = c <= ' ';
+                if (!startFound) {
+                    if (blank) {
+                        ++start;
                     } else {
-                        n = 1;
+                        startFound = true;
                     }
                 } else {
-                    if (!b) {
+                    if (!blank) {
                         break;
                     }
-                    --i;
+                    --end;
                 }
             }
-            final String string = searchQuery.subSequence(j, i + 1).toString();
+            final String filter = searchQuery.subSequence(start, end + 1).toString();
             final ImagesViewModel viewModel = this.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("vm");
                 throw null;
             }
-            Intrinsics.checkNotNullParameter(string, "filter");
+            Intrinsics.checkNotNullParameter(filter, "filter");
             // Compares the trimmed text to the view model's query, so adding or removing edge
             // spaces triggers no reload.
-            if (!string.equals(((ImagesViewModel) viewModel).searchQuery)) {
+            if (!filter.equals(viewModel.searchQuery)) {
                 MainActivity.showPleaseWaitScreen(this.getMainActivity());
                 final ImagesViewModel viewModel2 = this.viewModel;
                 if (viewModel2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
-                if (!string.equals(((ImagesViewModel) viewModel2).searchQuery)) {
-                    ((ImagesViewModel) viewModel2).searchQuery = string;
-                    ((ImagesViewModel) viewModel2).loadImages();
+                if (!filter.equals(viewModel2.searchQuery)) {
+                    viewModel2.searchQuery = filter;
+                    viewModel2.loadImages();
                 }
             }
         }
     }
 
-    public final void saveImageAs(final String s, final MediaItem mediaItem) {
+    public final void saveImageAs(final String newName, final MediaItem mediaItem) {
         if (this.getMainActivity().checkOrRequestPermission(20,
                 Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
                 : "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.getMainActivity()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ImageDeleteTaskKt.imageDeleteTask(this, s, mediaItem, cont));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.getMainActivity()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ImageDeleteTaskKt.imageDeleteTask(this, newName, mediaItem, cont));
         }
     }
 
     /**
-     * n is the number of selected items. All items are hidden first, then only the set that fits
-     * the current state is shown.
+     * count is the number of selected items. All items are hidden first, then only the set that
+     * fits the current state is shown.
      */
-    public final void updateMenuState(final int n) {
+    public final void updateMenuState(final int count) {
         final Menu menu = this.menu;
         if (menu != null) {
             for (int size = menu.size(), i = 0; i < size; ++i) {
@@ -454,7 +451,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         }
         // Requires adapter to be non-null.
         if (this.adapter.selectionMode) {
-            final String string = this.requireContext().getString(R.string.images_selected, new Object[] { n });
+            final String string = this.requireContext().getString(R.string.images_selected, new Object[] { count });
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             this.getMainActivity().setTitle(string);
             // An empty list leaves selection mode. The recursive call then takes the non-selection
@@ -464,36 +461,36 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                 this.adapter.selectionMode = false;
                 this.adapter.clearSelection();
                 this.updateMenuState(0);
-            } else if (n <= 0 || n != this.adapter.getCurrentList().size()) {
-                if (n > 0) {
-                    final MenuItem menuItemById = this.findMenuItemById(R.id.deleteButton);
-                    if (menuItemById != null) {
-                        menuItemById.setVisible(true);
+            } else if (count <= 0 || count != this.adapter.getCurrentList().size()) {
+                if (count > 0) {
+                    final MenuItem deleteItem = this.findMenuItemById(R.id.deleteButton);
+                    if (deleteItem != null) {
+                        deleteItem.setVisible(true);
                     }
-                    final MenuItem menuItemById2 = this.findMenuItemById(R.id.exportButton);
-                    if (menuItemById2 != null) {
-                        menuItemById2.setVisible(true);
+                    final MenuItem exportItem = this.findMenuItemById(R.id.exportButton);
+                    if (exportItem != null) {
+                        exportItem.setVisible(true);
                     }
                     final MenuItem exportSelected = this.findMenuItemById(R.id.exportSelected);
                     if (exportSelected != null) {
                         exportSelected.setVisible(true);
                     }
                 } else {
-                    final MenuItem menuItemById3 = this.findMenuItemById(R.id.exportButton);
-                    if (menuItemById3 != null) {
-                        menuItemById3.setVisible(true);
+                    final MenuItem exportItem = this.findMenuItemById(R.id.exportButton);
+                    if (exportItem != null) {
+                        exportItem.setVisible(true);
                     }
                 }
             } else {
-                // Reached only when n equals the item count and is above zero: delete and
+                // Reached only when count equals the item count and is above zero: delete and
                 // clear-selection are shown.
-                final MenuItem menuItemById4 = this.findMenuItemById(R.id.deleteButton);
-                if (menuItemById4 != null) {
-                    menuItemById4.setVisible(true);
+                final MenuItem deleteItem = this.findMenuItemById(R.id.deleteButton);
+                if (deleteItem != null) {
+                    deleteItem.setVisible(true);
                 }
-                final MenuItem menuItemById5 = this.findMenuItemById(R.id.clearSelection);
-                if (menuItemById5 != null) {
-                    menuItemById5.setVisible(true);
+                final MenuItem clearItem = this.findMenuItemById(R.id.clearSelection);
+                if (clearItem != null) {
+                    clearItem.setVisible(true);
                 }
                 final MenuItem exportSelected = this.findMenuItemById(R.id.exportSelected);
                 if (exportSelected != null) {
@@ -502,14 +499,14 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
             }
         } else {
             // Select and search are offered only when the list has items.
-            final boolean b = !this.adapter.getCurrentList().isEmpty();
-            final MenuItem menuItemById6 = this.findMenuItemById(R.id.selectAll);
-            if (menuItemById6 != null) {
-                menuItemById6.setVisible(b);
+            final boolean hasItems = !this.adapter.getCurrentList().isEmpty();
+            final MenuItem selectAllItem = this.findMenuItemById(R.id.selectAll);
+            if (selectAllItem != null) {
+                selectAllItem.setVisible(hasItems);
             }
-            final MenuItem menuItemById7 = this.findMenuItemById(R.id.search);
-            if (menuItemById7 != null) {
-                menuItemById7.setVisible(b);
+            final MenuItem searchItem = this.findMenuItemById(R.id.search);
+            if (searchItem != null) {
+                searchItem.setVisible(hasItems);
             }
             this.getMainActivity().setTitle(R.string.editing_my_photos);
         }
@@ -518,7 +515,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     @Override
     public final boolean onMenuItemClick(final MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(menuItem, "item");
-        final List s = this.adapter.getCurrentList();
+        final List<MediaItem> items = this.adapter.getCurrentList();
         final int itemId = menuItem.getItemId();
         if (itemId != R.id.editNameButton) {
             if (itemId != R.id.shareButton) {
@@ -526,25 +523,25 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                     if (itemId == R.id.action_delete_image) {
                         // On API 30 and above, a single-Uri list goes to the view model. Below
                         // that, a confirmation dialog names the item.
-                        if (Build.VERSION.SDK_INT >= 30 && ((MediaItem) s.get(this.selectedPosition)).mediaId != -1L) {
-                            final Uri uri = ((MediaItem) s.get(this.selectedPosition)).resolveUri();
+                        if (Build.VERSION.SDK_INT >= 30 && items.get(this.selectedPosition).mediaId != -1L) {
+                            final Uri uri = items.get(this.selectedPosition).resolveUri();
                             final ImagesViewModel viewModel = this.viewModel;
                             if (viewModel != null) {
                                 final ArrayList<Uri> list = new ArrayList<Uri>(1);
                                 list.add(uri);
-                                ((ImagesViewModel) viewModel).requestDelete(list);
+                                viewModel.requestDelete(list);
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("vm");
                                 throw null;
                             }
                         } else {
-                            final String string = this.requireContext().getString(R.string.confirm_delete_statement, new Object[] { ((MediaItem) s.get(this.selectedPosition)).displayName });
+                            final String string = this.requireContext().getString(R.string.confirm_delete_statement, new Object[] { items.get(this.selectedPosition).displayName });
                             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                             ViewUtils.showConfirmDialog(this.getMainActivity(), string, new DialogCallback(this, 0));
                         }
                     }
                 } else {
-                    final MediaItem mediaItem = (MediaItem) s.get(this.selectedPosition);
+                    final MediaItem mediaItem = items.get(this.selectedPosition);
                     final MainActivity activity = this.getMainActivity();
                     final String filePath = mediaItem.filePath;
                     // Shows the file path as the message, with only an OK button and no confirm
@@ -557,10 +554,10 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                     confirmDialog.show(activity.getSupportFragmentManager(), "FinalAlertDialog");
                 }
             } else {
-                this.getMainActivity().shareImage((MediaItem) s.get(this.selectedPosition));
+                this.getMainActivity().shareImage(items.get(this.selectedPosition));
             }
         } else {
-            final String name = ((MediaItem) s.get(this.selectedPosition)).displayName;
+            final String name = items.get(this.selectedPosition).displayName;
             // The rename dialog starts with the current display name. Its result goes to
             // FragmentCallback mode 4.
             final EditNameDialogFragment editNameDialog = new EditNameDialogFragment();
@@ -577,7 +574,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // viewModel is set here. Every later "vm" check throws if this has not run first.
-        this.viewModel = (ImagesViewModel) new ViewModelProvider((ViewModelStoreOwner) this).get(ImagesViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(ImagesViewModel.class);
         final ActivityResultContracts.StartIntentSenderForResult contract = new ActivityResultContracts.StartIntentSenderForResult();
         this.intentLauncher = this.registerForActivityResult(contract, new ResultCallback(this, 4));
     }

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
@@ -90,7 +89,7 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
         super.onAttach(context);
         // The view model is scoped to this fragment, so the loaded list and search query outlive
         // the view between onDestroyView and the next onCreateView.
-        this.vm = (ProjectListViewModel) new ViewModelProvider((ViewModelStoreOwner) this).get(ProjectListViewModel.class);
+        this.vm = new ViewModelProvider(this).get(ProjectListViewModel.class);
     }
 
     @Override
