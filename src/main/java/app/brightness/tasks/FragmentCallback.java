@@ -46,8 +46,8 @@ public final class FragmentCallback extends Lambda implements Function1 {
                 // The name and the row are kept in the view model, so onPositionSelected(20) can
                 // finish the rename once the storage permission is granted.
                 viewModel.pendingName = name;
-                viewModel.fragment = (MediaItem) this.fragment.adapter.getCurrentList().get(this.fragment.selectedPosition);
-                this.fragment.saveImageAs(name, viewModel.fragment);
+                viewModel.pendingItem = (MediaItem) this.fragment.adapter.getCurrentList().get(this.fragment.selectedPosition);
+                this.fragment.saveImageAs(name, viewModel.pendingItem);
                 return Unit.INSTANCE;
         }
     }

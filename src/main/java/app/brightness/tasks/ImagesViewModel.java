@@ -34,7 +34,7 @@ public final class ImagesViewModel extends AndroidViewModel {
     public static final String[] PROJECTION = {"_id", "_size", MainActivity.displayNameColumn, "_data"};
     public MutableLiveData images;
     public MediaChangeObserver mediaObserver;
-    public MediaItem fragment;
+    public MediaItem pendingItem;
     public String pendingName;
     public int pageIndex;
     public String searchQuery = "";

@@ -10,7 +10,7 @@ class MyProjectsPopupMenuShower (private val fragment: MyProjectsFragment) : (Vi
     override fun invoke(view: View, position: Int) {
         // Stored before the menu opens so the fragment's item-click handler knows which row the
         // menu is for.
-        fragment.vm.pageIndex = position
+        fragment.vm.selectedPosition = position
         val popup = PopupMenu(fragment.mainActivity, view)
         popup.menuInflater.inflate(R.menu.project_context_menu, popup.menu)
         popup.setOnMenuItemClickListener(fragment)

@@ -10,6 +10,6 @@ suspend fun MyProjectsFragment.projectDeleteTask (item: ProjectEntity, newName: 
     withContext(Dispatchers.IO, ProjectRenameJob(this@projectDeleteTask, item, newName, null) as suspend CoroutineScope.() -> Unit)
     // Hides the wait screen ProjectRenameListener showed.
     mainActivity.hidePleaseWaitScreen()
-    // Rebinds only the row at pageIndex, the position stored when its menu opened.
-    adapter.notifyItemRangeChanged(vm.pageIndex, 1)
+    // Rebinds only the row at selectedPosition, the position stored when its menu opened.
+    adapter.notifyItemRangeChanged(vm.selectedPosition, 1)
 }

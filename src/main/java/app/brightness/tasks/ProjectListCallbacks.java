@@ -51,7 +51,7 @@ public final class ProjectListCallbacks extends Lambda implements Function1 {
                 }
                 // The position is stored before the unsaved-work check, so the dialog's callbacks
                 // and a later refresh see the same index.
-                projectsViewModel.pageIndex = intValue2;
+                projectsViewModel.selectedPosition = intValue2;
                 // With unsaved work, the user chooses between the two ProjectDeleteCallback
                 // actions instead of the project opening at once.
                 if (ImageViewModel.unsavedChanges) {

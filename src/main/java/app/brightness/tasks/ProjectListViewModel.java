@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers;
 public final class ProjectListViewModel extends androidx.lifecycle.AndroidViewModel
 {
     public String searchQuery;
-    public int pageIndex;
+    public int selectedPosition;
     public MutableLiveData projectsLiveData;
 
     public ProjectListViewModel(Application application)

@@ -18,7 +18,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
- * Action 0 marks the project at the view model's pageIndex as selected before reloading. Any other
+ * Action 0 marks the project at the view model's selectedPosition as selected before reloading. Any other
  * action index only reloads. Both show the please-wait screen before the load is launched.
  */
 public final class ProjectsRefreshTask extends Lambda implements Function0 {
@@ -44,7 +44,7 @@ public final class ProjectsRefreshTask extends Lambda implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
-                ((ProjectEntity) items.get(projectsViewModel.pageIndex)).selected = true;
+                ((ProjectEntity) items.get(projectsViewModel.selectedPosition)).selected = true;
                 MainActivity.showPleaseWaitScreen(myProjectsFragment.getMainActivity());
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> MyProjectsLoadTaskKt.myProjectsLoadTask(myProjectsFragment, cont));
                 return Unit.INSTANCE;

@@ -6,8 +6,8 @@ import com.pellania.adjustbrightness.ui.fragments.MyImagesFragment;
 import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment;
 
 /**
- * Records whether a list is scrolling: kind 0 in MyImagesFragment.inSelectionMode, kind 1 in
- * MyProjectsFragment.refreshPending.
+ * Records whether a list is scrolling: kind 0 in MyImagesFragment.scrolling, kind 1 in
+ * MyProjectsFragment.scrolling.
  */
 public final class ScrollListener extends RecyclerView.OnScrollListener {
     public final Object fragment;
@@ -22,9 +22,9 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         boolean scrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
         if (this.kind == 0) {
-            ((MyImagesFragment) this.fragment).inSelectionMode = scrolling;
+            ((MyImagesFragment) this.fragment).scrolling = scrolling;
         } else {
-            ((MyProjectsFragment) this.fragment).refreshPending = scrolling;
+            ((MyProjectsFragment) this.fragment).scrolling = scrolling;
         }
     }
 }

@@ -70,7 +70,7 @@ import util.ViewUtils;
 public final class MyImagesFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener {
     public ImagesBinding binding;
     public MyImagesAdapter adapter;
-    public boolean inSelectionMode;
+    public boolean scrolling;
     public Menu menu;
     public int selectedPosition;
     public String searchQuery = "";
@@ -268,9 +268,9 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
 
     @Override
     public final void refresh() {
-        // Each back press undoes one level: first inSelectionMode, then the adapter's selection
-        // mode, and only then navigates up.
-        if (this.inSelectionMode) {
+        // A scrolling list is stopped first and Back runs again on a later pass. Then each back
+        // press undoes one level: first the adapter's selection mode, and only then navigates up.
+        if (this.scrolling) {
             final ImagesBinding binding = this.binding;
             Intrinsics.checkNotNull(binding);
             binding.recyclerView.stopScroll();
@@ -307,7 +307,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
-                final MediaItem pendingItem = viewModel2.fragment;
+                final MediaItem pendingItem = viewModel2.pendingItem;
                 Intrinsics.checkNotNull(pendingItem);
                 this.saveImageAs(pendingName, pendingItem);
             }
@@ -365,7 +365,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     }
 
     public final void applyTextFilter() {
-        if (this.inSelectionMode) {
+        if (this.scrolling) {
             final ImagesBinding binding = this.binding;
             Intrinsics.checkNotNull(binding);
             binding.recyclerView.stopScroll();

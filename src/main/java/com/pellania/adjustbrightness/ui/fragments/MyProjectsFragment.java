@@ -52,16 +52,16 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     public String lastFilter = "";
     public MyProjectsAdapter adapter;
     public ProjectListViewModel vm;
-    public boolean refreshPending;
+    public boolean scrolling;
     public Menu menu;
 
     /**
-     * While a refresh is pending, the filter is not applied here; a RefreshRunnable is posted to
-     * the list so the check runs again on a later UI-thread pass. lastFilter keeps the same text
+     * While the list is scrolling, the filter is not applied here; the scroll is stopped and a
+     * RefreshRunnable is posted to the list so the check runs again on a later UI-thread pass. lastFilter keeps the same text
      * from triggering a second reload.
      */
     public static void applyFilter(MyProjectsFragment fragment) {
-        if (fragment.refreshPending) {
+        if (fragment.scrolling) {
             ProjectsBinding binding = fragment.binding;
             binding.list.stopScroll();
             ProjectsBinding binding2 = fragment.binding;
@@ -333,16 +333,16 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
             if (itemId != null && itemId.intValue() == R.id.action_delete_project) {
                 List currentList = getAdapter().getCurrentList();
                 ProjectListViewModel viewModel = this.vm;
-                // vm.pageIndex picks the project this popup acts on. It must be a valid index into
-                // the current items, or get throws.
-                ProjectEntity project = (ProjectEntity) currentList.get(viewModel.pageIndex);
+                // vm.selectedPosition picks the project this popup acts on. It must be a valid index
+                // into the current items, or get throws.
+                ProjectEntity project = (ProjectEntity) currentList.get(viewModel.selectedPosition);
                 String string = getResources().getString(R.string.confirm_delete_statement, new Object[]{project.title});
                 ViewUtils.showConfirmDialog(getMainActivity(), string, new ProjectsRefreshTask(this, 0));
             }
         } else {
             List currentList = getAdapter().getCurrentList();
             ProjectListViewModel viewModel = this.vm;
-            ProjectEntity project = (ProjectEntity) currentList.get(viewModel.pageIndex);
+            ProjectEntity project = (ProjectEntity) currentList.get(viewModel.selectedPosition);
             // The dialog starts with the current name filled in. ProjectRenameListener receives
             // this entity and this fragment.
             InputDialogFragment inputDialogFragment = new InputDialogFragment();
