@@ -47,7 +47,7 @@ public final class FragmentCallback extends Lambda implements Function1 {
                 // finish the rename once the storage permission is granted.
                 viewModel.pendingName = name;
                 viewModel.pendingItem = (MediaItem) this.fragment.adapter.getCurrentList().get(this.fragment.selectedPosition);
-                this.fragment.saveImageAs(name, viewModel.pendingItem);
+                this.fragment.renameImage(name, viewModel.pendingItem);
                 return Unit.INSTANCE;
         }
     }

@@ -34,7 +34,7 @@ import app.brightness.tasks.BaseFragment;
 import app.brightness.tasks.DeleteConfirmCallback;
 import app.brightness.tasks.DialogCallback;
 import app.brightness.tasks.FragmentCallback;
-import app.brightness.tasks.ImageDeleteTaskKt;
+import app.brightness.tasks.ImageRenameTaskKt;
 import app.brightness.tasks.ImagesObserver;
 import app.brightness.tasks.ImagesViewModel;
 import app.brightness.tasks.MyImagesAdapter;
@@ -42,7 +42,7 @@ import app.brightness.tasks.MyImagesPopupMenuShower;
 import app.brightness.tasks.NavigationAction;
 import app.brightness.tasks.ObserverAdapter;
 import app.brightness.tasks.ScrollListener;
-import app.brightness.tasks.ScrollToTopRunnable;
+import app.brightness.tasks.AfterScrollRunnable;
 
 import dialog.ConfirmDialogFragment;
 import dialog.EditNameDialogFragment;
@@ -276,7 +276,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
             binding.recyclerView.stopScroll();
             final ImagesBinding binding2 = this.binding;
             Intrinsics.checkNotNull(binding2);
-            binding2.recyclerView.post(new ScrollToTopRunnable(this, 0));
+            binding2.recyclerView.post(new AfterScrollRunnable(this, 0));
         } else if (this.adapter.selectionMode) {
             this.adapter.selectedCount = 0;
             this.adapter.selectionMode = false;
@@ -309,7 +309,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                 }
                 final MediaItem pendingItem = viewModel2.pendingItem;
                 Intrinsics.checkNotNull(pendingItem);
-                this.saveImageAs(pendingName, pendingItem);
+                this.renameImage(pendingName, pendingItem);
             }
         } else {
             this.exportSelectedImages();
@@ -371,7 +371,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
             binding.recyclerView.stopScroll();
             final ImagesBinding binding2 = this.binding;
             Intrinsics.checkNotNull(binding2);
-            binding2.recyclerView.post(new ScrollToTopRunnable(this, 1));
+            binding2.recyclerView.post(new AfterScrollRunnable(this, 1));
         } else {
             // Strip leading and trailing whitespace/control characters from the query
             final String searchQuery = this.searchQuery;
@@ -425,11 +425,11 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         }
     }
 
-    public final void saveImageAs(final String newName, final MediaItem mediaItem) {
+    public final void renameImage(final String newName, final MediaItem mediaItem) {
         if (this.getMainActivity().checkOrRequestPermission(20,
                 Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
                 : "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.getMainActivity()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ImageDeleteTaskKt.imageDeleteTask(this, newName, mediaItem, cont));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.getMainActivity()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ImageRenameTaskKt.imageRenameTask(this, newName, mediaItem, cont));
         }
     }
 

@@ -6,11 +6,11 @@ import com.pellania.adjustbrightness.ui.fragments.MyImagesFragment;
  * Posted after the images list was stopped mid-scroll: kind 0 runs the Back handling (refresh)
  * again, kind 1 the search filter (applyTextFilter).
  */
-public final class ScrollToTopRunnable implements Runnable {
+public final class AfterScrollRunnable implements Runnable {
     public final MyImagesFragment fragment;
     public final int kind;
 
-    public ScrollToTopRunnable(MyImagesFragment myImagesFragment, int kind) {
+    public AfterScrollRunnable(MyImagesFragment myImagesFragment, int kind) {
         this.fragment = myImagesFragment;
         this.kind = kind;
     }

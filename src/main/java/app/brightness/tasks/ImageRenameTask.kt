@@ -10,6 +10,6 @@ import kotlinx.coroutines.withContext
 /**
  * ImageFileTask runs on the main dispatcher whatever dispatcher the caller is on.
  */
-suspend fun MyImagesFragment.imageDeleteTask(filePath: String, item: MediaItem) {
-    withContext(Dispatchers.Main, ImageFileTask(mainActivity, item, filePath, null) as suspend CoroutineScope.() -> Unit)
+suspend fun MyImagesFragment.imageRenameTask(newName: String, item: MediaItem) {
+    withContext(Dispatchers.Main, ImageFileTask(mainActivity, item, newName, null) as suspend CoroutineScope.() -> Unit)
 }
