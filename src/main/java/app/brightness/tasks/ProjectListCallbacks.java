@@ -52,12 +52,12 @@ public final class ProjectListCallbacks extends Lambda implements Function1 {
                 // The position is stored before the unsaved-work check, so the dialog's callbacks
                 // and a later refresh see the same index.
                 projectsViewModel.selectedPosition = intValue2;
-                // With unsaved work, the user chooses between the two ProjectDeleteCallback
+                // With unsaved work, the user chooses between the two OpenProjectCallback
                 // actions instead of the project opening at once.
                 if (ImageViewModel.unsavedChanges) {
                     ViewUtils.showConfirmDialog(myProjectsFragment.getMainActivity(), R.string.there_are_v2,
-                            R.string.create_new_project, 0, 0, new ProjectDeleteCallback(myProjectsFragment, intValue2, 1),
-                            new ProjectDeleteCallback(myProjectsFragment, intValue2, 2), 156);
+                            R.string.create_new_project, 0, 0, new OpenProjectCallback(myProjectsFragment, intValue2, 1),
+                            new OpenProjectCallback(myProjectsFragment, intValue2, 2), 156);
                     return Unit.INSTANCE;
                 }
                 myProjectsFragment.onProjectClick(intValue2);

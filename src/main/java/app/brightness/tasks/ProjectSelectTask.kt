@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun MyProjectsFragment.projectSelectTask (item: ProjectEntity, position: Int) {
     MainActivity.showPleaseWaitScreen(mainActivity)
-    withContext(Dispatchers.IO, ProjectExportJob(this@projectSelectTask, position, null) as suspend CoroutineScope.() -> Unit)
+    withContext(Dispatchers.IO, OpenProjectJob(this@projectSelectTask, position, null) as suspend CoroutineScope.() -> Unit)
     // Set after the export and before navigating up, so the previous screen finds the selection
     // and the restore flag already set.
     mainActivity.vm.pendingJob = item

@@ -26,7 +26,7 @@ import app.brightness.tasks.ObserverAdapter;
 import app.brightness.tasks.ProjectListCallbacks;
 import app.brightness.tasks.ProjectListViewModel;
 import app.brightness.tasks.ProjectSelectTaskKt;
-import app.brightness.tasks.ProjectsRefreshTask;
+import app.brightness.tasks.DeleteProjectsCallback;
 import app.brightness.tasks.ScrollListener;
 import data.ProjectEntity;
 import listeners.ProjectRenameListener;
@@ -157,7 +157,7 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
                 updateActionBar(getAdapter().getCurrentList().size());
                 return true;
             case R.id.action_delete_selected:
-                ViewUtils.showConfirmDialog(getMainActivity(), null, R.string.confirm_delete_selected_projects, 0, 0, new ProjectsRefreshTask(this, 1), null, 221);
+                ViewUtils.showConfirmDialog(getMainActivity(), null, R.string.confirm_delete_selected_projects, 0, 0, new DeleteProjectsCallback(this, 1), null, 221);
                 return true;
             case android.R.id.home:
                 refresh();
@@ -337,7 +337,7 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
                 // into the current items, or get throws.
                 ProjectEntity project = (ProjectEntity) currentList.get(viewModel.selectedPosition);
                 String string = getResources().getString(R.string.confirm_delete_statement, new Object[]{project.title});
-                ViewUtils.showConfirmDialog(getMainActivity(), string, new ProjectsRefreshTask(this, 0));
+                ViewUtils.showConfirmDialog(getMainActivity(), string, new DeleteProjectsCallback(this, 0));
             }
         } else {
             List currentList = getAdapter().getCurrentList();

@@ -18,14 +18,15 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
- * Action 0 marks the project at the view model's selectedPosition as selected before reloading. Any other
- * action index only reloads. Both show the please-wait screen before the load is launched.
+ * Confirmed project deletes. Action 0 marks the project at the view model's selectedPosition as
+ * selected first; any other action index deletes only the projects already selected. Both show the
+ * please-wait screen, then delete the selected projects and reload the list.
  */
-public final class ProjectsRefreshTask extends Lambda implements Function0 {
+public final class DeleteProjectsCallback extends Lambda implements Function0 {
     public final int actionIndex;
     public final MyProjectsFragment fragment;
 
-    public ProjectsRefreshTask(MyProjectsFragment myProjectsFragment, int i) {
+    public DeleteProjectsCallback(MyProjectsFragment myProjectsFragment, int i) {
         super(0);
         this.actionIndex = i;
         this.fragment = myProjectsFragment;
@@ -46,12 +47,12 @@ public final class ProjectsRefreshTask extends Lambda implements Function0 {
                 }
                 ((ProjectEntity) items.get(projectsViewModel.selectedPosition)).selected = true;
                 MainActivity.showPleaseWaitScreen(myProjectsFragment.getMainActivity());
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> MyProjectsLoadTaskKt.myProjectsLoadTask(myProjectsFragment, cont));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> DeleteSelectedProjectsTaskKt.deleteSelectedProjectsTask(myProjectsFragment, cont));
                 return Unit.INSTANCE;
             default:
                 MyProjectsFragment myProjectsFragment2 = this.fragment;
                 MainActivity.showPleaseWaitScreen(myProjectsFragment2.getMainActivity());
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> MyProjectsLoadTaskKt.myProjectsLoadTask(myProjectsFragment2, cont));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> DeleteSelectedProjectsTaskKt.deleteSelectedProjectsTask(myProjectsFragment2, cont));
                 return Unit.INSTANCE;
         }
     }

@@ -25,11 +25,11 @@ import kotlinx.coroutines.CoroutineScope;
  * Loads a project's record, empties the current project folder, and copies the stored project
  * folder into it. ProjectListCallbacks action 0 is passed to the copier as its callback.
  */
-public final class ProjectExportJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+public final class OpenProjectJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final MyProjectsFragment fragment;
     public final int projectId;
 
-    public ProjectExportJob(MyProjectsFragment myProjectsFragment, int i, Continuation continuation) {
+    public OpenProjectJob(MyProjectsFragment myProjectsFragment, int i, Continuation continuation) {
         super(2, continuation);
         this.fragment = myProjectsFragment;
         this.projectId = i;
@@ -37,7 +37,7 @@ public final class ProjectExportJob extends SuspendLambda implements Function2<C
 
     @Override
     public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((ProjectExportJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((OpenProjectJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -84,6 +84,6 @@ public final class ProjectExportJob extends SuspendLambda implements Function2<C
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ProjectExportJob(this.fragment, this.projectId, continuation);
+        return new OpenProjectJob(this.fragment, this.projectId, continuation);
     }
 }

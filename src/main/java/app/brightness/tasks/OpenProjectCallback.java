@@ -19,12 +19,12 @@ import kotlin.jvm.internal.Lambda;
  * project. Action 1 exports the current project and passes action 0 as its completion callback.
  * Any other value clears the unsaved-work flags and opens the project directly.
  */
-public final class ProjectDeleteCallback extends Lambda implements Function0 {
+public final class OpenProjectCallback extends Lambda implements Function0 {
     public final int actionType;
     public final MyProjectsFragment fragment;
     public final int position;
 
-    public ProjectDeleteCallback(MyProjectsFragment myProjectsFragment, int i, int i2) {
+    public OpenProjectCallback(MyProjectsFragment myProjectsFragment, int i, int i2) {
         super(0);
         this.actionType = i2;
         this.fragment = myProjectsFragment;
@@ -44,7 +44,7 @@ public final class ProjectDeleteCallback extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 MyProjectsFragment myProjectsFragment2 = this.fragment;
-                myProjectsFragment2.getMainActivity().saveProject(new ProjectDeleteCallback(myProjectsFragment2, this.position, 0));
+                myProjectsFragment2.getMainActivity().saveProject(new OpenProjectCallback(myProjectsFragment2, this.position, 0));
                 return Unit.INSTANCE;
             default:
                 // Both flags are reset before opening, so the chosen project starts without
