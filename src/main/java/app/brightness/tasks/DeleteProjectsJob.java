@@ -15,7 +15,6 @@ import app.photo.ImageViewModel;
 import app.photo.MediaUtils;
 import data.ProjectDao;
 import data.ProjectEntity;
-import queries.DeleteProjectQuery;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,21 +30,21 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Deletes every selected project: its database row, its thumbnail file and its project folder.
- * Each removed adapter position is appended to projects.
+ * Each removed adapter position is appended to removedPositions.
  */
 public final class DeleteProjectsJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final List projects;
+    public final List removedPositions;
     public final MyProjectsFragment fragment;
 
-    public DeleteProjectsJob(MyProjectsFragment myProjectsFragment, ArrayList arrayList, Continuation continuation) {
+    public DeleteProjectsJob(MyProjectsFragment myProjectsFragment, ArrayList removedPositions, Continuation continuation) {
         super(2, continuation);
         this.fragment = myProjectsFragment;
-        this.projects = arrayList;
+        this.removedPositions = removedPositions;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((DeleteProjectsJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((DeleteProjectsJob) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -72,12 +71,12 @@ public final class DeleteProjectsJob extends SuspendLambda implements Function2<
             if (((ProjectEntity) this.fragment.getAdapter().getCurrentList().get(size)).selected) {
                 ProjectEntity projectEntity = (ProjectEntity) this.fragment.getAdapter().getCurrentList().get(size);
                 int projectId = projectEntity.id;
-                RoomDatabase database = (RoomDatabase) dao.database;
+                RoomDatabase database = dao.database;
                 // This job must run off the main thread; the database check rejects a call on it.
                 database.assertNotMainThread();
                 // The shared statement is bound to the project id and executed in its own
                 // transaction. It is always released in finally, even when the delete throws.
-                SharedSQLiteStatement deleteStatement = (DeleteProjectQuery) dao.deleteStatement;
+                SharedSQLiteStatement deleteStatement = dao.deleteStatement;
                 SupportSQLiteStatement statement = deleteStatement.acquire();
                 statement.bindLong(1, projectId);
                 try {
@@ -94,45 +93,44 @@ public final class DeleteProjectsJob extends SuspendLambda implements Function2<
                 MyProjectsFragment myProjectsFragment = this.fragment;
                 String thumbnail = projectEntity.thumbName;
                 Intrinsics.checkNotNull(thumbnail);
-                myProjectsFragment.getClass();
                 Context context = myProjectsFragment.getMainActivity();
-                File file = new File(context.getFilesDir().getAbsolutePath(), "thumbnails");
-                if (!file.exists()) {
-                    file.mkdir();
+                File thumbnailsDir = new File(context.getFilesDir().getAbsolutePath(), "thumbnails");
+                if (!thumbnailsDir.exists()) {
+                    thumbnailsDir.mkdir();
                 }
                 // The thumbnail is expected at <filesDir>/thumbnails/<thumbnail>; a missing file
                 // is simply skipped.
                 String thumbnailPath = context.getFilesDir().getAbsolutePath() + "/thumbnails/" + thumbnail;
-                File file2 = new File(thumbnailPath);
-                if (file2.exists()) {
-                    file2.delete();
+                File thumbnailFile = new File(thumbnailPath);
+                if (thumbnailFile.exists()) {
+                    thumbnailFile.delete();
                 }
                 // When the deleted project is the one held in pendingJob, the flags are set to
                 // detached and unsaved and pendingJob is cleared, so nothing still refers to the
                 // removed row.
                 if (this.fragment.getMainActivity().getVm().pendingJob != null) {
-                    ProjectEntity projectEntity2 = this.fragment.getMainActivity().getVm().pendingJob;
-                    Intrinsics.checkNotNull(projectEntity2);
-                    if (projectEntity2.id == projectEntity.id) {
+                    ProjectEntity openProject = this.fragment.getMainActivity().getVm().pendingJob;
+                    Intrinsics.checkNotNull(openProject);
+                    if (openProject.id == projectEntity.id) {
                         ImageViewModel.modified = true;
                         ImageViewModel.unsavedChanges = true;
                         this.fragment.getMainActivity().getVm().pendingJob = null;
                     }
                 }
-                MainActivity mainActivity3 = this.fragment.getMainActivity();
-                File projectsRoot = MediaUtils.getProjectsRoot(mainActivity3);
+                MainActivity activity = this.fragment.getMainActivity();
+                File projectsRoot = MediaUtils.getProjectsRoot(activity);
                 String folder = projectEntity.folderName;
                 Intrinsics.checkNotNull(folder);
-                File file3 = new File(projectsRoot, folder);
+                File projectDir = new File(projectsRoot, folder);
                 // Deletes the contents recursively first, then removes the folder itself directly
                 // if it still exists.
-                if (file3.exists()) {
-                    MediaUtils.deleteRecursively(file3);
-                    if (file3.exists()) {
-                        file3.delete();
+                if (projectDir.exists()) {
+                    MediaUtils.deleteRecursively(projectDir);
+                    if (projectDir.exists()) {
+                        projectDir.delete();
                     }
                 }
-                this.projects.add(new Integer(size));
+                this.removedPositions.add(new Integer(size));
             }
         }
         return Unit.INSTANCE;
@@ -140,7 +138,7 @@ public final class DeleteProjectsJob extends SuspendLambda implements Function2<
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        ArrayList arrayList = (ArrayList) this.projects;
-        return new DeleteProjectsJob(this.fragment, arrayList, continuation);
+        ArrayList positions = (ArrayList) this.removedPositions;
+        return new DeleteProjectsJob(this.fragment, positions, continuation);
     }
 }

@@ -17,10 +17,10 @@ public final class ImageListUpdater extends SuspendLambda implements Function2<C
     public final List images;
     public final ImagePickerViewModel viewModel;
 
-    public ImageListUpdater(ImagePickerViewModel viewModel, Continuation<Object> continuation, List arrayList)
+    public ImageListUpdater(ImagePickerViewModel viewModel, Continuation<Object> continuation, List images)
     {
         super(2, continuation);
-        this.images = arrayList;
+        this.images = images;
         this.viewModel = viewModel;
     }
 

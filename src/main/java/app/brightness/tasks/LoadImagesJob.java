@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.pellania.adjustbrightness.MainActivity;
 import com.pellania.adjustbrightness.R;
 
@@ -35,14 +37,14 @@ public final class LoadImagesJob extends SuspendLambda implements Function2<Coro
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        return ((LoadImagesJob) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((LoadImagesJob) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        ArrayList arrayList = new ArrayList();
+        ArrayList items = new ArrayList();
         ImagesViewModel viewModel = this.viewModel;
         String[] projection = ImagesViewModel.PROJECTION;
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -78,16 +80,16 @@ public final class LoadImagesJob extends SuspendLambda implements Function2<Coro
         String[] args = (String[]) selectionArgs.toArray(new String[0]);
         // Rows come back newest first by _id. A null cursor leaves the list empty, and that empty
         // list is still handed to images.
-        Cursor cursor = viewModel.getApplication().getContentResolver().query(uri, ImagesViewModel.PROJECTION, selection, args, "_id DESC");
+        Cursor cursor = viewModel.getApplication().getContentResolver().query(uri, projection, selection, args, "_id DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                arrayList.add(FileUtils.itemFromCursor(viewModel.getApplication(), cursor));
+                items.add(FileUtils.itemFromCursor(viewModel.getApplication(), cursor));
             }
             cursor.close();
         }
-        androidx.lifecycle.MutableLiveData images = viewModel.images;
+        MutableLiveData images = viewModel.images;
         Intrinsics.checkNotNull(images);
-        images.postValue(arrayList);
+        images.postValue(items);
         return Unit.INSTANCE;
     }
 

@@ -29,15 +29,15 @@ public final class OpenProjectJob extends SuspendLambda implements Function2<Cor
     public final MyProjectsFragment fragment;
     public final int projectId;
 
-    public OpenProjectJob(MyProjectsFragment myProjectsFragment, int i, Continuation continuation) {
+    public OpenProjectJob(MyProjectsFragment myProjectsFragment, int projectId, Continuation continuation) {
         super(2, continuation);
         this.fragment = myProjectsFragment;
-        this.projectId = i;
+        this.projectId = projectId;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((OpenProjectJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((OpenProjectJob) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -61,24 +61,21 @@ public final class OpenProjectJob extends SuspendLambda implements Function2<Cor
         // projectId must have a row. The record is used without a null check, and its folder must
         // be non-null.
         ProjectEntity project = appDb.dao().getById(this.projectId);
-        MainActivity mainActivity2 = this.fragment.getMainActivity();
+        MainActivity activity = this.fragment.getMainActivity();
         String name = project.folderName;
         Intrinsics.checkNotNull(name);
-        File projectFile = MediaUtils.getProjectFile(mainActivity2, name, false);
-        this.fragment.getMainActivity();
-        projectFile.exists();
-        MainActivity mainActivity3 = this.fragment.getMainActivity();
+        File projectFile = MediaUtils.getProjectFile(activity, name, false);
         MyProjectsFragment myProjectsFragment = this.fragment;
-        ProjectListCallbacks projectListCallbacks = new ProjectListCallbacks(myProjectsFragment, 0);
-        File projectsRoot = MediaUtils.getProjectsRoot(mainActivity3);
-        String name2 = project.folderName;
-        Intrinsics.checkNotNull(name2);
-        File source = new File(projectsRoot, name2);
-        File target = MediaUtils.getCurrentProjectDir(mainActivity3);
+        ProjectListCallbacks progressCallback = new ProjectListCallbacks(myProjectsFragment, 0);
+        File projectsRoot = MediaUtils.getProjectsRoot(activity);
+        String folder = project.folderName;
+        Intrinsics.checkNotNull(folder);
+        File source = new File(projectsRoot, folder);
+        File target = MediaUtils.getCurrentProjectDir(activity);
         // The target is emptied first, so files from whichever project was current do not mix with
         // the copied ones.
         MediaUtils.deleteRecursively(target);
-        new FileCopier().copyWithProgress(source, target, projectListCallbacks);
+        new FileCopier().copyWithProgress(source, target, progressCallback);
         return Unit.INSTANCE;
     }
 

@@ -55,17 +55,17 @@ public final class ProjectLoader extends SuspendLambda implements Function2<Coro
         ResultKt.throwOnFailure(obj);
         ArrayList projects;
         Application application = this.viewModel.getApplication();
-        RoomDatabase roomDatabase = AppDb.instance;
+        RoomDatabase current = AppDb.instance;
 
         // The database is built under the AppDb class lock when no instance is held, or when the
         // held one's isOpen() returns false.
-        if (roomDatabase == null || !roomDatabase.isOpen())
+        if (current == null || !current.isOpen())
         {
             Class<AppDb> cls = AppDb.class;
             synchronized (cls)
             {
                 // Another job may have rebuilt it while this one waited for the lock.
-                if (AppDb.instance == roomDatabase) {
+                if (AppDb.instance == current) {
                     AppDb.instance = (AppDb) Room.databaseBuilder(application, cls, "appDb").build();
                 }
             }
@@ -79,72 +79,70 @@ public final class ProjectLoader extends SuspendLambda implements Function2<Coro
         // newest first. Otherwise it lists projects whose title matches the search.
         if (this.viewModel.searchQuery.length() == 0)
         {
-            ProjectDao appDao = appDb.dao();
-            appDao.getClass();
+            ProjectDao dao = appDb.dao();
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where parent_project_id=? order by ranking DESC, id DESC", 1);
             query.bindLong(1, 0);
-            RoomDatabase roomDatabase2 = (RoomDatabase) appDao.database;
-            roomDatabase2.assertNotSuspendingTransaction();
-            Cursor query2 = roomDatabase2.query(query, null);
+            RoomDatabase database = dao.database;
+            database.assertNotSuspendingTransaction();
+            Cursor cursor = database.query(query, null);
             try {
                 // The list is sized to the cursor's row count, so it does not grow while rows are
                 // added.
-                projects = new ArrayList(query2.getCount());
-                while (query2.moveToNext())
+                projects = new ArrayList(cursor.getCount());
+                while (cursor.moveToNext())
                 {
                     ProjectEntity projectEntity = new ProjectEntity();
-                    projectEntity.id = query2.getInt(0);
-                    projectEntity.bgColor = query2.getInt(1);
+                    projectEntity.id = cursor.getInt(0);
+                    projectEntity.bgColor = cursor.getInt(1);
                     // Columns 2, 3 and 5 are read but not kept. Indexes 0 to 8 follow the order of
                     // the select list, so they must change together with it.
-                    query2.getInt(2);
-                    query2.getInt(3);
-                    projectEntity.size = query2.getLong(4);
-                    query2.getLong(5);
-                    projectEntity.title = query2.isNull(6) ? null : query2.getString(6);
-                    projectEntity.thumbName = query2.isNull(7) ? null : query2.getString(7);
-                    projectEntity.folderName = query2.isNull(8) ? null : query2.getString(8);
+                    cursor.getInt(2);
+                    cursor.getInt(3);
+                    projectEntity.size = cursor.getLong(4);
+                    cursor.getLong(5);
+                    projectEntity.title = cursor.isNull(6) ? null : cursor.getString(6);
+                    projectEntity.thumbName = cursor.isNull(7) ? null : cursor.getString(7);
+                    projectEntity.folderName = cursor.isNull(8) ? null : cursor.getString(8);
                     projects.add(projectEntity);
                 }
             } finally {
                 // The cursor is closed in finally, so it is released even when a read throws.
-                query2.close();
+                cursor.close();
                 query.release();
             }
         } else
         {
-            ProjectDao appDao2 = appDb.dao();
+            ProjectDao dao = appDb.dao();
             // The % on both sides lets LIKE match the text anywhere in the title, so "sun" becomes
             // "%sun%". A % or _ typed by the user also acts as a wildcard.
-            String val = "%" + this.viewModel.searchQuery + "%";
-            appDao2.getClass();
+            String pattern = "%" + this.viewModel.searchQuery + "%";
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where title like ? order by ranking DESC", 1);
-            if (val == null) {
+            if (pattern == null) {
                 query.bindNull(1);
             } else {
-                query.bindString(1, val);
+                query.bindString(1, pattern);
             }
-            RoomDatabase roomDatabase3 = (RoomDatabase) appDao2.database;
-            roomDatabase3.assertNotSuspendingTransaction();
-            Cursor query3 = roomDatabase3.query(query, null);
+            RoomDatabase database = dao.database;
+            database.assertNotSuspendingTransaction();
+            Cursor cursor = database.query(query, null);
             try {
-                projects = new ArrayList(query3.getCount());
-                while (query3.moveToNext())
+                projects = new ArrayList(cursor.getCount());
+                while (cursor.moveToNext())
                 {
                     ProjectEntity projectEntity = new ProjectEntity();
-                    projectEntity.id = query3.getInt(0);
-                    projectEntity.bgColor = query3.getInt(1);
-                    query3.getInt(2);
-                    query3.getInt(3);
-                    projectEntity.size = query3.getLong(4);
-                    query3.getLong(5);
-                    projectEntity.title = query3.isNull(6) ? null : query3.getString(6);
-                    projectEntity.thumbName = query3.isNull(7) ? null : query3.getString(7);
-                    projectEntity.folderName = query3.isNull(8) ? null : query3.getString(8);
+                    projectEntity.id = cursor.getInt(0);
+                    projectEntity.bgColor = cursor.getInt(1);
+                    cursor.getInt(2);
+                    cursor.getInt(3);
+                    projectEntity.size = cursor.getLong(4);
+                    cursor.getLong(5);
+                    projectEntity.title = cursor.isNull(6) ? null : cursor.getString(6);
+                    projectEntity.thumbName = cursor.isNull(7) ? null : cursor.getString(7);
+                    projectEntity.folderName = cursor.isNull(8) ? null : cursor.getString(8);
                     projects.add(projectEntity);
                 }
             } finally {
-                query3.close();
+                cursor.close();
                 query.release();
             }
         }

@@ -26,16 +26,16 @@ public final class ProjectRenameJob extends SuspendLambda implements Function2<C
     public final ProjectEntity project;
     public final MyProjectsFragment fragment;
 
-    public ProjectRenameJob(MyProjectsFragment myProjectsFragment, ProjectEntity projectEntity, String str, Continuation continuation) {
+    public ProjectRenameJob(MyProjectsFragment myProjectsFragment, ProjectEntity projectEntity, String newName, Continuation continuation) {
         super(2, continuation);
         this.fragment = myProjectsFragment;
         this.project = projectEntity;
-        this.newName = str;
+        this.newName = newName;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((ProjectRenameJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((ProjectRenameJob) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -64,12 +64,12 @@ public final class ProjectRenameJob extends SuspendLambda implements Function2<C
         // so is pendingJob's copy when it is the same project.
         this.project.title = this.newName;
         if (this.fragment.getMainActivity().getVm().pendingJob != null) {
-            ProjectEntity projectEntity = this.fragment.getMainActivity().getVm().pendingJob;
-            Intrinsics.checkNotNull(projectEntity);
-            if (projectEntity.id == this.project.id) {
-                ProjectEntity projectEntity2 = this.fragment.getMainActivity().getVm().pendingJob;
-                Intrinsics.checkNotNull(projectEntity2);
-                projectEntity2.title = this.newName;
+            ProjectEntity openProject = this.fragment.getMainActivity().getVm().pendingJob;
+            Intrinsics.checkNotNull(openProject);
+            if (openProject.id == this.project.id) {
+                openProject = this.fragment.getMainActivity().getVm().pendingJob;
+                Intrinsics.checkNotNull(openProject);
+                openProject.title = this.newName;
             }
         }
         return Unit.INSTANCE;
@@ -77,8 +77,6 @@ public final class ProjectRenameJob extends SuspendLambda implements Function2<C
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        ProjectEntity projectEntity = this.project;
-        String str = this.newName;
-        return new ProjectRenameJob(this.fragment, projectEntity, str, continuation);
+        return new ProjectRenameJob(this.fragment, this.project, this.newName, continuation);
     }
 }
