@@ -26,9 +26,9 @@ public final class DeleteProjectsCallback extends Lambda implements Function0 {
     public final int actionIndex;
     public final MyProjectsFragment fragment;
 
-    public DeleteProjectsCallback(MyProjectsFragment myProjectsFragment, int i) {
+    public DeleteProjectsCallback(MyProjectsFragment myProjectsFragment, int actionIndex) {
         super(0);
-        this.actionIndex = i;
+        this.actionIndex = actionIndex;
         this.fragment = myProjectsFragment;
     }
 
@@ -50,9 +50,9 @@ public final class DeleteProjectsCallback extends Lambda implements Function0 {
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> DeleteSelectedProjectsTaskKt.deleteSelectedProjectsTask(myProjectsFragment, cont));
                 return Unit.INSTANCE;
             default:
-                MyProjectsFragment myProjectsFragment2 = this.fragment;
-                MainActivity.showPleaseWaitScreen(myProjectsFragment2.getMainActivity());
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> DeleteSelectedProjectsTaskKt.deleteSelectedProjectsTask(myProjectsFragment2, cont));
+                MyProjectsFragment selectionFragment = this.fragment;
+                MainActivity.showPleaseWaitScreen(selectionFragment.getMainActivity());
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(selectionFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> DeleteSelectedProjectsTaskKt.deleteSelectedProjectsTask(selectionFragment, cont));
                 return Unit.INSTANCE;
         }
     }

@@ -30,7 +30,7 @@ public final class FragmentCallback extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                MediaItem item = (MediaItem) this.fragment.adapter.getCurrentList().get(((Number) obj).intValue());
+                MediaItem item = this.fragment.adapter.getCurrentList().get(((Number) obj).intValue());
                 this.fragment.getMainActivity().viewImage(item);
                 return Unit.INSTANCE;
             case 1:
@@ -46,7 +46,7 @@ public final class FragmentCallback extends Lambda implements Function1 {
                 // The name and the row are kept in the view model, so onPositionSelected(20) can
                 // finish the rename once the storage permission is granted.
                 viewModel.pendingName = name;
-                viewModel.pendingItem = (MediaItem) this.fragment.adapter.getCurrentList().get(this.fragment.selectedPosition);
+                viewModel.pendingItem = this.fragment.adapter.getCurrentList().get(this.fragment.selectedPosition);
                 this.fragment.renameImage(name, viewModel.pendingItem);
                 return Unit.INSTANCE;
         }

@@ -67,8 +67,8 @@ public final class ImagesViewModel extends AndroidViewModel {
      * MediaStore.createDeleteRequest exists only from API 30, so this must not be reached on older
      * releases.
      */
-    public final void requestDelete(Collection arrayList) {
-        PendingIntent pendingIntent = MediaStore.createDeleteRequest(getApplication().getContentResolver(), arrayList);
+    public final void requestDelete(Collection uris) {
+        PendingIntent pendingIntent = MediaStore.createDeleteRequest(getApplication().getContentResolver(), uris);
         Intrinsics.checkNotNullExpressionValue(pendingIntent, "createDeleteRequest(...)");
         deleteIntent.postValue(pendingIntent.getIntentSender());
     }

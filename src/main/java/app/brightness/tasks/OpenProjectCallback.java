@@ -24,11 +24,11 @@ public final class OpenProjectCallback extends Lambda implements Function0 {
     public final MyProjectsFragment fragment;
     public final int position;
 
-    public OpenProjectCallback(MyProjectsFragment myProjectsFragment, int i, int i2) {
+    public OpenProjectCallback(MyProjectsFragment myProjectsFragment, int position, int actionType) {
         super(0);
-        this.actionType = i2;
+        this.actionType = actionType;
         this.fragment = myProjectsFragment;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class OpenProjectCallback extends Lambda implements Function0 {
                 myProjectsFragment.onProjectClick(this.position);
                 return Unit.INSTANCE;
             case 1:
-                MyProjectsFragment myProjectsFragment2 = this.fragment;
-                myProjectsFragment2.getMainActivity().saveProject(new OpenProjectCallback(myProjectsFragment2, this.position, 0));
+                MyProjectsFragment savingFragment = this.fragment;
+                savingFragment.getMainActivity().saveProject(new OpenProjectCallback(savingFragment, this.position, 0));
                 return Unit.INSTANCE;
             default:
                 // Both flags are reset before opening, so the chosen project starts without

@@ -27,9 +27,9 @@ public final class ProjectListCallbacks extends Lambda implements Function1 {
     public final int actionType;
     public final MyProjectsFragment fragment;
 
-    public ProjectListCallbacks(MyProjectsFragment myProjectsFragment, int i) {
+    public ProjectListCallbacks(MyProjectsFragment myProjectsFragment, int actionType) {
         super(1);
-        this.actionType = i;
+        this.actionType = actionType;
         this.fragment = myProjectsFragment;
     }
 
@@ -37,12 +37,12 @@ public final class ProjectListCallbacks extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.actionType) {
             case 0:
-                int intValue = ((Number) obj).intValue();
+                int progress = ((Number) obj).intValue();
                 BaseFragment baseFragment = this.fragment;
-                baseFragment.getMainActivity().runOnUiThread(new ActionRunnable(intValue, 2, baseFragment));
+                baseFragment.getMainActivity().runOnUiThread(new ActionRunnable(progress, 2, baseFragment));
                 return Unit.INSTANCE;
             case 1:
-                int intValue2 = ((Number) obj).intValue();
+                int position = ((Number) obj).intValue();
                 MyProjectsFragment myProjectsFragment = this.fragment;
                 ProjectListViewModel projectsViewModel = myProjectsFragment.vm;
                 if (projectsViewModel == null) {
@@ -51,16 +51,16 @@ public final class ProjectListCallbacks extends Lambda implements Function1 {
                 }
                 // The position is stored before the unsaved-work check, so the dialog's callbacks
                 // and a later refresh see the same index.
-                projectsViewModel.selectedPosition = intValue2;
+                projectsViewModel.selectedPosition = position;
                 // With unsaved work, the user chooses between the two OpenProjectCallback
                 // actions instead of the project opening at once.
                 if (ImageViewModel.unsavedChanges) {
                     ViewUtils.showConfirmDialog(myProjectsFragment.getMainActivity(), R.string.there_are_v2,
-                            R.string.create_new_project, 0, 0, new OpenProjectCallback(myProjectsFragment, intValue2, 1),
-                            new OpenProjectCallback(myProjectsFragment, intValue2, 2), 156);
+                            R.string.create_new_project, 0, 0, new OpenProjectCallback(myProjectsFragment, position, 1),
+                            new OpenProjectCallback(myProjectsFragment, position, 2), 156);
                     return Unit.INSTANCE;
                 }
-                myProjectsFragment.onProjectClick(intValue2);
+                myProjectsFragment.onProjectClick(position);
                 return Unit.INSTANCE;
             case 2:
                 this.fragment.updateActionBar(((Number) obj).intValue());
@@ -68,42 +68,41 @@ public final class ProjectListCallbacks extends Lambda implements Function1 {
             default:
                 List list = (List) obj;
                 boolean isEmpty = list.isEmpty();
-                MyProjectsFragment myProjectsFragment2 = this.fragment;
+                MyProjectsFragment projectsFragment = this.fragment;
                 // An empty list ends selection mode, because nothing is left to select.
-                if (isEmpty && myProjectsFragment2.getAdapter().selectionMode) {
-                    MyProjectsAdapter adapter = myProjectsFragment2.getAdapter();
+                if (isEmpty && projectsFragment.getAdapter().selectionMode) {
+                    MyProjectsAdapter adapter = projectsFragment.getAdapter();
                     adapter.selectedCount = 0;
                     adapter.selectionMode = false;
                 }
                 // The list goes to the differ before the empty-state check, and the waiting screen
                 // is hidden in both cases.
-                myProjectsFragment2.getAdapter().differ.submitList(list);
-                myProjectsFragment2.getMainActivity().hidePleaseWaitScreen();
+                projectsFragment.getAdapter().differ.submitList(list);
+                projectsFragment.getMainActivity().hidePleaseWaitScreen();
                 if (list.size() == 0) {
-                    ProjectsBinding binding = myProjectsFragment2.binding;
+                    ProjectsBinding binding = projectsFragment.binding;
                     Intrinsics.checkNotNull(binding);
-                    TextView textView = (TextView) binding.noItemsMessage;
+                    TextView textView = binding.noItemsMessage;
                     Intrinsics.checkNotNullExpressionValue(textView, "noItemsMessage");
                     ViewUtils.show(textView);
-                    myProjectsFragment2.getMainActivity();
-                    Menu menu = myProjectsFragment2.menu;
+                    Menu menu = projectsFragment.menu;
                     // When the search view is expanded, an empty result shows the search-specific
                     // message. A null menu counts as not searching.
                     int messageRes = (menu != null ? menu.findItem(R.id.action_search).isActionViewExpanded() : false) ? R.string.no_projects_search : R.string.no_projects;
-                    ProjectsBinding binding2 = myProjectsFragment2.binding;
-                    Intrinsics.checkNotNull(binding2);
-                    ((TextView) binding2.noItemsMessage).setText(messageRes);
+                    binding = projectsFragment.binding;
+                    Intrinsics.checkNotNull(binding);
+                    binding.noItemsMessage.setText(messageRes);
                 } else {
-                    ProjectsBinding binding3 = myProjectsFragment2.binding;
-                    Intrinsics.checkNotNull(binding3);
-                    TextView textView2 = (TextView) binding3.noItemsMessage;
-                    Intrinsics.checkNotNullExpressionValue(textView2, "noItemsMessage");
-                    ViewUtils.hide(textView2);
+                    ProjectsBinding binding = projectsFragment.binding;
+                    Intrinsics.checkNotNull(binding);
+                    TextView textView = binding.noItemsMessage;
+                    Intrinsics.checkNotNullExpressionValue(textView, "noItemsMessage");
+                    ViewUtils.hide(textView);
                 }
                 // The selection count is reset for every new list, and the action bar is updated
                 // with 0 to match.
-                myProjectsFragment2.getAdapter().selectedCount = 0;
-                myProjectsFragment2.updateActionBar(0);
+                projectsFragment.getAdapter().selectedCount = 0;
+                projectsFragment.updateActionBar(0);
                 return Unit.INSTANCE;
         }
     }
