@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pellania.adjustbrightness.R;
 
 /**
- * Caches the child views of an image row (fragment_images_rv). checkIcon is shown on unselected
- * rows in selection mode, externalBadgeView on selected ones.
+ * Caches the child views of an image row (fragment_images_rv). uncheckedIcon is shown on
+ * unselected rows in selection mode, checkedIcon on selected ones.
  */
 public final class ImageViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
@@ -19,8 +19,8 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder {
     public final TextView fileNameView;
     public final ImageButton menuButton;
     public final ImageView thumbnailView;
-    public final ImageView checkIcon;
-    public final ImageView externalBadgeView;
+    public final ImageView uncheckedIcon;
+    public final ImageView checkedIcon;
 
     public ImageViewHolder(View view) {
         super(view);
@@ -29,7 +29,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder {
         fileNameView = view.findViewById(R.id.item_extension);
         menuButton = view.findViewById(R.id.select);
         thumbnailView = view.findViewById(R.id.item_image);
-        checkIcon = view.findViewById(R.id.check_unselected);
-        externalBadgeView = view.findViewById(R.id.check_selected);
+        uncheckedIcon = view.findViewById(R.id.check_unselected);
+        checkedIcon = view.findViewById(R.id.check_selected);
     }
 }

@@ -20,11 +20,11 @@ class MyImagesAdapter(
     private val fragment: MyImagesFragment,
     val recyclerView: RecyclerView
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    @JvmField var onItemClickListener = null as ((Int) -> Unit)?
-    @JvmField var onSelectionChangedListener = null as ((Int) -> Unit)?
-    @JvmField var selectedCount = 0 as Int
-    @JvmField var selectionListener = null as ((View, Int) -> Unit)?
-    @JvmField var selectionMode = false as Boolean
+    @JvmField var onItemClickListener: ((Int) -> Unit)? = null
+    @JvmField var onSelectionChangedListener: ((Int) -> Unit)? = null
+    @JvmField var selectedCount: Int = 0
+    @JvmField var selectionListener: ((View, Int) -> Unit)? = null
+    @JvmField var selectionMode: Boolean = false
 
 
     private val placeholderOptions = DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()
@@ -38,44 +38,44 @@ class MyImagesAdapter(
     override fun getItemCount(): Int = differ.currentList.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holder1 = holder as ImageViewHolder
+        val imageHolder = holder as ImageViewHolder
         // If the position is outside currentList, the error is caught and the row is left unbound,
         // including its thumbnail.
         val item = try {
             val current = differ.currentList[position]
-            holder1.titleView.text = current.displayName
-            holder1.subtitleView.text = current.mimeType
+            imageHolder.titleView.text = current.displayName
+            imageHolder.subtitleView.text = current.mimeType
             // Shows the text after the last dot, e.g. "a/b.jpg" gives "jpg"; with no dot,
             // lastIndexOf is -1, so the whole path is shown.
-            holder1.fileNameView.text = current.filePath.substring(current.filePath.lastIndexOf(".") + 1)
+            imageHolder.fileNameView.text = current.filePath.substring(current.filePath.lastIndexOf(".") + 1)
             current
         } catch (e: Exception) {
             e.printStackTrace()
             return
         }
 
-        val menuButton = holder1.menuButton
-        val thumbnailView = holder1.thumbnailView
-        val checkIcon = holder1.checkIcon
-        val externalView = holder1.externalBadgeView
+        val menuButton = imageHolder.menuButton
+        val thumbnailView = imageHolder.thumbnailView
+        val uncheckedIcon = imageHolder.uncheckedIcon
+        val checkedIcon = imageHolder.checkedIcon
         try {
             if (selectionMode) {
                 ViewUtils.hide(menuButton)
                 // isExternal is the selection flag in this adapter: onItemClick toggles it and
                 // clearSelection resets it.
                 if (item.isExternal) {
-                    ViewUtils.show(externalView)
-                    ViewUtils.hide(checkIcon)
+                    ViewUtils.show(checkedIcon)
+                    ViewUtils.hide(uncheckedIcon)
                 } else {
-                    ViewUtils.show(checkIcon)
-                    ViewUtils.hide(externalView)
+                    ViewUtils.show(uncheckedIcon)
+                    ViewUtils.hide(checkedIcon)
                 }
                 // Every thumbnail is dimmed in selection mode and back at full opacity outside it.
                 thumbnailView.alpha = 0.3f
             } else {
                 ViewUtils.show(menuButton)
-                ViewUtils.hide(checkIcon)
-                ViewUtils.hide(externalView)
+                ViewUtils.hide(uncheckedIcon)
+                ViewUtils.hide(checkedIcon)
                 thumbnailView.alpha = 1.0f
             }
             Glide.with(fragment)

@@ -22,15 +22,15 @@ class MyProjectsAdapter(
     private val fragment: MyProjectsFragment,
     val recyclerView: RecyclerView,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    @JvmField var onSelectionChangedListener = null as ((Int) -> Unit)?
-    @JvmField var selectionListener = null as ((Int) -> Unit)?
-    @JvmField var selectedCount = 0 as Int
+    @JvmField var onSelectionChangedListener: ((Int) -> Unit)? = null
+    @JvmField var selectionListener: ((Int) -> Unit)? = null
+    @JvmField var selectedCount: Int = 0
     /**
      * Getter reads differ on each access, so declaring it before differ is fine.
      */
     val currentList get() = differ.currentList
-    @JvmField var onItemClickListener = null as ((View, Int) -> Unit)?
-    @JvmField var selectionMode = false as Boolean
+    @JvmField var onItemClickListener: ((View, Int) -> Unit)? = null
+    @JvmField var selectionMode: Boolean = false
 
     /**
      * DiffCallback(1) here; the images adapter uses 0.
@@ -52,35 +52,35 @@ class MyProjectsAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holder1 = holder as ProjectViewHolder
+        val projectHolder = holder as ProjectViewHolder
         try {
             val item = currentList[position]
-            holder1.titleView.text = item.title
-            val menuButton = holder1.menuButton
-            val thumbnailView = holder1.thumbnailView
-            val badgeView = holder1.badgeView
-            val checkIcon = holder1.checkIcon
+            projectHolder.titleView.text = item.title
+            val menuButton = projectHolder.menuButton
+            val thumbnailView = projectHolder.thumbnailView
+            val uncheckedIcon = projectHolder.uncheckedIcon
+            val checkedIcon = projectHolder.checkedIcon
 
             // In this adapter the row's own selected flag drives the check icon.
             if (selectionMode) {
                 ViewUtils.hide(menuButton)
                 if (item.selected) {
-                    ViewUtils.show(checkIcon)
-                    ViewUtils.hide(badgeView)
+                    ViewUtils.show(checkedIcon)
+                    ViewUtils.hide(uncheckedIcon)
                 } else {
-                    ViewUtils.show(badgeView)
-                    ViewUtils.hide(checkIcon)
+                    ViewUtils.show(uncheckedIcon)
+                    ViewUtils.hide(checkedIcon)
                 }
                 // Thumbnails are dimmed in selection mode and back at full opacity outside it.
                 thumbnailView.alpha = 0.3f
             } else {
                 ViewUtils.show(menuButton)
-                ViewUtils.hide(badgeView)
-                ViewUtils.hide(checkIcon)
+                ViewUtils.hide(uncheckedIcon)
+                ViewUtils.hide(checkedIcon)
                 thumbnailView.alpha = 1.0f
             }
 
-            holder1.subtitleView.text = MediaUtils.formatFileSize(item.size)
+            projectHolder.subtitleView.text = MediaUtils.formatFileSize(item.size)
             val appContext = fragment.mainActivity
             // A null folderName throws here; the catch leaves the row partly bound.
             val file = MediaUtils.getProjectFile(appContext, item.folderName!!, false)

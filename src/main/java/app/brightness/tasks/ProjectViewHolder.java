@@ -17,32 +17,32 @@ import kotlin.jvm.internal.Intrinsics;
  * ClassCastException at the cast.
  */
 public final class ProjectViewHolder extends RecyclerView.ViewHolder {
-    public final ImageView badgeView;
+    public final ImageView uncheckedIcon;
     public final TextView subtitleView;
     public final TextView titleView;
     public final ImageView thumbnailView;
-    public final ImageView checkIcon;
+    public final ImageView checkedIcon;
     public final ImageButton menuButton;
 
     public ProjectViewHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(R.id.item_title);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        titleView = (TextView) findViewById;
-        View findViewById2 = view.findViewById(R.id.item_subtitle);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        subtitleView = (TextView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.item_image);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        thumbnailView = (ImageView) findViewById3;
-        View findViewById4 = view.findViewById(R.id.select);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
-        menuButton = (ImageButton) findViewById4;
-        View findViewById5 = view.findViewById(R.id.check_selected);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
-        checkIcon = (ImageView) findViewById5;
-        View findViewById6 = view.findViewById(R.id.item_status_badge);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
-        badgeView = (ImageView) findViewById6;
+        View title = view.findViewById(R.id.item_title);
+        Intrinsics.checkNotNullExpressionValue(title, "findViewById(...)");
+        titleView = (TextView) title;
+        View subtitle = view.findViewById(R.id.item_subtitle);
+        Intrinsics.checkNotNullExpressionValue(subtitle, "findViewById(...)");
+        subtitleView = (TextView) subtitle;
+        View image = view.findViewById(R.id.item_image);
+        Intrinsics.checkNotNullExpressionValue(image, "findViewById(...)");
+        thumbnailView = (ImageView) image;
+        View select = view.findViewById(R.id.select);
+        Intrinsics.checkNotNullExpressionValue(select, "findViewById(...)");
+        menuButton = (ImageButton) select;
+        View checkSelected = view.findViewById(R.id.check_selected);
+        Intrinsics.checkNotNullExpressionValue(checkSelected, "findViewById(...)");
+        checkedIcon = (ImageView) checkSelected;
+        View statusBadge = view.findViewById(R.id.item_status_badge);
+        Intrinsics.checkNotNullExpressionValue(statusBadge, "findViewById(...)");
+        uncheckedIcon = (ImageView) statusBadge;
     }
 }
