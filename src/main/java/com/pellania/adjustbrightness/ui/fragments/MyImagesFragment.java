@@ -155,16 +155,16 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
             if (Build.VERSION.SDK_INT >= 30) {
                 // Items that are external and have a mediaId other than -1 go to the delete
                 // action.
-                final List<MediaItem> items = this.adapter.getCurrentList();
+                List<MediaItem> items = this.adapter.getCurrentList();
                 final ArrayList<Object> mediaStoreItems = new ArrayList<Object>();
                 for (final MediaItem item : items) {
                     if (item.isExternal && item.mediaId != -1L) {
                         mediaStoreItems.add(item);
                     }
                 }
-                final List<MediaItem> items2 = this.adapter.getCurrentList();
+                items = this.adapter.getCurrentList();
                 final ArrayList<Object> fileItems = new ArrayList<Object>();
-                for (final MediaItem item : items2) {
+                for (final MediaItem item : items) {
                     // Selected items whose mediaId is -1 go here.
                     if (item.isExternal && item.mediaId == -1L) {
                         fileItems.add(item);
@@ -190,21 +190,21 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        final ImagesBinding binding = this.binding;
+        ImagesBinding binding = this.binding;
         Intrinsics.checkNotNull(binding);
         final ScrollListener onScrollListener = new ScrollListener(this, 0);
         binding.recyclerView.addOnScrollListener(onScrollListener);
-        final ImagesBinding binding2 = this.binding;
-        Intrinsics.checkNotNull(binding2);
-        final RecyclerView recyclerView = binding2.recyclerView;
+        binding = this.binding;
+        Intrinsics.checkNotNull(binding);
+        final RecyclerView recyclerView = binding.recyclerView;
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
         this.adapter = new MyImagesAdapter(this, recyclerView);
-        final ImagesBinding binding3 = this.binding;
-        Intrinsics.checkNotNull(binding3);
-        binding3.recyclerView.setAdapter(this.adapter);
-        final ImagesBinding binding4 = this.binding;
-        Intrinsics.checkNotNull(binding4);
-        binding4.recyclerView.setLayoutManager(new LinearLayoutManager(this.getMainActivity()));
+        binding = this.binding;
+        Intrinsics.checkNotNull(binding);
+        binding.recyclerView.setAdapter(this.adapter);
+        binding = this.binding;
+        Intrinsics.checkNotNull(binding);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this.getMainActivity()));
         this.adapter.onItemClickListener = new FragmentCallback(this, 0);
         this.adapter.onSelectionChangedListener = new FragmentCallback(this, 1);
         this.adapter.selectionListener = new MyImagesPopupMenuShower(this);
@@ -215,7 +215,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         // The wait screen stays up until the images observer receives data.
         MainActivity.showPleaseWaitScreen(this.getMainActivity());
         final ImagesObserver observer = new ImagesObserver(this);
-        final ImagesViewModel viewModel = this.viewModel;
+        ImagesViewModel viewModel = this.viewModel;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
@@ -229,37 +229,37 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         final MutableLiveData images = viewModel.images;
         Intrinsics.checkNotNull(images);
         images.observe(this.getViewLifecycleOwner(), observer);
-        final ImagesViewModel viewModel2 = this.viewModel;
-        if (viewModel2 == null) {
+        viewModel = this.viewModel;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
         // Clears a query left over from an earlier view and reloads, so the full list matches the
         // empty search box.
-        if (viewModel2.searchQuery.length() > 0) {
-            final ImagesViewModel viewModel3 = this.viewModel;
-            if (viewModel3 == null) {
+        if (viewModel.searchQuery.length() > 0) {
+            viewModel = this.viewModel;
+            if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("vm");
                 throw null;
             }
-            if (!"".equals(viewModel3.searchQuery)) {
-                viewModel3.searchQuery = "";
-                viewModel3.loadImages();
+            if (!"".equals(viewModel.searchQuery)) {
+                viewModel.searchQuery = "";
+                viewModel.loadImages();
             }
         }
-        final ImagesViewModel viewModel4 = this.viewModel;
-        if (viewModel4 == null) {
+        viewModel = this.viewModel;
+        if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
-        final LifecycleOwner owner = this.getViewLifecycleOwner();
-        final FragmentCallback fragmentCallback = new FragmentCallback(this, 2);
-        viewModel4.deleteIntent.observe(owner, new ObserverAdapter(fragmentCallback, 2));
-        final ImagesViewModel viewModel5 = this.viewModel;
-        if (viewModel5 != null) {
-            final LifecycleOwner owner2 = this.getViewLifecycleOwner();
-            final FragmentCallback fragmentCallback2 = new FragmentCallback(this, 3);
-            viewModel5.permissionState.observe(owner2, new ObserverAdapter(fragmentCallback2, 2));
+        LifecycleOwner owner = this.getViewLifecycleOwner();
+        FragmentCallback fragmentCallback = new FragmentCallback(this, 2);
+        viewModel.deleteIntent.observe(owner, new ObserverAdapter(fragmentCallback, 2));
+        viewModel = this.viewModel;
+        if (viewModel != null) {
+            owner = this.getViewLifecycleOwner();
+            fragmentCallback = new FragmentCallback(this, 3);
+            viewModel.permissionState.observe(owner, new ObserverAdapter(fragmentCallback, 2));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
@@ -271,12 +271,12 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         // A scrolling list is stopped first and Back runs again on a later pass. Then each back
         // press undoes one level: first the adapter's selection mode, and only then navigates up.
         if (this.scrolling) {
-            final ImagesBinding binding = this.binding;
+            ImagesBinding binding = this.binding;
             Intrinsics.checkNotNull(binding);
             binding.recyclerView.stopScroll();
-            final ImagesBinding binding2 = this.binding;
-            Intrinsics.checkNotNull(binding2);
-            binding2.recyclerView.post(new AfterScrollRunnable(this, 0));
+            binding = this.binding;
+            Intrinsics.checkNotNull(binding);
+            binding.recyclerView.post(new AfterScrollRunnable(this, 0));
         } else if (this.adapter.selectionMode) {
             this.adapter.selectedCount = 0;
             this.adapter.selectionMode = false;
@@ -293,7 +293,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         // pending action runs again once permission arrives. Other codes are ignored.
         if (n != 10) {
             if (n == 20) {
-                final ImagesViewModel viewModel = this.viewModel;
+                ImagesViewModel viewModel = this.viewModel;
                 if (viewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
@@ -302,12 +302,12 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                 // being null fails the checks.
                 final String pendingName = viewModel.pendingName;
                 Intrinsics.checkNotNull(pendingName);
-                final ImagesViewModel viewModel2 = this.viewModel;
-                if (viewModel2 == null) {
+                viewModel = this.viewModel;
+                if (viewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
-                final MediaItem pendingItem = viewModel2.pendingItem;
+                final MediaItem pendingItem = viewModel.pendingItem;
                 Intrinsics.checkNotNull(pendingItem);
                 this.renameImage(pendingName, pendingItem);
             }
@@ -366,12 +366,12 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
 
     public final void applyTextFilter() {
         if (this.scrolling) {
-            final ImagesBinding binding = this.binding;
+            ImagesBinding binding = this.binding;
             Intrinsics.checkNotNull(binding);
             binding.recyclerView.stopScroll();
-            final ImagesBinding binding2 = this.binding;
-            Intrinsics.checkNotNull(binding2);
-            binding2.recyclerView.post(new AfterScrollRunnable(this, 1));
+            binding = this.binding;
+            Intrinsics.checkNotNull(binding);
+            binding.recyclerView.post(new AfterScrollRunnable(this, 1));
         } else {
             // Strip leading and trailing whitespace/control characters from the query
             final String searchQuery = this.searchQuery;
@@ -402,7 +402,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                 }
             }
             final String filter = searchQuery.subSequence(start, end + 1).toString();
-            final ImagesViewModel viewModel = this.viewModel;
+            ImagesViewModel viewModel = this.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("vm");
                 throw null;
@@ -412,14 +412,14 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
             // spaces triggers no reload.
             if (!filter.equals(viewModel.searchQuery)) {
                 MainActivity.showPleaseWaitScreen(this.getMainActivity());
-                final ImagesViewModel viewModel2 = this.viewModel;
-                if (viewModel2 == null) {
+                viewModel = this.viewModel;
+                if (viewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
-                if (!filter.equals(viewModel2.searchQuery)) {
-                    viewModel2.searchQuery = filter;
-                    viewModel2.loadImages();
+                if (!filter.equals(viewModel.searchQuery)) {
+                    viewModel.searchQuery = filter;
+                    viewModel.loadImages();
                 }
             }
         }
@@ -525,7 +525,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                         // that, a confirmation dialog names the item.
                         if (Build.VERSION.SDK_INT >= 30 && items.get(this.selectedPosition).mediaId != -1L) {
                             final Uri uri = items.get(this.selectedPosition).resolveUri();
-                            final ImagesViewModel viewModel = this.viewModel;
+                            ImagesViewModel viewModel = this.viewModel;
                             if (viewModel != null) {
                                 final ArrayList<Uri> list = new ArrayList<Uri>(1);
                                 list.add(uri);

@@ -64,8 +64,8 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
         if (fragment.scrolling) {
             ProjectsBinding binding = fragment.binding;
             binding.list.stopScroll();
-            ProjectsBinding binding2 = fragment.binding;
-            binding2.list.post(new RefreshRunnable(fragment, 15));
+            binding = fragment.binding;
+            binding.list.post(new RefreshRunnable(fragment, 15));
         } else if (!fragment.searchText.equals(fragment.lastFilter)) {
             String filter = fragment.searchText;
             fragment.lastFilter = filter;
@@ -74,11 +74,11 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
             if (!filter.equals(viewModel.searchQuery)) {
                 // The wait screen is shown only when a reload is actually started.
                 MainActivity.showPleaseWaitScreen(fragment.getMainActivity());
-                ProjectListViewModel viewModel2 = fragment.vm;
+                viewModel = fragment.vm;
                 String newFilter = fragment.searchText;
-                if (!newFilter.equals(viewModel2.searchQuery)) {
-                    viewModel2.searchQuery = newFilter;
-                    viewModel2.loadProjects();
+                if (!newFilter.equals(viewModel.searchQuery)) {
+                    viewModel.searchQuery = newFilter;
+                    viewModel.loadProjects();
                 }
             }
         }
@@ -172,18 +172,18 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     public void onViewCreated(View view, Bundle bundle) {
         ProjectsBinding binding = this.binding;
         binding.list.addOnScrollListener(new ScrollListener(this, 1));
-        ProjectsBinding binding2 = this.binding;
-        RecyclerView recyclerView = binding2.list;
+        binding = this.binding;
+        RecyclerView recyclerView = binding.list;
         // The adapter must exist before updateActionBar below, which reads
         // getAdapter().selectionMode.
         this.adapter = new MyProjectsAdapter(this, recyclerView);
         getAdapter().onSelectionChangedListener = new ProjectListCallbacks(this, 1);
         getAdapter().selectionListener = new ProjectListCallbacks(this, 2);
         getAdapter().onItemClickListener = new MyProjectsPopupMenuShower(this);
-        ProjectsBinding binding3 = this.binding;
-        binding3.list.setAdapter(getAdapter());
-        ProjectsBinding binding4 = this.binding;
-        binding4.list.setLayoutManager(new LinearLayoutManager(getMainActivity()));
+        binding = this.binding;
+        binding.list.setAdapter(getAdapter());
+        binding = this.binding;
+        binding.list.setLayoutManager(new LinearLayoutManager(getMainActivity()));
         updateActionBar(0);
         MainActivity.showPleaseWaitScreen(getMainActivity());
         ProjectListViewModel viewModel = this.vm;
@@ -198,14 +198,14 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
         // Observing with the view lifecycle removes this observer when the view is destroyed, so
         // observers do not pile up across view recreations.
         projectsLiveData.observe(getViewLifecycleOwner(), new ObserverAdapter(callbacks, 3));
-        ProjectListViewModel viewModel2 = this.vm;
+        viewModel = this.vm;
         // A query left over from an earlier view is cleared, and the full list is reloaded only if
         // a query was set.
-        if (viewModel2.searchQuery.length() > 0) {
-            ProjectListViewModel viewModel3 = this.vm;
-            if (!"".equals(viewModel3.searchQuery)) {
-                viewModel3.searchQuery = "";
-                viewModel3.loadProjects();
+        if (viewModel.searchQuery.length() > 0) {
+            viewModel = this.vm;
+            if (!"".equals(viewModel.searchQuery)) {
+                viewModel.searchQuery = "";
+                viewModel.loadProjects();
             }
         }
     }
