@@ -331,22 +331,22 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                 : "android.permission.WRITE_EXTERNAL_STORAGE")) {
             final MainActivity activity = this.getMainActivity();
             final List<MediaItem> items = this.adapter.getCurrentList();
-            final ArrayList<Object> list = new ArrayList<Object>();
+            final ArrayList<Object> selectedItems = new ArrayList<Object>();
             final Iterator<MediaItem> iterator = items.iterator();
-            boolean hasFileOnly = false;
+            boolean hasFilesWithoutRow = false;
             while (iterator.hasNext()) {
                 final MediaItem mediaItem = iterator.next();
                 // Only items marked isExternal are exported. The flag records whether any of them
                 // has mediaId -1.
                 if (mediaItem.isExternal) {
-                    list.add(mediaItem);
+                    selectedItems.add(mediaItem);
                     if (mediaItem.mediaId == -1L) {
-                        hasFileOnly = true;
+                        hasFilesWithoutRow = true;
                     }
                 }
             }
             MainActivity.showPleaseWaitScreen(activity);
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportImagesCoroutine(activity, hasFileOnly, list, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportImagesCoroutine(activity, hasFilesWithoutRow, selectedItems, null));
             // Clears the selection and the count but leaves adapter.selectionMode as it was.
             this.adapter.clearSelection();
             this.updateMenuState(0);
