@@ -34,7 +34,7 @@ public final class ImagesViewModel extends AndroidViewModel {
     public static final String[] PROJECTION = {"_id", "_size", MainActivity.displayNameColumn, "_data"};
     public MutableLiveData images;
     public MediaChangeObserver mediaObserver;
-    public MediaItem fragment;
+    public MediaItem pendingItem;
     public String pendingName;
     public int pageIndex;
     public String searchQuery = "";
@@ -67,8 +67,8 @@ public final class ImagesViewModel extends AndroidViewModel {
      * MediaStore.createDeleteRequest exists only from API 30, so this must not be reached on older
      * releases.
      */
-    public final void requestDelete(Collection arrayList) {
-        PendingIntent pendingIntent = MediaStore.createDeleteRequest(getApplication().getContentResolver(), arrayList);
+    public final void requestDelete(Collection uris) {
+        PendingIntent pendingIntent = MediaStore.createDeleteRequest(getApplication().getContentResolver(), uris);
         Intrinsics.checkNotNullExpressionValue(pendingIntent, "createDeleteRequest(...)");
         deleteIntent.postValue(pendingIntent.getIntentSender());
     }

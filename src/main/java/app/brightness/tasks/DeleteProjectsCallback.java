@@ -18,16 +18,17 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
- * Action 0 marks the project at the view model's pageIndex as selected before reloading. Any other
- * action index only reloads. Both show the please-wait screen before the load is launched.
+ * Confirmed project deletes. Action 0 marks the project at the view model's selectedPosition as
+ * selected first; any other action index deletes only the projects already selected. Both show the
+ * please-wait screen, then delete the selected projects and reload the list.
  */
-public final class ProjectsRefreshTask extends Lambda implements Function0 {
+public final class DeleteProjectsCallback extends Lambda implements Function0 {
     public final int actionIndex;
     public final MyProjectsFragment fragment;
 
-    public ProjectsRefreshTask(MyProjectsFragment myProjectsFragment, int i) {
+    public DeleteProjectsCallback(MyProjectsFragment myProjectsFragment, int actionIndex) {
         super(0);
-        this.actionIndex = i;
+        this.actionIndex = actionIndex;
         this.fragment = myProjectsFragment;
     }
 
@@ -44,14 +45,14 @@ public final class ProjectsRefreshTask extends Lambda implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
-                ((ProjectEntity) items.get(projectsViewModel.pageIndex)).selected = true;
+                ((ProjectEntity) items.get(projectsViewModel.selectedPosition)).selected = true;
                 MainActivity.showPleaseWaitScreen(myProjectsFragment.getMainActivity());
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> MyProjectsLoadTaskKt.myProjectsLoadTask(myProjectsFragment, cont));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> DeleteSelectedProjectsTaskKt.deleteSelectedProjectsTask(myProjectsFragment, cont));
                 return Unit.INSTANCE;
             default:
-                MyProjectsFragment myProjectsFragment2 = this.fragment;
-                MainActivity.showPleaseWaitScreen(myProjectsFragment2.getMainActivity());
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(myProjectsFragment2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> MyProjectsLoadTaskKt.myProjectsLoadTask(myProjectsFragment2, cont));
+                MyProjectsFragment selectionFragment = this.fragment;
+                MainActivity.showPleaseWaitScreen(selectionFragment.getMainActivity());
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(selectionFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> DeleteSelectedProjectsTaskKt.deleteSelectedProjectsTask(selectionFragment, cont));
                 return Unit.INSTANCE;
         }
     }
