@@ -22,18 +22,18 @@ public final class ClearCanvasStep extends SuspendLambda implements Function2<Co
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ClearCanvasStep(state, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((ClearCanvasStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((ClearCanvasStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Canvas canvas = state.baseCanvas;
         Intrinsics.checkNotNull(canvas);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);

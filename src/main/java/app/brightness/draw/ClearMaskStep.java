@@ -23,18 +23,18 @@ public final class ClearMaskStep extends SuspendLambda implements Function2<Coro
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ClearMaskStep(state, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((ClearMaskStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((ClearMaskStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         Canvas canvas = state.maskCanvas;
         Intrinsics.checkNotNull(canvas);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);

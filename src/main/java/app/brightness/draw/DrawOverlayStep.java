@@ -20,18 +20,18 @@ public final class DrawOverlayStep extends SuspendLambda implements Function2<Co
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DrawOverlayStep(state, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((DrawOverlayStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((DrawOverlayStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ImageHolder imageHolder = state;
         // Cleared first so transparent areas of output don't keep the old overlay.
         imageHolder.overlayCanvas.drawColor(0, PorterDuff.Mode.CLEAR);

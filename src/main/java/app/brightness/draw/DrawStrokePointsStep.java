@@ -25,18 +25,18 @@ public final class DrawStrokePointsStep extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DrawStrokePointsStep(stroke, state, canvas, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((DrawStrokePointsStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((DrawStrokePointsStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         float size = stroke.size;
         ImageHolder imageHolder = state;
         imageHolder.updateBrush(size, stroke.scale);

@@ -32,18 +32,18 @@ public final class RenderBitmapStep extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((RenderBitmapStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((RenderBitmapStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new RenderBitmapStep(this.state, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ImageHolder imageHolder = this.state;
         // At level 0 alphaBitmap is not rebuilt, so the previous one is reused below.
         if (ImageViewModel.sampleLevel == 0) {

@@ -31,20 +31,20 @@ public final class TrackPointStep extends SuspendLambda implements Function2<Cor
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new TrackPointStep(controller, x, y, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((TrackPointStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((TrackPointStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         DrawController controller = this.controller;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         if (label == 0) {
             stroke = controller.stroke;
             holder = controller.activity.getVm().cropHandle;
