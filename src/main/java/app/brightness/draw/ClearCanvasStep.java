@@ -18,12 +18,12 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ClearCanvasStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public ClearCanvasStep(ImageHolder imageHolder, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new ClearCanvasStep(state, continuation);
+        return new ClearCanvasStep(holder, continuation);
     }
 
     @Override
@@ -34,12 +34,12 @@ public final class ClearCanvasStep extends SuspendLambda implements Function2<Co
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        Canvas canvas = state.baseCanvas;
+        Canvas canvas = holder.baseCanvas;
         Intrinsics.checkNotNull(canvas);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
         return Unit.INSTANCE;
     }
 
-    public final ImageHolder state;
+    public final ImageHolder holder;
 }

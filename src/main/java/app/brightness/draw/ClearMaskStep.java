@@ -19,12 +19,12 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ClearMaskStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public ClearMaskStep(ImageHolder imageHolder, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new ClearMaskStep(state, continuation);
+        return new ClearMaskStep(holder, continuation);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ClearMaskStep extends SuspendLambda implements Function2<Coro
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        Canvas canvas = state.maskCanvas;
+        Canvas canvas = holder.maskCanvas;
         Intrinsics.checkNotNull(canvas);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         // A clear mask shows a clear base layer at full intensity, so later strokes are drawn at it.
@@ -43,5 +43,5 @@ public final class ClearMaskStep extends SuspendLambda implements Function2<Coro
         return Unit.INSTANCE;
     }
 
-    public final ImageHolder state;
+    public final ImageHolder holder;
 }

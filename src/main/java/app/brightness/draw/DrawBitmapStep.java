@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
 public final class DrawBitmapStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public DrawBitmapStep(ImageHolder imageHolder, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
     }
 
     @Override
@@ -28,13 +28,13 @@ public final class DrawBitmapStep extends SuspendLambda implements Function2<Cor
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new DrawBitmapStep(state, continuation);
+        return new DrawBitmapStep(holder, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        ImageHolder imageHolder = state;
+        ImageHolder imageHolder = holder;
         Canvas canvas = imageHolder.baseCanvas;
         Intrinsics.checkNotNull(canvas);
         // Cleared first so transparent areas of savedBase don't keep old content.
@@ -48,5 +48,5 @@ public final class DrawBitmapStep extends SuspendLambda implements Function2<Cor
         return Unit.INSTANCE;
     }
 
-    public final ImageHolder state;
+    public final ImageHolder holder;
 }

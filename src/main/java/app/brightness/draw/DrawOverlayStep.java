@@ -16,12 +16,12 @@ import kotlinx.coroutines.CoroutineScope;
 public final class DrawOverlayStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public DrawOverlayStep(ImageHolder imageHolder, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new DrawOverlayStep(state, continuation);
+        return new DrawOverlayStep(holder, continuation);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class DrawOverlayStep extends SuspendLambda implements Function2<Co
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        ImageHolder imageHolder = state;
+        ImageHolder imageHolder = holder;
         // Cleared first so transparent areas of output don't keep the old overlay.
         imageHolder.overlayCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         imageHolder.overlayCanvas.drawBitmap((Bitmap) imageHolder.bitmaps.bitmap, 0.0f, 0.0f, imageHolder.paint);
@@ -40,5 +40,5 @@ public final class DrawOverlayStep extends SuspendLambda implements Function2<Co
         return Unit.INSTANCE;
     }
 
-    public final ImageHolder state;
+    public final ImageHolder holder;
 }

@@ -22,7 +22,7 @@ import app.photo.ImageViewModel;
 public final class DrawPointStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public DrawPointStep(ImageHolder imageHolder, float radius, int centerX, int centerY, boolean erase, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
         this.radius = radius;
         this.centerX = centerX;
         this.centerY = centerY;
@@ -31,7 +31,7 @@ public final class DrawPointStep extends SuspendLambda implements Function2<Coro
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new DrawPointStep(state, radius, centerX, centerY, erase, continuation);
+        return new DrawPointStep(holder, radius, centerX, centerY, erase, continuation);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class DrawPointStep extends SuspendLambda implements Function2<Coro
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         float minScale = ImageViewModel.minScale;
-        ImageHolder imageHolder = state;
+        ImageHolder imageHolder = holder;
         float width = radius;
         imageHolder.updateBrush(width, minScale);
         imageHolder.paint.setMaskFilter(imageHolder.blurFilter);
@@ -93,7 +93,7 @@ public final class DrawPointStep extends SuspendLambda implements Function2<Coro
         canvas5.restore();
         return Unit.INSTANCE;
     }
-    public final ImageHolder state;
+    public final ImageHolder holder;
     public final float radius;
     public final int centerX;
     public final int centerY;

@@ -20,13 +20,13 @@ public final class DrawStrokePointsStep extends SuspendLambda implements Functio
     public DrawStrokePointsStep(Stroke stroke, ImageHolder imageHolder, Canvas canvas, Continuation<Object> continuation) {
         super(2, continuation);
         this.stroke = stroke;
-        this.state = imageHolder;
+        this.holder = imageHolder;
         this.canvas = canvas;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new DrawStrokePointsStep(stroke, state, canvas, continuation);
+        return new DrawStrokePointsStep(stroke, holder, canvas, continuation);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class DrawStrokePointsStep extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         float size = stroke.size;
-        ImageHolder imageHolder = state;
+        ImageHolder imageHolder = holder;
         imageHolder.updateBrush(size, stroke.scale);
         imageHolder.paint.setMaskFilter(imageHolder.blurFilter);
         imageHolder.paint.setStrokeWidth(size);
@@ -89,6 +89,6 @@ public final class DrawStrokePointsStep extends SuspendLambda implements Functio
         return Unit.INSTANCE;
     }
     public final Stroke stroke;
-    public final ImageHolder state;
+    public final ImageHolder holder;
     public final Canvas canvas;
 }

@@ -14,11 +14,11 @@ import kotlinx.coroutines.CoroutineScope;
  * Covers the whole base bitmap with opaque black (-16777216 is 0xFF000000).
  */
 public final class FillBlackBaseStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final ImageHolder state;
+    public final ImageHolder holder;
 
     public FillBlackBaseStep(ImageHolder imageHolder, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
     }
 
     @Override
@@ -28,13 +28,13 @@ public final class FillBlackBaseStep extends SuspendLambda implements Function2<
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new FillBlackBaseStep(this.state, continuation);
+        return new FillBlackBaseStep(this.holder, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        Canvas canvas = this.state.baseCanvas;
+        Canvas canvas = this.holder.baseCanvas;
         Intrinsics.checkNotNull(canvas);
         canvas.drawColor(-16777216);
         return Unit.INSTANCE;

@@ -14,12 +14,12 @@ import kotlinx.coroutines.CoroutineScope;
 public final class InvokeCallbackStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public InvokeCallbackStep(ImageHolder imageHolder, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new InvokeCallbackStep(state, continuation);
+        return new InvokeCallbackStep(holder, continuation);
     }
 
     @Override
@@ -30,10 +30,10 @@ public final class InvokeCallbackStep extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        ImageHolder imageHolder = state;
+        ImageHolder imageHolder = holder;
         imageHolder.bitmaps.setMask(imageHolder.maskBitmap);
         return Unit.INSTANCE;
     }
 
-    public final ImageHolder state;
+    public final ImageHolder holder;
 }

@@ -14,13 +14,13 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ProjectChangeTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public ProjectChangeTask(ImageHolder imageHolder, int intensity, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
         this.intensity = intensity;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new ProjectChangeTask(state, intensity, continuation);
+        return new ProjectChangeTask(holder, intensity, continuation);
     }
 
     @Override
@@ -31,10 +31,10 @@ public final class ProjectChangeTask extends SuspendLambda implements Function2<
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        state.drawMask(intensity, null);
+        holder.drawMask(intensity, null);
         return Unit.INSTANCE;
     }
 
-    public final ImageHolder state;
+    public final ImageHolder holder;
     public final int intensity;
 }

@@ -24,11 +24,11 @@ import kotlinx.coroutines.CoroutineScope;
  * black.
  */
 public final class RenderBitmapStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final ImageHolder state;
+    public final ImageHolder holder;
 
     public RenderBitmapStep(ImageHolder imageHolder, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
     }
 
     @Override
@@ -38,13 +38,13 @@ public final class RenderBitmapStep extends SuspendLambda implements Function2<C
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new RenderBitmapStep(this.state, continuation);
+        return new RenderBitmapStep(this.holder, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        ImageHolder imageHolder = this.state;
+        ImageHolder imageHolder = this.holder;
         // At level 0 alphaBitmap is not rebuilt, so the previous one is reused below.
         if (ImageViewModel.sampleLevel == 0) {
             Canvas canvas = imageHolder.baseCanvas;
