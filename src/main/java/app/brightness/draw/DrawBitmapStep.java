@@ -39,11 +39,11 @@ public final class DrawBitmapStep extends SuspendLambda implements Function2<Cor
         Intrinsics.checkNotNull(canvas);
         // Cleared first so transparent areas of savedBase don't keep old content.
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        Canvas canvas2 = imageHolder.baseCanvas;
-        Intrinsics.checkNotNull(canvas2);
-        Bitmap bitmap = imageHolder.savedBase;
-        Intrinsics.checkNotNull(bitmap);
-        canvas2.drawBitmap(bitmap, 0.0f, 0.0f, imageHolder.paint);
+        Canvas target = imageHolder.baseCanvas;
+        Intrinsics.checkNotNull(target);
+        Bitmap savedBase = imageHolder.savedBase;
+        Intrinsics.checkNotNull(savedBase);
+        target.drawBitmap(savedBase, 0.0f, 0.0f, imageHolder.paint);
 
         return Unit.INSTANCE;
     }

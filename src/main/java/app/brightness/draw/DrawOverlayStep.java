@@ -1,6 +1,5 @@
 package app.brightness.draw;
 
-import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 
 import kotlin.ResultKt;
@@ -35,7 +34,7 @@ public final class DrawOverlayStep extends SuspendLambda implements Function2<Co
         ImageHolder imageHolder = holder;
         // Cleared first so transparent areas of output don't keep the old overlay.
         imageHolder.overlayCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        imageHolder.overlayCanvas.drawBitmap((Bitmap) imageHolder.bitmaps.bitmap, 0.0f, 0.0f, imageHolder.paint);
+        imageHolder.overlayCanvas.drawBitmap(imageHolder.bitmaps.bitmap, 0.0f, 0.0f, imageHolder.paint);
 
         return Unit.INSTANCE;
     }

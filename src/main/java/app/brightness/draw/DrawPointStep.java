@@ -20,10 +20,10 @@ import app.photo.ImageViewModel;
  * ImageViewModel.minScale.
  */
 public final class DrawPointStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public DrawPointStep(ImageHolder imageHolder, float radius, int centerX, int centerY, boolean erase, Continuation<Object> continuation) {
+    public DrawPointStep(ImageHolder imageHolder, float size, int centerX, int centerY, boolean erase, Continuation<Object> continuation) {
         super(2, continuation);
         this.holder = imageHolder;
-        this.radius = radius;
+        this.size = size;
         this.centerX = centerX;
         this.centerY = centerY;
         this.erase = erase;
@@ -31,7 +31,7 @@ public final class DrawPointStep extends SuspendLambda implements Function2<Coro
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new DrawPointStep(holder, radius, centerX, centerY, erase, continuation);
+        return new DrawPointStep(holder, size, centerX, centerY, erase, continuation);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class DrawPointStep extends SuspendLambda implements Function2<Coro
         ResultKt.throwOnFailure(result);
         float minScale = ImageViewModel.minScale;
         ImageHolder imageHolder = holder;
-        float width = radius;
+        float width = size;
         imageHolder.updateBrush(width, minScale);
         imageHolder.paint.setMaskFilter(imageHolder.blurFilter);
         imageHolder.paint.setStrokeWidth(width);
@@ -52,24 +52,24 @@ public final class DrawPointStep extends SuspendLambda implements Function2<Coro
         imageHolder.paint.setAntiAlias(true);
         // Limit drawing to the point, padded by the brush and blur size
         float pad = (width / 2.0f) + imageHolder.blurRadius;
-        RectF rectF = imageHolder.clipBounds;
+        RectF clip = imageHolder.clipBounds;
         float cx = centerX;
         float cy = centerY;
-        rectF.set(cx - pad, cy - pad, cx + pad, cy + pad);
+        clip.set(cx - pad, cy - pad, cx + pad, cy + pad);
         Canvas canvas = imageHolder.baseCanvas;
         Intrinsics.checkNotNull(canvas);
         // save and restore keep the clip from affecting later draws on the base canvas.
         canvas.save();
-        Canvas canvas2 = imageHolder.baseCanvas;
-        Intrinsics.checkNotNull(canvas2);
-        canvas2.clipRect(imageHolder.clipBounds);
+        Canvas clipCanvas = imageHolder.baseCanvas;
+        Intrinsics.checkNotNull(clipCanvas);
+        clipCanvas.clipRect(imageHolder.clipBounds);
         // The erase branch adds black at alpha 16, so repeated dabs build up. The other branch
         // clears with clearMode.
         if (erase) {
             imageHolder.paint.setARGB(16, 0, 0, 0);
-            Canvas canvas3 = imageHolder.baseCanvas;
-            Intrinsics.checkNotNull(canvas3);
-            canvas3.drawPoint(cx, cy, imageHolder.paint);
+            Canvas dabCanvas = imageHolder.baseCanvas;
+            Intrinsics.checkNotNull(dabCanvas);
+            dabCanvas.drawPoint(cx, cy, imageHolder.paint);
             // The paint is shared with the other steps: back to full alpha.
             imageHolder.paint.setAlpha(255);
         } else {
@@ -80,21 +80,21 @@ public final class DrawPointStep extends SuspendLambda implements Function2<Coro
                 throw null;
             }
             paint.setXfermode(clearMode);
-            Canvas canvas4 = imageHolder.baseCanvas;
-            Intrinsics.checkNotNull(canvas4);
-            canvas4.drawPoint(cx, cy, imageHolder.paint);
+            Canvas dabCanvas = imageHolder.baseCanvas;
+            Intrinsics.checkNotNull(dabCanvas);
+            dabCanvas.drawPoint(cx, cy, imageHolder.paint);
             // The xfermode and mask filter are reset because the paint is shared with the other
             // steps.
             imageHolder.paint.setXfermode(null);
         }
         imageHolder.paint.setMaskFilter(null);
-        Canvas canvas5 = imageHolder.baseCanvas;
-        Intrinsics.checkNotNull(canvas5);
-        canvas5.restore();
+        Canvas restoreCanvas = imageHolder.baseCanvas;
+        Intrinsics.checkNotNull(restoreCanvas);
+        restoreCanvas.restore();
         return Unit.INSTANCE;
     }
     public final ImageHolder holder;
-    public final float radius;
+    public final float size;
     public final int centerX;
     public final int centerY;
     public final boolean erase;

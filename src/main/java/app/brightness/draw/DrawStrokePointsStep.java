@@ -46,9 +46,9 @@ public final class DrawStrokePointsStep extends SuspendLambda implements Functio
         imageHolder.paint.setAntiAlias(true);
         // Limit drawing to the stroke bounds, padded by the brush and blur size
         float pad = (size / 2.0f) + imageHolder.blurRadius;
-        RectF rectF = imageHolder.clipBounds;
+        RectF clip = imageHolder.clipBounds;
         RectF bounds = stroke.bounds;
-        rectF.set(bounds.left - pad, bounds.top - pad, bounds.right + pad, bounds.bottom + pad);
+        clip.set(bounds.left - pad, bounds.top - pad, bounds.right + pad, bounds.bottom + pad);
         Canvas canvas = this.canvas;
         // save and restore keep the clip from affecting later draws on this canvas.
         canvas.save();
@@ -74,12 +74,12 @@ public final class DrawStrokePointsStep extends SuspendLambda implements Functio
                 throw null;
             }
             paint.setXfermode(clearMode);
-            float[] points2 = stroke.points;
-            if (points2 == null) {
+            float[] points = stroke.points;
+            if (points == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("points");
                 throw null;
             }
-            canvas.drawPoints(points2, imageHolder.paint);
+            canvas.drawPoints(points, imageHolder.paint);
             // The xfermode and mask filter are reset because the paint is shared with the other
             // steps.
             imageHolder.paint.setXfermode(null);

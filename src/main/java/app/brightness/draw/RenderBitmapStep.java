@@ -47,26 +47,26 @@ public final class RenderBitmapStep extends SuspendLambda implements Function2<C
         ImageHolder imageHolder = this.holder;
         // At level 0 alphaBitmap is not rebuilt, so the previous one is reused below.
         if (ImageViewModel.sampleLevel == 0) {
-            Canvas canvas = imageHolder.baseCanvas;
-            Intrinsics.checkNotNull(canvas);
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-            Canvas canvas2 = imageHolder.baseCanvas;
-            Intrinsics.checkNotNull(canvas2);
-            canvas2.drawARGB(255, 0, 0, 0);
+            Canvas baseCanvas = imageHolder.baseCanvas;
+            Intrinsics.checkNotNull(baseCanvas);
+            baseCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            Canvas fillCanvas = imageHolder.baseCanvas;
+            Intrinsics.checkNotNull(fillCanvas);
+            fillCanvas.drawARGB(255, 0, 0, 0);
         } else {
-            Canvas canvas3 = new Canvas((Bitmap) imageHolder.bitmaps.bitmap);
+            Canvas outputCanvas = new Canvas(imageHolder.bitmaps.bitmap);
             ColorMatrix colorMatrix = new ColorMatrix();
             // Grayscale (luminance) matrix, scaled by the sample level
             float gain = ((24 - ImageViewModel.sampleLevel) / 24.0f) * 2 / 0.5f;
             colorMatrix.set(new float[]{0.213f * gain, 0.715f * gain, gain * 0.072f, 0.0f, 0.0f, 0.213f * gain, 0.715f * gain, gain * 0.072f, 0.0f, 0.0f, 0.213f * gain, 0.715f * gain, gain * 0.072f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
             Paint paint = imageHolder.paint;
             paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-            canvas3.drawBitmap((Bitmap) imageHolder.bitmaps.source, 0.0f, 0.0f, paint);
+            outputCanvas.drawBitmap(imageHolder.bitmaps.source, 0.0f, 0.0f, paint);
             // The paint is shared with other steps, so its filter is removed right after use.
             paint.setColorFilter(null);
             Bitmap alphaBitmap = imageHolder.alphaBitmap;
             Intrinsics.checkNotNull(alphaBitmap);
-            Bitmap output = (Bitmap) imageHolder.bitmaps.bitmap;
+            Bitmap output = imageHolder.bitmaps.bitmap;
             Intrinsics.checkNotNullParameter(output, "srcBmp");
             int width = output.getWidth();
             int height = output.getHeight();
@@ -82,44 +82,44 @@ public final class RenderBitmapStep extends SuspendLambda implements Function2<C
         }
         // Order matters: RGB doubled (clamped at 255), then alphaBitmap drawn with dstOutMode,
         // then source drawn with dstOverMode.
-        Canvas canvas4 = new Canvas((Bitmap) imageHolder.bitmaps.bitmap);
-        Bitmap source = (Bitmap) imageHolder.bitmaps.source;
+        Canvas outputCanvas = new Canvas(imageHolder.bitmaps.bitmap);
+        Bitmap source = imageHolder.bitmaps.source;
         Intrinsics.checkNotNullParameter(source, "srcBmp");
         ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(new ColorMatrix(new float[]{2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f}));
-        Paint paint2 = new Paint();
-        paint2.setColorFilter(colorMatrixColorFilter);
-        canvas4.drawBitmap(source, 0.0f, 0.0f, paint2);
-        Paint paint3 = imageHolder.paint;
+        Paint brightenPaint = new Paint();
+        brightenPaint.setColorFilter(colorMatrixColorFilter);
+        outputCanvas.drawBitmap(source, 0.0f, 0.0f, brightenPaint);
+        Paint paint = imageHolder.paint;
         // Alpha is reset because the shared paint may still carry alpha 16 from the point and
         // stroke steps.
-        paint3.setAlpha(255);
+        paint.setAlpha(255);
         PorterDuffXfermode dstOut = imageHolder.dstOutMode;
         if (dstOut == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dstOutMode");
             throw null;
         }
-        paint3.setXfermode(dstOut);
-        Bitmap alphaBitmap2 = imageHolder.alphaBitmap;
-        Intrinsics.checkNotNull(alphaBitmap2);
-        canvas4.drawBitmap(alphaBitmap2, 0.0f, 0.0f, paint3);
+        paint.setXfermode(dstOut);
+        Bitmap alphaBitmap = imageHolder.alphaBitmap;
+        Intrinsics.checkNotNull(alphaBitmap);
+        outputCanvas.drawBitmap(alphaBitmap, 0.0f, 0.0f, paint);
         PorterDuffXfermode dstOver = imageHolder.dstOverMode;
         if (dstOver == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dstOverMode");
             throw null;
         }
-        paint3.setXfermode(dstOver);
-        canvas4.drawBitmap((Bitmap) imageHolder.bitmaps.source, 0.0f, 0.0f, paint3);
-        paint3.setXfermode(null);
-        Canvas canvas5 = imageHolder.baseCanvas;
-        Intrinsics.checkNotNull(canvas5);
-        canvas5.drawColor(0, PorterDuff.Mode.CLEAR);
-        Canvas canvas6 = imageHolder.baseCanvas;
-        Intrinsics.checkNotNull(canvas6);
-        canvas6.drawARGB(255, 0, 0, 0);
+        paint.setXfermode(dstOver);
+        outputCanvas.drawBitmap(imageHolder.bitmaps.source, 0.0f, 0.0f, paint);
+        paint.setXfermode(null);
+        Canvas baseCanvas = imageHolder.baseCanvas;
+        Intrinsics.checkNotNull(baseCanvas);
+        baseCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        Canvas fillCanvas = imageHolder.baseCanvas;
+        Intrinsics.checkNotNull(fillCanvas);
+        fillCanvas.drawARGB(255, 0, 0, 0);
         // The mask follows the base layer, so strokes painted before do not show on the new output.
-        Canvas canvas7 = imageHolder.maskCanvas;
-        Intrinsics.checkNotNull(canvas7);
-        canvas7.drawColor(-16777216);
+        Canvas maskCanvas = imageHolder.maskCanvas;
+        Intrinsics.checkNotNull(maskCanvas);
+        maskCanvas.drawColor(Color.BLACK);
         return Unit.INSTANCE;
     }
 }
