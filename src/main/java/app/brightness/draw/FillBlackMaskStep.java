@@ -1,6 +1,7 @@
 package app.brightness.draw;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -11,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Covers the whole mask bitmap with opaque black (-16777216 is 0xFF000000).
+ * Covers the whole mask bitmap with opaque black.
  */
 public final class FillBlackMaskStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final ImageHolder holder;
@@ -36,7 +37,7 @@ public final class FillBlackMaskStep extends SuspendLambda implements Function2<
         ResultKt.throwOnFailure(result);
         Canvas canvas = this.holder.maskCanvas;
         Intrinsics.checkNotNull(canvas);
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         return Unit.INSTANCE;
     }
 
