@@ -1,6 +1,5 @@
 package app.brightness.draw;
 
-import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.PointF;
 
@@ -36,7 +35,7 @@ public final class DrawController {
     public Stroke stroke;
     public float scale;
     public final PointF touchPos;
-    public final Point downPoint;
+    public final Point lastPoint;
     public final Point currentPoint;
     public boolean started;
     public MainFragment fragment;
@@ -51,7 +50,7 @@ public final class DrawController {
         this.activity = activity;
         this.renderView = renderView;
         touchPos = new PointF();
-        downPoint = new Point();
+        lastPoint = new Point();
         currentPoint = new Point();
     }
 
@@ -63,7 +62,7 @@ public final class DrawController {
         scale = activity.computeZoom();
         touchPos.set(x, y);
         // Far-off start point, so the first move always counts as a step
-        downPoint.set(-1024, -1024);
+        lastPoint.set(-1024, -1024);
         stroke = new Stroke(scale, ImageViewModel.minScale, getFragment().isManualMode());
     }
 
@@ -90,13 +89,12 @@ public final class DrawController {
             pointList.clear();
             Stroke finished = stroke;
             Intrinsics.checkNotNull(finished);
-            MainActivity mainActivity = activity;
-            HistoryEntry action = mainActivity.addToHistory(new StrokeAction(mainActivity, finished));
+            HistoryEntry action = activity.addToHistory(new StrokeAction(activity, finished));
             getFragment().updateMenuIcons();
             // The commit step runs only when addToHistory returns a StrokeAction.
             if (action instanceof StrokeAction) {
                 StrokeAction strokeAction = (StrokeAction) action;
-                MainActivity.showPleaseWaitScreen(mainActivity);
+                MainActivity.showPleaseWaitScreen(activity);
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getFragment()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CommitStrokeStep(this, strokeAction, null));
             }
         }
@@ -108,30 +106,30 @@ public final class DrawController {
      * stroke is active.
      */
     public final void onMove(float dx, float dy) {
-        PointF pointF = touchPos;
-        pointF.offset(dx, dy);
+        PointF touch = touchPos;
+        touch.offset(dx, dy);
         if (stroke != null) {
             // Screen to image: with x 300, left 100 and scale 2 the image x is 100.
-            int x = (int) ((pointF.x - activity.getVm().tempRect.left) / activity.getVm().zoom);
-            int y = (int) ((pointF.y - activity.getVm().tempRect.top) / activity.getVm().zoom);
+            int x = (int) ((touch.x - activity.getVm().tempRect.left) / activity.getVm().zoom);
+            int y = (int) ((touch.y - activity.getVm().tempRect.top) / activity.getVm().zoom);
             currentPoint.set(x, y);
             // Points up to one brush size outside the bitmap are still accepted, so a stroke can
             // start just past an edge.
             int margin = (int) scale;
-            BitmapHolder bitmapHolder = ImageViewModel.cachedPreview;
-            if (bitmapHolder != null) {
+            BitmapHolder preview = ImageViewModel.cachedPreview;
+            if (preview != null) {
                 int minCoord = -margin;
-                if (x >= minCoord && x < ((Bitmap) bitmapHolder.source).getWidth() + margin && y >= minCoord) {
-                    BitmapHolder bitmapHolder2 = ImageViewModel.cachedPreview;
-                    Intrinsics.checkNotNull(bitmapHolder2);
-                    if (y < ((Bitmap) bitmapHolder2.source).getHeight() + margin) {
+                if (x >= minCoord && x < preview.source.getWidth() + margin && y >= minCoord) {
+                    BitmapHolder currentPreview = ImageViewModel.cachedPreview;
+                    Intrinsics.checkNotNull(currentPreview);
+                    if (y < currentPreview.source.getHeight() + margin) {
                         // Touch slop converted to image pixels: slop 16 at scale 2 gives 8, so
                         // only moves longer than 8 image pixels count.
                         int minDistance = (int) (MainActivity.spacingPx / activity.getVm().zoom);
-                        Point point = currentPoint;
-                        Point point2 = downPoint;
-                        Intrinsics.checkNotNullParameter(point2, "from");
-                        if (((float) Math.hypot((float) (point.x - point2.x), (float) (point.y - point2.y))) > minDistance) {
+                        Point current = currentPoint;
+                        Point last = lastPoint;
+                        Intrinsics.checkNotNullParameter(last, "from");
+                        if (((float) Math.hypot((float) (current.x - last.x), (float) (current.y - last.y))) > minDistance) {
                             // The first accepted move launches TrackPointStep. Later ones only set
                             // pendingUpdate.
                             if (!started) {
@@ -144,7 +142,7 @@ public final class DrawController {
                             ImageViewModel.showHints = false;
                             // Distance is measured from the last accepted point, not from the
                             // start.
-                            point2.set(point.x, point.y);
+                            last.set(current.x, current.y);
                         } else if (needsRedraw) {
                             renderView.invalidate();
                         }

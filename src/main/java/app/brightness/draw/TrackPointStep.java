@@ -66,8 +66,8 @@ public final class TrackPointStep extends SuspendLambda implements Function2<Cor
                 controller.renderView.invalidate();
                 if (!controller.pendingUpdate) break;
                 controller.pendingUpdate = false;
-                x = controller.downPoint.x;
-                y = controller.downPoint.y;
+                x = controller.lastPoint.x;
+                y = controller.lastPoint.y;
             }
             label = 1;
             if (BuildersKt.withContext(Dispatchers.getDefault(), (Function2) (scope, continuation) -> drawPoint(), this) == suspended) {
