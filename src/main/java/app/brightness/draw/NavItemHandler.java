@@ -9,24 +9,24 @@ import kotlin.jvm.internal.Intrinsics;
 import rating.RatingSession;
 
 /**
- * The review request's completion listener: navController holds the ReviewManager and
- * navigationView the RatingSession.
+ * The review request's completion listener: reviewManager holds the ReviewManager and
+ * rater the RatingSession.
  */
 public final class NavItemHandler implements OnCompleteListener<ReviewInfo> {
-    public final Object navController;
-    public final Object navigationView;
+    public final Object reviewManager;
+    public final Object rater;
 
-    public NavItemHandler(Object navController, Object navigationView) {
-        this.navController = navController;
-        this.navigationView = navigationView;
+    public NavItemHandler(Object reviewManager, Object rater) {
+        this.reviewManager = reviewManager;
+        this.rater = rater;
     }
 
     // Launches the in-app review flow once the review info has been obtained
     @Override
     public void onComplete(Task<ReviewInfo> task) {
-        ReviewManager reviewManager = (ReviewManager) this.navController;
+        ReviewManager reviewManager = (ReviewManager) this.reviewManager;
         Intrinsics.checkNotNullParameter(reviewManager, "$reviewManager");
-        RatingSession rater = (RatingSession) this.navigationView;
+        RatingSession rater = (RatingSession) this.rater;
         Intrinsics.checkNotNullParameter(rater, "this$0");
         Intrinsics.checkNotNullParameter(task, "task");
         // A failed request ends here, with no flow launched.
