@@ -29,7 +29,7 @@ import com.pellania.adjustbrightness.vac.RenderView
 import dialog.ChoiceDialogFragment
 import dialog.ExitWithAdDialog
 import dialog.ExportDialogFragment
-import history.RotationEntry
+import history.IntensityEntry
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 import kotlin.math.sqrt
@@ -638,7 +638,7 @@ class MainFragment : BaseFragment() {
                 ImageViewModel.rotationState != viewModel.rotation
             ) {
                 mainActivity.addToHistory(
-                    RotationEntry(
+                    IntensityEntry(
                         mainActivity,
                         ImageViewModel.rotationState, viewModel.rotation
                     )

@@ -8,12 +8,12 @@ import com.pellania.adjustbrightness.MainActivity;
 /**
  * An intensity change of the brush layers (ImageViewModel.rotationState) from oldValue to newValue.
  */
-public final class RotationEntry extends HistoryEntry {
+public final class IntensityEntry extends HistoryEntry {
     public final MainActivity activity;
     public final int newValue;
     public final int oldValue;
 
-    public RotationEntry(MainActivity activity, int newValue, int oldValue) {
+    public IntensityEntry(MainActivity activity, int newValue, int oldValue) {
         this.activity = activity;
         this.newValue = newValue;
         this.oldValue = oldValue;
