@@ -43,7 +43,7 @@ import photo.LoadImageCoroutine
 import app.photo.MediaUtils
 import app.brightness.draw.FillBlackBaseStep
 import app.brightness.draw.FillBlackMaskStep
-import app.brightness.draw.InvokeCallbackStep
+import app.brightness.draw.SetMaskStep
 import app.brightness.tasks.ApplyBrightnessCoroutine
 import app.brightness.tasks.BaseFragment
 import app.brightness.tasks.BitmapScaler
@@ -517,7 +517,7 @@ class MainFragment : BaseFragment() {
         // The three steps run one after another on Dispatchers.Default. Each step reads
         // cropHandle again, so a step is skipped if the field is null by then.
         mainActivity.vm.cropHandle?.let {
-            withContext(Dispatchers.Default, InvokeCallbackStep(it, null) as suspend CoroutineScope.() -> Unit)
+            withContext(Dispatchers.Default, SetMaskStep(it, null) as suspend CoroutineScope.() -> Unit)
         }
         mainActivity.vm.cropHandle?.let {
             withContext(Dispatchers.Default, FillBlackMaskStep(it, null) as suspend CoroutineScope.() -> Unit)

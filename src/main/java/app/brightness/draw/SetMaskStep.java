@@ -11,20 +11,20 @@ import kotlinx.coroutines.CoroutineScope;
  * Passes the current maskBitmap to bitmaps.setMask, so anything drawn into it should happen before
  * this step.
  */
-public final class InvokeCallbackStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public InvokeCallbackStep(ImageHolder imageHolder, Continuation<Object> continuation) {
+public final class SetMaskStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public SetMaskStep(ImageHolder imageHolder, Continuation<Object> continuation) {
         super(2, continuation);
         this.holder = imageHolder;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new InvokeCallbackStep(holder, continuation);
+        return new SetMaskStep(holder, continuation);
     }
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation continuation) {
-        return ((InvokeCallbackStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((SetMaskStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
