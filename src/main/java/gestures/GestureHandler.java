@@ -33,8 +33,8 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 scrolled = false;
-                callback.showBlurPreview();
-                callback.dragBlur(event.getX(), event.getY());
+                callback.showBrushCircle();
+                callback.touchDown(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 activity.getVm().editingBlur = true;
@@ -44,8 +44,8 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (scrolled) callback.beginBlurGesture(event.getX(), event.getY());
-                callback.hideBlurPreview();
+                if (scrolled) callback.dragEnded(event.getX(), event.getY());
+                callback.hideBrushCircle();
                 break;
         }
         return true;
@@ -73,7 +73,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        callback.endBlurGesture(e.getX(), e.getY());
+        callback.singleTap(e.getX(), e.getY());
         return true;
     }
 

@@ -13,17 +13,17 @@ public interface SurfaceCallback {
     void animateZoomAt(float focusX, float focusY);
 
     /** A finger went down at the point. */
-    void dragBlur(float x, float y);
+    void touchDown(float x, float y);
 
     /** The finger was lifted at the end of a drag. */
-    void beginBlurGesture(float x, float y);
+    void dragEnded(float x, float y);
 
     /** A single tap at the point. */
-    void endBlurGesture(float x, float y);
+    void singleTap(float x, float y);
 
     /** A touch started: shows the brush circle. */
-    void showBlurPreview();
+    void showBrushCircle();
 
     /** The touch ended: hides the brush circle and the preview. */
-    void hideBlurPreview();
+    void hideBrushCircle();
 }

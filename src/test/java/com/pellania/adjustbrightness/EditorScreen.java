@@ -194,7 +194,7 @@ final class EditorScreen {
         for (int i = 1; i <= 10; i++) {
             touch(view, down, down + i * 40, MotionEvent.ACTION_MOVE,
                     left + (x0 + (x1 - x0) * i / 10) * zoom, top + (y0 + (y1 - y0) * i / 10) * zoom);
-            for (int wait = 0; wait < 500 && view.blurActions.started; wait++) {
+            for (int wait = 0; wait < 500 && view.drawController.started; wait++) {
                 pause(5);
                 ShadowLooper.idleMainLooper();
             }

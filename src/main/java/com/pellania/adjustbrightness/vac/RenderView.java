@@ -44,7 +44,7 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
     public float targetLeft, targetTop, targetWidth;
     public float zoomScale = 1f;
     public Function0<?> onScaleFactorUpdated;
-    public final DrawController blurActions;
+    public final DrawController drawController;
     public final MainActivity activity;
 
     public RenderView(Context context, AttributeSet attrs) {
@@ -52,7 +52,7 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
         activity = (MainActivity) context;
         edgeMargin = getContext().getResources().getDimensionPixelSize(R.dimen.edge_margin);
         scroller = new OverScroller(activity);
-        blurActions = new DrawController(activity, this);
+        drawController = new DrawController(activity, this);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         new GestureHandler(activity, this, this);
@@ -189,7 +189,7 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
      */
     public final void scrollBy(float distanceX, float distanceY) {
         if (getMainFragment().hasCustomSettings() && !activity.getVm().editingBlur) {
-            blurActions.onMove(distanceX, distanceY);
+            drawController.onMove(distanceX, distanceY);
         } else {
             var newLeft = activity.getVm().tempRect.left + distanceX;
             var newTop = activity.getVm().tempRect.top + distanceY;
@@ -216,9 +216,9 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
         }
     }
 
-    public final void dragBlur(float x, float y) {
+    public final void touchDown(float x, float y) {
         if (getMainFragment().hasCustomSettings()) {
-            blurActions.onDown(x, y);
+            drawController.onDown(x, y);
         }
     }
 
@@ -226,9 +226,9 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
      * If a stroke is started or an update is pending, the view only marks dragging and shows the
      * wait screen; otherwise the stroke finishes now.
      */
-    public final void beginBlurGesture(float x, float y) {
+    public final void dragEnded(float x, float y) {
         if (getMainFragment().hasCustomSettings()) {
-            var update = blurActions;
+            var update = drawController;
             var started = update.started;
             if (started || update.pendingUpdate) {
                 update.dragging = true;
@@ -239,14 +239,14 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
         }
     }
 
-    public final void endBlurGesture(float x, float y) {
+    public final void singleTap(float x, float y) {
         if (getMainFragment().hasCustomSettings()) {
             // Feeds the lift point as a down plus a zero-length move before the same finish logic
-            // as beginBlurGesture.
-            blurActions.onDown(x, y);
-            blurActions.onMove(0f, 0f);
+            // as dragEnded.
+            drawController.onDown(x, y);
+            drawController.onMove(0f, 0f);
 
-            var update = blurActions;
+            var update = drawController;
             var started = update.started;
             if (started || update.pendingUpdate) {
                 update.dragging = true;
@@ -265,16 +265,16 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
         return onScaleFactorUpdated;
     }
 
-    public final void showBlurPreview() {
+    public final void showBrushCircle() {
         activity.getVm().editingBlur = false;
         // The preview redraws only when the view model is dirty and custom settings are on.
         if (getMainFragment().hasCustomSettings())
-            blurActions.needsRedraw = blurActions.activity.getVm().dirty && blurActions.getFragment().hasCustomSettings();
+            drawController.needsRedraw = drawController.activity.getVm().dirty && drawController.getFragment().hasCustomSettings();
     }
 
-    public final void hideBlurPreview() {
+    public final void hideBrushCircle() {
         BrightnessViewModel.showPreview = false;
-        if (getMainFragment().hasCustomSettings()) blurActions.needsRedraw = false;
+        if (getMainFragment().hasCustomSettings()) drawController.needsRedraw = false;
         invalidate();
     }
 
@@ -326,11 +326,11 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
             else
                 canvas.drawBitmap(activity.getVm().cropHandle.bitmap, null, activity.getVm().tempRect, paint);
 
-            if (blurActions.needsRedraw) {
-                var touchX = blurActions.touchPos.x;
-                var touchY = blurActions.touchPos.y;
-                var limitedUserRadius = blurActions.scale / 2f;
-                var limitedPreviewRadius = blurActions.scale / 2f;
+            if (drawController.needsRedraw) {
+                var touchX = drawController.touchPos.x;
+                var touchY = drawController.touchPos.y;
+                var limitedUserRadius = drawController.scale / 2f;
+                var limitedPreviewRadius = drawController.scale / 2f;
                 // Only the preview part of the radius is clamped to 1..64. The sum is scaled by
                 // zoom into screen pixels.
                 if (limitedPreviewRadius > 64f) limitedPreviewRadius = 64f;
