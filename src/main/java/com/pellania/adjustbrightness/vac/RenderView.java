@@ -148,13 +148,12 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
      */
     public final void fling(float velocityX, float velocityY) {
         var margin = edgeMargin;
-        var mainActivity = activity;
         if (!getMainFragment().hasCustomSettings()) {
             scroller.forceFinished(true);
-            scroller.fling((int) mainActivity.getVm().tempRect.left, (int) mainActivity.getVm().tempRect.top,
+            scroller.fling((int) activity.getVm().tempRect.left, (int) activity.getVm().tempRect.top,
                     (int) velocityX, (int) velocityY,
-                    -(int) (mainActivity.getVm().tempRect.width() - margin), getWidth() - margin,
-                    -(int) (mainActivity.getVm().tempRect.height() - margin), getHeight() - margin);
+                    -(int) (activity.getVm().tempRect.width() - margin), getWidth() - margin,
+                    -(int) (activity.getVm().tempRect.height() - margin), getHeight() - margin);
             androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
         }
     }
@@ -168,13 +167,11 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
             var newLeft = scroller.getCurrX();
             var newTop = scroller.getCurrY();
 
-            var viewLeft = newLeft;
-            var viewTop = newTop;
-            var viewRight = viewLeft + activity.getVm().tempRect.width();
-            var viewBottom = viewTop + activity.getVm().tempRect.height();
+            var viewRight = newLeft + activity.getVm().tempRect.width();
+            var viewBottom = newTop + activity.getVm().tempRect.height();
 
             // Stop the fling when less than edgeMargin of the image would stay in the view
-            if (viewLeft > getWidth() - edgeMargin || viewTop > getHeight() - edgeMargin || viewRight < edgeMargin || viewBottom < edgeMargin)
+            if (newLeft > getWidth() - edgeMargin || newTop > getHeight() - edgeMargin || viewRight < edgeMargin || viewBottom < edgeMargin)
                 scroller.forceFinished(true);
             else activity.getVm().tempRect.offsetTo(newLeft, newTop);
 
@@ -228,12 +225,10 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
      */
     public final void dragEnded(float x, float y) {
         if (getMainFragment().hasCustomSettings()) {
-            var update = drawController;
-            var started = update.started;
-            if (started || update.pendingUpdate) {
-                update.dragging = true;
-                MainActivity.showPleaseWaitScreen(update.activity);
-            } else update.finishStroke();
+            if (drawController.started || drawController.pendingUpdate) {
+                drawController.dragging = true;
+                MainActivity.showPleaseWaitScreen(drawController.activity);
+            } else drawController.finishStroke();
             ImageViewModel.modified = true;
             ImageViewModel.unsavedChanges = true;
         }
@@ -246,12 +241,10 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
             drawController.onDown(x, y);
             drawController.onMove(0f, 0f);
 
-            var update = drawController;
-            var started = update.started;
-            if (started || update.pendingUpdate) {
-                update.dragging = true;
-                MainActivity.showPleaseWaitScreen(update.activity);
-            } else update.finishStroke();
+            if (drawController.started || drawController.pendingUpdate) {
+                drawController.dragging = true;
+                MainActivity.showPleaseWaitScreen(drawController.activity);
+            } else drawController.finishStroke();
             ImageViewModel.modified = true;
             ImageViewModel.unsavedChanges = true;
         }
