@@ -231,7 +231,7 @@ class MainFragment : BaseFragment() {
                     mainActivity,
                     mainActivity.getString(R.string.wait_for_operation),
                     Toast.LENGTH_SHORT
-                ), 48, 0
+                ), Gravity.TOP, 0
             )
             return true
         }
@@ -265,8 +265,7 @@ class MainFragment : BaseFragment() {
                     )
                 } else {
                     closeRuler()
-                    val cachedPreview = ImageViewModel.cachedPreview!!
-                    cachedPreview.setBitmap(ImageViewModel.cachedPreview!!.source)
+                    ImageViewModel.cachedPreview!!.setBitmap(ImageViewModel.cachedPreview!!.source)
                     mainActivity.clearHistory()
                     cancelPendingRender()
                     viewModel.setState(1)
@@ -339,9 +338,9 @@ class MainFragment : BaseFragment() {
 
         val binding = binding!!
         binding.butPickAPhoto.setOnClickListener(clickListener)
-        val metrics = mainActivity.resources.configuration
+        val configuration = mainActivity.resources.configuration
         // Landscape passes the screen width and portrait passes the height.
-        val newMaxSize = if (metrics.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        val newMaxSize = if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             MainActivity.screenWidth
         } else {
             MainActivity.screenHeight
@@ -432,7 +431,7 @@ class MainFragment : BaseFragment() {
                     mainActivity,
                     mainActivity.getString(R.string.wait_for_operation),
                     Toast.LENGTH_SHORT
-                ), 48, 0
+                ), Gravity.TOP, 0
             )
             return
         }
@@ -513,7 +512,7 @@ class MainFragment : BaseFragment() {
         }
     }
 
-    suspend fun refreshAfterSave(isAnimating: Boolean) {
+    suspend fun refreshAfterSave(fromBackground: Boolean) {
         // The three steps run one after another on Dispatchers.Default. Each step reads
         // cropHandle again, so a step is skipped if the field is null by then.
         mainActivity.vm.cropHandle?.let {
@@ -532,7 +531,7 @@ class MainFragment : BaseFragment() {
         toolMode = 2
         // postValue queues the state change for the main thread instead of setting it at once.
         // setState is used otherwise.
-        if (isAnimating) {
+        if (fromBackground) {
             viewModel.state.postValue(1)
         } else {
             viewModel.setState(1)
@@ -694,7 +693,7 @@ class MainFragment : BaseFragment() {
         // While this flag is set, refreshButtons keeps the pick button in its default branch.
         imageLoading = true
         MainActivity.showPleaseWaitScreen(mainActivity)
-        val viewModel = mainActivity.vm
+        val imageViewModel = mainActivity.vm
         val onResult = FragmentActionHandler(this, 0)
         val cachedPreview = ImageViewModel.cachedPreview
         // If the requested path is already cached, decoding is skipped and success is reported
@@ -704,7 +703,7 @@ class MainFragment : BaseFragment() {
         } else {
             // Launched in the activity view model's scope, so the load is not tied to this
             // fragment's lifecycleScope.
-            viewModel.viewModelScope.launch(Dispatchers.Main) { LoadImageCoroutine(onResult, viewModel, imagePath) }
+            imageViewModel.viewModelScope.launch(Dispatchers.Main) { LoadImageCoroutine(onResult, imageViewModel, imagePath) }
         }
     }
 
@@ -776,11 +775,11 @@ class MainFragment : BaseFragment() {
         if (factor > 64f) factor = 64f
         val scaledFactor = (if (factor < 1f) 1f else factor) * minScale
         val ballSize = ceil((mainActivity.computeZoom() / 2f + scaledFactor) * mainActivity.vm.zoom * 2).toInt()
-        val s = ViewUtils.dpToPx(mainActivity, 4) + ballSize
+        val viewSize = ViewUtils.dpToPx(mainActivity, 4) + ballSize
         val binding = binding!!
         val layoutParams = binding.previewBall.layoutParams
-        layoutParams.width = s
-        layoutParams.height = s
+        layoutParams.width = viewSize
+        layoutParams.height = viewSize
         binding.previewBall.layoutParams = layoutParams
         binding.previewBall.setPathThickness(zoom)
     }
@@ -806,7 +805,7 @@ class MainFragment : BaseFragment() {
             ToastUtils.show(
                 56, mainActivity,
                 Toast.makeText(mainActivity, mainActivity.getString(R.string.no_image), Toast.LENGTH_SHORT),
-                48, 0
+                Gravity.TOP, 0
             )
         }
     }
