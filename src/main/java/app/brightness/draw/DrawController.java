@@ -33,7 +33,7 @@ public final class DrawController {
     public final MainActivity activity;
     public final RenderView renderView;
     public Stroke stroke;
-    public float scale;
+    public float brushSize;
     public final PointF touchPos;
     public final Point lastPoint;
     public final Point currentPoint;
@@ -59,11 +59,11 @@ public final class DrawController {
      * progress.
      */
     public final void onDown(float x, float y) {
-        scale = activity.computeZoom();
+        brushSize = activity.computeZoom();
         touchPos.set(x, y);
         // Far-off start point, so the first move always counts as a step
         lastPoint.set(-1024, -1024);
-        stroke = new Stroke(scale, ImageViewModel.minScale, getFragment().isManualMode());
+        stroke = new Stroke(brushSize, ImageViewModel.minScale, getFragment().isManualMode());
     }
 
     /**
@@ -115,7 +115,7 @@ public final class DrawController {
             currentPoint.set(x, y);
             // Points up to one brush size outside the bitmap are still accepted, so a stroke can
             // start just past an edge.
-            int margin = (int) scale;
+            int margin = (int) brushSize;
             BitmapHolder preview = ImageViewModel.cachedPreview;
             if (preview != null) {
                 int minCoord = -margin;

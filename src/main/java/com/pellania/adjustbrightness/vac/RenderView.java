@@ -322,8 +322,8 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
             if (drawController.needsRedraw) {
                 var touchX = drawController.touchPos.x;
                 var touchY = drawController.touchPos.y;
-                var limitedUserRadius = drawController.scale / 2f;
-                var limitedPreviewRadius = drawController.scale / 2f;
+                var limitedUserRadius = drawController.brushSize / 2f;
+                var limitedPreviewRadius = drawController.brushSize / 2f;
                 // Only the preview part of the radius is clamped to 1..64. The sum is scaled by
                 // zoom into screen pixels.
                 if (limitedPreviewRadius > 64f) limitedPreviewRadius = 64f;

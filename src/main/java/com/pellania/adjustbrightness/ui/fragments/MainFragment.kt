@@ -764,13 +764,13 @@ class MainFragment : BaseFragment() {
     }
 
     /**
-     * Sizes the preview ball from the current zoom. For example, zoom 4, minScale 0.5 and
-     * scaleFactor 1 give factor 2 and scaledFactor 1, so ballSize is ceil((2 + 1) * 1 * 2) = 6.
+     * Sizes the preview ball from the brush size and zoom. For example, brushSize 4, minScale 0.5
+     * and scaleFactor 1 give factor 2 and scaledFactor 1, so ballSize is ceil((2 + 1) * 1 * 2) = 6.
      */
     fun updatePreviewBallSize() {
-        val zoom = mainActivity.computeZoom()
+        val brushSize = mainActivity.computeZoom()
         val minScale = ImageViewModel.minScale
-        var factor = zoom / 2f
+        var factor = brushSize / 2f
         // Clamps factor to the range 1 to 64 before it is scaled by minScale.
         if (factor > 64f) factor = 64f
         val scaledFactor = (if (factor < 1f) 1f else factor) * minScale
@@ -781,7 +781,7 @@ class MainFragment : BaseFragment() {
         layoutParams.width = viewSize
         layoutParams.height = viewSize
         binding.previewBall.layoutParams = layoutParams
-        binding.previewBall.setPathThickness(zoom)
+        binding.previewBall.setPathThickness(brushSize)
     }
 
     fun exportCurrentImage() {
@@ -830,8 +830,8 @@ class MainFragment : BaseFragment() {
         if (active) {
             ViewUtils.fadeIn(binding.previewBall)
             binding.previewBall.setScaleFactor(mainActivity.vm.zoom)
-            val uiZoom = mainActivity.computeZoom()
-            binding.previewBall.setPathThickness(uiZoom)
+            val brushSize = mainActivity.computeZoom()
+            binding.previewBall.setPathThickness(brushSize)
             // Scale updates are listened to only while the editor is open, and the listener is
             // removed on close.
             binding.renderView.setOnScaleFactorUpdated(MainFragmentAction(this, 3))
