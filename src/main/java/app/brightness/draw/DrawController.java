@@ -40,7 +40,7 @@ public final class DrawController {
     public boolean started;
     public MainFragment fragment;
     public boolean pendingUpdate;
-    public boolean needsRedraw;
+    public boolean showCircle;
     public boolean dragging;
 
 
@@ -143,7 +143,7 @@ public final class DrawController {
                             // Distance is measured from the last accepted point, not from the
                             // start.
                             last.set(current.x, current.y);
-                        } else if (needsRedraw) {
+                        } else if (showCircle) {
                             renderView.invalidate();
                         }
                     }

@@ -181,8 +181,8 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
     }
 
     /**
-     * With custom settings and no blur editing, drags go to the draw controller instead of
-     * panning.
+     * With custom settings and no second finger down (editingBlur), drags go to the draw
+     * controller instead of panning.
      */
     public final void scrollBy(float distanceX, float distanceY) {
         if (getMainFragment().hasCustomSettings() && !activity.getVm().editingBlur) {
@@ -260,14 +260,14 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
 
     public final void showBrushCircle() {
         activity.getVm().editingBlur = false;
-        // The preview redraws only when the view model is dirty and custom settings are on.
+        // The circle shows only when the view model is dirty and custom settings are on.
         if (getMainFragment().hasCustomSettings())
-            drawController.needsRedraw = drawController.activity.getVm().dirty && drawController.getFragment().hasCustomSettings();
+            drawController.showCircle = drawController.activity.getVm().dirty && drawController.getFragment().hasCustomSettings();
     }
 
     public final void hideBrushCircle() {
         BrightnessViewModel.showPreview = false;
-        if (getMainFragment().hasCustomSettings()) drawController.needsRedraw = false;
+        if (getMainFragment().hasCustomSettings()) drawController.showCircle = false;
         invalidate();
     }
 
@@ -319,25 +319,25 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
             else
                 canvas.drawBitmap(activity.getVm().cropHandle.bitmap, null, activity.getVm().tempRect, paint);
 
-            if (drawController.needsRedraw) {
+            if (drawController.showCircle) {
                 var touchX = drawController.touchPos.x;
                 var touchY = drawController.touchPos.y;
-                var limitedUserRadius = drawController.brushSize / 2f;
-                var limitedPreviewRadius = drawController.brushSize / 2f;
-                // Only the preview part of the radius is clamped to 1..64. The sum is scaled by
+                var halfWidth = drawController.brushSize / 2f;
+                var featherRadius = drawController.brushSize / 2f;
+                // Only the feather part of the radius is clamped to 1..64. The sum is scaled by
                 // zoom into screen pixels.
-                if (limitedPreviewRadius > 64f) limitedPreviewRadius = 64f;
-                if (limitedPreviewRadius < 1f) limitedPreviewRadius = 1f;
-                var limitedRadius = limitedUserRadius + limitedPreviewRadius * ImageViewModel.minScale;
-                float realRadius = limitedRadius * activity.getVm().zoom;
+                if (featherRadius > 64f) featherRadius = 64f;
+                if (featherRadius < 1f) featherRadius = 1f;
+                var imageRadius = halfWidth + featherRadius * ImageViewModel.minScale;
+                float screenRadius = imageRadius * activity.getVm().zoom;
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(2f);
                 paint.setColor(Color.BLACK);
                 // Black circle with a cyan copy offset by one pixel, so the outline shows on light
                 // and dark images.
-                canvas.drawCircle(touchX, touchY, realRadius, paint);
+                canvas.drawCircle(touchX, touchY, screenRadius, paint);
                 paint.setColor(Color.CYAN);
-                canvas.drawCircle(touchX + 1, touchY + 1, realRadius, paint);
+                canvas.drawCircle(touchX + 1, touchY + 1, screenRadius, paint);
             }
         }
     }
