@@ -41,7 +41,7 @@ public final class DrawController {
     public MainFragment fragment;
     public boolean pendingUpdate;
     public boolean showCircle;
-    public boolean dragging;
+    public boolean finishPending;
 
 
     public DrawController(MainActivity activity, RenderView renderView) {

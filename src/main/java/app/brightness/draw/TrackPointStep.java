@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers;
 /**
  * Paints the stroke while the drag runs: a dab at (x, y) on the base layer off the main thread,
  * then the newest point onMove accepted meanwhile (pendingUpdate), until none is left. If the
- * finger was lifted meanwhile (dragging), the stroke is finished here.
+ * finger was lifted meanwhile (finishPending), the stroke is finished here.
  */
 public final class TrackPointStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public TrackPointStep(DrawController controller, int x, int y, Continuation<Object> continuation) {
@@ -75,8 +75,8 @@ public final class TrackPointStep extends SuspendLambda implements Function2<Cor
             }
         }
         controller.started = false;
-        if (controller.dragging) {
-            controller.dragging = false;
+        if (controller.finishPending) {
+            controller.finishPending = false;
             controller.activity.hidePleaseWaitScreen();
             controller.finishStroke();
         }

@@ -220,13 +220,13 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
     }
 
     /**
-     * If a stroke is started or an update is pending, the view only marks dragging and shows the
-     * wait screen; otherwise the stroke finishes now.
+     * If a stroke is started or an update is pending, the view only sets finishPending and shows
+     * the wait screen; otherwise the stroke finishes now.
      */
     public final void dragEnded(float x, float y) {
         if (getMainFragment().hasCustomSettings()) {
             if (drawController.started || drawController.pendingUpdate) {
-                drawController.dragging = true;
+                drawController.finishPending = true;
                 MainActivity.showPleaseWaitScreen(drawController.activity);
             } else drawController.finishStroke();
             ImageViewModel.modified = true;
@@ -242,7 +242,7 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
             drawController.onMove(0f, 0f);
 
             if (drawController.started || drawController.pendingUpdate) {
-                drawController.dragging = true;
+                drawController.finishPending = true;
                 MainActivity.showPleaseWaitScreen(drawController.activity);
             } else drawController.finishStroke();
             ImageViewModel.modified = true;
