@@ -68,10 +68,10 @@ class MainFragment : BaseFragment() {
     lateinit var viewModel: BrightnessViewModel
     var optionsMenu: Menu? = null
     @JvmField var imageLoading = false
-    var pendingDirectory: String? = null
-    var pendingFileName: String? = null
-    var pendingOffsetX = 0
-    var pendingOffsetY = 0
+    var pendingName: String? = null
+    var pendingFormat: String? = null
+    var pendingWidth = 0
+    var pendingHeight = 0
     var pendingCallback: ((Uri?) -> Unit)? = null
     @JvmField var binding: MainFragmentBinding? = null
     var toolMode = 2
@@ -505,8 +505,8 @@ class MainFragment : BaseFragment() {
             // Request code 10 repeats the export with the arguments saved by exportImage when
             // permission was missing. Request code 20 repeats the gallery navigation.
             10 -> exportImage(
-                pendingDirectory!!, pendingFileName!!,
-                pendingOffsetX, pendingOffsetY, pendingCallback
+                pendingName!!, pendingFormat!!,
+                pendingWidth, pendingHeight, pendingCallback
             )
             20 -> navigateToDestination(R.id.gallery_fragment)
         }
@@ -547,10 +547,10 @@ class MainFragment : BaseFragment() {
     }
 
     fun exportImage(
-        directory: String,
-        baseFileName: String,
-        offsetX: Int,
-        offsetY: Int,
+        name: String,
+        format: String,
+        width: Int,
+        height: Int,
         callback: ((Uri?) -> Unit)?
     ) {
         // Uses request code 10, the same code onPositionSelected matches to retry the export.
@@ -567,18 +567,18 @@ class MainFragment : BaseFragment() {
                 SaveImageCoroutine(
                     this@MainFragment,
                     callback,
-                    offsetX,
-                    offsetY,
-                    baseFileName,
-                    directory
+                    width,
+                    height,
+                    format,
+                    name
                 )
             }
         } else {
             // These fields keep the export arguments until permission is granted.
-            pendingDirectory = directory
-            pendingFileName = baseFileName
-            pendingOffsetX = offsetX
-            pendingOffsetY = offsetY
+            pendingName = name
+            pendingFormat = format
+            pendingWidth = width
+            pendingHeight = height
             pendingCallback = callback
         }
     }
