@@ -281,7 +281,7 @@ class MainFragment : BaseFragment() {
                 refreshButtons()
             }
             R.id.action_ok -> {
-                cancelEditing()
+                finishEditing()
             }
             R.id.action_redo -> {
                 if (mainActivity.vm.redoStack.isNotEmpty()) {
@@ -400,7 +400,7 @@ class MainFragment : BaseFragment() {
             refreshButtons()
         } else {
             // Outside states 2 and 4, the exit dialog appears only when there is no image and no
-            // unsaved change. Otherwise the image picking flow runs. States 2 and 4 cancel the
+            // unsaved change. Otherwise the image picking flow runs. States 2 and 4 finish the
             // edit instead.
             if (viewModel.state.value != 2 && viewModel.state.value != 4) {
                 if (!ImageViewModel.unsavedChanges && ImageViewModel.cachedPreview == null) {
@@ -418,7 +418,7 @@ class MainFragment : BaseFragment() {
                 promptPickImage()
                 return
             }
-            cancelEditing()
+            finishEditing()
         }
     }
 
@@ -707,7 +707,7 @@ class MainFragment : BaseFragment() {
         }
     }
 
-    fun cancelEditing() {
+    fun finishEditing() {
         // Outside state 3, an open ruler is closed, and otherwise the brightness is restored.
         // State 3 accepts the preview: it marks edits applied and unsaved, then returns to state
         // 1.
