@@ -18,28 +18,28 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ClearCanvasStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public ClearCanvasStep(ImageHolder imageHolder, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new ClearCanvasStep(state, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new ClearCanvasStep(holder, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((ClearCanvasStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((ClearCanvasStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        Canvas canvas = state.baseCanvas;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        Canvas canvas = holder.baseCanvas;
         Intrinsics.checkNotNull(canvas);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
         return Unit.INSTANCE;
     }
 
-    public final ImageHolder state;
+    public final ImageHolder holder;
 }

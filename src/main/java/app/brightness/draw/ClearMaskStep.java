@@ -19,23 +19,23 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ClearMaskStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public ClearMaskStep(ImageHolder imageHolder, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new ClearMaskStep(state, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new ClearMaskStep(holder, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((ClearMaskStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((ClearMaskStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        Canvas canvas = state.maskCanvas;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        Canvas canvas = holder.maskCanvas;
         Intrinsics.checkNotNull(canvas);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         // A clear mask shows a clear base layer at full intensity, so later strokes are drawn at it.
@@ -43,5 +43,5 @@ public final class ClearMaskStep extends SuspendLambda implements Function2<Coro
         return Unit.INSTANCE;
     }
 
-    public final ImageHolder state;
+    public final ImageHolder holder;
 }

@@ -18,35 +18,35 @@ import kotlinx.coroutines.CoroutineScope;
 public final class DrawBitmapStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public DrawBitmapStep(ImageHolder imageHolder, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((DrawBitmapStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((DrawBitmapStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new DrawBitmapStep(state, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new DrawBitmapStep(holder, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        ImageHolder imageHolder = state;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        ImageHolder imageHolder = holder;
         Canvas canvas = imageHolder.baseCanvas;
         Intrinsics.checkNotNull(canvas);
         // Cleared first so transparent areas of savedBase don't keep old content.
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        Canvas canvas2 = imageHolder.baseCanvas;
-        Intrinsics.checkNotNull(canvas2);
-        Bitmap bitmap = imageHolder.savedBase;
-        Intrinsics.checkNotNull(bitmap);
-        canvas2.drawBitmap(bitmap, 0.0f, 0.0f, imageHolder.paint);
+        Canvas target = imageHolder.baseCanvas;
+        Intrinsics.checkNotNull(target);
+        Bitmap savedBase = imageHolder.savedBase;
+        Intrinsics.checkNotNull(savedBase);
+        target.drawBitmap(savedBase, 0.0f, 0.0f, imageHolder.paint);
 
         return Unit.INSTANCE;
     }
 
-    public final ImageHolder state;
+    public final ImageHolder holder;
 }

@@ -1,6 +1,5 @@
 package app.brightness.draw;
 
-import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 
 import kotlin.ResultKt;
@@ -16,29 +15,29 @@ import kotlinx.coroutines.CoroutineScope;
 public final class DrawOverlayStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public DrawOverlayStep(ImageHolder imageHolder, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new DrawOverlayStep(state, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new DrawOverlayStep(holder, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((DrawOverlayStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((DrawOverlayStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        ImageHolder imageHolder = state;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        ImageHolder imageHolder = holder;
         // Cleared first so transparent areas of output don't keep the old overlay.
         imageHolder.overlayCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        imageHolder.overlayCanvas.drawBitmap((Bitmap) imageHolder.bitmaps.bitmap, 0.0f, 0.0f, imageHolder.paint);
+        imageHolder.overlayCanvas.drawBitmap(imageHolder.bitmaps.bitmap, 0.0f, 0.0f, imageHolder.paint);
 
         return Unit.INSTANCE;
     }
 
-    public final ImageHolder state;
+    public final ImageHolder holder;
 }

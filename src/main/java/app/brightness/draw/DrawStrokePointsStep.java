@@ -20,25 +20,25 @@ public final class DrawStrokePointsStep extends SuspendLambda implements Functio
     public DrawStrokePointsStep(Stroke stroke, ImageHolder imageHolder, Canvas canvas, Continuation<Object> continuation) {
         super(2, continuation);
         this.stroke = stroke;
-        this.state = imageHolder;
+        this.holder = imageHolder;
         this.canvas = canvas;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new DrawStrokePointsStep(stroke, state, canvas, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new DrawStrokePointsStep(stroke, holder, canvas, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((DrawStrokePointsStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((DrawStrokePointsStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         float size = stroke.size;
-        ImageHolder imageHolder = state;
+        ImageHolder imageHolder = holder;
         imageHolder.updateBrush(size, stroke.scale);
         imageHolder.paint.setMaskFilter(imageHolder.blurFilter);
         imageHolder.paint.setStrokeWidth(size);
@@ -46,9 +46,9 @@ public final class DrawStrokePointsStep extends SuspendLambda implements Functio
         imageHolder.paint.setAntiAlias(true);
         // Limit drawing to the stroke bounds, padded by the brush and blur size
         float pad = (size / 2.0f) + imageHolder.blurRadius;
-        RectF rectF = imageHolder.clipBounds;
+        RectF clip = imageHolder.clipBounds;
         RectF bounds = stroke.bounds;
-        rectF.set(bounds.left - pad, bounds.top - pad, bounds.right + pad, bounds.bottom + pad);
+        clip.set(bounds.left - pad, bounds.top - pad, bounds.right + pad, bounds.bottom + pad);
         Canvas canvas = this.canvas;
         // save and restore keep the clip from affecting later draws on this canvas.
         canvas.save();
@@ -74,12 +74,12 @@ public final class DrawStrokePointsStep extends SuspendLambda implements Functio
                 throw null;
             }
             paint.setXfermode(clearMode);
-            float[] points2 = stroke.points;
-            if (points2 == null) {
+            float[] points = stroke.points;
+            if (points == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("points");
                 throw null;
             }
-            canvas.drawPoints(points2, imageHolder.paint);
+            canvas.drawPoints(points, imageHolder.paint);
             // The xfermode and mask filter are reset because the paint is shared with the other
             // steps.
             imageHolder.paint.setXfermode(null);
@@ -89,6 +89,6 @@ public final class DrawStrokePointsStep extends SuspendLambda implements Functio
         return Unit.INSTANCE;
     }
     public final Stroke stroke;
-    public final ImageHolder state;
+    public final ImageHolder holder;
     public final Canvas canvas;
 }

@@ -1,6 +1,7 @@
 package app.brightness.draw;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -11,32 +12,32 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Covers the whole base bitmap with opaque black (-16777216 is 0xFF000000).
+ * Covers the whole base bitmap with opaque black.
  */
 public final class FillBlackBaseStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final ImageHolder state;
+    public final ImageHolder holder;
 
     public FillBlackBaseStep(ImageHolder imageHolder, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((FillBlackBaseStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((FillBlackBaseStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new FillBlackBaseStep(this.state, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new FillBlackBaseStep(this.holder, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        Canvas canvas = this.state.baseCanvas;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        Canvas canvas = this.holder.baseCanvas;
         Intrinsics.checkNotNull(canvas);
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         return Unit.INSTANCE;
     }
 

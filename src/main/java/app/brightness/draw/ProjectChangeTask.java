@@ -14,27 +14,27 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ProjectChangeTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public ProjectChangeTask(ImageHolder imageHolder, int intensity, Continuation<Object> continuation) {
         super(2, continuation);
-        this.state = imageHolder;
+        this.holder = imageHolder;
         this.intensity = intensity;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new ProjectChangeTask(state, intensity, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return new ProjectChangeTask(holder, intensity, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((ProjectChangeTask) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((ProjectChangeTask) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        state.drawMask(intensity, null);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        holder.drawMask(intensity, null);
         return Unit.INSTANCE;
     }
 
-    public final ImageHolder state;
+    public final ImageHolder holder;
     public final int intensity;
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers;
 /**
  * Paints the stroke while the drag runs: a dab at (x, y) on the base layer off the main thread,
  * then the newest point onMove accepted meanwhile (pendingUpdate), until none is left. If the
- * finger was lifted meanwhile (dragging), the stroke is finished here.
+ * finger was lifted meanwhile (finishPending), the stroke is finished here.
  */
 public final class TrackPointStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public TrackPointStep(DrawController controller, int x, int y, Continuation<Object> continuation) {
@@ -31,20 +31,20 @@ public final class TrackPointStep extends SuspendLambda implements Function2<Cor
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new TrackPointStep(controller, x, y, continuation);
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation obj2) {
-        return ((TrackPointStep) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((TrackPointStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         DrawController controller = this.controller;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         if (label == 0) {
             stroke = controller.stroke;
             holder = controller.activity.getVm().cropHandle;
@@ -66,8 +66,8 @@ public final class TrackPointStep extends SuspendLambda implements Function2<Cor
                 controller.renderView.invalidate();
                 if (!controller.pendingUpdate) break;
                 controller.pendingUpdate = false;
-                x = controller.downPoint.x;
-                y = controller.downPoint.y;
+                x = controller.lastPoint.x;
+                y = controller.lastPoint.y;
             }
             label = 1;
             if (BuildersKt.withContext(Dispatchers.getDefault(), (Function2) (scope, continuation) -> drawPoint(), this) == suspended) {
@@ -75,8 +75,8 @@ public final class TrackPointStep extends SuspendLambda implements Function2<Cor
             }
         }
         controller.started = false;
-        if (controller.dragging) {
-            controller.dragging = false;
+        if (controller.finishPending) {
+            controller.finishPending = false;
             controller.activity.hidePleaseWaitScreen();
             controller.finishStroke();
         }

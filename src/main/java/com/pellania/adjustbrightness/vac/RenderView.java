@@ -44,7 +44,7 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
     public float targetLeft, targetTop, targetWidth;
     public float zoomScale = 1f;
     public Function0<?> onScaleFactorUpdated;
-    public final DrawController blurActions;
+    public final DrawController drawController;
     public final MainActivity activity;
 
     public RenderView(Context context, AttributeSet attrs) {
@@ -52,7 +52,7 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
         activity = (MainActivity) context;
         edgeMargin = getContext().getResources().getDimensionPixelSize(R.dimen.edge_margin);
         scroller = new OverScroller(activity);
-        blurActions = new DrawController(activity, this);
+        drawController = new DrawController(activity, this);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         new GestureHandler(activity, this, this);
@@ -148,13 +148,12 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
      */
     public final void fling(float velocityX, float velocityY) {
         var margin = edgeMargin;
-        var mainActivity = activity;
         if (!getMainFragment().hasCustomSettings()) {
             scroller.forceFinished(true);
-            scroller.fling((int) mainActivity.getVm().tempRect.left, (int) mainActivity.getVm().tempRect.top,
+            scroller.fling((int) activity.getVm().tempRect.left, (int) activity.getVm().tempRect.top,
                     (int) velocityX, (int) velocityY,
-                    -(int) (mainActivity.getVm().tempRect.width() - margin), getWidth() - margin,
-                    -(int) (mainActivity.getVm().tempRect.height() - margin), getHeight() - margin);
+                    -(int) (activity.getVm().tempRect.width() - margin), getWidth() - margin,
+                    -(int) (activity.getVm().tempRect.height() - margin), getHeight() - margin);
             androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
         }
     }
@@ -168,13 +167,11 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
             var newLeft = scroller.getCurrX();
             var newTop = scroller.getCurrY();
 
-            var viewLeft = newLeft;
-            var viewTop = newTop;
-            var viewRight = viewLeft + activity.getVm().tempRect.width();
-            var viewBottom = viewTop + activity.getVm().tempRect.height();
+            var viewRight = newLeft + activity.getVm().tempRect.width();
+            var viewBottom = newTop + activity.getVm().tempRect.height();
 
             // Stop the fling when less than edgeMargin of the image would stay in the view
-            if (viewLeft > getWidth() - edgeMargin || viewTop > getHeight() - edgeMargin || viewRight < edgeMargin || viewBottom < edgeMargin)
+            if (newLeft > getWidth() - edgeMargin || newTop > getHeight() - edgeMargin || viewRight < edgeMargin || viewBottom < edgeMargin)
                 scroller.forceFinished(true);
             else activity.getVm().tempRect.offsetTo(newLeft, newTop);
 
@@ -184,12 +181,12 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
     }
 
     /**
-     * With custom settings and no blur editing, drags go to the draw controller instead of
-     * panning.
+     * With custom settings and no second finger down (editingBlur), drags go to the draw
+     * controller instead of panning.
      */
     public final void scrollBy(float distanceX, float distanceY) {
         if (getMainFragment().hasCustomSettings() && !activity.getVm().editingBlur) {
-            blurActions.onMove(distanceX, distanceY);
+            drawController.onMove(distanceX, distanceY);
         } else {
             var newLeft = activity.getVm().tempRect.left + distanceX;
             var newTop = activity.getVm().tempRect.top + distanceY;
@@ -216,42 +213,38 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
         }
     }
 
-    public final void dragBlur(float x, float y) {
+    public final void touchDown(float x, float y) {
         if (getMainFragment().hasCustomSettings()) {
-            blurActions.onDown(x, y);
+            drawController.onDown(x, y);
         }
     }
 
     /**
-     * If a stroke is started or an update is pending, the view only marks dragging and shows the
-     * wait screen; otherwise the stroke finishes now.
+     * If a stroke is started or an update is pending, the view only sets finishPending and shows
+     * the wait screen; otherwise the stroke finishes now.
      */
-    public final void beginBlurGesture(float x, float y) {
+    public final void dragEnded(float x, float y) {
         if (getMainFragment().hasCustomSettings()) {
-            var update = blurActions;
-            var started = update.started;
-            if (started || update.pendingUpdate) {
-                update.dragging = true;
-                MainActivity.showPleaseWaitScreen(update.activity);
-            } else update.finishStroke();
+            if (drawController.started || drawController.pendingUpdate) {
+                drawController.finishPending = true;
+                MainActivity.showPleaseWaitScreen(drawController.activity);
+            } else drawController.finishStroke();
             ImageViewModel.modified = true;
             ImageViewModel.unsavedChanges = true;
         }
     }
 
-    public final void endBlurGesture(float x, float y) {
+    public final void singleTap(float x, float y) {
         if (getMainFragment().hasCustomSettings()) {
             // Feeds the lift point as a down plus a zero-length move before the same finish logic
-            // as beginBlurGesture.
-            blurActions.onDown(x, y);
-            blurActions.onMove(0f, 0f);
+            // as dragEnded.
+            drawController.onDown(x, y);
+            drawController.onMove(0f, 0f);
 
-            var update = blurActions;
-            var started = update.started;
-            if (started || update.pendingUpdate) {
-                update.dragging = true;
-                MainActivity.showPleaseWaitScreen(update.activity);
-            } else update.finishStroke();
+            if (drawController.started || drawController.pendingUpdate) {
+                drawController.finishPending = true;
+                MainActivity.showPleaseWaitScreen(drawController.activity);
+            } else drawController.finishStroke();
             ImageViewModel.modified = true;
             ImageViewModel.unsavedChanges = true;
         }
@@ -265,16 +258,16 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
         return onScaleFactorUpdated;
     }
 
-    public final void showBlurPreview() {
+    public final void showBrushCircle() {
         activity.getVm().editingBlur = false;
-        // The preview redraws only when the view model is dirty and custom settings are on.
+        // The circle shows only when the view model is dirty and custom settings are on.
         if (getMainFragment().hasCustomSettings())
-            blurActions.needsRedraw = blurActions.activity.getVm().dirty && blurActions.getFragment().hasCustomSettings();
+            drawController.showCircle = drawController.activity.getVm().dirty && drawController.getFragment().hasCustomSettings();
     }
 
-    public final void hideBlurPreview() {
+    public final void hideBrushCircle() {
         BrightnessViewModel.showPreview = false;
-        if (getMainFragment().hasCustomSettings()) blurActions.needsRedraw = false;
+        if (getMainFragment().hasCustomSettings()) drawController.showCircle = false;
         invalidate();
     }
 
@@ -326,25 +319,25 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
             else
                 canvas.drawBitmap(activity.getVm().cropHandle.bitmap, null, activity.getVm().tempRect, paint);
 
-            if (blurActions.needsRedraw) {
-                var touchX = blurActions.touchPos.x;
-                var touchY = blurActions.touchPos.y;
-                var limitedUserRadius = blurActions.scale / 2f;
-                var limitedPreviewRadius = blurActions.scale / 2f;
-                // Only the preview part of the radius is clamped to 1..64. The sum is scaled by
+            if (drawController.showCircle) {
+                var touchX = drawController.touchPos.x;
+                var touchY = drawController.touchPos.y;
+                var halfWidth = drawController.brushSize / 2f;
+                var featherRadius = drawController.brushSize / 2f;
+                // Only the feather part of the radius is clamped to 1..64. The sum is scaled by
                 // zoom into screen pixels.
-                if (limitedPreviewRadius > 64f) limitedPreviewRadius = 64f;
-                if (limitedPreviewRadius < 1f) limitedPreviewRadius = 1f;
-                var limitedRadius = limitedUserRadius + limitedPreviewRadius * ImageViewModel.minScale;
-                float realRadius = limitedRadius * activity.getVm().zoom;
+                if (featherRadius > 64f) featherRadius = 64f;
+                if (featherRadius < 1f) featherRadius = 1f;
+                var imageRadius = halfWidth + featherRadius * ImageViewModel.minScale;
+                float screenRadius = imageRadius * activity.getVm().zoom;
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(2f);
                 paint.setColor(Color.BLACK);
                 // Black circle with a cyan copy offset by one pixel, so the outline shows on light
                 // and dark images.
-                canvas.drawCircle(touchX, touchY, realRadius, paint);
+                canvas.drawCircle(touchX, touchY, screenRadius, paint);
                 paint.setColor(Color.CYAN);
-                canvas.drawCircle(touchX + 1, touchY + 1, realRadius, paint);
+                canvas.drawCircle(touchX + 1, touchY + 1, screenRadius, paint);
             }
         }
     }

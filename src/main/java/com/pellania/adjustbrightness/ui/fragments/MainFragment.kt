@@ -29,7 +29,7 @@ import com.pellania.adjustbrightness.vac.RenderView
 import dialog.ChoiceDialogFragment
 import dialog.ExitWithAdDialog
 import dialog.ExportDialogFragment
-import history.RotationEntry
+import history.IntensityEntry
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 import kotlin.math.sqrt
@@ -43,7 +43,7 @@ import photo.LoadImageCoroutine
 import app.photo.MediaUtils
 import app.brightness.draw.FillBlackBaseStep
 import app.brightness.draw.FillBlackMaskStep
-import app.brightness.draw.InvokeCallbackStep
+import app.brightness.draw.SetMaskStep
 import app.brightness.tasks.ApplyBrightnessCoroutine
 import app.brightness.tasks.BaseFragment
 import app.brightness.tasks.BitmapScaler
@@ -68,10 +68,10 @@ class MainFragment : BaseFragment() {
     lateinit var viewModel: BrightnessViewModel
     var optionsMenu: Menu? = null
     @JvmField var imageLoading = false
-    var pendingDirectory: String? = null
-    var pendingFileName: String? = null
-    var pendingOffsetX = 0
-    var pendingOffsetY = 0
+    var pendingName: String? = null
+    var pendingFormat: String? = null
+    var pendingWidth = 0
+    var pendingHeight = 0
     var pendingCallback: ((Uri?) -> Unit)? = null
     @JvmField var binding: MainFragmentBinding? = null
     var toolMode = 2
@@ -231,7 +231,7 @@ class MainFragment : BaseFragment() {
                     mainActivity,
                     mainActivity.getString(R.string.wait_for_operation),
                     Toast.LENGTH_SHORT
-                ), 48, 0
+                ), Gravity.TOP, 0
             )
             return true
         }
@@ -265,8 +265,7 @@ class MainFragment : BaseFragment() {
                     )
                 } else {
                     closeRuler()
-                    val cachedPreview = ImageViewModel.cachedPreview!!
-                    cachedPreview.setBitmap(ImageViewModel.cachedPreview!!.source)
+                    ImageViewModel.cachedPreview!!.setBitmap(ImageViewModel.cachedPreview!!.source)
                     mainActivity.clearHistory()
                     cancelPendingRender()
                     viewModel.setState(1)
@@ -282,7 +281,7 @@ class MainFragment : BaseFragment() {
                 refreshButtons()
             }
             R.id.action_ok -> {
-                cancelEditing()
+                finishEditing()
             }
             R.id.action_redo -> {
                 if (mainActivity.vm.redoStack.isNotEmpty()) {
@@ -339,9 +338,9 @@ class MainFragment : BaseFragment() {
 
         val binding = binding!!
         binding.butPickAPhoto.setOnClickListener(clickListener)
-        val metrics = mainActivity.resources.configuration
+        val configuration = mainActivity.resources.configuration
         // Landscape passes the screen width and portrait passes the height.
-        val newMaxSize = if (metrics.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        val newMaxSize = if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             MainActivity.screenWidth
         } else {
             MainActivity.screenHeight
@@ -401,7 +400,7 @@ class MainFragment : BaseFragment() {
             refreshButtons()
         } else {
             // Outside states 2 and 4, the exit dialog appears only when there is no image and no
-            // unsaved change. Otherwise the image picking flow runs. States 2 and 4 cancel the
+            // unsaved change. Otherwise the image picking flow runs. States 2 and 4 finish the
             // edit instead.
             if (viewModel.state.value != 2 && viewModel.state.value != 4) {
                 if (!ImageViewModel.unsavedChanges && ImageViewModel.cachedPreview == null) {
@@ -419,7 +418,7 @@ class MainFragment : BaseFragment() {
                 promptPickImage()
                 return
             }
-            cancelEditing()
+            finishEditing()
         }
     }
 
@@ -432,7 +431,7 @@ class MainFragment : BaseFragment() {
                     mainActivity,
                     mainActivity.getString(R.string.wait_for_operation),
                     Toast.LENGTH_SHORT
-                ), 48, 0
+                ), Gravity.TOP, 0
             )
             return
         }
@@ -506,18 +505,18 @@ class MainFragment : BaseFragment() {
             // Request code 10 repeats the export with the arguments saved by exportImage when
             // permission was missing. Request code 20 repeats the gallery navigation.
             10 -> exportImage(
-                pendingDirectory!!, pendingFileName!!,
-                pendingOffsetX, pendingOffsetY, pendingCallback
+                pendingName!!, pendingFormat!!,
+                pendingWidth, pendingHeight, pendingCallback
             )
             20 -> navigateToDestination(R.id.gallery_fragment)
         }
     }
 
-    suspend fun refreshAfterSave(isAnimating: Boolean) {
+    suspend fun refreshAfterSave(fromBackground: Boolean) {
         // The three steps run one after another on Dispatchers.Default. Each step reads
         // cropHandle again, so a step is skipped if the field is null by then.
         mainActivity.vm.cropHandle?.let {
-            withContext(Dispatchers.Default, InvokeCallbackStep(it, null) as suspend CoroutineScope.() -> Unit)
+            withContext(Dispatchers.Default, SetMaskStep(it, null) as suspend CoroutineScope.() -> Unit)
         }
         mainActivity.vm.cropHandle?.let {
             withContext(Dispatchers.Default, FillBlackMaskStep(it, null) as suspend CoroutineScope.() -> Unit)
@@ -532,7 +531,7 @@ class MainFragment : BaseFragment() {
         toolMode = 2
         // postValue queues the state change for the main thread instead of setting it at once.
         // setState is used otherwise.
-        if (isAnimating) {
+        if (fromBackground) {
             viewModel.state.postValue(1)
         } else {
             viewModel.setState(1)
@@ -548,10 +547,10 @@ class MainFragment : BaseFragment() {
     }
 
     fun exportImage(
-        directory: String,
-        baseFileName: String,
-        offsetX: Int,
-        offsetY: Int,
+        name: String,
+        format: String,
+        width: Int,
+        height: Int,
         callback: ((Uri?) -> Unit)?
     ) {
         // Uses request code 10, the same code onPositionSelected matches to retry the export.
@@ -568,18 +567,18 @@ class MainFragment : BaseFragment() {
                 SaveImageCoroutine(
                     this@MainFragment,
                     callback,
-                    offsetX,
-                    offsetY,
-                    baseFileName,
-                    directory
+                    width,
+                    height,
+                    format,
+                    name
                 )
             }
         } else {
             // These fields keep the export arguments until permission is granted.
-            pendingDirectory = directory
-            pendingFileName = baseFileName
-            pendingOffsetX = offsetX
-            pendingOffsetY = offsetY
+            pendingName = name
+            pendingFormat = format
+            pendingWidth = width
+            pendingHeight = height
             pendingCallback = callback
         }
     }
@@ -638,7 +637,7 @@ class MainFragment : BaseFragment() {
                 ImageViewModel.rotationState != viewModel.rotation
             ) {
                 mainActivity.addToHistory(
-                    RotationEntry(
+                    IntensityEntry(
                         mainActivity,
                         ImageViewModel.rotationState, viewModel.rotation
                     )
@@ -694,7 +693,7 @@ class MainFragment : BaseFragment() {
         // While this flag is set, refreshButtons keeps the pick button in its default branch.
         imageLoading = true
         MainActivity.showPleaseWaitScreen(mainActivity)
-        val viewModel = mainActivity.vm
+        val imageViewModel = mainActivity.vm
         val onResult = FragmentActionHandler(this, 0)
         val cachedPreview = ImageViewModel.cachedPreview
         // If the requested path is already cached, decoding is skipped and success is reported
@@ -704,11 +703,11 @@ class MainFragment : BaseFragment() {
         } else {
             // Launched in the activity view model's scope, so the load is not tied to this
             // fragment's lifecycleScope.
-            viewModel.viewModelScope.launch(Dispatchers.Main) { LoadImageCoroutine(onResult, viewModel, imagePath) }
+            imageViewModel.viewModelScope.launch(Dispatchers.Main) { LoadImageCoroutine(onResult, imageViewModel, imagePath) }
         }
     }
 
-    fun cancelEditing() {
+    fun finishEditing() {
         // Outside state 3, an open ruler is closed, and otherwise the brightness is restored.
         // State 3 accepts the preview: it marks edits applied and unsaved, then returns to state
         // 1.
@@ -765,24 +764,24 @@ class MainFragment : BaseFragment() {
     }
 
     /**
-     * Sizes the preview ball from the current zoom. For example, zoom 4, minScale 0.5 and
-     * scaleFactor 1 give factor 2 and scaledFactor 1, so ballSize is ceil((2 + 1) * 1 * 2) = 6.
+     * Sizes the preview ball from the brush size and zoom. For example, brushSize 4, minScale 0.5
+     * and scaleFactor 1 give factor 2 and scaledFactor 1, so ballSize is ceil((2 + 1) * 1 * 2) = 6.
      */
     fun updatePreviewBallSize() {
-        val zoom = mainActivity.computeZoom()
+        val brushSize = mainActivity.computeZoom()
         val minScale = ImageViewModel.minScale
-        var factor = zoom / 2f
+        var factor = brushSize / 2f
         // Clamps factor to the range 1 to 64 before it is scaled by minScale.
         if (factor > 64f) factor = 64f
         val scaledFactor = (if (factor < 1f) 1f else factor) * minScale
         val ballSize = ceil((mainActivity.computeZoom() / 2f + scaledFactor) * mainActivity.vm.zoom * 2).toInt()
-        val s = ViewUtils.dpToPx(mainActivity, 4) + ballSize
+        val viewSize = ViewUtils.dpToPx(mainActivity, 4) + ballSize
         val binding = binding!!
         val layoutParams = binding.previewBall.layoutParams
-        layoutParams.width = s
-        layoutParams.height = s
+        layoutParams.width = viewSize
+        layoutParams.height = viewSize
         binding.previewBall.layoutParams = layoutParams
-        binding.previewBall.setPathThickness(zoom)
+        binding.previewBall.setPathThickness(brushSize)
     }
 
     fun exportCurrentImage() {
@@ -806,7 +805,7 @@ class MainFragment : BaseFragment() {
             ToastUtils.show(
                 56, mainActivity,
                 Toast.makeText(mainActivity, mainActivity.getString(R.string.no_image), Toast.LENGTH_SHORT),
-                48, 0
+                Gravity.TOP, 0
             )
         }
     }
@@ -831,8 +830,8 @@ class MainFragment : BaseFragment() {
         if (active) {
             ViewUtils.fadeIn(binding.previewBall)
             binding.previewBall.setScaleFactor(mainActivity.vm.zoom)
-            val uiZoom = mainActivity.computeZoom()
-            binding.previewBall.setPathThickness(uiZoom)
+            val brushSize = mainActivity.computeZoom()
+            binding.previewBall.setPathThickness(brushSize)
             // Scale updates are listened to only while the editor is open, and the listener is
             // removed on close.
             binding.renderView.setOnScaleFactorUpdated(MainFragmentAction(this, 3))
