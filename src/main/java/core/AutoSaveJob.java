@@ -37,7 +37,7 @@ public final class AutoSaveJob extends SuspendLambda implements Function2<Corout
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         MainActivity mainActivity = this.activity;
-        ProjectEntity project = mainActivity.getVm().pendingJob;
+        ProjectEntity project = mainActivity.getVm().currentProject;
         // With no project there is nowhere to save to: the framebuffer is kept in currProj for the
         // next restore and the changes stay unsaved, so they are not dropped without asking.
         if (project == null) {
@@ -46,7 +46,7 @@ public final class AutoSaveJob extends SuspendLambda implements Function2<Corout
             return Unit.INSTANCE;
         }
         ProjectEntity saved = SaveProjectJob.saveProject(mainActivity, project, percent -> Unit.INSTANCE);
-        mainActivity.runOnUiThread(() -> mainActivity.getVm().pendingJob = saved);
+        mainActivity.runOnUiThread(() -> mainActivity.getVm().currentProject = saved);
         return Unit.INSTANCE;
     }
 }

@@ -11,11 +11,11 @@ import data.ProjectEntity
  */
 class ProjectNameHandler(private val activity: MainActivity, private val onNamed: (String) -> Unit) : (String) -> Unit {
     override fun invoke(name: String) {
-        val project = activity.vm.pendingJob ?: ProjectEntity().also {
+        val project = activity.vm.currentProject ?: ProjectEntity().also {
             it.folderName = "project_" + System.currentTimeMillis()
             val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
             prefs.edit().putInt("knp", prefs.getInt("knp", 1) + 1).apply()
-            activity.vm.pendingJob = it
+            activity.vm.currentProject = it
         }
         project.title = name
         activity.saveProject { onNamed(name) }

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Saves the current project (pendingJob) behind the wait screen: currProj is copied into the
+ * Saves the current project (currentProject) behind the wait screen: currProj is copied into the
  * project's folder with progress, the Project row is written, and onSaved runs. Launched on
  * Dispatchers.IO; the screen is updated on the UI thread.
  */
@@ -51,7 +51,7 @@ public final class SaveProjectJob extends SuspendLambda implements Function2<Cor
         ResultKt.throwOnFailure(result);
         MainActivity mainActivity = this.activity;
         mainActivity.runOnUiThread(() -> MainActivity.showPleaseWaitScreen(mainActivity));
-        ProjectEntity project = mainActivity.getVm().pendingJob;
+        ProjectEntity project = mainActivity.getVm().currentProject;
         Intrinsics.checkNotNull(project);
         // Cleared before the session is written, as the autosave on pause does, so the project's
         // folder is saved without changes.
@@ -61,7 +61,7 @@ public final class SaveProjectJob extends SuspendLambda implements Function2<Cor
             return Unit.INSTANCE;
         });
         mainActivity.runOnUiThread(() -> {
-            mainActivity.getVm().pendingJob = saved;
+            mainActivity.getVm().currentProject = saved;
             mainActivity.hidePleaseWaitScreen();
             this.onSaved.invoke();
         });

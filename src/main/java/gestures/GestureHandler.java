@@ -10,7 +10,7 @@ import com.pellania.adjustbrightness.MainActivity;
 
 /**
  * The picture view's touch handling; it attaches itself to the view. A drag pans or paints, a
- * second finger turns the rest of the gesture into panning (editingBlur), a long press shows the
+ * second finger turns the rest of the gesture into panning (multiTouch), a long press shows the
  * picture without the brush layers (showPreview) until the finger is lifted.
  */
 public final class GestureHandler extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener {
@@ -37,7 +37,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 callback.touchDown(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                activity.getVm().editingBlur = true;
+                activity.getVm().multiTouch = true;
                 break;
         }
         detector.onTouchEvent(event);

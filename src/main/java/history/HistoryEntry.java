@@ -27,7 +27,7 @@ public abstract class HistoryEntry {
      * Redraws the mask at the current intensity and the picture from it, then the editor's view.
      */
     protected static void redraw(MainActivity activity, ImageHolder holder) {
-        holder.drawMask(ImageViewModel.rotationState, null);
+        holder.drawMask(ImageViewModel.intensity, null);
         synchronized (RenderView.drawLock) {
             holder.compose(null);
         }

@@ -6,7 +6,7 @@ import app.photo.ImageViewModel;
 import com.pellania.adjustbrightness.MainActivity;
 
 /**
- * An intensity change of the brush layers (ImageViewModel.rotationState) from oldValue to newValue.
+ * An intensity change of the brush layers (ImageViewModel.intensity) from oldValue to newValue.
  */
 public final class IntensityEntry extends HistoryEntry {
     public final MainActivity activity;
@@ -37,8 +37,8 @@ public final class IntensityEntry extends HistoryEntry {
     }
 
     private void show(int intensity) {
-        ImageViewModel.rotationState = intensity;
-        ImageHolder holder = activity.getVm().cropHandle;
+        ImageViewModel.intensity = intensity;
+        ImageHolder holder = activity.getVm().imageHolder;
         if (holder != null) redraw(activity, holder);
     }
 }

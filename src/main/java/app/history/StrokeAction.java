@@ -33,7 +33,7 @@ public final class StrokeAction extends HistoryEntry {
      */
     @Override
     public final void undo() {
-        ImageHolder holder = activity.getVm().cropHandle;
+        ImageHolder holder = activity.getVm().imageHolder;
         if (holder == null) return;
         new DrawBitmapStep(holder, null).invokeSuspend(Unit.INSTANCE);
         for (Object entry : activity.getVm().undoStack) {
@@ -45,7 +45,7 @@ public final class StrokeAction extends HistoryEntry {
 
     @Override
     public final void redo() {
-        ImageHolder holder = activity.getVm().cropHandle;
+        ImageHolder holder = activity.getVm().imageHolder;
         if (holder == null) return;
         new DrawStrokePointsStep(stroke, holder, holder.baseCanvas, null).invokeSuspend(Unit.INSTANCE);
         redraw(activity, holder);
@@ -56,7 +56,7 @@ public final class StrokeAction extends HistoryEntry {
      */
     @Override
     public final void commit() {
-        ImageHolder holder = activity.getVm().cropHandle;
+        ImageHolder holder = activity.getVm().imageHolder;
         if (holder == null) return;
         Intrinsics.checkNotNull(holder.savedBase);
         new DrawStrokePointsStep(stroke, holder, new Canvas(holder.savedBase), null).invokeSuspend(Unit.INSTANCE);

@@ -31,20 +31,20 @@ public final class ImageViewModel extends ViewModel {
     public static boolean skipSampling = false;
     public static boolean lockOrientation = false;
     public static boolean lockSwipe = false;
-    public static int rotationState = -1;
+    public static int intensity = -1;
     public static int sampleLevel = 0;
-    public static float minScale = 0.4f;
-    public static float maxScale = 2.4f;
-    public ProjectEntity pendingJob;
+    public static float strokeFeather = 0.4f;
+    public static float strokeWidth = 2.4f;
+    public ProjectEntity currentProject;
     public final ArrayList<HistoryEntry> undoStack = new ArrayList<>();
     public final ArrayList<HistoryEntry> redoStack = new ArrayList<>();
     public final RectF cropRect = new RectF(0.0f, 0.0f, 100.0f, 100.0f);
     public final RectF tempRect = new RectF();
     public float zoom = 1.0f;
-    public boolean dirty = true;
-    public boolean editingBlur = false;
+    public boolean showStrokeCircle = true;
+    public boolean multiTouch = false;
     public String imagePath;
-    public ImageHolder cropHandle;
+    public ImageHolder imageHolder;
 
     /**
      * Returns a holder with the oriented bitmap and its full-size, orientation-corrected

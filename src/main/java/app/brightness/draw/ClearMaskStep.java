@@ -39,7 +39,7 @@ public final class ClearMaskStep extends SuspendLambda implements Function2<Coro
         Intrinsics.checkNotNull(canvas);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         // A clear mask shows a clear base layer at full intensity, so later strokes are drawn at it.
-        ImageViewModel.rotationState = 100;
+        ImageViewModel.intensity = 100;
         return Unit.INSTANCE;
     }
 

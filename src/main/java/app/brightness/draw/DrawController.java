@@ -63,7 +63,7 @@ public final class DrawController {
         touchPos.set(x, y);
         // Far-off start point, so the first move always counts as a step
         lastPoint.set(-1024, -1024);
-        stroke = new Stroke(brushSize, ImageViewModel.minScale, getFragment().isManualMode());
+        stroke = new Stroke(brushSize, ImageViewModel.strokeFeather, getFragment().isManualMode());
     }
 
     /**

@@ -17,7 +17,7 @@ import app.photo.ImageViewModel;
 
 /**
  * Draws a single brush dab at an image pixel position on the base canvas, using
- * ImageViewModel.minScale.
+ * ImageViewModel.strokeFeather.
  */
 public final class DrawPointStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public DrawPointStep(ImageHolder imageHolder, float size, int centerX, int centerY, boolean erase, Continuation<Object> continuation) {
@@ -42,10 +42,10 @@ public final class DrawPointStep extends SuspendLambda implements Function2<Coro
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        float minScale = ImageViewModel.minScale;
+        float feather = ImageViewModel.strokeFeather;
         ImageHolder imageHolder = holder;
         float width = size;
-        imageHolder.updateBrush(width, minScale);
+        imageHolder.updateBrush(width, feather);
         imageHolder.paint.setMaskFilter(imageHolder.blurFilter);
         imageHolder.paint.setStrokeWidth(width);
         imageHolder.paint.setStrokeCap(Paint.Cap.ROUND);

@@ -16,7 +16,7 @@ import android.graphics.RectF;
 import app.photo.BitmapHolder;
 
 /**
- * The working canvases of the loaded picture (ImageViewModel.cropHandle).
+ * The working canvases of the loaded picture (ImageViewModel.imageHolder).
  * The base layer holds the brush strokes: opaque black where nothing is painted, clear where the
  * brush painted (the rubber adds black back). The mask layer is the base layer as it shows at the
  * current intensity, and bitmap, the picture shown, saved and exported, is the adjusted picture

@@ -47,7 +47,7 @@ public final class TrackPointStep extends SuspendLambda implements Function2<Cor
         ResultKt.throwOnFailure(result);
         if (label == 0) {
             stroke = controller.stroke;
-            holder = controller.activity.getVm().cropHandle;
+            holder = controller.activity.getVm().imageHolder;
             // With no stroke left in the undo history, the base layer as it is now is what undo
             // goes back to. Only before the stroke's first dab: the step is launched again each
             // time the drawing catches up with the finger, and by then the base holds this stroke.
@@ -90,7 +90,7 @@ public final class TrackPointStep extends SuspendLambda implements Function2<Cor
         }
         new DrawPointStep(holder, stroke.size, x, y, stroke.erase, null).invokeSuspend(Unit.INSTANCE);
         // Only the dab's area (clipBounds) of the mask and the picture changes.
-        holder.drawMask(ImageViewModel.rotationState, holder.clipBounds);
+        holder.drawMask(ImageViewModel.intensity, holder.clipBounds);
         synchronized (RenderView.drawLock) {
             holder.compose(holder.clipBounds);
         }

@@ -18,7 +18,7 @@ suspend fun ApplyBrightnessCoroutine(fragment: MainFragment) {
         fragment.viewModel.applyingLevel = true
         ImageViewModel.sampleLevel = fragment.viewModel.level
         MainActivity.showPleaseWaitScreen(fragment.mainActivity)
-        fragment.mainActivity.vm.cropHandle?.let { withContext(Dispatchers.Default, RenderBitmapStep(it, null) as suspend CoroutineScope.() -> Unit) }
+        fragment.mainActivity.vm.imageHolder?.let { withContext(Dispatchers.Default, RenderBitmapStep(it, null) as suspend CoroutineScope.() -> Unit) }
         fragment.cancelPendingRender()
         fragment.mainActivity.hidePleaseWaitScreen()
         fragment.invalidateRenderView()

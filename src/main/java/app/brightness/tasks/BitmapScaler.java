@@ -49,7 +49,7 @@ public final class BitmapScaler extends SuspendLambda implements Function2<Corou
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        ImageHolder imageHolder = fragment.getMainActivity().getVm().cropHandle;
+        ImageHolder imageHolder = fragment.getMainActivity().getVm().imageHolder;
         Intrinsics.checkNotNull(imageHolder);
         Bitmap bmPreview = imageHolder.bitmap;
 

@@ -19,9 +19,9 @@ public final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeList
         // This bar maps progress quadratically, e.g. 50 gives 0.25; any other bar maps linearly,
         // so 50 gives 0.5.
         if (seekBar.getId() == R.id.strokeWidthSeekBar) {
-            ImageViewModel.maxScale = (float) Math.pow(progress / 100.0f, 2.0d);
+            ImageViewModel.strokeWidth = (float) Math.pow(progress / 100.0f, 2.0d);
         } else {
-            ImageViewModel.minScale = progress / 100.0f;
+            ImageViewModel.strokeFeather = progress / 100.0f;
         }
         // Runs on every change, whether from the user or from code.
         this.fragment.updatePreviewBallSize();

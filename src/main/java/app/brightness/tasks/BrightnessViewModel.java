@@ -11,7 +11,7 @@ public final class BrightnessViewModel extends ViewModel {
     public static boolean showPreview = false;
     public final MutableLiveData<Integer> state = new MutableLiveData<>(0);
     /** Intensity saved when the intensity ruler opens. */
-    public int rotation;
+    public int savedIntensity;
     /** Latest intensity asked for, and whether the intensity loop is running. */
     public int brightnessValue;
     public boolean applyingBrightnessValue;

@@ -27,8 +27,8 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
             0 -> {
                 // With kind 0 the view must be a CheckBox, or the cast throws; the new state is
                 // also passed on with the key "show_sc".
-                fragment.mainActivity.vm.dirty = (view as CheckBox).isChecked
-                ViewUtils.putBooleanPref(fragment.mainActivity, "show_sc", fragment.mainActivity.vm.dirty)
+                fragment.mainActivity.vm.showStrokeCircle = (view as CheckBox).isChecked
+                ViewUtils.putBooleanPref(fragment.mainActivity, "show_sc", fragment.mainActivity.vm.showStrokeCircle)
             }
 
             1 -> {
@@ -37,13 +37,13 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
                     // fields without saving them; any other button (Done) keeps the fields and
                     // writes them to preferences as they are.
                     R.id.stroke_width_close_button -> {
-                        ImageViewModel.maxScale = fragment.strokeWidth
-                        ImageViewModel.minScale = fragment.brightnessScale
+                        ImageViewModel.strokeWidth = fragment.savedStrokeWidth
+                        ImageViewModel.strokeFeather = fragment.savedStrokeFeather
                     }
 
                     else -> {
-                        PreferenceManager.getDefaultSharedPreferences(fragment.mainActivity.applicationContext).edit().let { it.putFloat("stk_w", ImageViewModel.maxScale); it.apply() }
-                        PreferenceManager.getDefaultSharedPreferences(fragment.mainActivity.applicationContext).edit().let { it.putFloat("stk_blu", ImageViewModel.minScale); it.apply() }
+                        PreferenceManager.getDefaultSharedPreferences(fragment.mainActivity.applicationContext).edit().let { it.putFloat("stk_w", ImageViewModel.strokeWidth); it.apply() }
+                        PreferenceManager.getDefaultSharedPreferences(fragment.mainActivity.applicationContext).edit().let { it.putFloat("stk_blu", ImageViewModel.strokeFeather); it.apply() }
                     }
                 }
                 // The editor is hidden whichever button was pressed.
@@ -122,7 +122,7 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
                         // -1 makes the next ApplyBrightnessCoroutine see a mismatch unless
                         // level is also -1.
                         ImageViewModel.sampleLevel = -1
-                        ImageViewModel.rotationState = -1
+                        ImageViewModel.intensity = -1
                         fragment.setBrightnessLevel(12)
                         // Each ruler move sets the new level, which renders the preview again.
                         fragment.configureRuler(24, ImageViewModel.sampleLevel, FragmentActionHandler(fragment, 3))

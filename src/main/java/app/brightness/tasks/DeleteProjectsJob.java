@@ -105,16 +105,16 @@ public final class DeleteProjectsJob extends SuspendLambda implements Function2<
                 if (thumbnailFile.exists()) {
                     thumbnailFile.delete();
                 }
-                // When the deleted project is the one held in pendingJob, the flags are set to
-                // detached and unsaved and pendingJob is cleared, so nothing still refers to the
+                // When the deleted project is the one held in currentProject, the flags are set to
+                // detached and unsaved and currentProject is cleared, so nothing still refers to the
                 // removed row.
-                if (this.fragment.getMainActivity().getVm().pendingJob != null) {
-                    ProjectEntity openProject = this.fragment.getMainActivity().getVm().pendingJob;
+                if (this.fragment.getMainActivity().getVm().currentProject != null) {
+                    ProjectEntity openProject = this.fragment.getMainActivity().getVm().currentProject;
                     Intrinsics.checkNotNull(openProject);
                     if (openProject.id == projectEntity.id) {
                         ImageViewModel.modified = true;
                         ImageViewModel.unsavedChanges = true;
-                        this.fragment.getMainActivity().getVm().pendingJob = null;
+                        this.fragment.getMainActivity().getVm().currentProject = null;
                     }
                 }
                 MainActivity activity = this.fragment.getMainActivity();

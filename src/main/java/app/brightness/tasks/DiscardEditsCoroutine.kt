@@ -11,9 +11,9 @@ import kotlinx.coroutines.withContext
 suspend fun discardEdits(fragment: MainFragment) {
     // The steps run in order on Default. The handle is read again before each, and a step is
     // skipped if it is null.
-    fragment.mainActivity.vm.cropHandle?.let { withContext(Dispatchers.Default, FillBlackBaseStep(it, null) as suspend CoroutineScope.() -> Unit) }
-    fragment.mainActivity.vm.cropHandle?.let { withContext(Dispatchers.Default, FillBlackMaskStep(it, null) as suspend CoroutineScope.() -> Unit) }
-    fragment.mainActivity.vm.cropHandle?.let { withContext(Dispatchers.Default, DrawOverlayStep(it, null) as suspend CoroutineScope.() -> Unit) }
+    fragment.mainActivity.vm.imageHolder?.let { withContext(Dispatchers.Default, FillBlackBaseStep(it, null) as suspend CoroutineScope.() -> Unit) }
+    fragment.mainActivity.vm.imageHolder?.let { withContext(Dispatchers.Default, FillBlackMaskStep(it, null) as suspend CoroutineScope.() -> Unit) }
+    fragment.mainActivity.vm.imageHolder?.let { withContext(Dispatchers.Default, DrawOverlayStep(it, null) as suspend CoroutineScope.() -> Unit) }
     // History is cleared only after all three steps finish.
     fragment.mainActivity.clearHistory()
     fragment.mainActivity.hidePleaseWaitScreen()

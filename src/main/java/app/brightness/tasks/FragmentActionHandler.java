@@ -65,7 +65,7 @@ public final class FragmentActionHandler extends Lambda<Unit> implements Functio
                     ImageViewModel viewModel = mainFragment.getMainActivity().getVm();
                     BitmapHolder previewForHandle = ImageViewModel.cachedPreview;
                     Intrinsics.checkNotNull(previewForHandle);
-                    viewModel.cropHandle = new ImageHolder(previewForHandle, null);
+                    viewModel.imageHolder = new ImageHolder(previewForHandle, null);
                     MainFragmentBinding binding = mainFragment.binding;
                     Intrinsics.checkNotNull(binding);
                     RenderView renderView = binding.renderView;

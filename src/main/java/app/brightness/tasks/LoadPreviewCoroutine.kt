@@ -12,7 +12,7 @@ suspend fun LoadPreviewCoroutine(fragment: MainFragment) {
     MainActivity.showPleaseWaitScreen(fragment.mainActivity)
     // Restore runs on IO.
     withContext(Dispatchers.IO, SessionRestoreTask(fragment, null) as suspend CoroutineScope.() -> Unit)
-    if (fragment.mainActivity.vm.cropHandle != null) {
+    if (fragment.mainActivity.vm.imageHolder != null) {
         // Crop covers the whole base bitmap, and zoom is the view width over it, e.g. 1080 / 4000
         // = 0.27.
         fragment.mainActivity.vm.cropRect.set(0.0f, 0.0f, ImageViewModel.cachedPreview!!.bitmap.width.toFloat(), ImageViewModel.cachedPreview!!.bitmap.height.toFloat())

@@ -11,13 +11,13 @@ import kotlinx.coroutines.withContext
 suspend fun MainFragment.syncTask () {
     // Loops because brightnessValue can change while the work below is suspended; each pass applies
     // the latest value until both agree.
-    while (ImageViewModel.rotationState != viewModel.brightnessValue) {
+    while (ImageViewModel.intensity != viewModel.brightnessValue) {
         viewModel.applyingBrightnessValue = true
         // Recorded before the work, so a change made meanwhile is seen as a new mismatch.
-        ImageViewModel.rotationState = viewModel.brightnessValue
+        ImageViewModel.intensity = viewModel.brightnessValue
         MainActivity.showPleaseWaitScreen(mainActivity)
-        mainActivity.vm.cropHandle?.let {
-            withContext (Dispatchers.Default, ProjectChangeTask(it, ImageViewModel.rotationState, null) as suspend CoroutineScope.() -> Unit)
+        mainActivity.vm.imageHolder?.let {
+            withContext (Dispatchers.Default, ProjectChangeTask(it, ImageViewModel.intensity, null) as suspend CoroutineScope.() -> Unit)
         }
         cancelPendingRender()
         mainActivity.hidePleaseWaitScreen()

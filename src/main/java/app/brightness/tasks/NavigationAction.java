@@ -45,10 +45,10 @@ public final class NavigationAction extends Lambda<Unit> implements Function0<Un
                 ConstraintLayout bottomButtons = buttonsBinding.bottomButtons;
                 Intrinsics.checkNotNullExpressionValue(bottomButtons, "bottomButtons");
                 ViewUtils.hide(bottomButtons);
-                // Edit state, pendingJob and the vm state are all cleared before loadImageByPath,
+                // Edit state, currentProject and the vm state are all cleared before loadImageByPath,
                 // so the new image loads into a reset editor.
                 fragment.resetEditState(false);
-                fragment.getMainActivity().getVm().pendingJob = null;
+                fragment.getMainActivity().getVm().currentProject = null;
                 BrightnessViewModel vm = fragment.viewModel;
                 if (vm == null)
                 {

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Renames a project in the database. If it is also the project held in pendingJob, that entity's
+ * Renames a project in the database. If it is also the project held in currentProject, that entity's
  * name is updated too, so both names agree.
  */
 public final class ProjectRenameJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -61,13 +61,13 @@ public final class ProjectRenameJob extends SuspendLambda implements Function2<C
         record.title = this.newName;
         appDb.dao().update(record);
         // The list's entity is renamed as well, so its row shows the new name when it is rebound;
-        // so is pendingJob's copy when it is the same project.
+        // so is currentProject's copy when it is the same project.
         this.project.title = this.newName;
-        if (this.fragment.getMainActivity().getVm().pendingJob != null) {
-            ProjectEntity openProject = this.fragment.getMainActivity().getVm().pendingJob;
+        if (this.fragment.getMainActivity().getVm().currentProject != null) {
+            ProjectEntity openProject = this.fragment.getMainActivity().getVm().currentProject;
             Intrinsics.checkNotNull(openProject);
             if (openProject.id == this.project.id) {
-                openProject = this.fragment.getMainActivity().getVm().pendingJob;
+                openProject = this.fragment.getMainActivity().getVm().currentProject;
                 Intrinsics.checkNotNull(openProject);
                 openProject.title = this.newName;
             }

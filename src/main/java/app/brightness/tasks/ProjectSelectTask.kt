@@ -12,7 +12,7 @@ suspend fun MyProjectsFragment.projectSelectTask (item: ProjectEntity, position:
     withContext(Dispatchers.IO, OpenProjectJob(this@projectSelectTask, position, null) as suspend CoroutineScope.() -> Unit)
     // Set after the export and before navigating up, so the previous screen finds the selection
     // and the restore flag already set.
-    mainActivity.vm.pendingJob = item
+    mainActivity.vm.currentProject = item
     mainActivity.restoreNeeded = true
     mainActivity.hidePleaseWaitScreen()
     mainActivity.navigateUp()

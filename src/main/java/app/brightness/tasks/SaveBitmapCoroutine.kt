@@ -105,6 +105,6 @@ suspend fun saveToPictures(fragment: MainFragment, width: Int, height: Int, ext:
         if (uri == null) uri = Uri.fromFile(outFile)
     }
     // The crop handle's own bitmap is still in use, so only a separate copy is recycled.
-    if (bitmap != fragment.mainActivity.vm.cropHandle!!.bitmap) bitmap.recycle()
+    if (bitmap != fragment.mainActivity.vm.imageHolder!!.bitmap) bitmap.recycle()
     return uri
 }

@@ -83,7 +83,7 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
             // Every key falls back to the current value, so an absent key leaves that setting
             // unchanged.
             mainActivity.disableRubber = bundle.getBoolean("shouldDisableRubber", mainActivity.disableRubber);
-            ImageViewModel.rotationState = bundle.getInt("nLum", ImageViewModel.rotationState);
+            ImageViewModel.intensity = bundle.getInt("nLum", ImageViewModel.intensity);
             ImageViewModel.sampleLevel = bundle.getInt("nAutoLum", ImageViewModel.sampleLevel);
             RectF dstRect = mainActivity.getVm().tempRect;
             String rectString = bundle.getString("dstRectF", null);
@@ -106,8 +106,8 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
             if (projectInfo != null) {
                 // A pending job is replaced only when projectInfo is present; otherwise the
                 // existing one stays.
-                mainActivity.getVm().pendingJob = new ProjectEntity();
-                ProjectEntity projectEntity = mainActivity.getVm().pendingJob;
+                mainActivity.getVm().currentProject = new ProjectEntity();
+                ProjectEntity projectEntity = mainActivity.getVm().currentProject;
                 Intrinsics.checkNotNull(projectEntity);
                 // Layout is id, bgColor, title, folderName, thumbName joined by "@%#", e.g.
                 // "3@%#0@%#null@%#p@%#null"; the literal text "null" restores a null field.
@@ -170,7 +170,7 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
                 ImageViewModel viewModel = baseFragment.getMainActivity().getVm();
                 BitmapHolder previewForHandle = ImageViewModel.cachedPreview;
                 Intrinsics.checkNotNull(previewForHandle);
-                viewModel.cropHandle = new ImageHolder(previewForHandle, framebuffer);
+                viewModel.imageHolder = new ImageHolder(previewForHandle, framebuffer);
             }
         }
         return Unit.INSTANCE;

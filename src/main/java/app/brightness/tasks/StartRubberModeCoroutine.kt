@@ -11,11 +11,11 @@ import kotlinx.coroutines.withContext
 internal suspend fun startRubberMode(mainFragment: MainFragment) {
 	MainActivity.showPleaseWaitScreen(mainFragment.mainActivity)
 	// Throws if the view model holds no crop handle when this runs.
-	val imageHolder = mainFragment.mainActivity.vm.cropHandle!!
+	val imageHolder = mainFragment.mainActivity.vm.imageHolder!!
 	// Both steps run on Dispatchers.Default, and the wait screen stays up until both finish.
 	withContext(Dispatchers.Default, ClearCanvasStep(imageHolder, null) as suspend CoroutineScope.() -> Unit)
 	// The crop handle is read again, as the first step may have replaced it
-	val currentHolder = mainFragment.mainActivity.vm.cropHandle!!
+	val currentHolder = mainFragment.mainActivity.vm.imageHolder!!
 	withContext(Dispatchers.Default, ClearMaskStep(currentHolder, null) as suspend CoroutineScope.() -> Unit)
 	mainFragment.cancelPendingRender()
 	mainFragment.mainActivity.hidePleaseWaitScreen()

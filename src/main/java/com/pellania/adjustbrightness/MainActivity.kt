@@ -169,7 +169,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             act.saveSession()
             act.saveFramebuffer()
 
-            val currFb = act.vm.cropHandle
+            val currFb = act.vm.imageHolder
             if (currFb != null) {
                 val currProjDir = File(act.filesDir, "currProj")
                 if (!currProjDir.exists()) {
@@ -407,7 +407,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun computeZoom(): Float {
         // The result never drops below 1.0.
-        return max(iconSizePx / vm.zoom * ImageViewModel.maxScale, 1.0f)
+        return max(iconSizePx / vm.zoom * ImageViewModel.strokeWidth, 1.0f)
     }
 
     fun navigateUp() {
@@ -510,7 +510,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         // An unnamed project has to be named first; a named one is saved straight away in the
         // background.
-        if (vm.pendingJob == null) {
+        if (vm.currentProject == null) {
             askProjectName(ProjectNameCallback(onSaved))
         } else {
             lifecycleScope.launch(currProjQueue, block = SaveProjectJob(this, onSaved, null) as suspend CoroutineScope.() -> Unit)
@@ -525,8 +525,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         val dialog = InputDialogFragment()
         // A project that already exists offers its current name; its name must not be null here.
-        val defaultName: String = if (vm.pendingJob != null) {
-            vm.pendingJob!!.title!!
+        val defaultName: String = if (vm.currentProject != null) {
+            vm.currentProject!!.title!!
         } else {
             getString(R.string.project_name_prefix) + " " + ViewUtils.getIntPref(this, "knp", 1)
         }
@@ -694,15 +694,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // First launch means the "key_eiu" preference has never been written.
         firstLaunch = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString("key_eiu", null) == null
         // Stored preferences fall back to the current static values when absent.
-        ImageViewModel.maxScale = PreferenceManager.getDefaultSharedPreferences(applicationContext).getFloat("stk_w",
-            ImageViewModel.maxScale)
-        ImageViewModel.minScale = PreferenceManager.getDefaultSharedPreferences(applicationContext).getFloat("stk_blu",
-            ImageViewModel.minScale)
+        ImageViewModel.strokeWidth = PreferenceManager.getDefaultSharedPreferences(applicationContext).getFloat("stk_w",
+            ImageViewModel.strokeWidth)
+        ImageViewModel.strokeFeather = PreferenceManager.getDefaultSharedPreferences(applicationContext).getFloat("stk_blu",
+            ImageViewModel.strokeFeather)
         ImageViewModel.lockOrientation = ViewUtils.getBooleanPref(this, "stk_los", true)
         ImageViewModel.lockSwipe = ViewUtils.getBooleanPref(this, "stk_lsw", true)
-        vm.dirty = ViewUtils.getBooleanPref(this,
+        vm.showStrokeCircle = ViewUtils.getBooleanPref(this,
             "show_sc",
-            vm.dirty
+            vm.showStrokeCircle
         )
 
         // Every view the layout requires has to be present
@@ -966,7 +966,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun saveFramebuffer() {
-        val currFb = vm.cropHandle
+        val currFb = vm.imageHolder
         if (currFb != null) {
             val projectDir = File(filesDir, "currProj")
             if (!projectDir.exists()) {
@@ -983,7 +983,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             disableRubber
         )
         bundle.putInt("nLum",
-            ImageViewModel.rotationState
+            ImageViewModel.intensity
         )
         bundle.putInt(
             "nAutoLum",
@@ -1003,7 +1003,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             "loadOriginalResolution",
             ImageViewModel.skipSampling
         )
-        val project = vm.pendingJob
+        val project = vm.currentProject
         if (project != null) {
             // Fields are joined with "@%#" as id, bgColor, title, folder, thumbnail, the order
             // SessionRestoreTask reads them in; the key is absent when there is no project.

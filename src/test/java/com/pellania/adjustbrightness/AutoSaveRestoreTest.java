@@ -35,7 +35,7 @@ public class AutoSaveRestoreTest {
         long before = System.currentTimeMillis();
 
         editor.controller.pause();
-        editor.waitFor(() -> editor.activity.getVm().pendingJob.date >= before);
+        editor.waitFor(() -> editor.activity.getVm().currentProject.date >= before);
         assertTrue(new File(editor.activity.getFilesDir(), "currProj/session.txt").exists());
         assertFalse(ImageViewModel.unsavedChanges);
         assertTrue(SaveProjectTest.row(project.id).date >= before);
@@ -49,10 +49,10 @@ public class AutoSaveRestoreTest {
         EditorScreen restored = new EditorScreen(Robolectric.buildActivity(MainActivity.class).setup(state));
         restored.waitForPicture();
         MainActivity activity = restored.activity;
-        assertEquals(adjusted, activity.getVm().cropHandle.bitmap.getPixel(100, 75) & 0xFFFFFF);
+        assertEquals(adjusted, activity.getVm().imageHolder.bitmap.getPixel(100, 75) & 0xFFFFFF);
         assertEquals(12, ImageViewModel.sampleLevel);
         assertFalse(activity.disableRubber);
-        assertEquals(project.id, activity.getVm().pendingJob.id);
+        assertEquals(project.id, activity.getVm().currentProject.id);
         assertEquals("coast", activity.getSupportActionBar().getTitle().toString());
     }
 
@@ -66,7 +66,7 @@ public class AutoSaveRestoreTest {
 
         editor.activity.finish();
         editor.controller.pause();
-        editor.waitFor(() -> editor.activity.getVm().pendingJob.date >= before);
+        editor.waitFor(() -> editor.activity.getVm().currentProject.date >= before);
         assertTrue(SaveProjectTest.row(project.id).date >= before);
     }
 }

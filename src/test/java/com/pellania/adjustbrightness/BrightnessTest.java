@@ -60,7 +60,7 @@ public class BrightnessTest {
         int original = editor.shown(40, 75);
         editor.click(R.id.choose_morph);
         assertEquals(2, (int) editor.state());
-        assertEquals(45, ImageViewModel.rotationState);
+        assertEquals(45, ImageViewModel.intensity);
         editor.drag(20, 75, 60, 75);
         int at45 = editor.shown(40, 75);
         assertTrue((at45 & 0xFF) > (original & 0xFF));
@@ -71,12 +71,12 @@ public class BrightnessTest {
         assertEquals(View.VISIBLE, ruler.getVisibility());
         assertEquals(100, editor.fragment().binding.ruler.maxValue);
         editor.moveRuler(35);
-        assertEquals(80, ImageViewModel.rotationState);
+        assertEquals(80, ImageViewModel.intensity);
         assertTrue((editor.shown(40, 75) & 0xFF) > (at45 & 0xFF));
         assertTrue(editor.menu(R.id.action_ok));
         assertEquals(View.GONE, ruler.getVisibility());
         assertTrue(editor.menu(R.id.action_undo));
-        assertEquals(45, ImageViewModel.rotationState);
+        assertEquals(45, ImageViewModel.intensity);
         assertEquals(at45, editor.shown(40, 75));
 
         assertTrue(editor.menu(R.id.action_ok));

@@ -63,10 +63,10 @@ final class EditorScreen {
         ImageViewModel.unsavedChanges = false;
         ImageViewModel.showHints = true;
         ImageViewModel.skipSampling = false;
-        ImageViewModel.rotationState = -1;
+        ImageViewModel.intensity = -1;
         ImageViewModel.sampleLevel = 0;
-        ImageViewModel.minScale = 0.4f;
-        ImageViewModel.maxScale = 2.4f;
+        ImageViewModel.strokeFeather = 0.4f;
+        ImageViewModel.strokeWidth = 2.4f;
         BrightnessViewModel.showPreview = false;
         // The picker's, images' and projects' AndroidViewModels get their Application from this cached factory.
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
@@ -113,7 +113,7 @@ final class EditorScreen {
 
     /** Colour of the shown picture at an image pixel. */
     int shown(int x, int y) {
-        return activity.getVm().cropHandle.bitmap.getPixel(x, y) & 0xFFFFFF;
+        return activity.getVm().imageHolder.bitmap.getPixel(x, y) & 0xFFFFFF;
     }
 
     void click(int id) {

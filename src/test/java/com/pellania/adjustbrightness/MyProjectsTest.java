@@ -61,17 +61,17 @@ public class MyProjectsTest {
 
         // A tap with unsaved changes asks first; Cancel drops them and bell opens as it was saved, unchanged.
         openRow(editor, screen, 1, true);
-        assertEquals(bell.id, editor.activity.getVm().pendingJob.id);
+        assertEquals(bell.id, editor.activity.getVm().currentProject.id);
         assertFalse(ImageViewModel.unsavedChanges);
         assertEquals("bell", editor.activity.getSupportActionBar().getTitle().toString());
 
         // Nothing changed since: beach opens without asking. A change made after opening asks again; Cancel
         // opens beach with its own picture and name.
         openRow(editor, open(editor, 3), 2, false);
-        assertEquals(beach.id, editor.activity.getVm().pendingJob.id);
+        assertEquals(beach.id, editor.activity.getVm().currentProject.id);
         editor.withAutoBrightness();
         openRow(editor, open(editor, 3), 2, true);
-        assertEquals(beach.id, editor.activity.getVm().pendingJob.id);
+        assertEquals(beach.id, editor.activity.getVm().currentProject.id);
         assertEquals(plain, editor.shown(100, 75));
         assertEquals("beach", editor.activity.getSupportActionBar().getTitle().toString());
 

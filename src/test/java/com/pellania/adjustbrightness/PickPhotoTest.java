@@ -113,7 +113,7 @@ public class PickPhotoTest {
     /** The editor's picture has the file's pixels, on both of its halves. */
     static void assertPixels(MainActivity activity, File photo) {
         Bitmap expected = BitmapFactory.decodeFile(photo.getPath());
-        Bitmap shown = activity.getVm().cropHandle.bitmap;
+        Bitmap shown = activity.getVm().imageHolder.bitmap;
         assertEquals(expected.getWidth(), shown.getWidth());
         for (int x : new int[] {5, expected.getWidth() - 5}) {
             assertEquals(expected.getPixel(x, 20) & 0xFFFFFF, shown.getPixel(x, 20) & 0xFFFFFF);

@@ -50,7 +50,7 @@ public class RubberMoveTest {
         int original = editor.shown(195, 5);
         editor.click(R.id.speck_pen);
         assertEquals(4, (int) editor.state());
-        assertEquals(100, ImageViewModel.rotationState);
+        assertEquals(100, ImageViewModel.intensity);
         int cleared = editor.shown(195, 5);
         assertTrue((cleared & 0xFF) > (original & 0xFF));
         int rubbed = editor.shown(40, 75);

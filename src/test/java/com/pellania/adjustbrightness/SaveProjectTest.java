@@ -53,7 +53,7 @@ public class SaveProjectTest {
         long before = System.currentTimeMillis();
         editor.drawer(R.id.nav_save_project);
         assertNull(editor.dialog("ProjectName"));
-        editor.waitFor(() -> editor.activity.getVm().pendingJob.date >= before && !editor.activity.isBusy());
+        editor.waitFor(() -> editor.activity.getVm().currentProject.date >= before && !editor.activity.isBusy());
         assertEquals(row.folderName, row(project.id).folderName);
 
         editor.drawer(R.id.nav_rename_project);
@@ -87,9 +87,9 @@ public class SaveProjectTest {
         }
         long before = System.currentTimeMillis();
         editor.dialogButton("ProjectName", R.id.ok_button);
-        editor.waitFor(() -> editor.activity.getVm().pendingJob != null && editor.activity.getVm().pendingJob.date >= before
+        editor.waitFor(() -> editor.activity.getVm().currentProject != null && editor.activity.getVm().currentProject.date >= before
                 && !editor.activity.isBusy());
-        return editor.activity.getVm().pendingJob;
+        return editor.activity.getVm().currentProject;
     }
 
     /** The row as table Project holds it (Room refuses queries on the main thread). */

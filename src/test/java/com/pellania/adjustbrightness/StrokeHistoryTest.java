@@ -54,8 +54,8 @@ public class StrokeHistoryTest {
         binding.strokeWidthSeekBar.setProgress(100);
         binding.featherSeekBar.setProgress(20);
         editor.click(R.id.stroke_width_close_button);
-        assertEquals(0.25f, ImageViewModel.maxScale, 0.001f);
-        assertEquals(0.7f, ImageViewModel.minScale, 0.001f);
+        assertEquals(0.25f, ImageViewModel.strokeWidth, 0.001f);
+        assertEquals(0.7f, ImageViewModel.strokeFeather, 0.001f);
         editor.menu(R.id.action_stroke_editor);
         assertEquals(50, binding.strokeWidthSeekBar.getProgress());
         assertEquals(70, binding.featherSeekBar.getProgress());
@@ -63,8 +63,8 @@ public class StrokeHistoryTest {
 
         // A new start (the statics back at their defaults, as in a new process) reads the kept values.
         binding = new EditorScreen().fragment().binding;
-        assertEquals(0.25f, ImageViewModel.maxScale, 0.001f);
-        assertEquals(0.7f, ImageViewModel.minScale, 0.001f);
+        assertEquals(0.25f, ImageViewModel.strokeWidth, 0.001f);
+        assertEquals(0.7f, ImageViewModel.strokeFeather, 0.001f);
         assertEquals(50, binding.strokeWidthSeekBar.getProgress());
         assertEquals(70, binding.featherSeekBar.getProgress());
         assertFalse(binding.strokeCheckBox.isChecked());

@@ -181,11 +181,11 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
     }
 
     /**
-     * With custom settings and no second finger down (editingBlur), drags go to the draw
+     * With custom settings and no second finger down (multiTouch), drags go to the draw
      * controller instead of panning.
      */
     public final void scrollBy(float distanceX, float distanceY) {
-        if (getMainFragment().hasCustomSettings() && !activity.getVm().editingBlur) {
+        if (getMainFragment().hasCustomSettings() && !activity.getVm().multiTouch) {
             drawController.onMove(distanceX, distanceY);
         } else {
             var newLeft = activity.getVm().tempRect.left + distanceX;
@@ -259,10 +259,10 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
     }
 
     public final void showBrushCircle() {
-        activity.getVm().editingBlur = false;
-        // The circle shows only when the view model is dirty and custom settings are on.
+        activity.getVm().multiTouch = false;
+        // The circle shows only when showStrokeCircle and custom settings are on.
         if (getMainFragment().hasCustomSettings())
-            drawController.showCircle = drawController.activity.getVm().dirty && drawController.getFragment().hasCustomSettings();
+            drawController.showCircle = drawController.activity.getVm().showStrokeCircle && drawController.getFragment().hasCustomSettings();
     }
 
     public final void hideBrushCircle() {
@@ -313,11 +313,11 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
             }
             canvas.drawColor(activity.backgroundColor);
             // Without a crop handle only the background is drawn.
-            if (activity.getVm().cropHandle == null) return;
+            if (activity.getVm().imageHolder == null) return;
             if (BrightnessViewModel.showPreview)
                 canvas.drawBitmap((Bitmap) ImageViewModel.cachedPreview.bitmap, null, activity.getVm().tempRect, paint);
             else
-                canvas.drawBitmap(activity.getVm().cropHandle.bitmap, null, activity.getVm().tempRect, paint);
+                canvas.drawBitmap(activity.getVm().imageHolder.bitmap, null, activity.getVm().tempRect, paint);
 
             if (drawController.showCircle) {
                 var touchX = drawController.touchPos.x;
@@ -328,7 +328,7 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
                 // zoom into screen pixels.
                 if (featherRadius > 64f) featherRadius = 64f;
                 if (featherRadius < 1f) featherRadius = 1f;
-                var imageRadius = halfWidth + featherRadius * ImageViewModel.minScale;
+                var imageRadius = halfWidth + featherRadius * ImageViewModel.strokeFeather;
                 float screenRadius = imageRadius * activity.getVm().zoom;
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(2f);

@@ -76,8 +76,8 @@ class MainFragment : BaseFragment() {
     @JvmField var binding: MainFragmentBinding? = null
     var toolMode = 2
     var toolSubMode = 1
-    var strokeWidth = 1f
-    var brightnessScale = 1f
+    var savedStrokeWidth = 1f
+    var savedStrokeFeather = 1f
 
     suspend fun loadPreview(viewWidth: Int, viewHeight: Int): Any? {
         // BitmapScaler writes its result into this ref. If the task leaves it unset, null is
@@ -153,7 +153,7 @@ class MainFragment : BaseFragment() {
         // The shown picture is rebuilt inside RenderView.drawLock, so it cannot interleave with
         // other code holding that lock.
         synchronized(RenderView.drawLock) {
-            mainActivity.vm.cropHandle?.compose(null)
+            mainActivity.vm.imageHolder?.compose(null)
         }
     }
 
@@ -184,7 +184,7 @@ class MainFragment : BaseFragment() {
             else -> {
                 // With no other state, the pending job's name is the title if there is one, and
                 // the app name otherwise.
-                mainActivity.vm.pendingJob?.let {
+                mainActivity.vm.currentProject?.let {
                     mainActivity.title = it.title
                 } ?: run {
                     mainActivity.title = getString(R.string.app_name)
@@ -273,10 +273,10 @@ class MainFragment : BaseFragment() {
             }
 
             R.id.action_intensity -> {
-                // Records the rotation when the ruler opens. closeRuler compares against this
+                // Records the intensity when the ruler opens. closeRuler compares against this
                 // value and adds a history entry only when it changed.
-                viewModel.rotation = ImageViewModel.rotationState
-                configureRuler(100, viewModel.rotation, FragmentActionHandler(this, 4))
+                viewModel.savedIntensity = ImageViewModel.intensity
+                configureRuler(100, viewModel.savedIntensity, FragmentActionHandler(this, 4))
                 computeMenuVisibility()
                 refreshButtons()
             }
@@ -324,7 +324,7 @@ class MainFragment : BaseFragment() {
         } else if (mainActivity.restoreNeeded) {
             mainActivity.restoreNeeded = false
             ViewUtils.hide(binding!!.butPickAPhoto)
-            // Passes false, so the project directory and pendingJob are kept for the restore.
+            // Passes false, so the project directory and currentProject are kept for the restore.
             resetEditState(false)
             lifecycleScope.launch { LoadPreviewCoroutine(this@MainFragment) }
         }
@@ -355,12 +355,12 @@ class MainFragment : BaseFragment() {
 
         // ── Stroke editor controls ───────────────────────────────────
         binding.strokeWidthSeekBar.max = 200
-        // Progress holds the square root of maxScale times 100. So maxScale 1.0 gives 100, and the
+        // Progress holds the square root of strokeWidth times 100. So strokeWidth 1.0 gives 100, and the
         // seek bar maximum of 200 matches 4.0.
-        binding.strokeWidthSeekBar.progress = (sqrt(ImageViewModel.maxScale.toDouble()).toFloat() * 100f).toInt()
-        // Progress holds minScale times 100, so 0.5 gives 50.
-        binding.featherSeekBar.progress = (ImageViewModel.minScale * 100f).toInt()
-        binding.strokeCheckBox.isChecked = mainActivity.vm.dirty
+        binding.strokeWidthSeekBar.progress = (sqrt(ImageViewModel.strokeWidth.toDouble()).toFloat() * 100f).toInt()
+        // Progress holds strokeFeather times 100, so 0.5 gives 50.
+        binding.featherSeekBar.progress = (ImageViewModel.strokeFeather * 100f).toInt()
+        binding.strokeCheckBox.isChecked = mainActivity.vm.showStrokeCircle
         binding.strokeCheckBox.setOnClickListener(ButtonClickListener(this, 0))
         val brightnessListener = BrightnessSeekListener(this)
         binding.strokeWidthSeekBar.setOnSeekBarChangeListener(brightnessListener)
@@ -514,14 +514,14 @@ class MainFragment : BaseFragment() {
 
     suspend fun refreshAfterSave(fromBackground: Boolean) {
         // The three steps run one after another on Dispatchers.Default. Each step reads
-        // cropHandle again, so a step is skipped if the field is null by then.
-        mainActivity.vm.cropHandle?.let {
+        // imageHolder again, so a step is skipped if the field is null by then.
+        mainActivity.vm.imageHolder?.let {
             withContext(Dispatchers.Default, SetMaskStep(it, null) as suspend CoroutineScope.() -> Unit)
         }
-        mainActivity.vm.cropHandle?.let {
+        mainActivity.vm.imageHolder?.let {
             withContext(Dispatchers.Default, FillBlackMaskStep(it, null) as suspend CoroutineScope.() -> Unit)
         }
-        mainActivity.vm.cropHandle?.let {
+        mainActivity.vm.imageHolder?.let {
             withContext(Dispatchers.Default, FillBlackBaseStep(it, null) as suspend CoroutineScope.() -> Unit)
         }
         mainActivity.clearHistory()
@@ -631,15 +631,15 @@ class MainFragment : BaseFragment() {
             ViewUtils.fadeOut(binding.ruler)
             // Save to history if the value changed while editing
             val state = viewModel.state.value
-            // The entry stores the rotation seen on close together with the value saved when the
+            // The entry stores the intensity seen on close together with the value saved when the
             // ruler opened.
             if (state == 2 &&
-                ImageViewModel.rotationState != viewModel.rotation
+                ImageViewModel.intensity != viewModel.savedIntensity
             ) {
                 mainActivity.addToHistory(
                     IntensityEntry(
                         mainActivity,
-                        ImageViewModel.rotationState, viewModel.rotation
+                        ImageViewModel.intensity, viewModel.savedIntensity
                     )
                 )?.commit()
             }
@@ -661,11 +661,11 @@ class MainFragment : BaseFragment() {
         val binding = binding!!
         if (binding.ruler.isEnabled) {
             // The cached ticks are dropped so the ruler redraws for the new size. State 2 shows
-            // the intensity rotationState, and every other state shows sampleLevel.
+            // the intensity, and every other state shows sampleLevel.
             binding.ruler.tickCache = null
             binding.ruler.invalidate()
             val displayValue = if (viewModel.state.value == 2)
-                ImageViewModel.rotationState else ImageViewModel.sampleLevel
+                ImageViewModel.intensity else ImageViewModel.sampleLevel
             binding.ruler.setCurrentValue(displayValue)
         }
     }
@@ -731,14 +731,14 @@ class MainFragment : BaseFragment() {
     fun resetEditState(clearProject: Boolean) {
         // Bitmaps are recycled before the references are dropped. The fields are set to null so
         // that nothing draws a recycled bitmap later.
-        mainActivity.vm.cropHandle?.let {
+        mainActivity.vm.imageHolder?.let {
             it.bitmap.recycle()
             it.savedBase?.recycle()
             it.alphaBitmap?.recycle()
             it.savedBase = null
             it.alphaBitmap = null
         }
-        mainActivity.vm.cropHandle = null
+        mainActivity.vm.imageHolder = null
         mainActivity.vm.cropRect.setEmpty()
         mainActivity.vm.tempRect.setEmpty()
         mainActivity.clearHistory()
@@ -756,7 +756,7 @@ class MainFragment : BaseFragment() {
         // Only a true argument also drops the pending job and deletes the current project
         // directory.
         if (clearProject) {
-            mainActivity.vm.pendingJob = null
+            mainActivity.vm.currentProject = null
             MediaUtils.deleteRecursively(
                 MediaUtils.getCurrentProjectDir(mainActivity)
             )
@@ -764,16 +764,16 @@ class MainFragment : BaseFragment() {
     }
 
     /**
-     * Sizes the preview ball from the brush size and zoom. For example, brushSize 4, minScale 0.5
+     * Sizes the preview ball from the brush size and zoom. For example, brushSize 4, strokeFeather 0.5
      * and scaleFactor 1 give factor 2 and scaledFactor 1, so ballSize is ceil((2 + 1) * 1 * 2) = 6.
      */
     fun updatePreviewBallSize() {
         val brushSize = mainActivity.computeZoom()
-        val minScale = ImageViewModel.minScale
+        val feather = ImageViewModel.strokeFeather
         var factor = brushSize / 2f
-        // Clamps factor to the range 1 to 64 before it is scaled by minScale.
+        // Clamps factor to the range 1 to 64 before it is scaled by feather.
         if (factor > 64f) factor = 64f
-        val scaledFactor = (if (factor < 1f) 1f else factor) * minScale
+        val scaledFactor = (if (factor < 1f) 1f else factor) * feather
         val ballSize = ceil((mainActivity.computeZoom() / 2f + scaledFactor) * mainActivity.vm.zoom * 2).toInt()
         val viewSize = ViewUtils.dpToPx(mainActivity, 4) + ballSize
         val binding = binding!!
@@ -792,7 +792,7 @@ class MainFragment : BaseFragment() {
             dialog.fileExtension = if (ImageViewModel.cachedPreview!!.extension.endsWith("png") ||
                 ImageViewModel.cachedPreview!!.extension.endsWith("webp")
             ) "png" else "jpg"
-            dialog.defaultName = mainActivity.vm.pendingJob?.title
+            dialog.defaultName = mainActivity.vm.currentProject?.title
             // The edited size is offered, and anything up to the photo's full size is accepted.
             dialog.defaultWidth = ImageViewModel.cachedPreview!!.bitmap.width
             dialog.defaultHeight = ImageViewModel.cachedPreview!!.bitmap.height
@@ -815,14 +815,14 @@ class MainFragment : BaseFragment() {
         if (active) {
             ViewUtils.fadeIn(binding.strokeWidthContainer)
             binding.strokeWidthContainer.isEnabled = true
-            // Copies the stored scales into working values while the editor is open.
-            strokeWidth = ImageViewModel.maxScale
-            brightnessScale = ImageViewModel.minScale
+            // Keeps the current width and feather, which Close puts back.
+            savedStrokeWidth = ImageViewModel.strokeWidth
+            savedStrokeFeather = ImageViewModel.strokeFeather
             // Uses the same encodings as onViewCreated, so reopening the editor shows the current
-            // maxScale and minScale (after a Close, not the values it threw away).
-            binding.strokeWidthSeekBar.progress = (sqrt(strokeWidth.toDouble()).toFloat() * 100).toInt()
-            binding.featherSeekBar.progress = (brightnessScale * 100f).toInt()
-            binding.strokeCheckBox.isChecked = mainActivity.vm.dirty
+            // strokeWidth and strokeFeather (after a Close, not the values it threw away).
+            binding.strokeWidthSeekBar.progress = (sqrt(savedStrokeWidth.toDouble()).toFloat() * 100).toInt()
+            binding.featherSeekBar.progress = (savedStrokeFeather * 100f).toInt()
+            binding.strokeCheckBox.isChecked = mainActivity.vm.showStrokeCircle
         } else {
             ViewUtils.fadeOut(binding.strokeWidthContainer)
             binding.strokeWidthContainer.isEnabled = false
