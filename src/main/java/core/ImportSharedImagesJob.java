@@ -27,7 +27,7 @@ import util.ViewUtils;
 
 /**
  * Copies images shared with the app into currProj behind the wait screen, then leaves the picture
- * in pendingText with extraFlag set for the editor, which loads it when it resumes. Launched on
+ * in sharedImagePath with sharedImagePending set for the editor, which loads it when it resumes. Launched on
  * the activity's currProjQueue (IO); the screen is updated on the UI thread.
  */
 public final class ImportSharedImagesJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -75,8 +75,8 @@ public final class ImportSharedImagesJob extends SuspendLambda implements Functi
                     if (!paths.isEmpty()) {
                         // currProj is emptied before the first copy only, and the picker opens the
                         // first path too.
-                        mainActivity.extraFlag = true;
-                        mainActivity.pendingText = (String) paths.get(0);
+                        mainActivity.sharedImagePending = true;
+                        mainActivity.sharedImagePath = (String) paths.get(0);
                         // An editor that has already resumed is told now (its view may not be
                         // attached yet, so it is not looked up as the visible one).
                         BaseFragment editor = mainActivity.findEditorFragment(false);

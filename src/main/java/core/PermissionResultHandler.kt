@@ -11,13 +11,13 @@ class PermissionResultHandler(private val activity: MainActivity, private val ki
     override fun invoke(requestCode: Int) {
         val fragment = activity.findEditorFragment(true)
         if (kind == 2) {
-            fragment?.onPositionSelected(requestCode)
+            fragment?.onPermissionGranted(requestCode)
         } else {
             val requester = activity.permissionRequester
             val denials = (requester.denialCounts[requester.permission] ?: 0) + 1
             requester.denialCounts[requester.permission] = denials
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt(requester.permission, denials).apply()
-            fragment?.onPositionChanged(requestCode)
+            fragment?.onPermissionDenied(requestCode)
         }
     }
 }

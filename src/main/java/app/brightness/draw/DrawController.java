@@ -59,7 +59,7 @@ public final class DrawController {
      * progress.
      */
     public final void onDown(float x, float y) {
-        brushSize = activity.computeZoom();
+        brushSize = activity.computeBrushSize();
         touchPos.set(x, y);
         // Far-off start point, so the first move always counts as a step
         lastPoint.set(-1024, -1024);

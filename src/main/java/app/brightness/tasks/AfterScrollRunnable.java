@@ -3,7 +3,7 @@ package app.brightness.tasks;
 import com.pellania.adjustbrightness.ui.fragments.MyImagesFragment;
 
 /**
- * Posted after the images list was stopped mid-scroll: kind 0 runs the Back handling (refresh)
+ * Posted after the images list was stopped mid-scroll: kind 0 runs the Back handling (onBackPressed)
  * again, kind 1 the search filter (applyTextFilter).
  */
 public final class AfterScrollRunnable implements Runnable {
@@ -18,7 +18,7 @@ public final class AfterScrollRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.kind == 0) {
-            this.fragment.refresh();
+            this.fragment.onBackPressed();
         } else {
             this.fragment.applyTextFilter();
         }

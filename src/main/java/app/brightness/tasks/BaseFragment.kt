@@ -7,15 +7,15 @@ import com.pellania.adjustbrightness.MainActivity
 open class BaseFragment : Fragment() {
     open fun onQueryTextChange(newText: String) {}
     /**
-     * Override to refresh in place; by default it just leaves the screen.
+     * Handles Back; by default it just leaves the screen.
      */
-    open fun refresh() {
+    open fun onBackPressed() {
         mainActivity.navigateUp()
     }
 
-    open fun onPositionSelected(requestCode: Int) {}
+    open fun onPermissionGranted(requestCode: Int) {}
 
-    open fun onPositionChanged(requestCode: Int) {}
+    open fun onPermissionDenied(requestCode: Int) {}
 
     open fun onItemSelected(item: MenuItem) {}
 

@@ -43,7 +43,7 @@ public final class FragmentCallback extends Lambda implements Function1 {
             default:
                 String name = (String) obj;
                 ImagesViewModel viewModel = this.fragment.viewModel;
-                // The name and the row are kept in the view model, so onPositionSelected(20) can
+                // The name and the row are kept in the view model, so onPermissionGranted(20) can
                 // finish the rename once the storage permission is granted.
                 viewModel.pendingName = name;
                 viewModel.pendingItem = this.fragment.adapter.getCurrentList().get(this.fragment.selectedPosition);

@@ -41,7 +41,7 @@ public final class ImagePickerObserver extends Lambda<Object> implements Functio
                     {
                         if (status != null && status.intValue() == 2)
                         {
-                            imagePickerFragment.getMainActivity().showToastMessage();
+                            imagePickerFragment.getMainActivity().showNoViewerToast();
                             ImagePickerViewModel vm = imagePickerFragment.viewModel;
 
                             if (vm == null)
@@ -68,7 +68,7 @@ public final class ImagePickerObserver extends Lambda<Object> implements Functio
                             // fragment refreshed.
                             mainActivity.restoreNeeded = false;
                             imagePickerFragment.getMainActivity().getVm().imagePath = path;
-                            imagePickerFragment.refresh();
+                            imagePickerFragment.onBackPressed();
                         } else
                         {
                             ImagePickerBinding binding = imagePickerFragment.binding;

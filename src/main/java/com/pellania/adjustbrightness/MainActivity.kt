@@ -355,9 +355,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     @JvmField
     var restoreNeeded = false
     @JvmField
-    var extraFlag: Boolean = false
+    var sharedImagePending: Boolean = false
     @JvmField
-    var pendingText: String? = null
+    var sharedImagePath: String? = null
     lateinit var permissionRequester: PermissionRequester
     lateinit var vm: ImageViewModel
     @JvmField
@@ -405,7 +405,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return null
     }
 
-    fun computeZoom(): Float {
+    fun computeBrushSize(): Float {
         // The result never drops below 1.0.
         return max(iconSizePx / vm.zoom * ImageViewModel.strokeWidth, 1.0f)
     }
@@ -467,7 +467,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
-    fun loadNativeAd() {
+    fun loadInterstitialAd() {
         // At most one request every 50 minutes
         val minutesPassed = ((System.currentTimeMillis() - lastInterstitialMillis) / 1000.0f / 60.0f).toInt()
         // Minutes are truncated, so 50.9 minutes counts as 50 and does not pass; the first call,
@@ -631,7 +631,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_image)))
     }
 
-    fun showToastMessage() {
+    fun showNoViewerToast() {
         val text = getString(R.string.no_image_viewer_error)
         ToastUtils.show(56, this, Toast.makeText(this, text, Toast.LENGTH_LONG), Gravity.TOP, 0)
     }
@@ -648,7 +648,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         try {
             startActivity(intent)
         } catch (e: Exception) {
-            showToastMessage()
+            showNoViewerToast()
         }
     }
 
@@ -903,7 +903,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // super is not called, so Back does only what the visible editor decides; with no visible
         // editor it does nothing.
         val editFragment = findEditorFragment(true)
-        editFragment?.refresh()
+        editFragment?.onBackPressed()
     }
 
     // The toolbar's Up arrow: the drawer on the top-level editor, the previous screen elsewhere.

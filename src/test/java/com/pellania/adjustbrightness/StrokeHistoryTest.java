@@ -36,11 +36,11 @@ public class StrokeHistoryTest {
         MainFragmentBinding binding = editor.fragment().binding;
         assertEquals(View.VISIBLE, binding.strokeWidthContainer.getVisibility());
         assertEquals(View.VISIBLE, binding.previewBall.getVisibility());
-        float brush = editor.activity.computeZoom();
+        float brush = editor.activity.computeBrushSize();
         int ball = binding.previewBall.getLayoutParams().width;
         binding.strokeWidthSeekBar.setProgress(50);
         binding.featherSeekBar.setProgress(70);
-        assertEquals(brush * 0.25f / 2.4f, editor.activity.computeZoom(), 0.01f);
+        assertEquals(brush * 0.25f / 2.4f, editor.activity.computeBrushSize(), 0.01f);
         assertTrue(binding.previewBall.getLayoutParams().width < ball);
         editor.click(R.id.strokeCheckBox);
         editor.click(R.id.stroke_width_accept_button);

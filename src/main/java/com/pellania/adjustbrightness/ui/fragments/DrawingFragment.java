@@ -84,7 +84,7 @@ public final class DrawingFragment extends BaseFragment {
         // As on the editor screen: with the exit dialog's native ad at hand the interstitial is
         // loaded, otherwise the native ad is requested first.
         if (getMainActivity().nativeAdHolder != null) {
-            getMainActivity().loadNativeAd();
+            getMainActivity().loadInterstitialAd();
         } else {
             getMainActivity().requestNativeAd();
         }

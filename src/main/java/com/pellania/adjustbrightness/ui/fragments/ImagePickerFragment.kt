@@ -139,14 +139,14 @@ class ImagePickerFragment : BaseFragment() {
 		if (savedInstanceState != null) MediaUtils.pendingPath = savedInstanceState.getString("cameraPhotoPath")
 	}
 
-	override fun refresh() {
+	override fun onBackPressed() {
 		mainActivity.hidePleaseWaitScreen()
-		super.refresh()
+		super.onBackPressed()
 	}
 
 	private var pendingSourceId: Int = 0
 
-	override fun onPositionChanged(requestCode: Int) {
+	override fun onPermissionDenied(requestCode: Int) {
 		val requiredPermission: String
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			requiredPermission = Manifest.permission.READ_MEDIA_IMAGES
@@ -162,7 +162,7 @@ class ImagePickerFragment : BaseFragment() {
 		ViewUtils.showConfirmDialog(mainActivity, R.string.permission_dialog_pick_image_msg, R.string.permission_dialog_manage_files_access, R.string.go_to_settings, R.string.cancel, PermissionRequestAction(this, requestCode, 0), null, 208)
 	}
 
-	override fun onPositionSelected(requestCode: Int) {
+	override fun onPermissionGranted(requestCode: Int) {
 		// Still 0 if no source was deferred, and 0 matches no resource id, so nothing opens.
 		startImageSource(pendingSourceId)
 	}
@@ -187,7 +187,7 @@ class ImagePickerFragment : BaseFragment() {
 			startActivityForResult(intent, 40)
 		} catch (e: Exception) {
 			e.printStackTrace()
-			mainActivity.showToastMessage()
+			mainActivity.showNoViewerToast()
 		}
 	}
 
@@ -265,7 +265,7 @@ class ImagePickerFragment : BaseFragment() {
 						startActivityForResult(intent, 30)
 					} catch (exception: Exception) {
 						exception.printStackTrace()
-						mainActivity.showToastMessage()
+						mainActivity.showNoViewerToast()
 					}
 				}
 			}

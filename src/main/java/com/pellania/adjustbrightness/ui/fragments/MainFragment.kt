@@ -315,12 +315,12 @@ class MainFragment : BaseFragment() {
             // The pending exported image is shown once; coming back here does not redirect again.
             mainActivity.firstLaunch = true
             navigateToDestination(R.id.welcome_fragment)
-        } else if (mainActivity.extraFlag) {
+        } else if (mainActivity.sharedImagePending) {
             // restoreNeeded is cleared here too, so a later resume does not also run the restore
             // branch for the same launch.
-            mainActivity.extraFlag = false
+            mainActivity.sharedImagePending = false
             mainActivity.restoreNeeded = false
-            mainActivity.pendingText?.let { confirmAndLoadImage(it) }
+            mainActivity.sharedImagePath?.let { confirmAndLoadImage(it) }
         } else if (mainActivity.restoreNeeded) {
             mainActivity.restoreNeeded = false
             ViewUtils.hide(binding!!.butPickAPhoto)
@@ -329,7 +329,7 @@ class MainFragment : BaseFragment() {
             lifecycleScope.launch { LoadPreviewCoroutine(this@MainFragment) }
         }
         if (mainActivity.nativeAdHolder != null) {
-            mainActivity.loadNativeAd()
+            mainActivity.loadInterstitialAd()
         }
     }
 
@@ -387,7 +387,7 @@ class MainFragment : BaseFragment() {
     }
 
     /** Handles the back button: closes open panels first, then leaves the editor. */
-    override fun refresh() {
+    override fun onBackPressed() {
 
         val binding = binding!!
 
@@ -479,7 +479,7 @@ class MainFragment : BaseFragment() {
         }
     }
 
-    override fun onPositionChanged(requestCode: Int) {
+    override fun onPermissionDenied(requestCode: Int) {
         // The rationale dialog appears only when the system says one should be shown for the
         // permission the denied request asked for.
         if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -500,7 +500,7 @@ class MainFragment : BaseFragment() {
         }
     }
 
-    override fun onPositionSelected(requestCode: Int) {
+    override fun onPermissionGranted(requestCode: Int) {
         when (requestCode) {
             // Request code 10 repeats the export with the arguments saved by exportImage when
             // permission was missing. Request code 20 repeats the gallery navigation.
@@ -553,7 +553,7 @@ class MainFragment : BaseFragment() {
         height: Int,
         callback: ((Uri?) -> Unit)?
     ) {
-        // Uses request code 10, the same code onPositionSelected matches to retry the export.
+        // Uses request code 10, the same code onPermissionGranted matches to retry the export.
         if (mainActivity.checkOrRequestPermission(
                 10,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
@@ -603,7 +603,7 @@ class MainFragment : BaseFragment() {
                 }
                 R.id.gallery_fragment -> {
                     // Navigation happens only if permission is already held. Otherwise request
-                    // code 20 makes onPositionSelected navigate later.
+                    // code 20 makes onPermissionGranted navigate later.
                     if (mainActivity.checkOrRequestPermission(
                             20,
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
@@ -768,13 +768,13 @@ class MainFragment : BaseFragment() {
      * and scaleFactor 1 give factor 2 and scaledFactor 1, so ballSize is ceil((2 + 1) * 1 * 2) = 6.
      */
     fun updatePreviewBallSize() {
-        val brushSize = mainActivity.computeZoom()
+        val brushSize = mainActivity.computeBrushSize()
         val feather = ImageViewModel.strokeFeather
         var factor = brushSize / 2f
         // Clamps factor to the range 1 to 64 before it is scaled by feather.
         if (factor > 64f) factor = 64f
         val scaledFactor = (if (factor < 1f) 1f else factor) * feather
-        val ballSize = ceil((mainActivity.computeZoom() / 2f + scaledFactor) * mainActivity.vm.zoom * 2).toInt()
+        val ballSize = ceil((mainActivity.computeBrushSize() / 2f + scaledFactor) * mainActivity.vm.zoom * 2).toInt()
         val viewSize = ViewUtils.dpToPx(mainActivity, 4) + ballSize
         val binding = binding!!
         val layoutParams = binding.previewBall.layoutParams
@@ -830,7 +830,7 @@ class MainFragment : BaseFragment() {
         if (active) {
             ViewUtils.fadeIn(binding.previewBall)
             binding.previewBall.setScaleFactor(mainActivity.vm.zoom)
-            val brushSize = mainActivity.computeZoom()
+            val brushSize = mainActivity.computeBrushSize()
             binding.previewBall.setPathThickness(brushSize)
             // Scale updates are listened to only while the editor is open, and the listener is
             // removed on close.

@@ -129,7 +129,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         Intrinsics.checkNotNullParameter(menuItem, "item");
         final int itemId = menuItem.getItemId();
         if (itemId == android.R.id.home) {
-            this.refresh();
+            this.onBackPressed();
         } else if (itemId == R.id.clearSelection) {
             this.adapter.clearSelection();
             this.updateMenuState(0);
@@ -267,7 +267,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     }
 
     @Override
-    public final void refresh() {
+    public final void onBackPressed() {
         // A scrolling list is stopped first and Back runs again on a later pass. Then each back
         // press undoes one level: first the adapter's selection mode, and only then navigates up.
         if (this.scrolling) {
@@ -288,7 +288,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     }
 
     @Override
-    public final void onPositionSelected(final int n) {
+    public final void onPermissionGranted(final int n) {
         // These codes match the request codes passed to checkOrRequestPermission below, so the
         // pending action runs again once permission arrives. Other codes are ignored.
         if (n != 10) {
@@ -324,7 +324,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
     }
 
     public final void exportSelectedImages() {
-        // When permission is not yet granted, nothing is exported here. onPositionSelected(10)
+        // When permission is not yet granted, nothing is exported here. onPermissionGranted(10)
         // retries later.
         if (this.getMainActivity().checkOrRequestPermission(10,
                 Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"

@@ -160,7 +160,7 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
                 ViewUtils.showConfirmDialog(getMainActivity(), null, R.string.confirm_delete_selected_projects, 0, 0, new DeleteProjectsCallback(this, 1), null, 221);
                 return true;
             case android.R.id.home:
-                refresh();
+                onBackPressed();
                 return true;
             default:
                 // Every item id is reported as handled, including unknown ones.
@@ -211,7 +211,7 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
     }
 
     @Override
-    public void refresh() {
+    public void onBackPressed() {
         // Back first leaves selection mode; it navigates back only when selection mode is already
         // off.
         if (getAdapter().selectionMode) {
