@@ -8,7 +8,7 @@ import android.widget.Spinner
 import androidx.core.content.res.ResourcesCompat
 import app.brightness.tasks.MyImagesAdapter
 import app.brightness.tasks.MyProjectsAdapter
-import app.photo.DiffCallback
+import app.photo.EditExportedImageAction
 import com.pellania.adjustbrightness.MainActivity
 import com.pellania.adjustbrightness.R
 import com.pellania.adjustbrightness.ui.fragments.DrawingFragment
@@ -117,7 +117,7 @@ class ClickRouter(private val target: Any, private val kind: Int) : View.OnClick
                         // The wait screen is shown whether the action runs now or later.
                         MainActivity.showPleaseWaitScreen(fragment.mainActivity)
                         val activity = fragment.mainActivity
-                        val action = DiffCallback(fragment, 2)
+                        val action = EditExportedImageAction(fragment, 2)
                         // While the activity is busy the action is kept for later, otherwise it runs now
                         if (activity.isBusy())
                             activity.pendingAction = action

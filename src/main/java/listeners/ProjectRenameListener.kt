@@ -1,7 +1,7 @@
 package listeners
 
 import androidx.lifecycle.lifecycleScope
-import app.brightness.tasks.projectDeleteTask
+import app.brightness.tasks.projectRenameTask
 import com.pellania.adjustbrightness.MainActivity
 import com.pellania.adjustbrightness.ui.fragments.MyProjectsFragment
 import data.ProjectEntity
@@ -17,6 +17,6 @@ class ProjectRenameListener(
 ) : (String) -> Unit {
     override fun invoke(newName: String) {
         MainActivity.showPleaseWaitScreen(fragment.mainActivity)
-        fragment.lifecycleScope.launch { fragment.projectDeleteTask(item, newName) }
+        fragment.lifecycleScope.launch { fragment.projectRenameTask(item, newName) }
     }
 }

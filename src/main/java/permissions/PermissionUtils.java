@@ -6,7 +6,7 @@ import androidx.core.app.ActivityCompat;
 
 public final class PermissionUtils {
     /** True when the user denied the permission before and may be told why it is needed. */
-    public static boolean shouldOpenSettings(Activity activity, String permission) {
+    public static boolean shouldShowRationale(Activity activity, String permission) {
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 }

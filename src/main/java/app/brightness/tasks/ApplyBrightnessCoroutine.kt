@@ -10,16 +10,16 @@ import kotlinx.coroutines.withContext
 
 /**
  * Repeats until the rendered level matches the requested level, so a change made during a
- * render triggers another pass. With no crop handle the render is skipped but the level is still
+ * render triggers another pass. With no image holder the render is skipped but the level is still
  * copied, so the loop ends.
  */
-suspend fun ApplyBrightnessCoroutine(fragment: MainFragment) {
+suspend fun applyAutoLevel(fragment: MainFragment) {
     while (ImageViewModel.sampleLevel != fragment.viewModel.level) {
         fragment.viewModel.applyingLevel = true
         ImageViewModel.sampleLevel = fragment.viewModel.level
         MainActivity.showPleaseWaitScreen(fragment.mainActivity)
         fragment.mainActivity.vm.imageHolder?.let { withContext(Dispatchers.Default, RenderBitmapStep(it, null) as suspend CoroutineScope.() -> Unit) }
-        fragment.cancelPendingRender()
+        fragment.composePicture()
         fragment.mainActivity.hidePleaseWaitScreen()
         fragment.invalidateRenderView()
         fragment.viewModel.applyingLevel = false

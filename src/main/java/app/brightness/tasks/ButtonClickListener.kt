@@ -119,7 +119,7 @@ class ButtonClickListener(private val fragment: MainFragment, private val kind: 
                         canvas.drawColor(0, PorterDuff.Mode.CLEAR)
                         if (src.width == target.width && src.height == target.height) canvas.drawBitmap(src, 0f, 0f, null)
                         else canvas.drawBitmap(src, null, Rect(0, 0, target.width, target.height), Paint().apply { isFilterBitmap = true })
-                        // -1 makes the next ApplyBrightnessCoroutine see a mismatch unless
+                        // -1 makes the next applyAutoLevel see a mismatch unless
                         // level is also -1.
                         ImageViewModel.sampleLevel = -1
                         ImageViewModel.intensity = -1

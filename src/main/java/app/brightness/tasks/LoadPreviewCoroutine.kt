@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import util.ViewUtils
 
-suspend fun LoadPreviewCoroutine(fragment: MainFragment) {
+suspend fun restoreSession(fragment: MainFragment) {
     MainActivity.showPleaseWaitScreen(fragment.mainActivity)
     // Restore runs on IO.
     withContext(Dispatchers.IO, SessionRestoreTask(fragment, null) as suspend CoroutineScope.() -> Unit)

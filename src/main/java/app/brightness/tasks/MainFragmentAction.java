@@ -82,7 +82,7 @@ public final class MainFragmentAction extends Lambda<Unit> implements Function0<
                     String message = mainActivity.getString(R.string.re_drawing_image);
                     Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                     ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT), Gravity.TOP, 0);
-                    mainFragment.commitEdits();
+                    mainFragment.closeImage();
                     return Unit.INSTANCE;
                 }
             case 5:
@@ -94,9 +94,9 @@ public final class MainFragmentAction extends Lambda<Unit> implements Function0<
                     return Unit.INSTANCE;
                 }
             default:
-                // modified and unsavedChanges are cleared only after commitEdits returns. If
-                // commitEdits throws, both flags stay set.
-                this.fragment.commitEdits();
+                // modified and unsavedChanges are cleared only after closeImage returns. If
+                // closeImage throws, both flags stay set.
+                this.fragment.closeImage();
                 ImageViewModel.modified = false;
                 ImageViewModel.unsavedChanges = false;
                 return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package app.brightness.tasks
 
-import app.brightness.draw.ProjectChangeTask
+import app.brightness.draw.DrawMaskStep
 import app.photo.ImageViewModel
 import com.pellania.adjustbrightness.MainActivity
 import com.pellania.adjustbrightness.ui.fragments.MainFragment
@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun MainFragment.syncTask () {
+suspend fun MainFragment.applyIntensity () {
     // Loops because brightnessValue can change while the work below is suspended; each pass applies
     // the latest value until both agree.
     while (ImageViewModel.intensity != viewModel.brightnessValue) {
@@ -17,9 +17,9 @@ suspend fun MainFragment.syncTask () {
         ImageViewModel.intensity = viewModel.brightnessValue
         MainActivity.showPleaseWaitScreen(mainActivity)
         mainActivity.vm.imageHolder?.let {
-            withContext (Dispatchers.Default, ProjectChangeTask(it, ImageViewModel.intensity, null) as suspend CoroutineScope.() -> Unit)
+            withContext (Dispatchers.Default, DrawMaskStep(it, ImageViewModel.intensity, null) as suspend CoroutineScope.() -> Unit)
         }
-        cancelPendingRender()
+        composePicture()
         mainActivity.hidePleaseWaitScreen()
         invalidateRenderView()
         viewModel.applyingBrightnessValue = false

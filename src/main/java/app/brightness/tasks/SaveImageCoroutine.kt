@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * The save runs on IO. afterSave is then called on the caller's context, even with a null uri.
  */
-suspend fun SaveImageCoroutine(fragment: MainFragment, afterSave: ((Uri?) -> Unit)?, width: Int, height: Int, ext: String, saveTitle: String) {
+suspend fun saveImage(fragment: MainFragment, afterSave: ((Uri?) -> Unit)?, width: Int, height: Int, ext: String, saveTitle: String) {
     val uri = withContext(Dispatchers.IO) { saveToPictures(fragment, width, height, ext, saveTitle) }
     fragment.mainActivity.hidePleaseWaitScreen()
     afterSave?.invoke(uri)

@@ -17,7 +17,7 @@ internal suspend fun startRubberMode(mainFragment: MainFragment) {
 	// The crop handle is read again, as the first step may have replaced it
 	val currentHolder = mainFragment.mainActivity.vm.imageHolder!!
 	withContext(Dispatchers.Default, ClearMaskStep(currentHolder, null) as suspend CoroutineScope.() -> Unit)
-	mainFragment.cancelPendingRender()
+	mainFragment.composePicture()
 	mainFragment.mainActivity.hidePleaseWaitScreen()
 	mainFragment.toolSubMode = 0
 	mainFragment.viewModel.setState(4)

@@ -43,7 +43,7 @@ import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
 import androidx.viewbinding.ViewBindings
-import app.brightness.draw.NavItemHandler
+import app.brightness.draw.ReviewFlowListener
 import app.brightness.tasks.BaseFragment
 import app.photo.FileCopier
 import app.photo.ImageViewModel
@@ -792,7 +792,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             ) {
                 val context: Context = applicationContext ?: this
                 val reviewManager = ReviewManagerFactory.create(context)
-                reviewManager.requestReviewFlow().addOnCompleteListener(NavItemHandler(reviewManager, rater))
+                reviewManager.requestReviewFlow().addOnCompleteListener(ReviewFlowListener(reviewManager, rater))
 
                 raterPrefs.edit().run {
                     putLong("lastCheckMills", currTs)

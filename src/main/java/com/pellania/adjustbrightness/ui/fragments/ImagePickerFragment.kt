@@ -154,7 +154,7 @@ class ImagePickerFragment : BaseFragment() {
 			requiredPermission = Manifest.permission.READ_EXTERNAL_STORAGE
 		}
 
-		if (!PermissionUtils.shouldOpenSettings(mainActivity, requiredPermission)) {
+		if (!PermissionUtils.shouldShowRationale(mainActivity, requiredPermission)) {
 			return
 		}
 

@@ -39,12 +39,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import android.net.Uri
 import app.photo.ImageViewModel
-import photo.LoadImageCoroutine
+import photo.loadImage
 import app.photo.MediaUtils
 import app.brightness.draw.FillBlackBaseStep
 import app.brightness.draw.FillBlackMaskStep
 import app.brightness.draw.SetMaskStep
-import app.brightness.tasks.ApplyBrightnessCoroutine
+import app.brightness.tasks.applyAutoLevel
 import app.brightness.tasks.BaseFragment
 import app.brightness.tasks.BitmapScaler
 import app.brightness.tasks.BrightnessSeekListener
@@ -54,13 +54,13 @@ import app.brightness.tasks.MainFragmentNavigateAction
 import screen.ExportResultHandler
 import app.brightness.tasks.FragmentActionHandler
 import app.brightness.tasks.NavigationAction
-import app.brightness.tasks.LoadPreviewCoroutine
+import app.brightness.tasks.restoreSession
 import app.brightness.tasks.MainFragmentAction
 import app.brightness.tasks.ObserverAdapter
 import app.brightness.tasks.PermissionRequestAction
-import app.brightness.tasks.restoreBrightness
-import app.brightness.tasks.syncTask
-import app.brightness.tasks.SaveImageCoroutine
+import app.brightness.tasks.applyBrushEditsTask
+import app.brightness.tasks.applyIntensity
+import app.brightness.tasks.saveImage
 import util.ToastUtils
 
 class MainFragment : BaseFragment() {
@@ -95,7 +95,7 @@ class MainFragment : BaseFragment() {
     }
 
     fun hasCustomSettings(): Boolean {
-        // Compares against the defaults set by resetEditState and refreshAfterSave.
+        // Compares against the defaults set by resetEditState and applyBrushEdits.
         return toolMode != 2 || toolSubMode != 1
     }
 
@@ -124,7 +124,7 @@ class MainFragment : BaseFragment() {
         // coroutine is launched, and brightnessValue always holds the latest request.
         viewModel.brightnessValue = value
         if (viewModel.applyingBrightnessValue) return
-        lifecycleScope.launch { syncTask() }
+        lifecycleScope.launch { applyIntensity() }
     }
 
     override fun onCreateView(
@@ -149,7 +149,7 @@ class MainFragment : BaseFragment() {
         binding = null
     }
 
-    fun cancelPendingRender() {
+    fun composePicture() {
         // The shown picture is rebuilt inside RenderView.drawLock, so it cannot interleave with
         // other code holding that lock.
         synchronized(RenderView.drawLock) {
@@ -267,7 +267,7 @@ class MainFragment : BaseFragment() {
                     closeRuler()
                     ImageViewModel.cachedPreview!!.setBitmap(ImageViewModel.cachedPreview!!.source)
                     mainActivity.clearHistory()
-                    cancelPendingRender()
+                    composePicture()
                     viewModel.setState(1)
                 }
             }
@@ -326,7 +326,7 @@ class MainFragment : BaseFragment() {
             ViewUtils.hide(binding!!.butPickAPhoto)
             // Passes false, so the project directory and currentProject are kept for the restore.
             resetEditState(false)
-            lifecycleScope.launch { LoadPreviewCoroutine(this@MainFragment) }
+            lifecycleScope.launch { restoreSession(this@MainFragment) }
         }
         if (mainActivity.nativeAdHolder != null) {
             mainActivity.loadInterstitialAd()
@@ -512,7 +512,7 @@ class MainFragment : BaseFragment() {
         }
     }
 
-    suspend fun refreshAfterSave(fromBackground: Boolean) {
+    suspend fun applyBrushEdits(fromBackground: Boolean) {
         // The three steps run one after another on Dispatchers.Default. Each step reads
         // imageHolder again, so a step is skipped if the field is null by then.
         mainActivity.vm.imageHolder?.let {
@@ -543,7 +543,7 @@ class MainFragment : BaseFragment() {
         // the latest value.
         viewModel.level = value
         if (viewModel.applyingLevel) return
-        lifecycleScope.launch { ApplyBrightnessCoroutine(this@MainFragment) }
+        lifecycleScope.launch { applyAutoLevel(this@MainFragment) }
     }
 
     fun exportImage(
@@ -564,7 +564,7 @@ class MainFragment : BaseFragment() {
         ) {
             MainActivity.showPleaseWaitScreen(mainActivity)
             lifecycleScope.launch {
-                SaveImageCoroutine(
+                saveImage(
                     this@MainFragment,
                     callback,
                     width,
@@ -703,7 +703,7 @@ class MainFragment : BaseFragment() {
         } else {
             // Launched in the activity view model's scope, so the load is not tied to this
             // fragment's lifecycleScope.
-            imageViewModel.viewModelScope.launch(Dispatchers.Main) { LoadImageCoroutine(onResult, imageViewModel, imagePath) }
+            imageViewModel.viewModelScope.launch(Dispatchers.Main) { loadImage(onResult, imageViewModel, imagePath) }
         }
     }
 
@@ -717,7 +717,7 @@ class MainFragment : BaseFragment() {
                 computeMenuVisibility()
                 refreshButtons()
             } else {
-                lifecycleScope.launch { restoreBrightness(this@MainFragment) }
+                lifecycleScope.launch { applyBrushEditsTask(this@MainFragment) }
             }
         } else {
             mainActivity.clearHistory()
@@ -863,7 +863,7 @@ class MainFragment : BaseFragment() {
                 157
             )
         } else {
-            commitEdits()
+            closeImage()
         }
     }
 
@@ -944,8 +944,8 @@ class MainFragment : BaseFragment() {
         viewModel = ViewModelProvider(this).get(BrightnessViewModel::class.java)
     }
 
-    fun commitEdits() {
-        // Returns if the view is already destroyed. commitEdits passes true to resetEditState, so
+    fun closeImage() {
+        // Returns if the view is already destroyed. closeImage passes true to resetEditState, so
         // the project directory is deleted.
         val binding = binding ?: return
         ViewUtils.hide(binding.renderView)

@@ -19,10 +19,10 @@ import kotlinx.coroutines.Dispatchers;
  * The exported-image screen's Edit action (kind 2): goes back to the editor and opens the
  * exported image there, copied into the current project like a shared image.
  */
-public final class DiffCallback extends Lambda<Unit> implements Function0<Unit> {
+public final class EditExportedImageAction extends Lambda<Unit> implements Function0<Unit> {
     public final DrawingFragment fragment;
 
-    public DiffCallback(DrawingFragment fragment, int kind) {
+    public EditExportedImageAction(DrawingFragment fragment, int kind) {
         super(0);
         this.fragment = fragment;
     }

@@ -11,8 +11,8 @@ import kotlinx.coroutines.CoroutineScope;
  * Redraws the mask layer from the brush strokes at a new intensity (0..100). The picture shown is
  * rebuilt from it afterwards (ImageHolder.compose).
  */
-public final class ProjectChangeTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public ProjectChangeTask(ImageHolder imageHolder, int intensity, Continuation<Object> continuation) {
+public final class DrawMaskStep extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public DrawMaskStep(ImageHolder imageHolder, int intensity, Continuation<Object> continuation) {
         super(2, continuation);
         this.holder = imageHolder;
         this.intensity = intensity;
@@ -20,12 +20,12 @@ public final class ProjectChangeTask extends SuspendLambda implements Function2<
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new ProjectChangeTask(holder, intensity, continuation);
+        return new DrawMaskStep(holder, intensity, continuation);
     }
 
     @Override
     public final Object invoke(CoroutineScope scope, Continuation continuation) {
-        return ((ProjectChangeTask) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((DrawMaskStep) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -12,11 +12,11 @@ import rating.RatingSession;
  * The review request's completion listener: reviewManager holds the ReviewManager and
  * rater the RatingSession.
  */
-public final class NavItemHandler implements OnCompleteListener<ReviewInfo> {
+public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> {
     public final Object reviewManager;
     public final Object rater;
 
-    public NavItemHandler(Object reviewManager, Object rater) {
+    public ReviewFlowListener(Object reviewManager, Object rater) {
         this.reviewManager = reviewManager;
         this.rater = rater;
     }
