@@ -84,7 +84,7 @@ public final class FragmentActionHandler extends Lambda<Unit> implements Functio
                         Intrinsics.throwUninitializedPropertyAccessException("vm");
                         throw null;
                     }
-                    // State becomes 1 only after the crop rect, crop handle and view updates are
+                    // State becomes 1 only after the crop rect, image holder and view updates are
                     // in place.
                     vm.setState(1);
                 } else {

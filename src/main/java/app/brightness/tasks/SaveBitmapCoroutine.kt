@@ -104,7 +104,7 @@ suspend fun saveToPictures(fragment: MainFragment, width: Int, height: Int, ext:
         // If saveBitmap returns null, a file uri for the path is returned anyway.
         if (uri == null) uri = Uri.fromFile(outFile)
     }
-    // The crop handle's own bitmap is still in use, so only a separate copy is recycled.
+    // The image holder's own bitmap is still in use, so only a separate copy is recycled.
     if (bitmap != fragment.mainActivity.vm.imageHolder!!.bitmap) bitmap.recycle()
     return uri
 }

@@ -154,7 +154,7 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
             File currentProjectDir = MediaUtils.getCurrentProjectDir(baseFragment.getMainActivity());
             String framebufferPath = new File(currentProjectDir, "framebuffer.png").getAbsolutePath();
             Bitmap framebuffer = MediaUtils.loadOrientedBitmap(1, framebufferPath);
-            // Only when both bitmaps exist are the preview bitmap, crop rect and crop handle
+            // Only when both bitmaps exist are the preview bitmap, crop rect and image holder
             // updated; otherwise they keep their earlier values.
             if (!(framebuffer == null || ImageViewModel.cachedPreview == null)) {
                 BitmapHolder preview = ImageViewModel.cachedPreview;

@@ -10,11 +10,11 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun startRubberMode(mainFragment: MainFragment) {
 	MainActivity.showPleaseWaitScreen(mainFragment.mainActivity)
-	// Throws if the view model holds no crop handle when this runs.
+	// Throws if the view model holds no image holder when this runs.
 	val imageHolder = mainFragment.mainActivity.vm.imageHolder!!
 	// Both steps run on Dispatchers.Default, and the wait screen stays up until both finish.
 	withContext(Dispatchers.Default, ClearCanvasStep(imageHolder, null) as suspend CoroutineScope.() -> Unit)
-	// The crop handle is read again, as the first step may have replaced it
+	// The image holder is read again, as the first step may have replaced it
 	val currentHolder = mainFragment.mainActivity.vm.imageHolder!!
 	withContext(Dispatchers.Default, ClearMaskStep(currentHolder, null) as suspend CoroutineScope.() -> Unit)
 	mainFragment.composePicture()

@@ -312,7 +312,7 @@ public final class RenderView extends SurfaceView implements SurfaceCallback {
                 invalidate(); // Request next frame
             }
             canvas.drawColor(activity.backgroundColor);
-            // Without a crop handle only the background is drawn.
+            // Without an image holder only the background is drawn.
             if (activity.getVm().imageHolder == null) return;
             if (BrightnessViewModel.showPreview)
                 canvas.drawBitmap((Bitmap) ImageViewModel.cachedPreview.bitmap, null, activity.getVm().tempRect, paint);
