@@ -41,7 +41,7 @@ public final class ChoiceDialogFragment extends DialogFragment {
      * Compared against the view IDs at indexes 0 and 3. The default -1 matches neither unless one
      * of those IDs is also -1.
      */
-    public int selectedIndex = -1;
+    public int selectedId = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,14 +124,14 @@ public final class ChoiceDialogFragment extends DialogFragment {
         Drawable secondIcon = ResourcesCompat.getDrawable(secondRes, buttonValues[5], null);
         Intrinsics.checkNotNull(secondIcon);
         binding.secondChoice.setCompoundDrawablesWithIntrinsicBounds(null, secondIcon, null, null);
-        // At most one button is highlighted. If both IDs equal selectedIndex, the first button
+        // At most one button is highlighted. If both IDs equal selectedId, the first button
         // wins.
-        if (selectedIndex == buttonValues[0])
+        if (selectedId == buttonValues[0])
         {
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
             binding.firstChoice.setBackgroundResource(R.drawable.choice_default);
-        } else if (selectedIndex == buttonValues[3]) {
+        } else if (selectedId == buttonValues[3]) {
             binding = this.binding;
             Intrinsics.checkNotNull(binding);
             binding.secondChoice.setBackgroundResource(R.drawable.choice_default);

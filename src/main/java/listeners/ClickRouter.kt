@@ -154,7 +154,7 @@ class ClickRouter(private val target: Any, private val kind: Int) : View.OnClick
                         // The select control sits two levels below the item root, whose position
                         // identifies the item.
                         val root: View = v.parent.parent as View
-                        adapter.getPosition(root)?.let { adapter.selectionListener?.invoke(v, it) }
+                        adapter.getPosition(root)?.let { adapter.onMenuClickListener?.invoke(v, it) }
                     }
                 }
             }
@@ -162,11 +162,11 @@ class ClickRouter(private val target: Any, private val kind: Int) : View.OnClick
                 val adapter = target as MyProjectsAdapter
                 when (v.id) {
                     R.id.thumbnail -> if (adapter.selectionMode) adapter.onItemClick(v)
-                    else adapter.getPosition(v)?.let { adapter.onSelectionChangedListener?.invoke(it) }
+                    else adapter.getPosition(v)?.let { adapter.onItemClickListener?.invoke(it) }
                     R.id.select -> {
                         // The position comes from the item root two levels up, as with images.
                         val root: View = v.parent.parent as View
-                        adapter.getPosition(root)?.let { adapter.onItemClickListener?.invoke(v, it) }
+                        adapter.getPosition(root)?.let { adapter.onMenuClickListener?.invoke(v, it) }
                     }
                 }
             }

@@ -10,26 +10,26 @@ import app.brightness.draw.ImageHolder;
 
 /**
  * The loaded picture (ImageViewModel.cachedPreview): source is the photo as decoded, bitmap the
- * adjusted picture the edits start from, mask the last brush mask applied to it. left and top are
- * the photo's full-size width and height, extension its MIME type.
+ * adjusted picture the edits start from, mask the last brush mask applied to it. fullWidth and
+ * fullHeight are the photo's full-size width and height.
  */
 public final class BitmapHolder {
     public final String path;
     public final Bitmap source;
     public final Bitmap bitmap;
     public final Bitmap mask;
-    public final int left;
-    public final int top;
-    public final String extension;
+    public final int fullWidth;
+    public final int fullHeight;
+    public final String mimeType;
 
     public BitmapHolder(String path, Bitmap source, int fullWidth, int fullHeight, String mimeType) {
         this.path = path;
         this.source = source;
         this.bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
         this.mask = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ALPHA_8);
-        this.left = fullWidth;
-        this.top = fullHeight;
-        this.extension = mimeType;
+        this.fullWidth = fullWidth;
+        this.fullHeight = fullHeight;
+        this.mimeType = mimeType;
     }
 
     /**

@@ -20,7 +20,7 @@ public final class MediaItem {
     public String mimeType;
     public String filePath;
     public long mediaId;
-    public boolean isExternal;
+    public boolean selected;
 
     public final Uri getShareableUri(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");

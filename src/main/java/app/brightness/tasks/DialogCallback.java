@@ -31,7 +31,7 @@ public final class DialogCallback extends Lambda implements Function0 {
             list.add(items.get(this.fragment.selectedPosition));
         } else {
             for (Object next : items) {
-                if (((MediaItem) next).isExternal) {
+                if (((MediaItem) next).selected) {
                     list.add(next);
                 }
             }

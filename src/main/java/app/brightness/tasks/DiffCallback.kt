@@ -16,7 +16,7 @@ class DiffCallback<T : Any>(private val kind: Int) : DiffUtil.ItemCallback<T>() 
 
     override fun areContentsTheSame(oldItem: T, newItem: T): Boolean = when (kind) {
         0 -> (oldItem as MediaItem).let { o -> (newItem as MediaItem).let { n ->
-            o.displayName == n.displayName && o.mimeType == n.mimeType && o.filePath == n.filePath && o.isExternal == n.isExternal } }
+            o.displayName == n.displayName && o.mimeType == n.mimeType && o.filePath == n.filePath && o.selected == n.selected } }
         else -> (oldItem as ProjectEntity).let { o -> (newItem as ProjectEntity).let { n ->
             o.title == n.title && o.size == n.size && o.folderName == n.folderName && o.selected == n.selected } }
     }

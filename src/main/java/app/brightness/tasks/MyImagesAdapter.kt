@@ -23,7 +23,7 @@ class MyImagesAdapter(
     @JvmField var onItemClickListener: ((Int) -> Unit)? = null
     @JvmField var onSelectionChangedListener: ((Int) -> Unit)? = null
     @JvmField var selectedCount: Int = 0
-    @JvmField var selectionListener: ((View, Int) -> Unit)? = null
+    @JvmField var onMenuClickListener: ((View, Int) -> Unit)? = null
     @JvmField var selectionMode: Boolean = false
 
 
@@ -61,9 +61,8 @@ class MyImagesAdapter(
         try {
             if (selectionMode) {
                 ViewUtils.hide(menuButton)
-                // isExternal is the selection flag in this adapter: onItemClick toggles it and
-                // clearSelection resets it.
-                if (item.isExternal) {
+                // onItemClick toggles selected and clearSelection resets it.
+                if (item.selected) {
                     ViewUtils.show(checkedIcon)
                     ViewUtils.hide(uncheckedIcon)
                 } else {
@@ -104,7 +103,7 @@ class MyImagesAdapter(
     fun clearSelection() {
         // Resets every flag and the count and rebinds all rows, but does not call
         // onSelectionChangedListener.
-        currentList.forEach { it.isExternal = false }
+        currentList.forEach { it.selected = false }
         selectedCount = 0
         notifyItemRangeChanged(0, currentList.size)
     }
@@ -125,12 +124,12 @@ class MyImagesAdapter(
      */
     fun onItemClick(view: View) {
         val index = getPosition(view) ?: return
-        if (currentList[index].isExternal) {
-            currentList[index].isExternal = false
+        if (currentList[index].selected) {
+            currentList[index].selected = false
             selectedCount--
         } else {
             selectedCount++
-            currentList[index].isExternal = true
+            currentList[index].selected = true
         }
         notifyItemRangeChanged(index, 1)
         // Reports the new count after each toggle, 0 included.

@@ -22,14 +22,14 @@ class MyProjectsAdapter(
     private val fragment: MyProjectsFragment,
     val recyclerView: RecyclerView,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    @JvmField var onItemClickListener: ((Int) -> Unit)? = null
     @JvmField var onSelectionChangedListener: ((Int) -> Unit)? = null
-    @JvmField var selectionListener: ((Int) -> Unit)? = null
     @JvmField var selectedCount: Int = 0
     /**
      * Getter reads differ on each access, so declaring it before differ is fine.
      */
     val currentList get() = differ.currentList
-    @JvmField var onItemClickListener: ((View, Int) -> Unit)? = null
+    @JvmField var onMenuClickListener: ((View, Int) -> Unit)? = null
     @JvmField var selectionMode: Boolean = false
 
     /**
@@ -128,7 +128,6 @@ class MyProjectsAdapter(
             currentList[index].selected = true
         }
         notifyItemRangeChanged(index, 1)
-        // Reports through selectionListener, not onSelectionChangedListener.
-        selectionListener?.invoke(selectedCount)
+        onSelectionChangedListener?.invoke(selectedCount)
     }
 }

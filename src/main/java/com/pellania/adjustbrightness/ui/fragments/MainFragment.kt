@@ -453,7 +453,7 @@ class MainFragment : BaseFragment() {
                     buttonValues[3] = R.id.second_option_rotation
                     buttonValues[4] = R.string.disabled
                     buttonValues[5] = R.drawable.ic_rotation_off
-                    selectedIndex =
+                    selectedId =
                         if (!ImageViewModel.lockOrientation) R.id.second_option_rotation else R.id.first_option_rotation
                     listener = FragmentActionHandler(this@MainFragment, 6)
                 }
@@ -470,7 +470,7 @@ class MainFragment : BaseFragment() {
                     buttonValues[3] = R.id.second_option_swipe
                     buttonValues[4] = R.string.disabled
                     buttonValues[5] = R.drawable.ic_swipe_off
-                    selectedIndex =
+                    selectedId =
                         if (!ImageViewModel.lockSwipe) R.id.second_option_swipe else R.id.first_option_swipe
                     listener = FragmentActionHandler(this@MainFragment, 7)
                 }
@@ -789,15 +789,15 @@ class MainFragment : BaseFragment() {
             mainActivity.requestNativeAd()
             val dialog = ExportDialogFragment()
             // PNG and WEBP sources export as png, and everything else as jpg.
-            dialog.fileExtension = if (ImageViewModel.cachedPreview!!.extension.endsWith("png") ||
-                ImageViewModel.cachedPreview!!.extension.endsWith("webp")
+            dialog.fileExtension = if (ImageViewModel.cachedPreview!!.mimeType.endsWith("png") ||
+                ImageViewModel.cachedPreview!!.mimeType.endsWith("webp")
             ) "png" else "jpg"
             dialog.defaultName = mainActivity.vm.currentProject?.title
             // The edited size is offered, and anything up to the photo's full size is accepted.
             dialog.defaultWidth = ImageViewModel.cachedPreview!!.bitmap.width
             dialog.defaultHeight = ImageViewModel.cachedPreview!!.bitmap.height
-            dialog.widthLimit = ImageViewModel.cachedPreview!!.left
-            dialog.heightLimit = ImageViewModel.cachedPreview!!.top
+            dialog.widthLimit = ImageViewModel.cachedPreview!!.fullWidth
+            dialog.heightLimit = ImageViewModel.cachedPreview!!.fullHeight
             dialog.isCancelable = false
             dialog.exportListener = ExportResultHandler(this, 0)
             ViewUtils.showDialog(mainActivity, dialog, "ExportDialog")

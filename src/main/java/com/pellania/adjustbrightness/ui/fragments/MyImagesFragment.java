@@ -144,7 +144,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
             // Marks every item and sets the count to the item count, so updateMenuState takes its
             // all-selected branch.
             for (final MediaItem item : this.adapter.getCurrentList()) {
-                item.isExternal = true;
+                item.selected = true;
             }
             this.adapter.selectedCount = this.adapter.getCurrentList().size();
             this.adapter.notifyItemRangeChanged(0, this.adapter.getCurrentList().size());
@@ -158,7 +158,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                 List<MediaItem> items = this.adapter.getCurrentList();
                 final ArrayList<Object> mediaStoreItems = new ArrayList<Object>();
                 for (final MediaItem item : items) {
-                    if (item.isExternal && item.mediaId != -1L) {
+                    if (item.selected && item.mediaId != -1L) {
                         mediaStoreItems.add(item);
                     }
                 }
@@ -166,7 +166,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                 final ArrayList<Object> fileItems = new ArrayList<Object>();
                 for (final MediaItem item : items) {
                     // Selected items whose mediaId is -1 go here.
-                    if (item.isExternal && item.mediaId == -1L) {
+                    if (item.selected && item.mediaId == -1L) {
                         fileItems.add(item);
                     }
                 }
@@ -207,7 +207,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this.getMainActivity()));
         this.adapter.onItemClickListener = new FragmentCallback(this, 0);
         this.adapter.onSelectionChangedListener = new FragmentCallback(this, 1);
-        this.adapter.selectionListener = new MyImagesPopupMenuShower(this);
+        this.adapter.onMenuClickListener = new MyImagesPopupMenuShower(this);
         this.updateMenuState(0);
         // The fragment starts with an empty query. The view model's query is reset further down so
         // the two agree.
@@ -336,9 +336,9 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
             boolean hasFilesWithoutRow = false;
             while (iterator.hasNext()) {
                 final MediaItem mediaItem = iterator.next();
-                // Only items marked isExternal are exported. The flag records whether any of them
+                // Only selected items are exported. The flag records whether any of them
                 // has mediaId -1.
-                if (mediaItem.isExternal) {
+                if (mediaItem.selected) {
                     selectedItems.add(mediaItem);
                     if (mediaItem.mediaId == -1L) {
                         hasFilesWithoutRow = true;

@@ -177,9 +177,9 @@ public final class MyProjectsFragment extends BaseFragment implements PopupMenu.
         // The adapter must exist before updateActionBar below, which reads
         // getAdapter().selectionMode.
         this.adapter = new MyProjectsAdapter(this, recyclerView);
-        getAdapter().onSelectionChangedListener = new ProjectListCallbacks(this, 1);
-        getAdapter().selectionListener = new ProjectListCallbacks(this, 2);
-        getAdapter().onItemClickListener = new MyProjectsPopupMenuShower(this);
+        getAdapter().onItemClickListener = new ProjectListCallbacks(this, 1);
+        getAdapter().onSelectionChangedListener = new ProjectListCallbacks(this, 2);
+        getAdapter().onMenuClickListener = new MyProjectsPopupMenuShower(this);
         binding = this.binding;
         binding.list.setAdapter(getAdapter());
         binding = this.binding;
