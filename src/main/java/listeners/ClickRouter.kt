@@ -131,7 +131,7 @@ class ClickRouter(private val target: Any, private val kind: Int) : View.OnClick
                 val config = fragment.mainActivity.applicationContext.resources.configuration
                 // Configuration.locales exists from API 24; older versions only offer the single
                 // locale field.
-                val locale = if (Build.VERSION.SDK_INT >= 24)
+                val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     config.locales.get(0)!!
                 else
                     config.locale!!

@@ -48,7 +48,7 @@ public final class ImageFileTask extends SuspendLambda implements Function2<Coro
         try {
             ContentValues values = new ContentValues();
             values.put(MainActivity.displayNameColumn, this.newName);
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 File file = new File(this.item.filePath);
                 File renamed = new File(file.getParentFile(), this.newName);
                 if (!file.renameTo(renamed)) {

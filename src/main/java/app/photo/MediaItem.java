@@ -34,7 +34,7 @@ public final class MediaItem {
             return resolveUri();
         }
         Uri uriForFile;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             uriForFile = Uri.fromFile(new File(this.filePath));
         } else {
             try {

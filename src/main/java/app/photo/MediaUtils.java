@@ -94,7 +94,7 @@ public final class MediaUtils {
         }
         // From API 29 on, paths outside the app's own folders are reported inaccessible without a
         // read check. Up to 28, canRead decides.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return false;
         }
         return file.canRead();

@@ -54,7 +54,7 @@ public final class LoadImagesJob extends SuspendLambda implements Function2<Coro
         // Above API 28, images are matched by their relative path, for example "Pictures/<app
         // name>/" with the trailing slash. Older releases instead match the description column
         // against the fixed folder string.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             selection = "relative_path = ?";
             Context context = viewModel.getApplication();
             folder = Environment.DIRECTORY_PICTURES + "/" + context.getResources().getString(R.string.app_name) + "/";

@@ -1,5 +1,6 @@
 package app.brightness.tasks;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.pellania.adjustbrightness.MainActivity;
@@ -15,8 +16,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Three actions on a project position. Action 0 shows the export-saved toast, then opens the
- * project. Action 1 exports the current project and passes action 0 as its completion callback.
+ * Three actions on a project position. Action 0 shows the project-saved toast, then opens the
+ * project. Action 1 saves the current project and passes action 0 as its completion callback.
  * Any other value clears the unsaved-work flags and opens the project directly.
  */
 public final class OpenProjectCallback extends Lambda implements Function0 {
@@ -37,9 +38,9 @@ public final class OpenProjectCallback extends Lambda implements Function0 {
             case 0:
                 MyProjectsFragment myProjectsFragment = this.fragment;
                 MainActivity mainActivity = myProjectsFragment.getMainActivity();
-                String string = mainActivity.getString(R.string.export_path_saved);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, string, 0), 48, 0);
+                String text = mainActivity.getString(R.string.export_path_saved);
+                Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
+                ToastUtils.show(56, mainActivity, Toast.makeText(mainActivity, text, Toast.LENGTH_SHORT), Gravity.TOP, 0);
                 myProjectsFragment.onProjectClick(this.position);
                 return Unit.INSTANCE;
             case 1:

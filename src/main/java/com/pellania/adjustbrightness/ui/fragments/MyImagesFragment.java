@@ -5,6 +5,7 @@ import binding.ImagesBinding;
 import app.photo.ExportImagesCoroutine;
 import app.photo.MediaItem;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -152,7 +153,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         } else if (itemId == R.id.exportSelected) {
             this.exportSelectedImages();
         } else if (itemId == R.id.deleteButton) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Items that are external and have a mediaId other than -1 go to the delete
                 // action.
                 List<MediaItem> items = this.adapter.getCurrentList();
@@ -327,8 +328,8 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
         // When permission is not yet granted, nothing is exported here. onPermissionGranted(10)
         // retries later.
         if (this.getMainActivity().checkOrRequestPermission(10,
-                Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
-                : "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
+                : Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             final MainActivity activity = this.getMainActivity();
             final List<MediaItem> items = this.adapter.getCurrentList();
             final ArrayList<Object> selectedItems = new ArrayList<Object>();
@@ -427,8 +428,8 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
 
     public final void renameImage(final String newName, final MediaItem mediaItem) {
         if (this.getMainActivity().checkOrRequestPermission(20,
-                Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
-                : "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
+                : Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.getMainActivity()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ImageRenameTaskKt.imageRenameTask(this, newName, mediaItem, cont));
         }
     }
@@ -523,7 +524,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
                     if (itemId == R.id.action_delete_image) {
                         // On API 30 and above, a single-Uri list goes to the view model. Below
                         // that, a confirmation dialog names the item.
-                        if (Build.VERSION.SDK_INT >= 30 && items.get(this.selectedPosition).mediaId != -1L) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && items.get(this.selectedPosition).mediaId != -1L) {
                             final Uri uri = items.get(this.selectedPosition).resolveUri();
                             ImagesViewModel viewModel = this.viewModel;
                             if (viewModel != null) {
