@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun discardEdits(fragment: MainFragment) {
-    // The steps run in order on Default. The handle is read again before each, and a step is
+    // The steps run in order on Default. The image holder is read again before each, and a step is
     // skipped if it is null.
     fragment.mainActivity.vm.imageHolder?.let { withContext(Dispatchers.Default, FillBlackBaseStep(it, null) as suspend CoroutineScope.() -> Unit) }
     fragment.mainActivity.vm.imageHolder?.let { withContext(Dispatchers.Default, FillBlackMaskStep(it, null) as suspend CoroutineScope.() -> Unit) }

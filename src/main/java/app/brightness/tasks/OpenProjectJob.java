@@ -65,13 +65,14 @@ public final class OpenProjectJob extends SuspendLambda implements Function2<Cor
         String name = project.folderName;
         Intrinsics.checkNotNull(name);
         File projectFile = MediaUtils.getProjectFile(activity, name, false);
+        MainActivity hostActivity = this.fragment.getMainActivity();
         MyProjectsFragment myProjectsFragment = this.fragment;
         ProjectListCallbacks progressCallback = new ProjectListCallbacks(myProjectsFragment, 0);
-        File projectsRoot = MediaUtils.getProjectsRoot(activity);
+        File projectsRoot = MediaUtils.getProjectsRoot(hostActivity);
         String folder = project.folderName;
         Intrinsics.checkNotNull(folder);
         File source = new File(projectsRoot, folder);
-        File target = MediaUtils.getCurrentProjectDir(activity);
+        File target = MediaUtils.getCurrentProjectDir(hostActivity);
         // The target is emptied first, so files from whichever project was current do not mix with
         // the copied ones.
         MediaUtils.deleteRecursively(target);

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 suspend fun MyProjectsFragment.projectSelectTask (item: ProjectEntity, position: Int) {
     MainActivity.showPleaseWaitScreen(mainActivity)
     withContext(Dispatchers.IO, OpenProjectJob(this@projectSelectTask, position, null) as suspend CoroutineScope.() -> Unit)
-    // Set after the export and before navigating up, so the previous screen finds the selection
+    // Set after the copy and before navigating up, so the previous screen finds the selection
     // and the restore flag already set.
     mainActivity.vm.currentProject = item
     mainActivity.restoreNeeded = true
