@@ -104,7 +104,7 @@ public final class SessionRestoreTask extends SuspendLambda implements Function2
             ImageViewModel.skipSampling = bundle.getBoolean("loadOriginalResolution", ImageViewModel.skipSampling);
             String projectInfo = bundle.getString("projectInfo", null);
             if (projectInfo != null) {
-                // A pending job is replaced only when projectInfo is present; otherwise the
+                // The current project is replaced only when projectInfo is present; otherwise the
                 // existing one stays.
                 mainActivity.getVm().currentProject = new ProjectEntity();
                 ProjectEntity projectEntity = mainActivity.getVm().currentProject;

@@ -182,7 +182,7 @@ class MainFragment : BaseFragment() {
                 mainActivity.title = getString(R.string.title_preview)
             }
             else -> {
-                // With no other state, the pending job's name is the title if there is one, and
+                // With no other state, the current project's name is the title if there is one, and
                 // the app name otherwise.
                 mainActivity.vm.currentProject?.let {
                     mainActivity.title = it.title
@@ -753,7 +753,7 @@ class MainFragment : BaseFragment() {
         ImageViewModel.cachedPreview = null
         toolSubMode = 1
         toolMode = 2
-        // Only a true argument also drops the pending job and deletes the current project
+        // Only a true argument also drops the current project and deletes the current project
         // directory.
         if (clearProject) {
             mainActivity.vm.currentProject = null

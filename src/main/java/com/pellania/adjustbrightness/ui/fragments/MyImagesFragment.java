@@ -154,7 +154,7 @@ public final class MyImagesFragment extends BaseFragment implements PopupMenu.On
             this.exportSelectedImages();
         } else if (itemId == R.id.deleteButton) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                // Items that are external and have a mediaId other than -1 go to the delete
+                // Selected items with a mediaId other than -1 go to the delete
                 // action.
                 List<MediaItem> items = this.adapter.getCurrentList();
                 final ArrayList<Object> mediaStoreItems = new ArrayList<Object>();
