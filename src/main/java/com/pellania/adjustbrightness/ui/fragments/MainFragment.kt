@@ -708,7 +708,7 @@ class MainFragment : BaseFragment() {
     }
 
     fun finishEditing() {
-        // Outside state 3, an open ruler is closed, and otherwise the brightness is restored.
+        // Outside state 3, an open ruler is closed, and otherwise the brush edits are applied.
         // State 3 accepts the preview: it marks edits applied and unsaved, then returns to state
         // 1.
         if (viewModel.state.value != 3) {
@@ -753,7 +753,7 @@ class MainFragment : BaseFragment() {
         ImageViewModel.cachedPreview = null
         toolSubMode = 1
         toolMode = 2
-        // Only a true argument also drops the current project and deletes the current project
+        // Only a true argument also drops the current project and deletes its
         // directory.
         if (clearProject) {
             mainActivity.vm.currentProject = null
